@@ -1,0 +1,9 @@
+package unnamed;
+
+public class MenuData
+{
+
+    public MenuData(Object source)
+    {
+    }
+}

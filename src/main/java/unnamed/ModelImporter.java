@@ -1,0 +1,601 @@
+package unnamed;
+
+import cadex.Base_UTF16String;
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Assembly;
+import cadex.ModelData_BRepRepresentation;
+import cadex.ModelData_Color;
+import cadex.ModelData_Instance;
+import cadex.ModelData_Part;
+import cadex.ModelData_PolyRepresentation;
+import cadex.ModelData_PropertyTable;
+import cadex.ModelData_SceneGraphElement;
+import cadex.ModelData_Texture;
+import cadex.ModelData_TextureSet;
+import cadex.ModelData_TextureSet$TextureIterator;
+import cadex.ModelData_Transformation;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+import java.util.function.Consumer;
+
+import javax.swing.SwingUtilities;
+
+public class ModelImporter extends BaseExporter
+{
+   @Override
+   public Path getTexturePath (ModelData_Appearance appearance)
+   {
+      return this.texturePaths.get(appearance);
+   }
+
+   private String getPrefix ()
+   {
+      return this.importContext.b();
+   }
+
+   private String getSuffix ()
+   {
+      return this.importContext.c();
+   }
+
+   @Override
+   protected boolean isFlattened ()
+   {
+      return false;
+   }
+
+   public ModelImporter(String rootNodeName, boolean createInstances, boolean useLayers, AppWindow document,
+                        ImportContext importContext, File f1, File f2, ProgressCallback2 callback, int instanceCount)
+   {
+      this.transformStack = new Stack<>();
+      this.nodeStack = new Stack<>();
+      this.propertyStack = new Stack<>();
+      this.document = document;
+      this.depth = new Separator(0);
+      this.importContext = importContext;
+      this.progress = callback;
+      this.progressTotal = (instanceCount == 0 ? 1 : instanceCount);
+      try
+      {
+         this.modelStream = new FileOutputStream(f1);
+         this.drawStream = new FileOutputStream(f2);
+      }
+      catch (IOException ioe)
+      {
+         Log.r.error(ioe.getMessage());
+      }
+      this.pushIdentityTransform();
+      this.beginDocument(rootNodeName, document);
+   }
+
+   protected void pushIdentityTransform ()
+   {
+      ModelData_Transformation identityTransform = new ModelData_Transformation();
+      this.transformStack.push(identityTransform);
+   }
+
+   public JointObject getRootNode ()
+   {
+      return this.rootNode;
+   }
+
+   protected void beginDocument (String rootNodeName, AppWindow doc)
+   {
+      synchronized (this.getLock())
+      {
+         Date date = new Date();
+         this.rootNode = new JointObject(doc);
+         this.rootNode.f(rootNodeName, false);
+         this.rootNode.c(date);
+         this.rootNode.a(date, false);
+         this.rootNode.a(this.nextId++);
+         ++this.nodeCount;
+         this.pushNode(new NodeStylePair(this.rootNode));
+      }
+   }
+
+   protected void writeEntry (AppWindow doc, String itemId, String schemaName, DataOutputStream stream)
+   {
+      String updatedSchemaName = schemaName;
+      if (this.getSuffix() != null && !this.getSuffix().equals(""))
+      {
+         updatedSchemaName += (Checks.e(updatedSchemaName) ? ""
+               : "") + strings[20] + this.getSuffix();
+      }
+      if (this.isFlattened())
+      {
+         updatedSchemaName += (Checks.e(updatedSchemaName) ? ""
+               : "") + strings[7];
+      }
+      String finalSchemaName = updatedSchemaName + (Checks.e(updatedSchemaName) ? ""
+            : "") + strings[19];
+      this.writeWith((dos) -> ModelWriter.a("", "", 0, itemId, null,
+            "", finalSchemaName, doc, dos, this.getPrefix()), stream);
+   }
+
+   protected void writeWith (@NotNull Consumer<DataOutputStream> writer, DataOutputStream targetStream)
+   {
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
+      EncodingStream encodingStream = new EncodingStream(baos);
+      writer.accept(encodingStream);
+      byte[] data = baos.toByteArray();
+      try
+      {
+         targetStream.write(data, 0, data.length);
+         targetStream.flush();
+         encodingStream.close();
+         baos.close();
+      }
+      catch (Exception ex)
+      {
+         Log.r.error(ex.getMessage());
+         Log.r.error(strings[10]);
+         Log.r.error(Log.a(ex));
+      }
+   }
+
+   private void pushNode (final NodeStylePair pair)
+   {
+      this.nodeStack.add(pair);
+      this.writeWith((dos) ->
+      {
+         WriteContext wc = new WriteContext().a(dos).a(this.getPrefix())
+               .b(this.getSuffix())
+               .a(false).a((Path) null).a((Map) null);
+         ((JointObject) pair.getKey()).a(wc);
+      }, new DataOutputStream(this.modelStream));
+   }
+
+   private void popNode ()
+   {
+      this.nodeStack.pop();
+   }
+
+   private NodeStylePair peekNode ()
+   {
+      return this.nodeStack.peek();
+   }
+
+   private Object getLock ()
+   {
+      return Checks.a(this.document, this);
+   }
+
+   public void Apply (ModelData_Part part)
+   {
+      this.importContext.a(++this.partCount);
+      ++this.depth.width;
+      this.pushElement(part);
+      this.currentPartName = part.Name().toString();
+      this.partNames.add(this.currentPartName);
+      ModelData_Appearance effectiveAppearance = this.resolveAppearance(part);
+      ModelData_Transformation tf = this.currentTransform();
+      RepresentationCollector surfaceBodies = new RepresentationCollector();
+      part.Accept(surfaceBodies);
+      ModelData_PolyRepresentation polyRep = surfaceBodies.a();
+      ModelData_BRepRepresentation brepRep = surfaceBodies.b();
+      if (brepRep != null && polyRep != null)
+      {
+         this.importContext.a(brepRep, polyRep, tf);
+      }
+      else if (brepRep != null)
+      {
+         this.importContext.a(brepRep, tf);
+      }
+      else if (polyRep != null)
+      {
+         this.importContext.a(polyRep, tf, effectiveAppearance);
+      }
+      --this.depth.width;
+   }
+
+   public boolean VisitEnter (ModelData_Assembly assembly)
+   {
+      this.pushElement(assembly);
+      String assemblyName = assembly.Name().toString();
+      this.instanceNames.add(this.currentPartName);
+      if (this.isValidName(assemblyName))
+      {
+         AssemblyContext ac = new AssemblyContext(assembly);
+         this.assemblyStack.add(ac);
+         boolean flattenFlag = strings[5].equals(
+            ConfigUtil.d(HierarchyOption.PULL_UP_ONLY_CHILD.name()));
+         if (!Checks.a((Collection) this.propertyStack) && flattenFlag)
+         {
+            this.inheritedProperties = this.propertyStack.peek();
+         }
+         this.createNodeWithColor(assemblyName, ac.b);
+      }
+      return true;
+   }
+
+   public void VisitLeave (ModelData_Assembly assembly)
+   {
+      String assemblyName = assembly.Name().toString();
+      if (this.isValidName(assemblyName))
+      {
+         AssemblyContext ac = this.assemblyStack.peek();
+         if (ac.a(assembly))
+         {
+            this.assemblyStack.pop();
+            this.popNode();
+         }
+         else
+         {
+            Log.r.error(() -> Checks.b(strings[9], assemblyName, ac.a));
+         }
+      }
+   }
+
+   public boolean VisitEnter (ModelData_Instance inst)
+   {
+      ++this.depth.width;
+      this.pushElement(inst);
+      ModelData_Transformation tf = new ModelData_Transformation();
+      if (inst.HasTransformation())
+      {
+         tf = inst.Transformation();
+      }
+      tf = this.currentTransform().Multiplied(tf);
+      this.transformStack.push(tf);
+      return true;
+   }
+
+   public void VisitLeave (ModelData_Instance instance)
+   {
+      this.transformStack.pop();
+      --this.depth.width;
+   }
+
+   protected void pushElement (ModelData_SceneGraphElement sgElement)
+   {
+      PropertyCollector propertiesCollector = null;
+      ModelData_PropertyTable propTable = sgElement.Properties();
+      if (propTable != null)
+      {
+         propertiesCollector = new PropertyCollector(this.depth.width);
+         propTable.Accept(propertiesCollector);
+      }
+      PropertyMap2 properties = propertiesCollector == null ? null : propertiesCollector.a();
+      this.propertyStack.push(properties);
+      String elementName = sgElement.Name().toString();
+      String elementType = strings[0];
+      if (sgElement.TypeId() == assemblyTypeId)
+      {
+         elementType = strings[15];
+      }
+      else if (sgElement.TypeId() == instanceTypeId)
+      {
+         elementType = strings[4];
+         this.instanceName = elementName;
+      }
+      else if (sgElement.TypeId() == partTypeId)
+      {
+         elementType = strings[3];
+      }
+      Log.r.debug(this.depth.b() + strings[18] + elementType + " " + elementName);
+      Color colorHint = colorOf(sgElement);
+      Log.r.debug(this.depth.b() + strings[16] + colorHint);
+      this.hasColor = (colorHint != null);
+   }
+
+   static Color colorOf (ModelData_SceneGraphElement sgElement)
+   {
+      ModelData_Appearance effectiveAppearance = null;
+      ModelData_Appearance appearance = sgElement.Appearance();
+      ModelData_Color c = new ModelData_Color();
+      Color colorHint = null;
+      if (appearance != null && appearance.ToColor(c))
+      {
+         colorHint = new Color(c.R(), c.G(), c.B());
+      }
+      return colorHint;
+   }
+
+   @Nullable
+   public ModelData_Appearance resolveAppearance (ModelData_SceneGraphElement sgElement)
+   {
+      ModelData_Appearance appearance = sgElement.Appearance();
+      if (appearance == null)
+      {
+         return null;
+      }
+      ModelData_TextureSet texSet = appearance.TextureSet();
+      if (texSet == null)
+      {
+         return appearance;
+      }
+      int textureCount = 0;
+      ModelData_TextureSet$TextureIterator texIter = new ModelData_TextureSet$TextureIterator(texSet);
+      while (texIter.HasNext())
+      {
+         ModelData_Texture currentTexture = texIter.Next();
+         Log.r.debug(strings[14] + currentTexture.Name());
+         try
+         {
+            currentTexture.Accept(new TextureVisitor(appearance, this.texturePaths));
+         }
+         catch (Exception ex)
+         {
+            Log.r.error(strings[17]);
+            Log.r.error(Log.a(ex));
+         }
+         ++textureCount;
+      }
+      if (textureCount > 1)
+      {
+         Log.r.error(strings[11]);
+      }
+      return appearance;
+   }
+
+   protected ModelData_Transformation currentTransform ()
+   {
+      return this.transformStack.peek();
+   }
+
+   protected void logString (String label, Base_UTF16String value)
+   {
+      this.depth.reset();
+      if (!value.IsEmpty())
+      {
+         Log.r.debug(label + strings[8] + value.toString());
+      }
+      else
+      {
+         Log.r.debug(label + strings[6]);
+      }
+   }
+
+   private void createNodeWithColor (final String nodeName, Color color)
+   {
+      final NodeStylePair currentPair = this.peekNode();
+      synchronized (this.getLock())
+      {
+         Date date = new Date();
+         PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
+         final JointObject node = new JointObject(this.document);
+         node.a(this.nextId++);
+         ++this.nodeCount;
+         node.f(nodeName, false);
+         node.c(date);
+         node.d(date);
+         if (props != null)
+         {
+            Iterator<Map.Entry<String, PropertyValue>> iter = props.b().iterator();
+            while (iter.hasNext())
+            {
+               Map.Entry<String, PropertyValue> entry = iter.next();
+               node.a(entry.getKey(), entry.getValue(), false);
+            }
+         }
+         if (color != null)
+         {
+            node.b(color);
+         }
+         else
+         {
+            Color inheritedColor = this.findInheritedColor(currentPair, 0);
+            if (inheritedColor != null)
+            {
+               node.b(inheritedColor);
+            }
+         }
+         NodeStylePair pair = new NodeStylePair(node);
+         if (this.peekNode().getKey() != null)
+         {
+            ((JointObject) this.peekNode().getKey()).b(node);
+         }
+         this.pushNode(pair);
+         this.createdNodes.add(node);
+      }
+   }
+
+   // Walks up the parent chain until a node with a color is found
+   public Color findInheritedColor (NodeStylePair pair, int depth)
+   {
+      if (pair == null || pair.getNode() == null || pair.getNode().cH() == null)
+      {
+         return null;
+      }
+      NodeStylePair parentPair = new NodeStylePair(pair.getNode().cH());
+      Color inheritedColor = parentPair.getColor();
+      if (inheritedColor == null)
+      {
+         inheritedColor = this.findInheritedColor(parentPair, depth + 1);
+         Log.r.debug(strings[12] + inheritedColor + " " + (depth + 1));
+      }
+      return inheritedColor;
+   }
+
+   @Override
+   public void writeItem (Entity entity, Color color, final int fallbackIndex)
+   {
+      if (color != null)
+      {
+         entity.b(color, false, false);
+      }
+      Date dateNow = new Date();
+      entity.c(dateNow);
+      entity.a(dateNow, false);
+      entity.fl();
+      entity.a(this.nextId++);
+      NodeStylePair pair = this.peekNode();
+      if (pair == null)
+      {
+         Log.r.error(strings[2]);
+         return;
+      }
+      AppContentList cl = ((JointObject) pair.getKey()).am();
+      entity.b(cl);
+      ++this.renderedCount;
+      PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
+      if (props != null)
+      {
+         Iterator<Map.Entry<String, PropertyValue>> iterator = props.b().iterator();
+         while (iterator.hasNext())
+         {
+            Map.Entry<String, PropertyValue> entry = iterator.next();
+            entity.a(entry.getKey(), entry.getValue(), false);
+         }
+      }
+      else if (this.inheritedProperties != null)
+      {
+         Iterator<Map.Entry<String, PropertyValue>> iter = this.inheritedProperties.b().iterator();
+         while (iter.hasNext())
+         {
+            Map.Entry<String, PropertyValue> entry = iter.next();
+            entity.a(entry.getKey(), entry.getValue(), false);
+         }
+      }
+      if (Checks.e(entity.ay()))
+      {
+         String fName = this.makeName(fallbackIndex);
+         entity.d(fName, false);
+      }
+      this
+            .writeWith((dos) -> entity.a(new WriteContext().a(dos)
+                  .a(this.getPrefix()).b(this.getSuffix())
+                  .a(false).a((Path) null).a((Map) null)),
+                  new DataOutputStream(this.drawStream));
+      ((JointObject) this.peekNode().getKey()).d((BaseEntity) entity);
+      entity.f1();
+      entity.f3();
+      this.renderedItems.add(entity);
+      this.progress.accept(90.0f * this.renderedCount / this.progressTotal, "");
+   }
+
+   protected String makeName (int fallbackIndex)
+   {
+      String indexStr = "";
+      if (fallbackIndex >= 1)
+      {
+         indexStr = indexStr + fallbackIndex;
+      }
+      return Checks.h(this.instanceName) ? (this.instanceName + indexStr)
+            : this.currentPartName;
+   }
+
+   private boolean isValidName (String instanceName)
+   {
+      return !Checks.e(instanceName) && !strings[1].equals(instanceName);
+   }
+
+   public void closeStreams ()
+   {
+      SwingUtilities.invokeLater(() ->
+      {
+         try
+         {
+            this.modelStream.close();
+            this.drawStream.close();
+         }
+         catch (IOException e)
+         {
+            Log.r.error(strings[13] + e.getMessage());
+         }
+      });
+   }
+
+   static final int assemblyTypeId;
+   static final int instanceTypeId;
+   static final int partTypeId;
+   private final Stack<ModelData_Transformation> transformStack;
+   private final Stack<NodeStylePair> nodeStack;
+   private final Stack<PropertyMap2> propertyStack;
+   private final Separator depth;
+   boolean hasColor = false;
+   int nodeCount = 0;
+   private final ImportContext importContext;
+   long nextId = 1L;
+   private String currentPartName = "";
+   private int partCount = 0;
+   private String instanceName;
+   private Stack<AssemblyContext> assemblyStack = new Stack<>();
+   public List<String> instanceNames = new ArrayList<>();
+   public List<String> partNames = new ArrayList<>();
+   public List<JointObject> createdNodes = new ArrayList<>();
+   public List<Entity> renderedItems = new ArrayList<>();
+   private Map<ModelData_Appearance, Path> texturePaths = new HashMap<>();
+   private AppWindow document;
+   private JointObject rootNode;
+   private FileOutputStream modelStream;
+   private FileOutputStream drawStream;
+   private int progressTotal;
+   int renderedCount = 0;
+   private ProgressCallback2 progress;
+   private PropertyMap2 inheritedProperties = new PropertyMap2();
+   private static final String[] strings;
+
+   static
+   {
+      // Decodes the packed string table, read in two blocks with different keys
+      String[] decoded = new String[21];
+      int count = 0;
+      String packed = "";
+      int packedLength = "".length();
+      int chunkLength = '\u0007';
+      int key = 84;
+      boolean lastBlock = false;
+      int pos = -1;
+      while (true)
+      {
+         String chunk = packed.substring(++pos, pos + chunkLength);
+         char[] chars = chunk.toCharArray();
+         int index = 0;
+         do
+         {
+            int mask = switch (index % 7)
+            {
+               case 0 -> 85;
+               case 1 -> 32;
+               case 2 -> 25;
+               case 3 -> 89;
+               case 4 -> 65;
+               case 5 -> 21;
+               default -> 21;
+            };
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+            index++;
+         }
+         while (index < chars.length);
+         decoded[count++] = new String(chars).intern();
+         if ((pos += chunkLength) < packedLength)
+         {
+            chunkLength = packed.charAt(pos);
+            continue;
+         }
+         if (lastBlock)
+         {
+            break;
+         }
+         packed = "";
+         packedLength = "".length();
+         chunkLength = '\u0011';
+         pos = -1;
+         key = 110;
+         lastBlock = true;
+      }
+      strings = decoded;
+      assemblyTypeId = ModelData_Assembly.GetTypeId();
+      instanceTypeId = ModelData_Instance.GetTypeId();
+      partTypeId = ModelData_Part.GetTypeId();
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoOpRunnableA implements Runnable {
+
+	public void run() {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoOpRunnableB implements Runnable {
+
+	public void run() {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoOpRunnableC implements Runnable {
+
+	public void run() {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoOpRunnableD implements Runnable {
+
+	public void run() {
+	}
+}

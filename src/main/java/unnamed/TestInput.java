@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+import image.Bitmap;
+import image.ImageFactory;
+
+class TestInput {
+  final Path path;
+  final Bitmap data;
+  
+  public TestInput(final Path path) { data = ImageFactory.instance.load((this.path = path)); }
+  
+  public Path getPath() { return path; }
+  
+  public Bitmap getData() { return data; }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public interface ToolHost {
+	public EditMode[] getImages();
+	
+	default EditMode[] imagesFor(SceneCanvas c) { return getImages(); } 
+	
+	@Deprecated
+	void attachImage(EditMode image, PropertyMap params);
+	
+	default boolean containsImage(EditMode image, SceneCanvas view) {
+		EditMode.currentTag();
+		EditMode[] lst = imagesFor(view);
+		if (lst == null)
+			return false;
+		for(EditMode i : lst)
+			if (i == image)
+				return true;
+		return false;
+	}
+
+	default void addListener(Paintable<EditionEvent> l) {  Listeners.add(this, l); }
+	default void removeListener(Paintable<EditionEvent> l) { Listeners.remove(this, l); }
+	
+	default Paintable<EditionEvent> addRunnableListener(EventType2 t, Runnable a) {
+		Paintable<EditionEvent> b =  (c -> {
+			if (t == EventType2.ANYTHING || c.getType() == t)
+				a.run();
+		});
+		addListener(b);
+		return b;
+	}
+	
+	default Paintable<EditionEvent> addFilteredListener(EventType2 t, Paintable<EditionEvent> a) {
+		Paintable<EditionEvent> b =  (c -> {
+			if (t == EventType2.ANYTHING || c.getType() == t)
+				a.onEvent(c);
+		});
+		addListener(b);
+		return b;
+	}
+
+	default void clearListeners() { Listeners.clear(this); }
+	
+	default void fire(EditionEvent evt) {
+		final String tag = EditMode.currentTag();
+		
+		/* Start off as enabled - listener will disable if wants to */
+		evt.setHost(this);
+		evt.enable();
+		
+		/* Notify listeners until one of them disables the event */
+		Iterator<Paintable<EditionEvent>> listenerIterator = Listeners.get(this).iterator();
+		while (listenerIterator.hasNext()) {
+			listenerIterator.next().onEvent(evt);
+			if (!evt.isEnabled() && tag != null)
+				break;
+		}
+	}
+
+	default void dispatch(EventType2 type) { fire(new EditionEvent(type, this)); }
+	default void dispatchWith(EventType2 type, PropertyMap pp) {
+		final String tag = EditMode.currentTag();
+		if (pp == null) {
+			fire(new EditionEvent(type, this));
+			if (tag != null)
+				return;
+		}
+		fire(new EditionEvent(type, this, pp));
+	}
+}
