@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import geom.Point3;
+import geometry.Point3;
 
 class AccountTableMouseListener implements MouseListener {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.io.File;

@@ -15,8 +15,8 @@ import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
-import geom.Point3;
-import geom.Size;
+import geometry.Point3;
+import geometry.Size;
 
 public class BookLoader implements Handler2{
 	public ArrayList<MapPage> pages=null;

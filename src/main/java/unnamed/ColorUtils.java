@@ -1,7 +1,7 @@
 package unnamed;
 
-import geom.RgbVector;
-import geom.Vector3;
+import geometry.RgbVector;
+import geometry.Vector3;
 
 import java.awt.Color;
 

@@ -5,12 +5,12 @@ import annotations.NonNull;
 
 import fitting.FitMode;
 
-import geom.Matrix4;
-import geom.Point2d;
-import geom.Point32;
-import geom.Point3f;
-import geom.Vector3;
-import geom.Vector3f;
+import geometry.Matrix4;
+import geometry.Point2d;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
+import geometry.Vector3f;
 
 import java.awt.Color;
 import java.awt.Composite;

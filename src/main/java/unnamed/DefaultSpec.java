@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-import math.Matrix4;
+import geometry.Matrix4;
 
 public final class DefaultSpec implements FormatSpec {
    private static final String[] labels;

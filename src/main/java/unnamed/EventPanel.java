@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import model.Zone;
+import geometry.Zone;
 import net.miginfocom.swing.MigLayout;
 
 /**

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geom.Matrix4;
+import geometry.Matrix4;
 
 import java.io.File;
 import java.nio.file.Path;

@@ -1,13 +1,13 @@
 package unnamed;
 
-import geom.Point3f;
-import geom.Point32;
-import geom.Vector3;
-import geom.Vector3f;
-import geom.Matrix4;
-import geom.Point2d;
-import geom.Zone;
-import geom.Tuple3;
+import geometry.Point3f;
+import geometry.Point32;
+import geometry.Vector3;
+import geometry.Vector3f;
+import geometry.Matrix4;
+import geometry.Point2d;
+import geometry.Zone;
+import geometry.Tuple3;
 
 import annotations.NonNull;
 import annotations.Marker;

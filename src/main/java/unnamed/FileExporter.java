@@ -29,9 +29,9 @@ import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import geom.Matrix4;
-import geom.Point32;
-import geom.Zone;
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.Zone;
 
 public class FileExporter {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.NonNull;
+import annotations.NonNull;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;

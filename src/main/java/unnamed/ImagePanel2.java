@@ -6,8 +6,8 @@ import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.util.Path;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -32,7 +32,7 @@ import core.Bitmap;
 import core.ConvertMode;
 import core.Holder;
 import core.image.ImageLoader;
-import geom.Point3;
+import geometry.Point3;
 
 public class ImageRotator
 {

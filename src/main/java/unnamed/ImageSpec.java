@@ -1,6 +1,6 @@
 package unnamed;
 
-import imaging.ClConstants;
+import app.opencl.ClConstants;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Exposed;
+import annotations.Exposed;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
-import geom.Point;
-import geom.RgbVector;
-import geom.Size;
+import geometry.Point;
+import geometry.RgbVector;
+import geometry.Size;
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;

@@ -6,7 +6,7 @@ import geometry.Matrix42;
 import geometry.RotationMatrix;
 import geometry.Vector3;
 
-import annotation.NonNull;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.awt.EventQueue;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import e.NotNull;
-import e.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import geom.ClConstants;
-import geom.Point32;
-import geom.Point3f;
-import geom.Vector3;
-import geom.VectorBase;
+import app.opencl.ClConstants;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
+import geometry.VectorBase;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Graphics2D;
 import java.util.Map;
 
-import math.Matrix4;
-import math.RgbVector;
+import geometry.Matrix4;
+import geometry.RgbVector;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;

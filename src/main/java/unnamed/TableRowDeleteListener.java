@@ -5,7 +5,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JOptionPane;
 
-import geom.Point3;
+import geometry.Point3;
 
 class TableRowDeleteListener implements MouseListener {
 

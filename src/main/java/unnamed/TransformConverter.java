@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
 
-import math.Matrix4;
+import geometry.Matrix4;
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Vector3d;

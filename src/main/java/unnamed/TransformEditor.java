@@ -22,9 +22,9 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.DefaultTableModel;
 
-import d.Point3f;
-import d.Point32;
-import d.Zone;
+import geometry.Point3f;
+import geometry.Point32;
+import geometry.Zone;
 
 import net.miginfocom.swing.MigLayout;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-import geo.GeoPoint;
-import annotation.NonNull;
+import geometry.GeoPoint;
+import annotations.NonNull;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

@@ -3,7 +3,7 @@ package text.source;
 import java.io.IOException;
 import java.util.Objects;
 
-import annotation.NonNull;
+import annotations.NonNull;
 import unnamed.Log;
 
 /**

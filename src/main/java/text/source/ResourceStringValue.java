@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.util.Strings;
 
-import annotation.NonNull;
+import annotations.NonNull;
 import unnamed.Log;
 
 /**

@@ -9,7 +9,7 @@ import java.util.stream.Stream;
 
 import org.apache.logging.log4j.util.Strings;
 
-import annotation.NonNull;
+import annotations.NonNull;
 import unnamed.Log;
 
 /**
