@@ -278,7 +278,7 @@ public class AppLauncher extends BaseApp {
         // the result is not checked here
         acquireLock(session, win);
 
-        LookAndFeelManager.setTheme(LookAndFeelManager.getThemeName());
+        LookAndFeelManager.setThemeByName(LookAndFeelManager.getThemeName());
 
         // set project root first
         setProjectRoot(projectRoot, session);
@@ -628,7 +628,7 @@ public class AppLauncher extends BaseApp {
         session.prepareDirectories();
 
         // apply saved theme
-        LookAndFeelManager.setTheme(session.getTheme());
+        LookAndFeelManager.setThemeByName(session.getTheme());
 
         session.setDiagnosticFile(diagnosticFilePath);
         session.setConfig(account);

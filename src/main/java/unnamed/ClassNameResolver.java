@@ -350,8 +350,8 @@ public class ClassNameResolver {
      * Parallel arrays indexed by slot. decodedStrings holds each result and stays null until that
      * slot's first use.
      */
-    private static final String[] encodedStrings;
-    private static final String[] decodedStrings;
+    private static String[] encodedStrings;
+    private static String[] decodedStrings;
 
     // Decodes and caches an obfuscated string constant.
     private static String decryptString(int key, int salt) {

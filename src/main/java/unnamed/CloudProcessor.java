@@ -1,7 +1,7 @@
 package unnamed;
 
 import config.Filters;
-import config.ImageFactory;
+import imaging.ImageFactory;
 import config.SamplingMode;
 import geometry.Point2d;
 import geometry.Point3d;

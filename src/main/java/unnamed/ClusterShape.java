@@ -508,7 +508,7 @@ public class ClusterShape extends ElementInfo {
 
             this.resetPlane();
             this.frame.setAxes(xAxis, yAxis, false, false);
-            this.frame.moveTo((Tuple3f)Angles2.center(this.getPoint(0), this.getPoint(2)));
+            this.frame.moveTo((Tuple3d)Angles2.center(this.getPoint(0), this.getPoint(2)));
          }
 
          double minX = Double.POSITIVE_INFINITY;

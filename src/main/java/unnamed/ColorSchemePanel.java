@@ -1,5 +1,6 @@
 package unnamed;
 
+import text.source.Mode;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import b.Project;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;

@@ -46,7 +46,7 @@ public final class FadeAnimation extends CompletableFuture<Boolean> implements S
 	}
 
 	@Override
-	public boolean accepts(Selection pSelectable)
+	public boolean accepts(Selectable pSelectable)
 	{
 		return true;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.e_2;
+import annotations.Nullable;
 
 import java.io.File;
 import java.util.List;
@@ -12,7 +12,7 @@ import javafx.stage.FileChooser;
  */
 public class FileSelection {
     private final List<File> files;
-    @e_2
+    @Nullable
     private final FileChooser.ExtensionFilter filter;
 
     public FileSelection(List<File> files, FileChooser.ExtensionFilter filter) {
@@ -29,7 +29,7 @@ public class FileSelection {
      *
      * @return 选择的第一个文件
      **/
-    @e_2
+    @Nullable
     public File getFirstFile() {
         return hasFiles() ? files.get(0) : null;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import b.PatchMode;
 import annotations.NonNull;
 
 import annotations.Nullable;

@@ -28,7 +28,7 @@ import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import core.Bitmap;
+import imaging.Bitmap;
 import core.ConvertMode;
 import core.Holder;
 import core.image.ImageLoader;

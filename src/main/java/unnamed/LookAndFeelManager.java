@@ -232,8 +232,8 @@ public class LookAndFeelManager {
 
             currentThemeName = themeNames[look.getIndex()];
             Controller.forEachInstance((Consumer<Controller>) ctrl -> {
-                        if (ctrl.getState().hasReached(ComponentState.INITIALIZED) && ctrl instanceof Controller controller) {
-                            SwingUtilities.updateComponentTreeUI(controller.getView().getComponent());
+                        if (ctrl.getState().hasReached(ComponentState.INITIALIZED)) {
+                            SwingUtilities.updateComponentTreeUI(ctrl.getView().getComponent());
                         }
                     }
             );

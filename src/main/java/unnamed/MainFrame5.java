@@ -61,7 +61,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
-import core.ImageFactory;
+import imaging.ImageFactory;
 import core.Partition;
 import geometry.Vector2;
 import net.miginfocom.swing.MigLayout;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Marker;
 import annotations.NonNull;
 
 import java.awt.BorderLayout;

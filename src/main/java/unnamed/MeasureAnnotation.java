@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.e_2;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -56,7 +56,7 @@ public class MeasureAnnotation {
     }
 
     // 标注的绘制风格
-    @e_2
+    @Nullable
     private RenderStyle style = new RenderStyle();
     public boolean applied = false;
     // 标注的操作模式
@@ -320,7 +320,7 @@ public class MeasureAnnotation {
         IconLoader2.drawLabel(e, content, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
     }
 
-    @e_2
+    @Nullable
     public PropertyMap getFont() {
         return this.getStyle() == null ? null : this.getStyle().legacyFont;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Marker;
 import java.util.List;
 
 public class MenuActions {

@@ -20,7 +20,7 @@ import geometry.Point3;
 import geometry.Point32;
 
 import shader.PatchManager;
-import shader.PatchMode;
+import b.PatchMode;
 
 import source.SourceImage;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Marker;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 

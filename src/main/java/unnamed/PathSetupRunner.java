@@ -1,5 +1,6 @@
 package unnamed;
 
+import b.Project;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;

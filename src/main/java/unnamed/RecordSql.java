@@ -1,5 +1,6 @@
 package unnamed;
 
+import b.Project;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Marker;
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -11,7 +11,7 @@ import geometry.Point3;
 import text.source.ScanQuality;
 import imaging.loader.ImageFileLoader;
 
-import session.PatchMode;
+import b.PatchMode;
 import session.ScanSession;
 
 import java.awt.BorderLayout;

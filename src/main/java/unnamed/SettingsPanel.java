@@ -1,5 +1,6 @@
 package unnamed;
 
+import text.source.Mode;
 import annotations.NonNull;
 import annotations.Nullable;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import b.Project;
 import geometry.Matrix4;
 import geometry.Point2d;
 import geometry.Point32;

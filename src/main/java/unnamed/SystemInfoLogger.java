@@ -32,7 +32,7 @@ public class SystemInfoLogger {
      * @return              Returns a path to the created log file.
      *
      */
-    public static Path createDiagnosticLog(LogContext store, AppSession session, Account account,
+    public static Path createDiagnosticLog(ProfileStore store, AppSession session, Account account,
                                            Level logLevel) {
 
         Path logFile = PathDefaults.FALLBACK;

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.nio.file.Path;
 
-import image.Bitmap;
-import image.ImageFactory;
+import imaging.Bitmap;
+import imaging.ImageFactory;
 
 class TestInput {
   final Path path;

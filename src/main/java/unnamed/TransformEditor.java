@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Marker;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Enumeration;

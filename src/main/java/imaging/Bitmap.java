@@ -1,0 +1,4 @@
+package imaging;
+
+public class Bitmap {
+}

@@ -1,0 +1,4 @@
+package text.source;
+
+public class FileLoader {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ActionHandler2 {
+}

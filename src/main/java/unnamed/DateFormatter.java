@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Formats and parses dates with a pattern. */
+public class DateFormatter {
+
+    public static String format(Date date, String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+    }
+
+    /** The date in the text, or null when it does not match the pattern. */
+    public static Date parse(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    public static String now() {
+        return format(new Date(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String currentTime() {
+        return format(new Date(), "HH:mm:ss");
+    }
+}

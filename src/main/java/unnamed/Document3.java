@@ -1,0 +1,146 @@
+package unnamed;
+
+import geometry.Matrix4;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * The validation entry of a document file: who made and changed it and when, its notes, status and change type,
+ * its identity (identifier, version, signature) and the document's placement transform.
+ */
+public class Document3 {
+
+    private final Path file;
+    private final String identifier = UUID.randomUUID().toString();
+    private String name;
+    private String version = "1";
+    private String signature = "";
+    private String notes = "";
+    private String ownerName;
+    private String editorName;
+    private String session;
+    private Date creationDate;
+    private Date modificationDate;
+    private Date accessDate;
+    private DocumentStatus status = DocumentStatus.RAW;
+    private ChangeType changeType;
+    private Matrix4 transform;
+
+    public Document3(Path file) {
+        this.file = file;
+        this.name = file.getFileName().toString();
+    }
+
+    public String getFilePath() {
+        return file.toString();
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    public String getEditorName() {
+        return editorName;
+    }
+
+    public void setEditorName(String editorName) {
+        this.editorName = editorName;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+    public void setSession(String session) {
+        this.session = session;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date date) {
+        this.creationDate = date;
+    }
+
+    public Date getModificationDate() {
+        return modificationDate;
+    }
+
+    public void setModificationDate(Date date) {
+        this.modificationDate = date;
+    }
+
+    public Date getAccessDate() {
+        return accessDate;
+    }
+
+    public void setAccessDate(Date date) {
+        this.accessDate = date;
+    }
+
+    public DocumentStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(DocumentStatus status) {
+        this.status = status;
+    }
+
+    public ChangeType getChangeType() {
+        return changeType;
+    }
+
+    public void setChangeType(ChangeType changeType) {
+        this.changeType = changeType;
+    }
+
+    public Matrix4 getTransform() {
+        return transform;
+    }
+
+    public void setTransform(Matrix4 transform) {
+        this.transform = transform;
+    }
+}

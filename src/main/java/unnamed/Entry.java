@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * An entry of a schedule or record: an id, title and label, a time span (from/to, start/end, duration),
+ * a value, the editor and trip it belongs to, links to other entries and child entries.
+ */
+public class Entry {
+    private String id = "";
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    private String title = "";
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    private String label = "";
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    private String name = "";
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    private String index = "";
+    public String getIndex() { return index; }
+    public void setIndex(String index) { this.index = index; }
+    private String comment = "";
+    public String getComment() { return comment; }
+    public void setComment(String comment) { this.comment = comment; }
+    private String eventName = "";
+    public String getEventName() { return eventName; }
+    public void setEventName(String eventName) { this.eventName = eventName; }
+    private String eventType = "";
+    public String getEventType() { return eventType; }
+    public void setEventType(String eventType) { this.eventType = eventType; }
+    private double value;
+    public double getValue() { return value; }
+    public void setValue(double value) { this.value = value; }
+    private long from;
+    public long getFrom() { return from; }
+    public void setFrom(long from) { this.from = from; }
+    private long to;
+    public long getTo() { return to; }
+    public void setTo(long to) { this.to = to; }
+    private long created;
+    public long getCreated() { return created; }
+    public void setCreated(long created) { this.created = created; }
+    private boolean budget;
+    public boolean isBudget() { return budget; }
+    public void setBudget(boolean budget) { this.budget = budget; }
+    private long duration;
+    public long getDuration() { return duration; }
+    public void setDuration(long duration) { this.duration = duration; }
+    private Editor editor;
+    public Editor getEditor() { return editor; }
+    public void setEditor(Editor editor) { this.editor = editor; }
+    private Trip trip;
+    public Trip getTrip() { return trip; }
+    public void setTrip(Trip trip) { this.trip = trip; }
+    private Object owner;
+    public Object getOwner() { return owner; }
+    public void setOwner(Object owner) { this.owner = owner; }
+    private Object context;
+    public Object getContext() { return context; }
+    public void setContext(Object context) { this.context = context; }
+    private Entry child;
+    public Entry getChild() { return child; }
+    public void setChild(Entry child) { this.child = child; }
+    private PropertyMap baseProperties = new PropertyMap();
+    public PropertyMap getBaseProperties() { return baseProperties; }
+    public void setBaseProperties(PropertyMap baseProperties) { this.baseProperties = baseProperties; }
+    private Calendar startTime;
+    public Calendar getStartTime() { return startTime; }
+    public void setStartTime(Calendar startTime) { this.startTime = startTime; }
+    private Calendar endTime;
+    public Calendar getEndTime() { return endTime; }
+    public void setEndTime(Calendar endTime) { this.endTime = endTime; }
+    private Object timeline;
+    public Object getTimeline() { return timeline; }
+    public void setTimeline(Object timeline) { this.timeline = timeline; }
+    private final List<Entry> links = new ArrayList<>();
+    private final ArrayList<Entry> children = new ArrayList<>();
+    private final List<Binding> bindings = new ArrayList<>();
+    private int revision;
+
+    /** A record entry: its id and title, when it was made, whether it counts in the budget, and its span. */
+    public Entry(String id, String title, long created, boolean budget, long from, long to) {
+        this.id = id;
+        this.title = title;
+        this.label = title;
+        this.name = title;
+        this.created = created;
+        this.budget = budget;
+        this.from = from;
+        this.to = to;
+        this.duration = Math.max(0, to - from);
+    }
+
+    /** An entry of a group, made with the group's settings. */
+    public Entry(Object owner, Object context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    public List<Entry> getLinks() { return links; }
+    public ArrayList<Entry> getChildren() { return children; }
+    public List<Binding> getBindings() { return bindings; }
+
+    /** Links this entry and the other one to each other. */
+    public void link(Entry other) {
+        if (other == null || other == this) {
+            return;
+        }
+        if (!links.contains(other)) {
+            links.add(other);
+        }
+        if (!other.links.contains(this)) {
+            other.links.add(this);
+        }
+    }
+
+    /** Drops the links to entries that no longer link back. */
+    public void updateLinks() {
+        links.removeIf(e -> !e.links.contains(this));
+    }
+
+    /** Recomputes the start and end times from the children's spans (or this entry's own span). */
+    public void refreshTimeline() {
+        long start = from;
+        long end = to;
+        for (Entry c : children) {
+            start = Math.min(start, c.from);
+            end = Math.max(end, c.to);
+        }
+        startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(start);
+        endTime = Calendar.getInstance();
+        endTime.setTimeInMillis(end);
+    }
+
+    /** Marks the entry changed. */
+    public void refresh() { revision++; }
+    public int getRevision() { return revision; }
+
+    /** Brings the span up to date: the duration follows from and to. */
+    public void update() {
+        duration = Math.max(0, to - from);
+        refresh();
+    }
+
+    /** Brings the timeline of the children up to date. */
+    public void updateEvents() {
+        for (Entry c : children) {
+            c.update();
+        }
+        refreshTimeline();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EntryType {
+    SUBLIST_COLUMN, USER_DEFINED;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EventType {
+    DETECT, PROPAG, TEXTURING;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FieldType {
+    STRING, POSITION3;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FileKind {
+    UNDEFINED, POI, UHD, PANO, E57, E57BW, E57RGB, E57RGBBW, PTX, PTXBW, PTXRGB, PTXRGBBW, USERDATA, VIRTUAL;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.Window;
+
+/**
+ * Opens the window of the class whose {@code main} created this launcher (a frame with a no-argument constructor),
+ * on the event thread.
+ */
+public class MainLauncher implements Runnable {
+    private final Class<?> windowClass;
+
+    public MainLauncher() {
+        this(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+
+    public MainLauncher(Class<?> windowClass) {
+        this.windowClass = windowClass;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Object window = windowClass.getDeclaredConstructor().newInstance();
+            if (window instanceof Window) {
+                ((Window) window).setVisible(true);
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.logger.error("cannot open " + windowClass.getName() + ": " + e);
+            Log.logger.debug(Log.stackTrace(e));
+        }
+    }
+}

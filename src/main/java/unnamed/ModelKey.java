@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The fixed parts of a model, each with its number in the model file and its label: the folders of imported files,
+ * of subscriptions and of tag elements, and the validation process.
+ */
+public enum ModelKey {
+    ImportedFiles(1, "Imported files"),
+    Subscriptions(2, "Subscriptions"),
+    TagElements(3, "Tag elements"),
+    ValidationProcess(4, "Validation");
+
+    private final int id;
+    private final String label;
+
+    ModelKey(int id, String label) {
+        this.id = id;
+        this.label = label;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /** The key with the given number, null if none. */
+    public static ModelKey forId(int id) {
+        for (ModelKey key : values()) {
+            if (key.id == id) {
+                return key;
+            }
+        }
+        return null;
+    }
+}

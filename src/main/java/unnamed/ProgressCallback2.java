@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Receives the progress of a task: a fraction (null when unknown) and a text. The other steps
+ * (title, end, error) are passed on as progress updates by default.
+ */
+@FunctionalInterface
+public interface ProgressCallback2 {
+
+    void accept(Float progress, String text);
+
+    default void setTitle(String title) {
+        accept(null, title);
+    }
+
+    default void end() {
+        accept(1.0f, "");
+    }
+
+    /** Shows a status text without changing the progress. */
+    default void status(String text) {
+        accept(null, text);
+    }
+
+    /** Shows (or hides) the progress display. */
+    default void setActive(boolean active) {
+        if (!active) {
+            end();
+        }
+    }
+
+    /** Reports a failure. */
+    default void exception(Exception e) {
+        error(String.valueOf(e.getMessage()));
+    }
+
+    /** Logs a failure (with its stack trace) and reports it. */
+    default void logException(Exception e) {
+        Log.logger.error(Log.stackTrace(e));
+        exception(e);
+    }
+
+    default void error(String message) {
+        Log.logger.error(message);
+        accept(null, message);
+    }
+}

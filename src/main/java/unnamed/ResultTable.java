@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+/** A table of results, sortable on request, that keeps the settings it was made with. */
+public class ResultTable extends JTable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient Object owner;
+    private final transient Object columnModelSource;
+    private final transient Object settings;
+    private final boolean fastRendering;
+    private final int renderMode;
+    private final transient Object columnTypes;
+    private final transient Object filterValues;
+    private final transient List<?> filterFlags;
+    private final transient Object sortOptions;
+
+    public ResultTable(Object owner, TableModel model) {
+        this(owner, model, null, false, 0, null, null, new ArrayList<>(), null);
+    }
+
+    /**
+     * A table for a group of elements: {@code columns} is its model when it is a TableModel, the
+     * other values are the view settings (render mode, column types, filters, sort options).
+     */
+    public ResultTable(Object owner, Object columns, Object settings, boolean fastRendering, int renderMode,
+            Object columnTypes, Object filterValues, List<?> filterFlags, Object sortOptions) {
+        super(columns instanceof TableModel ? (TableModel) columns : new DefaultTableModel());
+        this.owner = owner;
+        this.columnModelSource = columns;
+        this.settings = settings;
+        this.fastRendering = fastRendering;
+        this.renderMode = renderMode;
+        this.columnTypes = columnTypes;
+        this.filterValues = filterValues;
+        this.filterFlags = filterFlags == null ? new ArrayList<>() : filterFlags;
+        this.sortOptions = sortOptions;
+        setFillsViewportHeight(true);
+    }
+
+    /** Lets the user sort the rows: {@code options} is a Boolean, or any non-null view options meaning yes. */
+    public void setSortable(Object options) {
+        boolean sortable = options instanceof Boolean ? (Boolean) options : options != null;
+        setAutoCreateRowSorter(sortable);
+        if (!sortable) {
+            setRowSorter(null);
+        }
+    }
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public Object getColumnSource() {
+        return columnModelSource;
+    }
+
+    public Object getSettings() {
+        return settings;
+    }
+
+    public boolean isFastRendering() {
+        return fastRendering;
+    }
+
+    public int getRenderMode() {
+        return renderMode;
+    }
+
+    public Object getColumnTypes() {
+        return columnTypes;
+    }
+
+    public Object getFilterValues() {
+        return filterValues;
+    }
+
+    public List<?> getFilterFlags() {
+        return filterFlags;
+    }
+
+    public Object getSortOptions() {
+        return sortOptions;
+    }
+}

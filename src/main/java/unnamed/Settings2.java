@@ -1,0 +1,85 @@
+package unnamed;
+
+/** The import and processing options edited in the options dialog. */
+public class Settings2 {
+
+    /** The options are locked: the optional steps are off and cannot be changed. */
+    public boolean lock;
+    public boolean section;
+    public boolean defaultSelected;
+    public boolean wrap;
+    public boolean plugin;
+    public boolean log;
+    public boolean verbose;
+    public boolean quality;
+    public boolean trace;
+    public boolean angleToggle;
+    public boolean debug;
+    public boolean filter;
+    public boolean backup;
+    public boolean meta;
+    public boolean sync;
+    public boolean skip;
+    /** Reject files that do not follow the format strictly. */
+    public boolean strict;
+    public boolean verify;
+    public boolean retry;
+    public boolean cacheEnabled = true;
+    public String path = "";
+    public int threads = Math.max(1, Runtime.getRuntime().availableProcessors());
+    public int cacheSize = 256;
+    public int maxSize;
+    public int color;
+    public int bufferSize = 8192;
+    /** Rotation applied to imported data (radians). */
+    public double angle;
+
+    /** Turns the optional steps off, as a lock requires. */
+    public void applyLock() {
+        if (lock) {
+            section = false;
+            defaultSelected = false;
+            wrap = false;
+            plugin = false;
+            log = false;
+            verbose = false;
+            quality = false;
+            trace = false;
+            angleToggle = false;
+            debug = false;
+        }
+    }
+
+    /** A copy of these options. */
+    public Settings2 copy() {
+        Settings2 c = new Settings2();
+        c.lock = lock;
+        c.section = section;
+        c.defaultSelected = defaultSelected;
+        c.wrap = wrap;
+        c.plugin = plugin;
+        c.log = log;
+        c.verbose = verbose;
+        c.quality = quality;
+        c.trace = trace;
+        c.angleToggle = angleToggle;
+        c.debug = debug;
+        c.filter = filter;
+        c.backup = backup;
+        c.meta = meta;
+        c.sync = sync;
+        c.skip = skip;
+        c.strict = strict;
+        c.verify = verify;
+        c.retry = retry;
+        c.cacheEnabled = cacheEnabled;
+        c.path = path;
+        c.threads = threads;
+        c.cacheSize = cacheSize;
+        c.maxSize = maxSize;
+        c.color = color;
+        c.bufferSize = bufferSize;
+        c.angle = angle;
+        return c;
+    }
+}

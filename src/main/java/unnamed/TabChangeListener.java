@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** Lays out the owner again when another tab is chosen and gives the new tab the focus. */
+public class TabChangeListener implements ChangeListener {
+
+    private final Component owner;
+
+    public TabChangeListener(Component owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        if (e.getSource() instanceof JTabbedPane) {
+            Component selected = ((JTabbedPane) e.getSource()).getSelectedComponent();
+            if (selected != null) {
+                selected.requestFocusInWindow();
+            }
+        }
+        owner.revalidate();
+        owner.repaint();
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/** Lays out and repaints the owner whenever the text of a field changes. */
+public class TextChangeListener implements DocumentListener {
+
+    private final Component owner;
+
+    public TextChangeListener(Component owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+        changed();
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+        changed();
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+        changed();
+    }
+
+    private void changed() {
+        owner.revalidate();
+        owner.repaint();
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * A point tree read from a tree file (see {@link TreeBuilder}): its root node, and the views
+ * other parts attach to it (the page of its root, its current element, an assembly per
+ * subscription kind).
+ */
+public class Tree {
+
+    private static final java.util.Set<Assembly> TRACKED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    private final ValueNode root;
+    private Page2 rootPage;
+    private Element3 current;
+    private final Map<SubscriptionKind, Assembly> assemblies = new EnumMap<>(SubscriptionKind.class);
+
+    public Tree(ValueNode root) {
+        this.root = root;
+    }
+
+    public ValueNode root() {
+        return root;
+    }
+
+    /** Number of nodes, the root included. */
+    public long nodeCount() {
+        return 1 + root.descendantCount();
+    }
+
+    /** The deepest level of the tree. */
+    public int getMaxLevel() {
+        int[] max = { 0 };
+        root.visit(n -> {
+            max[0] = Math.max(max[0], n.getLevel());
+            return true;
+        });
+        return max[0];
+    }
+
+    /** The sum of the values of all nodes. */
+    public long totalCount() {
+        return root.totalSize();
+    }
+
+    public Page2 getRoot() {
+        return rootPage;
+    }
+
+    public void setRoot(Page2 page) {
+        this.rootPage = page;
+    }
+
+    public Element3 getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(Element3 current) {
+        this.current = current;
+    }
+
+    /** The assembly of {@code kind} attached to the tree (null when none). */
+    public Assembly getAssembly(SubscriptionKind kind) {
+        return assemblies.get(kind);
+    }
+
+    public void setAssembly(SubscriptionKind kind, Assembly assembly) {
+        assemblies.put(kind, assembly);
+        if (assembly != null) {
+            TRACKED.add(assembly);
+        }
+    }
+
+    /** True when {@code assembly} is attached to a tree. */
+    public static boolean isTracked(Assembly assembly) {
+        return assembly != null && TRACKED.contains(assembly);
+    }
+}

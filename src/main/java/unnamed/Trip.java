@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * A numbered, named list of fixes (measured positions) of a project, with a description. It is
+ * saved as a text file, one fix per line, under {@link #getPath()}.
+ */
+public class Trip {
+
+    /** The fixes in the order they were taken. */
+    public final List<Fix> items = new ArrayList<>();
+
+    private final Object project;
+    private final int number;
+    private String name;
+    private String description = "";
+    private boolean modified;
+
+    public Trip(Object project, int number, String name) {
+        this.project = project;
+        this.number = number;
+        this.name = name;
+    }
+
+    public Object getProject() {
+        return project;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+        modified = true;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description == null ? "" : description;
+        modified = true;
+    }
+
+    public List<Fix> getFixes() {
+        return items;
+    }
+
+    public void addFix(Fix fix) {
+        items.add(fix);
+        modified = true;
+    }
+
+    public void remove(Fix fix) {
+        modified |= items.remove(fix);
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** The file the trip is saved to: "&lt;number&gt;_&lt;name&gt;.trip" in the user's home folder. */
+    public String getPath() {
+        String safe = (name == null ? "" : name).replaceAll("[^\\w.-]+", "_");
+        return Paths.get(System.getProperty("user.home"), number + "_" + safe + ".trip").toString();
+    }
+
+    /** Writes the trip: its name, its description, then one line per fix. */
+    public void save() {
+        Path path = Paths.get(getPath());
+        List<String> lines = new ArrayList<>();
+        lines.add(name == null ? "" : name);
+        lines.add(description.replace('\n', ' '));
+        lines.addAll(items.stream().map(String::valueOf).collect(Collectors.toList()));
+        try {
+            Files.write(path, lines, StandardCharsets.UTF_8);
+            modified = false;
+        } catch (IOException e) {
+            Log.logger.error("cannot save " + path + ": " + e.getMessage());
+        }
+    }
+
+    /** Makes the edits final (saves the trip). */
+    public void commit() {
+        save();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
