@@ -15,4 +15,27 @@ public class Matrix42 extends Matrix4 {
     public Matrix42(Matrix4d m) {
         super(m);
     }
+
+    /**
+     * This pose seen from {@code parent} (inverse of parent times this), written as the 12 numbers of its upper three
+     * rows, row by row, separated by spaces, as the reports write a placement.
+     */
+    public String relativeTo(Matrix4d parent) {
+        Matrix4d rel = new Matrix4d(this);
+        if (parent != null) {
+            Matrix4d inv = new Matrix4d(parent);
+            inv.invert();
+            rel.mul(inv, this);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(rel.getElement(row, col));
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -50,6 +50,10 @@ public class Checks {
         return isEmpty(s);
     }
 
+    public static boolean isNullOrEmpty(Object[] a) {
+        return isEmpty(a);
+    }
+
     public static boolean isNullOrEmpty(Collection<?> c) {
         return isEmpty(c);
     }

@@ -25,6 +25,18 @@ public class CoordinateSystem {
         return scale;
     }
 
+    /** The point in display units (or back to metres when toDisplay is false). */
+    public geometry.GeoPoint toDisplay(geometry.Point32 p, boolean toDisplay) {
+        double f = toDisplay ? 1.0 / scale : scale;
+        return new geometry.GeoPoint(p.x * f, p.y * f, p.z * f);
+    }
+
+    /** The direction in display units (a unit direction stays a unit direction after normalising). */
+    public geometry.Vector3 toDisplayVector(geometry.Vector3 v, boolean toDisplay) {
+        double f = toDisplay ? 1.0 / scale : scale;
+        return new geometry.Vector3(v.x * f, v.y * f, v.z * f);
+    }
+
     public double toUnits(double metres) {
         return metres / scale;
     }

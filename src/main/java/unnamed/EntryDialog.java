@@ -96,7 +96,7 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 			setContentPane(contentPanel);
 			addWindowFocusListener(new StoreActivationListener(this,
 					cat2));
-			if (repository.getType() == 1)
+			if (repository.getTypeCode() == 1)
 				entry = (Appointment) repository.getItem();
 
 			eastPanel.setLayout(new MigLayout("", strings[3], strings[27]));

@@ -46,6 +46,10 @@ public enum Feature {
         return enabled;
     }
 
+    public static boolean isEnabled(Feature feature) {
+        return feature != null && feature.isEnabled();
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

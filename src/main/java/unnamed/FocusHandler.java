@@ -14,6 +14,11 @@ public class FocusHandler implements WindowFocusListener {
         this.window = window;
     }
 
+    /** A handler for a window of a controller (the controller is not needed to track the focus). */
+    public FocusHandler(Window window, Object controller) {
+        this(window);
+    }
+
     public static Window getLastFocused() {
         return lastFocused;
     }

@@ -8,6 +8,7 @@ import org.jogamp.vecmath.Tuple3f;
 
 import geometry.Matrix4;
 import geometry.Point32;
+import geometry.Point3f;
 import geometry.Vector3;
 import geometry.Vector3f;
 import geometry.Vertex;
@@ -76,7 +77,39 @@ public class Frame2 {
             x.scaleAdd(-x.dot(z), z, x);
         }
         x.normalize();
-        setAxes(x, z);
+        applyAxes(x, z);
+    }
+
+    /** Sets the normal (Z) along the vector, keeping X as close as possible; {@code normalize} as in setDirection. */
+    public void setAxis(Tuple3d axis, boolean normalize) {
+        setDirection(axis.x, axis.y, axis.z, normalize);
+    }
+
+    /**
+     * Sets X along {@code x} and Y along the part of {@code y} square to it (Z = X x Y);
+     * {@code flipX}/{@code flipY} reverse them.
+     */
+    public void setAxes(Tuple3d x, Tuple3d y, boolean flipX, boolean flipY) {
+        Vector3 vx = new Vector3(x);
+        if (vx.length() == 0) {
+            return;
+        }
+        vx.normalize();
+        if (flipX) {
+            vx.negate();
+        }
+        Vector3 vy = new Vector3(y);
+        vy.scaleAdd(-vy.dot(vx), vx, vy);
+        if (vy.length() < 1e-9) {
+            return;
+        }
+        vy.normalize();
+        if (flipY) {
+            vy.negate();
+        }
+        Vector3 vz = new Vector3();
+        vz.cross(vx, vy);
+        applyAxes(vx, vz);
     }
 
     /** Sets X along {@code direction} and Z along the part of {@code up} square to it. */
@@ -98,10 +131,10 @@ public class Frame2 {
         if (flipUp) {
             z.negate();
         }
-        setAxes(x, z);
+        applyAxes(x, z);
     }
 
-    private void setAxes(Vector3 x, Vector3 z) {
+    private void applyAxes(Vector3 x, Vector3 z) {
         xAxis.set(x);
         zAxis.set(z);
         yAxis.cross(zAxis, xAxis);
@@ -133,10 +166,60 @@ public class Frame2 {
         return new Vertex(worldX(u, v, w), worldY(u, v, w), worldZ(u, v, w));
     }
 
+    /** The world point of a point given in local coordinates. */
+    public Point32 transform(Tuple3d local) {
+        return toWorld(local.x, local.y, local.z);
+    }
+
+    /** A local vector (u, v, w) in world coordinates. */
+    public Vector3 toWorldVector(double u, double v, double w) {
+        return new Vector3(u * xAxis.x + v * yAxis.x + w * zAxis.x,
+                u * xAxis.y + v * yAxis.y + w * zAxis.y,
+                u * xAxis.z + v * yAxis.z + w * zAxis.z);
+    }
+
+    public Vector3 transformVector(double u, double v, double w) {
+        return toWorldVector(u, v, w);
+    }
+
+    /** A world vector in local coordinates. */
+    public Vector3 toLocalVector(double x, double y, double z) {
+        return new Vector3(x * xAxis.x + y * xAxis.y + z * xAxis.z,
+                x * yAxis.x + y * yAxis.y + z * yAxis.z,
+                x * zAxis.x + y * zAxis.y + z * zAxis.z);
+    }
+
+    /** The local coordinates of a world point, written into {@code out}. */
+    public void toLocal(double x, double y, double z, Point32 out) {
+        out.set(localX(x, y, z), localY(x, y, z), localZ(x, y, z));
+    }
+
+    public Point32 toLocal(Tuple3d p) {
+        return new Point32(localX(p.x, p.y, p.z), localY(p.x, p.y, p.z), localZ(p.x, p.y, p.z));
+    }
+
+    public Point3f toLocal(Point3f p) {
+        Point3f r = new Point3f();
+        r.set((float) localX(p.x, p.y, p.z), (float) localY(p.x, p.y, p.z), (float) localZ(p.x, p.y, p.z));
+        return r;
+    }
+
     /** Local coordinates of a world point. */
     public double localX(double x, double y, double z) { return dot(x, y, z, xAxis); }
     public double localY(double x, double y, double z) { return dot(x, y, z, yAxis); }
     public double localZ(double x, double y, double z) { return dot(x, y, z, zAxis); }
+
+    public double localX(Tuple3d p) { return localX(p.x, p.y, p.z); }
+    public double localY(Tuple3d p) { return localY(p.x, p.y, p.z); }
+    public double localZ(Tuple3d p) { return localZ(p.x, p.y, p.z); }
+
+    public double coordU(float x, float y, float z) { return localX(x, y, z); }
+    public double coordV(float x, float y, float z) { return localY(x, y, z); }
+    public double coordW(float x, float y, float z) { return localZ(x, y, z); }
+
+    /** Signed distance of a point from the frame's plane (along the normal). */
+    public double planeDistance(double x, double y, double z) { return localZ(x, y, z); }
+    public double depthOf(double x, double y, double z) { return localZ(x, y, z); }
 
     private double dot(double x, double y, double z, Vector3 axis) {
         return (x - origin.x) * axis.x + (y - origin.y) * axis.y + (z - origin.z) * axis.z;

@@ -25,6 +25,10 @@ public enum ImageFormat {
         return extensions[0].isEmpty() ? "" : "." + extensions[0];
     }
 
+    public String getExtension() {
+        return extension();
+    }
+
     /** The ImageIO format name. */
     public String formatName() {
         return extensions[0];

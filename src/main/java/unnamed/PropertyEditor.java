@@ -19,7 +19,7 @@ public abstract class PropertyEditor implements ItemProvider {
     public static final int ROW_LAYOUT = 1;
     public static final int COLUMN_LAYOUT = 2;
     public static final int GRID_LAYOUT = 3;
-    static Settings rootGroup;
+    static LayoutBuilder rootGroup;
     protected static LayoutBuilder defaultLabel;
     protected static int defaultFieldWidth;
     private static AtomicBoolean expandedFlag;
