@@ -1,4 +1,49 @@
 package unnamed;
 
+/**
+ * A link of an object to a value of type {@code T} (a resource, a casting, a number) that can be
+ * switched on and off.
+ */
 public interface Binding<T> {
+
+    /** A binding that holds the value and an on/off switch. */
+    final class Value<T> implements Binding<T> {
+        private final T value;
+        private boolean active = true;
+
+        Value(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public T getBoundValue() { return value; }
+
+        @Override
+        public boolean isActive() { return active; }
+
+        @Override
+        public void setActive(boolean active) { this.active = active; }
+
+        @Override
+        public String toString() { return String.valueOf(value); }
+    }
+
+    static <T> Binding<T> of(T value) {
+        return new Value<>(value);
+    }
+
+    /** The bound value; by default the binding itself when it is the value (e.g. a resource string). */
+    @SuppressWarnings("unchecked")
+    default T getBoundValue() {
+        return (T) this;
+    }
+
+    default boolean isActive() {
+        return getBoundValue() != null;
+    }
+
+    /** Switches the binding; bindings that are always on refuse to be switched off. */
+    default void setActive(boolean active) {
+        if (!active) throw new UnsupportedOperationException("This binding cannot be switched off");
+    }
 }

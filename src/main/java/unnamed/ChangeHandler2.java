@@ -1,4 +1,19 @@
 package unnamed;
 
-public class ChangeHandler2 {
+import java.util.EventObject;
+
+/** The event sent to data listeners when the value of a field or a setting changed. */
+public class ChangeHandler2 extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private final long when = System.currentTimeMillis();
+
+    public ChangeHandler2(Object source) {
+        super(source);
+    }
+
+    public long getWhen() {
+        return when;
+    }
 }

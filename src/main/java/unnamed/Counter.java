@@ -9,30 +9,6 @@ public class Counter {
     private static int count;
     private static int flags;
 
-    private final String name;
-    private int hits;
-
-    public Counter(String name) {
-        this.name = name;
-    }
-
-    public Counter() {
-        this("");
-    }
-
-    public void increment() {
-        hits++;
-    }
-
-    public int getHits() {
-        return hits;
-    }
-
-    @Override
-    public String toString() {
-        return name + "=" + hits;
-    }
-
     public static synchronized int getCount() {
         return count;
     }

@@ -168,7 +168,7 @@ public class RecordImporter extends ImportTask
         if (folder == null) {
             return null;
         }
-        return (folder2 != null) ? folder2.getJointObject() : folder.getJointObject();
+        return (folder2 != null) ? folder2.getJoint() : folder.getJoint();
     }
     
     private ItemRef buildRecord(final ModelData modelData, final String[] array) throws ParseException {

@@ -55,9 +55,9 @@ public class RemoteClient {
         }
     }
 
-    /** Offers {@code handler} to later starts, until {@link #stop()}. */
-    public synchronized void register(Handler handler) {
-        if (handler == null || registered != null) {
+    /** Offers {@code remoteHandler} (a {@link Handler}; anything else offers nothing) to later starts. */
+    public synchronized void register(Object remoteHandler) {
+        if (!(remoteHandler instanceof Handler handler) || registered != null) {
             return;
         }
         try {

@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import org.apache.logging.log4j.util.Strings;
 
 import annotations.NonNull;
+import unnamed.Binding;
 import unnamed.Log;
 
 /**

@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 import org.apache.logging.log4j.util.Strings;
 
 import annotations.NonNull;
+import unnamed.Binding;
 import unnamed.Log;
 
 /**
