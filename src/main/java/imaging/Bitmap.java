@@ -1,49 +1,67 @@
 package imaging;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
-/** An image read from (or written to) a file: its pixels and the file it belongs to. */
-public class Bitmap {
+/** An image of a sequence with its file: the pixels are read from the file when first needed. */
+public class Bitmap extends Frame<BufferedImage> {
 
-    private final BufferedImage image;
     private final Path path;
+    private BufferedImage image;
+    private boolean tried;
 
     public Bitmap(BufferedImage image, Path path) {
-        this.image = image;
+        super(path == null ? null : path.toFile());
         this.path = path;
+        this.image = image;
+        this.tried = image != null;
     }
 
-    /** Reads the image file; the bitmap is not valid when the file cannot be read as an image. */
+    /** The bitmap of an image file (read on first use). */
+    public Bitmap(File file) {
+        this(null, file == null ? null : file.toPath());
+    }
+
+    /** The bitmap of an image file (read on first use). */
     public static Bitmap read(Path path) {
-        BufferedImage img = null;
-        try {
-            img = ImageIO.read(path.toFile());
-        } catch (IOException e) {
-            img = null;
-        }
-        return new Bitmap(img, path);
+        return new Bitmap(null, path);
     }
 
-    public BufferedImage getImage() { return image; }
+    /** Reads the image file once; null when it cannot be read as an image. */
+    @Override
+    public synchronized BufferedImage loadImage() {
+        if (!tried) {
+            tried = true;
+            try {
+                image = file == null ? null : ImageIO.read(file);
+            } catch (IOException e) {
+                image = null;
+            }
+        }
+        return image;
+    }
+
+    public BufferedImage getImage() { return loadImage(); }
 
     public Path getPath() { return path; }
 
-    public boolean isValid() { return image != null; }
+    public boolean isValid() { return loadImage() != null; }
 
-    public int getWidth() { return image == null ? 0 : image.getWidth(); }
+    public int getWidth() { BufferedImage i = loadImage(); return i == null ? 0 : i.getWidth(); }
 
-    public int getHeight() { return image == null ? 0 : image.getHeight(); }
+    public int getHeight() { BufferedImage i = loadImage(); return i == null ? 0 : i.getHeight(); }
 
-    /** Memory the pixels take: 4 bytes a pixel, or the bytes of the raster's data type when {@code exact}. */
+    /** Memory the pixels take: 4 bytes a pixel, or the exact bits of the colour model when {@code exact}. */
     public long sizeInBytes(boolean exact) {
-        if (image == null) return 0L;
-        long pixels = (long) image.getWidth() * image.getHeight();
+        BufferedImage i = loadImage();
+        if (i == null) return 0L;
+        long pixels = (long) i.getWidth() * i.getHeight();
         if (!exact) return pixels * 4L;
-        int bits = image.getColorModel().getPixelSize();
+        int bits = i.getColorModel().getPixelSize();
         return (pixels * bits + 7) / 8;
     }
 }

@@ -123,7 +123,7 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 	 * Create the frame.
 	 */
 	public AccountWindow(Catalog2 project, Trip account) {
-		ObservableNode[] nodePool = EntryDialog.getStorePool();
+		ObservableNode[] nodePool = ObservableNode.getPool();
 		this.project = project;
 		this.group = account;
 
@@ -306,7 +306,7 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 
 		JButton btnNewButton_1 = new JButton(account == null ? STRINGS[72] : STRINGS[76]);
 		btnNewButton_1.addActionListener(e -> {
-			ObservableNode[] storePool = EntryDialog.getStorePool();
+			ObservableNode[] storePool = ObservableNode.getPool();
 
 			if (group.getFixes().size() == 0) {
 				int n = JOptionPane.showConfirmDialog(this,

@@ -40,6 +40,15 @@ public class ActionSet {
         return Collections.unmodifiableList(new ArrayList<>(log));
     }
 
+    /** The values as "key=value" lines, in the order they were first put. */
+    public synchronized String getSummary() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            sb.append(e.getKey()).append('=').append(e.getValue()).append(System.lineSeparator());
+        }
+        return sb.toString();
+    }
+
     public synchronized void clear() {
         values.clear();
         log.clear();

@@ -3,32 +3,22 @@ package unnamed;
 import java.util.prefs.Preferences;
 
 /**
- * Switches of the program and of the camera viewer: sound (kept in the user preferences) and the
- * viewer's projection and lock state.
+ * Switches of the program (sound, kept in the user preferences) and of a camera viewer (its projection
+ * and lock state), which the views implement.
  */
-public class AppFlags {
+public interface AppFlags {
 
-    private static final Preferences prefs = Preferences.userNodeForPackage(AppFlags.class);
-    private static final String SOUND_KEY = "sound";
-
-    private boolean perspective = true;
-    private boolean locked;
-
-    public static boolean isSoundEnabled() {
-        return prefs.getBoolean(SOUND_KEY, true);
+    static boolean isSoundEnabled() {
+        return Preferences.userNodeForPackage(AppFlags.class).getBoolean("sound", true);
     }
 
-    public static void setSoundEnabled(boolean enabled) {
-        prefs.putBoolean(SOUND_KEY, enabled);
+    static void setSoundEnabled(boolean enabled) {
+        Preferences.userNodeForPackage(AppFlags.class).putBoolean("sound", enabled);
     }
 
     /** True when the viewer shows a perspective (not orthographic) projection. */
-    public boolean isPerspective() { return perspective; }
-
-    public void setPerspective(boolean perspective) { this.perspective = perspective; }
+    boolean isPerspective();
 
     /** True when the camera may not be moved. */
-    public boolean isLocked() { return locked; }
-
-    public void setLocked(boolean locked) { this.locked = locked; }
+    boolean isLocked();
 }

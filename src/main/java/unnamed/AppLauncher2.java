@@ -1,4 +1,5 @@
 package unnamed;
 
-public class AppLauncher2 {
+/** The starter of the editor windows: the same as {@link AppStarter}, for the class that makes it. */
+public class AppLauncher2 extends AppStarter {
 }

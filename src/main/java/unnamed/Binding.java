@@ -42,6 +42,17 @@ public interface Binding<T> {
         return getBoundValue() != null;
     }
 
+    /** True when the value belongs to this binding: the binding is on and its bound value is the value's source or value. */
+    default boolean matches(text.source.AbstractValue<? extends T> value) {
+        return value != null && isActive() && (java.util.Objects.equals(value.getSource(), getBoundValue())
+                || java.util.Objects.equals(value.getValue(), getBoundValue()));
+    }
+
+    /** Where the binding points: its bound value (a resource names its location). */
+    default Object getLocation() {
+        return getBoundValue();
+    }
+
     /** Switches the binding; bindings that are always on refuse to be switched off. */
     default void setActive(boolean active) {
         if (!active) throw new UnsupportedOperationException("This binding cannot be switched off");

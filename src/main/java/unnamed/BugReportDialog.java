@@ -370,7 +370,7 @@ public class BugReportDialog extends JDialog {
             buildString.append(strings[7]);
             buildString.append(BuildInfo.getName());
             buildString.append("");
-            buildString.append(BuildInfo.getVersion());
+            buildString.append(BuildInfo.getVersionInfo());
             buildString.append(listSep);
             buildString.append(lic.getVersionText());
             buildString.append(listSep);

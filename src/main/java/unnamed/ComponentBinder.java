@@ -20,7 +20,7 @@ public class ComponentBinder implements ActionListener, ChangeListener {
 		this.key = key;
 		this.component = component;
 		if (flags != null) {
-			ObservableNode.setFlags(new ObservableNode[4]);
+			ObservableNode.setPool(new ObservableNode[4]);
 		}
 	}
 

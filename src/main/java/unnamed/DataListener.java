@@ -7,6 +7,11 @@ public interface DataListener extends EventListener {
 
     /** Called with the change; dialogs override it to react. */
     default void onEvent(SettingsEvent event) {
+        onDataChanged(event);
+    }
+
+    /** The data shown by a dialog changed; dialogs override it to show the new data. */
+    default void onDataChanged(SettingsEvent event) {
     }
 
     /** A field's value changed. */
@@ -16,6 +21,16 @@ public interface DataListener extends EventListener {
 
     /** A panel's data changed. */
     default void dataChanged(ChangeHandler2 event) {
+        onSettingsChanged(event);
+        onDataChanged(event);
         onEvent(new SettingsEvent(event));
+    }
+
+    /** A panel's data changed (the sync dialog reloads its table). */
+    default void onDataChanged(ChangeHandler2 event) {
+    }
+
+    /** The settings of a panel changed; dialogs override it to react. */
+    default void onSettingsChanged(ChangeHandler2 settings) {
     }
 }

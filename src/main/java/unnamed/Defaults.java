@@ -70,12 +70,12 @@ public class Defaults {
         return PREFS.getInt("offset", 0);
     }
 
-    public static double getRate() {
-        return PREFS.getDouble("rate", 1.0);
+    public static int getRate() {
+        return PREFS.getInt("rate", 1);
     }
 
-    public static double getScrollSpeed() {
-        return PREFS.getDouble("scrollSpeed", 1.0);
+    public static int getScrollSpeed() {
+        return PREFS.getInt("scrollSpeed", 5);
     }
 
     // matrices

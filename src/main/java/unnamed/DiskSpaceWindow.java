@@ -394,14 +394,14 @@ extends JFrame
 		this.advancedPanel.setLayout(new MigLayout("",  strings[12], strings[35])); //$NON-NLS-1$
 		
 		includeOneCheck = new JCheckBox(strings[7]);
-		includeOneCheck.addActionListener(new IncludeOneListener(this));
+		includeOneCheck.addActionListener(new ToggleActionListener(this));
 		
 		includeOneCheck.setSelected(true);
 		
 		this.advancedPanel.add(includeOneCheck,  strings[64]);
 		
 			this.includeTwoCheck = new JCheckBox(strings[39]);
-			this.includeTwoCheck.addActionListener(new IncludeTwoListener(this));
+			this.includeTwoCheck.addActionListener(new SelectionActionListener(this));
 			
 			this.advancedPanel.add(this.includeTwoCheck,  strings[8]);
 			

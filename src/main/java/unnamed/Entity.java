@@ -215,6 +215,22 @@ public class Entity {
     public Item getItem(int index) { return items.get(index); }
     public void setItem(int index, Item item) { items.set(index, item); }
     public void addItem(Item item) { items.add(item); }
+
+    /** How the row {@code row} can be edited: a new row of an editable entity can (and may be deleted). */
+    public RowState getRowState(int row) {
+        if (row < 0 || row >= items.size()) return RowState.HIDDEN;
+        if (!editable) return RowState.READ_ONLY;
+        return items.get(row).isNew() ? RowState.ENABLED : RowState.DISABLED;
+    }
+
+    /** Marks the rows {@code changed}: the items get a modification date now and the entity's display is rebuilt. */
+    public void setChanged(List<Item> changedItems, boolean changed) {
+        if (!changed || changedItems.isEmpty()) return;
+        Date now = new Date();
+        for (Item item : changedItems) item.setModified(now, true);
+        lastModifiedDate = now;
+        rebuild();
+    }
     private final List<Object> entries = new ArrayList<>();
     /** Adds an entry (a row value) to the table. */
     public void addEntry(Object entry) { entries.add(entry); }

@@ -153,15 +153,15 @@ public final class EntryStore implements EntryRepository {
     /*
         should return the valid output file name
     */
-    public String fileNameFor(OutputLocation data){
+    public String fileNameFor(LaunchInfo data){
         return buildFileName( name, data ) ;
     }
 
-    public static String buildFileName(String  entryName, OutputLocation data){
+    public static String buildFileName(String  entryName, LaunchInfo data){
         return AppContext.sanitize( entryName ) + "" + data.qualifier(true) + s[20];
     }
 
-    public static boolean fileExists(Path dir,String name, OutputLocation data){
+    public static boolean fileExists(Path dir,String name, LaunchInfo data){
         boolean val = dir.resolve( EntryStore.buildFileName( name, data )).toFile().exists();
         return ( val );
     }
@@ -279,8 +279,8 @@ public final class EntryStore implements EntryRepository {
             Document outline = dbBuilder.newDocument();
             org.w3c.dom.Element root = outline.createElement( s[32]);
             outline.appendChild( root );
-            root.setAttribute( s[41], BuildInfo.getBuildInfo() );
-            root.setAttribute( s[12], BuildInfo.getBuildDate() );
+            root.setAttribute( s[41], BuildInfo.getSummary() );
+            root.setAttribute( s[12], BuildInfo.getVersionInfo() );
 
             if (all){
                 List<ParsedEntry> sorted = this.sortedEntries();

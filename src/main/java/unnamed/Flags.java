@@ -29,6 +29,23 @@ public class Flags {
     public static boolean hintsShown = true;
     public static boolean debugOverlay = false;
 
+    public static boolean isDebug() {
+        return debugLogging;
+    }
+
+    public static void setDebug(boolean debug) {
+        debugLogging = debug;
+    }
+
+    /** A reporter that logs the progress of a task tagged {@code tag}, starting at {@code start} (0 to 1). */
+    public ProgressListener createReporter(String tag, float start) {
+        TimedReporter reporter = new TimedReporter(true, tag == null || tag.isEmpty() ? null : tag);
+        if (start > 0f) {
+            reporter.printProgress(start);
+        }
+        return reporter;
+    }
+
     public static boolean invertMouse = false;
     public static boolean invertY = false;
     public static boolean mouseSmooth = true;

@@ -10,6 +10,7 @@ import java.util.Locale;
 public final class Formats {
     private static volatile Locale locale = Locale.getDefault();
     private static volatile Locale numberLocale = Locale.getDefault();
+    private static final java.beans.PropertyChangeSupport listeners = new java.beans.PropertyChangeSupport(Formats.class);
 
     private Formats() {
     }
@@ -19,7 +20,14 @@ public final class Formats {
     }
 
     public static void setLocale(Locale value) {
+        Locale old = locale;
         locale = value == null ? Locale.getDefault() : value;
+        listeners.firePropertyChange("locale", old, locale);
+    }
+
+    /** Tells the listener when a locale changes ("locale", "numberLocale"). */
+    public static void addListener(java.beans.PropertyChangeListener listener) {
+        listeners.addPropertyChangeListener(listener);
     }
 
     public static Locale getNumberLocale() {
@@ -27,7 +35,9 @@ public final class Formats {
     }
 
     public static void setNumberLocale(Locale value) {
+        Locale old = numberLocale;
         numberLocale = value == null ? Locale.getDefault() : value;
+        listeners.firePropertyChange("numberLocale", old, numberLocale);
     }
 
     /** A number in the number locale, with up to three decimals. */

@@ -252,6 +252,16 @@ public class Frame2 {
         return m;
     }
 
+    /** One slot per axis of a frame, in the order X, Y, Z (see {@link SlotBank}). */
+    public static Slot[] createSlots() {
+        SlotKey[] keys = SlotKey.values();
+        Slot[] slots = new Slot[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            slots[i] = new Slot(keys[i]);
+        }
+        return slots;
+    }
+
     private static Vector3f toFloat(Vector3 v) {
         Vector3f f = new Vector3f();
         f.set((float) v.x, (float) v.y, (float) v.z);

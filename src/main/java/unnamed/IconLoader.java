@@ -46,7 +46,7 @@ public final class IconLoader {
         return icon;
     }
 
-    public static Icon loadIcon(String folder, String name, int size) {
+    public static ImageIcon loadIcon(String folder, String name, int size) {
         return load(folder, name, size);
     }
 

@@ -311,7 +311,7 @@ public class LicenseDialog extends JDialog {
       ModeSelectionDialog dialog = new ModeSelectionDialog(this, distType);
       dialog.setVisible(true);
       if (dialog.getResult() == 0) {
-         this.licenseManager.applySelection(dialog.getSelection());
+         this.licenseManager.applySelection(dialog.getMode());
          return true;
       }
 
@@ -322,7 +322,7 @@ public class LicenseDialog extends JDialog {
       ConnectionModeDialog dialog = new ConnectionModeDialog(this);
       dialog.setVisible(true);
       if (dialog.getResult() == 0) {
-         String key = dialog.getLicenseKey();
+         String key = dialog.getKeyText();
          if (key != null && 
             !this.licenseManager.applyLicenseKey(key)) {
             JOptionPane.showMessageDialog(this, 
@@ -425,7 +425,7 @@ public class LicenseDialog extends JDialog {
       Controller context = Controller.getInstance();
       AppContext2 contextApp = null;
       if (context != null) {
-         contextApp = context.getAppContext();
+         contextApp = AppContext2.getInstance();
       }
       if (contextApp != null) {
          contextApp.restart();

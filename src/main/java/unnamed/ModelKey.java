@@ -8,7 +8,14 @@ public enum ModelKey {
     ImportedFiles(1, "Imported files"),
     Subscriptions(2, "Subscriptions"),
     TagElements(3, "Tag elements"),
-    ValidationProcess(4, "Validation");
+    ValidationProcess(4, "Validation"),
+    NULL(0, ""),
+    trashBasket(5, "Trash basket"),
+    ViewportObjects(6, "Viewport objects"),
+    AutoloadFiles(7, "Autoload files"),
+    DacElements(8, "DAC elements"),
+    ConnectedImports(9, "Connected imports"),
+    PlanningImports(10, "Planning imports");
 
     private final int id;
     private final String label;

@@ -146,7 +146,7 @@ public class PathField extends JPanel {
     }
 
     public static Boolean validatePath(JTextField pathField, JLabel statusLabel, String suffix, String fileExtension, boolean directoryMode) {
-        boolean b = Environment.flag();
+        boolean b = Environment.flag() != null;
         Boolean result = null;
         try {
             // A trailing separator is dropped; a missing path ending in the extension is cut back to its parent
@@ -207,7 +207,7 @@ public class PathField extends JPanel {
     }
 
     final void refreshValue() {
-        boolean b = Environment.flag();
+        boolean b = Environment.flag() != null;
         if (validator != null && (initialized && !updating)) {
             try {
                 updating = true;
@@ -237,7 +237,7 @@ public class PathField extends JPanel {
     }
 
     private static void attachPopup(final Component c, final JPopupMenu popup) {
-        c.addMouseListener(new PopupMouseAdapter(popup));
+        c.addMouseListener(new PopupMouseListener(popup));
     }
     private static final String[] strings;
 

@@ -124,7 +124,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 						versionLabel.setToolTipText(null);
 						statusField.setToolTipText(null);
 						colorLabel.setVisible(true);
-						colorLabel.setToolTipText(ColorTooltip.describe(launchInfo));
+						colorLabel.setToolTipText(ColorTooltip.buildTooltipHtml(launchInfo));
 						profileGood = true;
 					}
 					else {
@@ -337,9 +337,9 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 	}
 
 	private SettingsPanel createBindingsPanel() {
-		final SettingsPanel p = new SettingsPanel(getApplication(),
+		final SettingsPanel p = new SettingsPanel(getApplication().getSettings(),
 				this::markDirty);
-		validators.add((Callable<Boolean>) p::validateSettings);
+		validators.add((Callable<Boolean>) p::saveChecked);
 		return p;
 	}
 
@@ -873,7 +873,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		final JLabel lblNewLabel_2 = new JLabel(
 				Messages2.get(strings[28]));
 		interfacePanel.add(lblNewLabel_2, strings[30]);
-		themeList = new JList<>(ThemeManager.themeClassNames);
+		themeList = new JList<>(ThemeManager.THEME_CLASS_NAMES);
 		interfacePanel.add(themeList, strings[4]);
 		themeList.setFont(new Font(fontName, 0, 12));
 		themeList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1047,7 +1047,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		this.application.updateToolbars();
 		String themeName = ThemeManager.getThemeName();
 		ThemeManager.applyThemeByName(
-				ThemeManager.themeNames[8]);
+				ThemeManager.THEME_NAMES[8]);
 		ThemeManager.applyThemeByName(themeName);
 		this.application.updateLayout();
 		SwingUtilities.updateComponentTreeUI(this.application.getFrame());
@@ -1309,7 +1309,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 	public void refreshLookAndFeel() {
 		try {
 			ThemeManager.applyThemeByName(
-					ThemeManager.themeNames[8]);
+					ThemeManager.THEME_NAMES[8]);
 			ThemeManager.applyThemeAt(lastSelectedIndex);
 			this.themeName = ThemeManager.getThemeName();
 			this.application.updateIcons();

@@ -352,7 +352,7 @@ public final class ProfileStore implements Identified {
             transformer.setOutputProperty(strings[42], strings[11]);
             transformer.setOutputProperty(strings[15], "");
             DOMSource source = new DOMSource(doc);
-            File location = FileResolver.resolve(dir, this.buildFileName(account));
+            File location = FileResolver.resolve(dir, this.buildFileName((AppConfig) account));
             StreamResult result = new StreamResult(location);
             transformer.transform(source, result);
 

@@ -712,10 +712,10 @@ public class ProjectDialog extends JDialog implements DataListener {
                 new Messages(STRINGS[31])
         );
 
-        if (!selection.isApproved()) {
+        if (!selection.hasFiles()) {
             return false;
         }
-        File selected = selection.getSelectedFile();
+        File selected = selection.getFirstFile();
 
         if (selected.isDirectory()) {
             selected = FileResolver.resolveFile(selected, false);

@@ -188,7 +188,7 @@ public class ProjectSecurity {
                         }
                         continue;
                     }
-                    Path path_ = (new Deleter(value, Path.class)).resolve(store,
+                    Path path_ = (Path) (new Deleter(value, Path.class)).resolve(store,
                             context).getValue();
                     String modName_ = split.length >= 3 ? split[2].trim()
                             : null;

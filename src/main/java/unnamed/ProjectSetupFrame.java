@@ -100,9 +100,9 @@ public class ProjectSetupFrame extends JFrame {
 		startButton.addActionListener(arg0 -> {
 			FileScanner.scan(this.sourceField.getText());
 			
-			RecordScanner.scan();
+			RecordScanner.readRecords();
 			
-			RecordWriter.write(ConfigUtil.forFile(this.targetField.getText()));
+			RecordWriter.writeRecords(ConfigUtil.forFile(this.targetField.getText()));
 			new ProgressFrame(new File(this.targetField.getText()), this).setVisible(true);
 		});
 

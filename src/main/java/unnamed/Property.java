@@ -232,12 +232,12 @@ public class Property implements Definable
         return sb.toString();
     }
 
-    public static boolean matchesAll(Context dataModel, Predicate2 predicate)
+    public static boolean matchesAll(Container2 dataModel, Predicate2 predicate)
     {
         return predicate.matches(getTitle(dataModel));
     }
 
-    public static boolean matchesAny(Context dataModel, List<Predicate2> predicate)
+    public static boolean matchesAny(Container2 dataModel, List<Predicate2> predicate)
     {
         if (Lists.isNullOrEmpty(predicate))
         {

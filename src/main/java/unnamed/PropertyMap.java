@@ -105,6 +105,12 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         put(key, value);
     }
 
+    /** The text stored under {@code key}, {@code fallback} when there is none. */
+    public String getOrDefault(String key, String fallback) {
+        Object value = get(key);
+        return value == null ? fallback : value.toString();
+    }
+
     public String getString(Object key, String fallback) {
         Object value = get(key);
         return value == null ? fallback : value.toString();

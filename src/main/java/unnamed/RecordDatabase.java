@@ -51,7 +51,7 @@ public class RecordDatabase {
         }
         sb.append("");
         int updated = 0;
-        Connection connection = manager.connections.get(connectionName);
+        Connection connection = (Connection) manager.connections.get(connectionName);
         try (PreparedStatement statement = connection.prepareStatement(sb.toString())) {
             int parameterIndex = 1;
             for (DataRecord record : records) {
@@ -78,7 +78,7 @@ public class RecordDatabase {
         sb.append(String.join(stringTable[2], placeholders)).append("");
         String sql = sb.toString();
         int updated = 0;
-        Connection connection = manager.connections.get(connectionName);
+        Connection connection = (Connection) manager.connections.get(connectionName);
         try (PreparedStatement statement = connection.prepareStatement(sql)) {
             // parameters are numbered over the non-null records only
             int parameterIndex = 1;

@@ -295,7 +295,7 @@ public class RgbPanel extends JPanel {
 		}
 	}
 
-	public void initCombo(Application application) {
+	public void initCombo(App application) {
 		colorCombo.addActionListener(new ComboListener(this));
 		Plane[] colors = ColorRegistry.getPlanes(true);
 		colorCombo.setModel(new DefaultComboBoxModel<Plane>(colors));

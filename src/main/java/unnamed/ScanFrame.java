@@ -904,7 +904,7 @@ public class ScanFrame {
     }
 
     private static void addPopupMenu(Component component, JPopupMenu popupMenu) {
-        PopupMouseAdapter adapter = new PopupMouseAdapter(popupMenu);
+        PopupMouseListener adapter = new PopupMouseListener(popupMenu);
         component.addMouseListener(adapter);
     }
 

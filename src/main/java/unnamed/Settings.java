@@ -156,6 +156,11 @@ public class Settings {
         return names[6];
     }
 
+    /** The value last stored under the settings' label, or null when none was set. */
+    public static String readValue() {
+        return label;
+    }
+
     public static PropertyMap buildFlagMap(ModelKey flag) {
         PropertyMap store = new PropertyMap();
         store.put(1, true);

@@ -34,6 +34,11 @@ public class Settings2 {
     /** Rotation applied to imported data (radians). */
     public double angle;
 
+    /** The user's own folder, where per-user settings files are looked for. */
+    public java.nio.file.Path getUserDir() {
+        return java.nio.file.Paths.get(System.getProperty("user.home"));
+    }
+
     /** Turns the optional steps off, as a lock requires. */
     public void applyLock() {
         if (lock) {

@@ -495,7 +495,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 			displayMode = AudioDevice.parseMode(properties.getOrDefault(strs[7], DisplayMode2.DEFAULT.toString()));
 		}
 		boolean ready = false;
-		ResultHolder holder = Engine2.getInstance();
+		Engine2 holder = Engine2.getInstance();
 		if (holder.getResult() != null) {
 			ready = holder.getResult().isReady();
 		}
@@ -633,7 +633,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		if (!Feature.view3D.isSupported()) {
 			return;
 		}
-		if (Quality.VERY_LOW.isAtMost(getSettings().getQualityLevel())) {
+		if (Quality.VERY_LOW.isAtMost(getSettings().getQuality())) {
 			return;
 		}
 		ColorSchemePanel colorScheme = new ColorSchemePanel(session);
@@ -904,7 +904,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		return false;
 	}
 
-	private void applyDistance(double value, boolean flag) {
+	final void applyDistance(double value, boolean flag) {
 		if (syncing) {
 			return;
 		}

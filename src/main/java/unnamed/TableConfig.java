@@ -11,8 +11,9 @@ public class TableConfig {
         ID, FILETYPE, FILEPATH, FILENAME, FILEEXT, COMMENT, OUTPUTNAME, POSITION, STATE, STATUS
     }
 
-    /** The columns in display order. */
-    public static final Column[] columns = Column.values();
+    /** The columns in display order (the order of the file table's headers). */
+    public static final Column[] columns = { Column.FILETYPE, Column.FILEPATH, Column.FILENAME, Column.FILEEXT,
+        Column.ID, Column.OUTPUTNAME, Column.POSITION, Column.STATUS, Column.STATE, Column.COMMENT };
 
     private final Object parent;
     private final PropertyMap attributes;

@@ -86,7 +86,7 @@ class TableRowDeleteListener implements MouseListener {
 		int col = owner.table.getSelectedColumn();
 		if (col == 0) {
 			String name = (String) owner.tableModel.getValueAt(row, col);
-			Action entry = owner.group.findEntry(name);
+			Placement entry = owner.group.findEntry(name);
 			if (JOptionPane.showConfirmDialog(owner,
 					STRINGS[0],
 					STRINGS[1],

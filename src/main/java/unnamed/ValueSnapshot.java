@@ -5,20 +5,20 @@ import annotations.Nullable;
 import java.util.Objects;
 
 /**
- * Holds optional copies of two {@linkplain geom.Point3f} values and
- * two {@linkplain geom.Point3} values.
+ * Holds optional copies of two {@linkplain geometry.Point3f} values and
+ * two {@linkplain geometry.Point3} values.
  */
 public class ValueSnapshot {
 
     @Nullable
-    geom.Point3f firstX;
+    geometry.Point3f firstX;
     @Nullable
-    geom.Point3 firstU;
+    geometry.Point3 firstU;
 
     @Nullable
-    geom.Point3f secondX;
+    geometry.Point3f secondX;
     @Nullable
-    geom.Point3 secondU;
+    geometry.Point3 secondU;
 
     public ValueSnapshot() {
         clear();
@@ -49,20 +49,20 @@ public class ValueSnapshot {
         return true;
     }
 
-    public void setFirstX(geom.Point3f value) {
-        this.firstX = value == null? null : new geom.Point3f(value);
+    public void setFirstX(geometry.Point3f value) {
+        this.firstX = value == null? null : new geometry.Point3f(value);
     }
 
-    public void setFirstU(geom.Point3 value) {
-        this.firstU = value == null? null : new geom.Point3(value);
+    public void setFirstU(geometry.Point3 value) {
+        this.firstU = value == null? null : new geometry.Point3(value);
     }
 
-    public void setSecondX(geom.Point3f value) {
-        this.secondX = value == null? null : new geom.Point3f(value);
+    public void setSecondX(geometry.Point3f value) {
+        this.secondX = value == null? null : new geometry.Point3f(value);
     }
 
-    public void setSecondU(geom.Point3 value) {
-        this.secondU = value == null? null : new geom.Point3(value);
+    public void setSecondU(geometry.Point3 value) {
+        this.secondU = value == null? null : new geometry.Point3(value);
     }
 
     public void copyFrom(ValueSnapshot other) {

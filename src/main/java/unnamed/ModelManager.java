@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Holds the handles of the model being edited, for the windows that must know whether an edit is under way.
+ * Null when no model is being edited.
+ */
+final class ModelManager {
+    private static Handle[] handles;
+
+    private ModelManager() {
+    }
+
+    static synchronized Handle[] getHandles() {
+        return handles;
+    }
+
+    static synchronized void setHandles(Handle[] current) {
+        handles = current;
+    }
+}

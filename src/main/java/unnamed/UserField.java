@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The fields of the licence holder that a licence text carries. */
+public enum UserField {
+    USER_NAME,
+    USER_MAIL,
+    USER_COMPANY
+}
