@@ -27,7 +27,7 @@ public class BenchmarkRunner {
   }
   
   private static int runBenchmark(final PrintStream out, final InputStream in, final PathSetupRunner w) {
-    final int[] flags = ImageRotator.getFlags();
+    final int[] flags = ImageRotator.getKeys();
     if (w == null) {
       out.println(messages[15]);
       return 1;
@@ -104,7 +104,7 @@ public class BenchmarkRunner {
   }
   
   private static Function<ImageRotator, Long> timedTask(final PrintStream out, final PathSetupRunner w) {
-    final int[] flags = ImageRotator.getFlags();
+    final int[] flags = ImageRotator.getKeys();
     Verifier verifier = w.forced ? new Verifier(messages[18]) : null;
     if (flags != null) {
       verifier = null;

@@ -248,7 +248,7 @@ public class BookLoader implements Handler2{
 			treeTable.getColumnModel().getColumn(1).setPreferredWidth(150);
 			treeTable.getColumnModel().getColumn(2).setPreferredWidth(100);
 			treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-			controller.attachTable(treeTable);
+			controller.setTreeTable(treeTable);
 		}else{
 			treeTable.setTreeTableModel(pr);
 			treeTable.getColumnModel().getColumn(0).setPreferredWidth(80);
@@ -336,7 +336,7 @@ public class BookLoader implements Handler2{
 	}
 
 	@Override
-	public void applyState(Event ie){
+	public void onEvent(Event ie){
 		PropertyMap pm=ie.getProperties();
 		InfoPanel panel=(InfoPanel)pm.get(strings[16]);
 		Point3 hotspot=(Point3)pm.get(strings[31]);

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 
 /**
@@ -74,6 +75,33 @@ public class ColumnTreeModel extends AbstractTreeTableModel {
     @Override
     public boolean isLeaf(Object node) {
         return getChildCount(node) == 0;
+    }
+
+    /**
+     * The path to {@code node} in this tree, searched below {@code start} (null: the root); null when the node is
+     * not in it.
+     */
+    public TreePathItem findItem(Object node, Object start) {
+        if (node == null) {
+            return null;
+        }
+        Object from = start != null ? start : getRoot();
+        List<Object> path = new ArrayList<>();
+        return find(from, node, path) ? new TreePathItem(new TreePath(path.toArray()), node) : null;
+    }
+
+    private boolean find(Object current, Object node, List<Object> path) {
+        path.add(current);
+        if (current.equals(node)) {
+            return true;
+        }
+        for (int i = 0; i < getChildCount(current); i++) {
+            if (find(getChild(current, i), node, path)) {
+                return true;
+            }
+        }
+        path.remove(path.size() - 1);
+        return false;
     }
 
     /** Tells the listeners that the whole tree changed. */

@@ -41,7 +41,7 @@ class ConversionTask2 {
 	}
 
 	/** Layer type with the size to produce */
-	final LayerType variant;
+	final ImageSpec variant;
 	
 	/** Source image item */
 	final ImageItem item;
@@ -51,9 +51,9 @@ class ConversionTask2 {
 	
 	final BufferedImage image;
 	
-	public ConversionTask2(ImageConverter owner, ImageItem spec, SizedLayerType variant, BufferedImage image) {
+	public ConversionTask2(ImageConverter owner, ImageItem spec, SizedImageSpec variant, BufferedImage image) {
 		this.owner = owner;
-		if (!variant.isValid())
+		if (!variant.hasOffset())
 			throw new IllegalArgumentException();
 		item = spec;
 		this.variant = variant;
@@ -61,7 +61,7 @@ class ConversionTask2 {
 	}
 
 	public String outputName() {
-		final LayerType type = LayerType.fromOffsets(variant.getOffsetX(), variant.getOffsetY());
+		final ImageSpec type = ImageSpec.fromOffsets(variant.getOffsetX(), variant.getOffsetY());
 		final String f =  ImageSource.baseName(variant, "", false);
 		return f.trim()+ type.getSuffix();
 	}

@@ -26,6 +26,9 @@ public class Document3 {
     private DocumentStatus status = DocumentStatus.RAW;
     private ChangeType changeType;
     private Matrix4 transform;
+    private String creator;
+    private String lastEditor;
+    private String workspace;
 
     public Document3(Path file) {
         this.file = file;
@@ -142,5 +145,32 @@ public class Document3 {
 
     public void setTransform(Matrix4 transform) {
         this.transform = transform;
+    }
+
+    /** Who made the document first. */
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    /** Who changed the document last. */
+    public String getLastEditor() {
+        return lastEditor;
+    }
+
+    public void setLastEditor(String lastEditor) {
+        this.lastEditor = lastEditor;
+    }
+
+    /** The name of the workspace the document belongs to. */
+    public String getWorkspace() {
+        return workspace;
+    }
+
+    public void setWorkspace(String workspace) {
+        this.workspace = workspace;
     }
 }

@@ -75,7 +75,7 @@ public abstract class EditTool {
 		
 		// if we replace anything, send an explicit "edition end" with the old listener
 		if (old != null) {
-			old.notifyEvent(EventType2.EDITION_END);
+			old.dispatch(EventType2.EDITION_END);
 		}
 		
 		// ... and an explicit "edition start" with the current listener
@@ -83,7 +83,7 @@ public abstract class EditTool {
 		state.put(stateKey, this);
 		
 		if (this.listener != null) {
-			this.listener.notifyEvent(EventType2.EDITION_START, state);
+			this.listener.dispatchWith(EventType2.EDITION_START, state);
 		}
 		
 	}

@@ -396,7 +396,7 @@ public class ExportFrame2 extends JFrame {
 		this.optionsCheckBox.setEnabled(false);
 	}
 
-	private void setFieldFromFiles(File[] pendingFiles, JTextField textField) {
+	void setFieldFromFiles(File[] pendingFiles, JTextField textField) {
 		if (pendingFiles.length > 0) {
 			File firstFile = pendingFiles[0];
 			if (firstFile.exists()) {
@@ -430,7 +430,7 @@ public class ExportFrame2 extends JFrame {
 		return null;
 	}
 
-	private boolean loadInput(JTextField path, JLabel labl) {
+	boolean loadInput(JTextField path, JLabel labl) {
 		File f = new File(path.getText());
 		if (labl != null) {
 			labl.setText(strings[81]);

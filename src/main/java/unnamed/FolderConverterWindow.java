@@ -60,7 +60,7 @@ public class FolderConverterWindow {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(() -> new FolderConverterWindow().frame.setVisible(true));
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class FolderConverterWindow {
 		});
 		panel.add(btnNewJgoodiesButton_1, strings[53]);
 		sourceFormat = new JComboBox();
-		sourceFormat.setModel(new DefaultComboBoxModel(new LayerType[] {
-				LayerType.COLOR_ORIG, LayerType.COLOR_Z, LayerType.GRAY_ORIG, LayerType.GRAY_Z, LayerType.DEPTH_ORIG,
-				LayerType.DEPTH_Z }));
-		sourceFormat.setSelectedItem(LayerType.COLOR_Z);
+		sourceFormat.setModel(new DefaultComboBoxModel(new ImageSpec[] {
+				ImageSpec.COLOR_ORIG, ImageSpec.COLOR_Z, ImageSpec.GRAY_ORIG, ImageSpec.GRAY_Z, ImageSpec.DEPTH_ORIG,
+				ImageSpec.DEPTH_Z }));
+		sourceFormat.setSelectedItem(ImageSpec.COLOR_Z);
 		mainPanel.add(sourceFormat, strings[65]);
 
 		// Target folder
@@ -193,10 +193,10 @@ public class FolderConverterWindow {
 
 		targetFormat = new JComboBox();
 		mainPanel.add(targetFormat, strings[3]);
-		targetFormat.setModel(new DefaultComboBoxModel(new LayerType[] {
-				LayerType.COLOR_ORIG, LayerType.COLOR_Z, LayerType.GRAY_ORIG, LayerType.GRAY_Z, LayerType.DEPTH_ORIG,
-				LayerType.DEPTH_Z }));
-		targetFormat.setSelectedItem(LayerType.COLOR_Z);
+		targetFormat.setModel(new DefaultComboBoxModel(new ImageSpec[] {
+				ImageSpec.COLOR_ORIG, ImageSpec.COLOR_Z, ImageSpec.GRAY_ORIG, ImageSpec.GRAY_Z, ImageSpec.DEPTH_ORIG,
+				ImageSpec.DEPTH_Z }));
+		targetFormat.setSelectedItem(ImageSpec.COLOR_Z);
 		JPanel panel_2 = new JPanel();
 		mainPanel.add(panel_2, strings[48]);
 		panel_2.setLayout(new MigLayout("", strings[54], strings[61]));
@@ -357,7 +357,7 @@ public class FolderConverterWindow {
 					Log.logger.error(strings[15] + item.getName());
 					if (epicFlags == null) continue;
 				}
-				imaging.Bitmap image = context.convert((LayerType) sourceFormat.getSelectedItem(),
+				imaging.Bitmap image = context.convert((ImageSpec) sourceFormat.getSelectedItem(),
 					imaging.ConvertMode.NONE);
 				if (image.isValid()) {
 					String targetName = item.getName() + suffix;
@@ -374,7 +374,7 @@ public class FolderConverterWindow {
 						Log.logger.error(strings[63] + oldc.getName());
 						if (epicFlags == null) continue;
 					}
-					imaging.Bitmap oldimg = newc.convert((LayerType) targetFormat.getSelectedItem(),
+					imaging.Bitmap oldimg = newc.convert((ImageSpec) targetFormat.getSelectedItem(),
 						imaging.ConvertMode.NONE);
 					if (!oldimg.isValid()) {
 						message = strings[23] + oldimg;

@@ -100,8 +100,8 @@ public class ImageConverter {
 		messages = decoded;
 	}
 	
-	private final static LayerType[] fullSizes = {LayerType.COLOR_Z, LayerType.GRAY_Z, LayerType.COLOR_Z_FLIPX, LayerType.GRAY_Z_FLIPX, LayerType.COLOR_ORIG, LayerType.GRAY_ORIG, LayerType.COLOR_ORIG_FLIPX, LayerType.GRAY_ORIG_FLIPX};
-	private final static LayerType[] smallSizes = {LayerType.COLOR_Z};
+	private final static ImageSpec[] fullSizes = {ImageSpec.COLOR_Z, ImageSpec.GRAY_Z, ImageSpec.COLOR_Z_FLIPX, ImageSpec.GRAY_Z_FLIPX, ImageSpec.COLOR_ORIG, ImageSpec.GRAY_ORIG, ImageSpec.COLOR_ORIG_FLIPX, ImageSpec.GRAY_ORIG_FLIPX};
+	private final static ImageSpec[] smallSizes = {ImageSpec.COLOR_Z};
 	
 	public void loadInput(String... args) {
 		final ObservableNode[] p = ConvertException.getNodes();
@@ -127,7 +127,7 @@ public class ImageConverter {
 			throw new ConvertException(messages[1] + inputFile);		
 		
 		if (p != null)
-			ObservableNode.setNodes(new ObservableNode[3]);
+			ObservableNode.setPool(new ObservableNode[3]);
 	}
 	
 	public boolean convertAll(String output) {
@@ -154,7 +154,7 @@ public class ImageConverter {
 				/* Ensure directory exists and do not delete images */
 				AppPaths.ensureDirectory(rootPath, false);
 				
-				for (final LayerType imageSize: formatsFor(item)) {
+				for (final ImageSpec imageSize: formatsFor(item)) {
 					Log.logger.info(Lists.format(messages[4], imageSize.toString()));
 					convertOne(item, imageSize, rootPath);
 					Log.logger.info(messages[11]);
@@ -176,11 +176,11 @@ public class ImageConverter {
 		return errors == 0;
 	}
 
-	private LayerType[] formatsFor(ImageItem item) { return item.isSmall() ? smallSizes : fullSizes; }
+	private ImageSpec[] formatsFor(ImageItem item) { return item.isSmall() ? smallSizes : fullSizes; }
 	public boolean hasNoItems() { return !Lists.isEmpty(items); }
 
 	/** Read a single image and for each supported target size, perform the save */ 
-	boolean convertOne(ImageItem item, LayerType sizeToUse, @Nullable Path rootPath) throws OutOfMemoryError, IOException {
+	boolean convertOne(ImageItem item, ImageSpec sizeToUse, @Nullable Path rootPath) throws OutOfMemoryError, IOException {
 		final ObservableNode[] p = ConvertException.getNodes();
 		final ImageSource imageState = item.getImageSource();
 		// Should not occur but check just to be safe
@@ -208,7 +208,7 @@ public class ImageConverter {
 			return status;
 		});
 		
-		if (ObservableNode.getCurrent() == null)
+		if (ObservableNode.getPool() == null)
 			ConvertException.setNodes(new ObservableNode[2]);
 		return ok;
 	}

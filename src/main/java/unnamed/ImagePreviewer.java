@@ -451,7 +451,7 @@ public class ImagePreviewer {
         Log.logger.debug(strings[32]);
         BusyFlag.set(true);
         scaledImage = ImageSaver.resample(bi, thumbWidth, thumbHeight, blendMode);
-        File file = tilesPath.resolve(Archive.of(this.sourceFile).resolveName(ImageSource.fileName(LayerType.COLOR_Z,
+        File file = tilesPath.resolve(Archive.of(this.sourceFile).resolveName(ImageSource.fileName(ImageSpec.COLOR_Z,
                 this.title, true), true)).toFile();
         boolean ok = ImageSaver.write(scaledImage, file, ImageFormat.forFile(file));
         reporter.info(strings[17] + ok);
@@ -682,7 +682,7 @@ public class ImagePreviewer {
             }
         }
         File tf = ImageSource.tilePath(tileY, tileX, fsPath, subFolder, prefix, tileTitle,
-                LayerType.COLOR_ORIG_MIPMAP).toFile();
+                ImageSpec.COLOR_ORIG_MIPMAP).toFile();
         ImageSaver.write(workTile, tf, ImageFormat.JPG);
     }
 

@@ -4,10 +4,10 @@ import static java.lang.Math.PI;
 import static java.lang.Math.floor;
 import static java.nio.file.Files.walk;
 import static java.util.stream.Collectors.groupingBy;
-import static unnamed.ImageChannel.COLOR_ORIG;
-import static unnamed.ImageChannel.COLOR_ORIG_FLIPX;
-import static unnamed.ImageChannel.COLOR_Z;
-import static unnamed.ImageChannel.COLOR_Z_FLIPX;
+import static unnamed.ImageSpec.COLOR_ORIG;
+import static unnamed.ImageSpec.COLOR_ORIG_FLIPX;
+import static unnamed.ImageSpec.COLOR_Z;
+import static unnamed.ImageSpec.COLOR_Z_FLIPX;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -29,8 +29,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import imaging.Bitmap;
-import core.ConvertMode;
-import core.Holder;
+import imaging.ConvertMode;
+import imaging.Holder;
 import core.image.ImageLoader;
 import geometry.Point3;
 

@@ -257,6 +257,28 @@ public class ImageSaver {
         return channel.of(argb);
     }
 
+    /**
+     * Cuts the image into square tiles of the given size (the last row and column may be smaller) and hands each
+     * tile with its column and row to the action, row by row. With stopOnFailure the first tile whose action
+     * returns false ends the walk. True when every action handed a tile returned true.
+     */
+    public static boolean forEachTile(BufferedImage image, int tileSize, boolean stopOnFailure,
+            java.util.function.BiFunction<geometry.Size, BufferedImage, Boolean> action) {
+        boolean ok = true;
+        for (int row = 0; row * tileSize < image.getHeight(); row++) {
+            for (int column = 0; column * tileSize < image.getWidth(); column++) {
+                BufferedImage tile = crop(image, column * tileSize, row * tileSize, tileSize, tileSize);
+                if (!Boolean.TRUE.equals(action.apply(new geometry.Size(column, row), tile))) {
+                    ok = false;
+                    if (stopOnFailure) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return ok;
+    }
+
     protected static int imageType(BufferedImage image) {
         int type = image.getType();
         return type == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : type;

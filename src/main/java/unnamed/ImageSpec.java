@@ -184,6 +184,10 @@ public class ImageSpec {
         return new ImageSpec(ColorKind.values()[dataInputStream.readByte()], OutputMode.values()[dataInputStream.readByte()], dataInputStream.readByte() == 1, dataInputStream.readByte() == 1);
     }
 
+    public static ImageSpec read(DataSource dataSource) throws IOException {
+        return new ImageSpec(ColorKind.values()[dataSource.readByte()], OutputMode.values()[dataSource.readByte()], dataSource.readByte() == 1, dataSource.readByte() == 1);
+    }
+
     public static Stream<ImageSpec> allValues() {
         return Stream.of(ColorKind.values()).flatMap(colorKind -> {
             return Stream.of(OutputMode.values()).flatMap(outputMode -> {

@@ -145,7 +145,7 @@ public class MapEditor implements Handler2
         String[] tableColumns = new String[]{strings[27], strings[21], strings[24]};
         String[] nodeAttrs = new String[]{strings[5], strings[11], strings[18]};
 
-        ParentRef ltm = new ParentRef(treeController.getRoot(), Arrays.asList(tableColumns), Arrays.asList(nodeAttrs));
+        ParentRef ltm = new ParentRef(treeController.getModel(), Arrays.asList(tableColumns), Arrays.asList(nodeAttrs));
         ltm.addTreeModelListener(new TreeListener());
 
         if (null == treeTable) {

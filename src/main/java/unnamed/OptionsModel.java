@@ -10,7 +10,7 @@ import java.util.Map;
  * account, another attribute set). Read-only models are shown but not changed. {@link #enabled} is the setting that
  * turns such models on.
  */
-public class OptionsModel {
+public class OptionsModel implements MatrixSource {
     /** Whether option models are used (a saved setting). */
     public static boolean enabled = true;
 
@@ -18,6 +18,7 @@ public class OptionsModel {
     private final boolean readOnly;
     private Object attributes;
     private final Map<Object, Matrix42> rotations = new LinkedHashMap<>();
+    private boolean selected;
 
     public OptionsModel(String name, Object attributes, boolean readOnly) {
         this.name = name;
@@ -61,6 +62,16 @@ public class OptionsModel {
         Matrix42 copy = new Matrix42();
         copy.set(rotation);
         rotations.put(reference, copy);
+    }
+
+    /** Marked while a dialog shows this model. */
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     @Override

@@ -299,7 +299,7 @@ public class PathChooserDialog extends JDialog implements MouseListener,KeyHandl
 
 	public IconProvider getSelection()
 	{
-		return treeTable.getSelectedItem();
+		return (IconProvider) treeTable.getSelectedItem();
 	}
 
 
@@ -363,7 +363,7 @@ public class PathChooserDialog extends JDialog implements MouseListener,KeyHandl
 		
 
 	private String getSelectedOptionValue() {
-		int flag = SettingsDialog.getStateFlag();
+		int flag = SettingsDialog.getModeFlag();
 		String option;
 
 		if( compactRadio.isSelected() ) {
@@ -389,7 +389,7 @@ public class PathChooserDialog extends JDialog implements MouseListener,KeyHandl
 	}
 	
 	private void updateRowHeight() {
-		int flag = SettingsDialog.getStateFlag();
+		int flag = SettingsDialog.getModeFlag();
 		int rowHeight = 20;
 		if( compactRadio.isSelected() ) {
 			rowHeight = 16;
@@ -406,7 +406,7 @@ public class PathChooserDialog extends JDialog implements MouseListener,KeyHandl
 
 	private void restoreSelection() {
 		AppConfig config = AppContext.getSession().getConfig();
-		int flag = SettingsDialog.getStateFlag();
+		int flag = SettingsDialog.getModeFlag();
 		setPathText( preferences.readPath(config));
 		String option = preferences.getOption();
 		

@@ -25,7 +25,7 @@ public class PathSetupRunner {
 	private static final String keySecond;
 	private static final String keyThird;
 	final static double negHalfPi = -Math.PI / 2;
-	List<Task> selected;
+	List<ImageRotator> selected;
 	double parsedValue2 = Double.NaN;
 	Path primaryPath = null;
 	Path secondaryPath = null;
@@ -222,9 +222,14 @@ public class PathSetupRunner {
 		}
 
 		out.println(stringTable[11]);
-		final Map<Boolean, List<Task>> sb = Task.partition(this);
+		final Map<Boolean, List<ImageRotator>> sb;
+		try {
+			sb = ImageRotator.scan(this);
+		} catch (final IOException ioe) {
+			return Outcome.INVALID;
+		}
 		selected = sb.computeIfAbsent(true, key -> new ArrayList<>());
-		List<Task> rejected = sb.computeIfAbsent(false, key -> new ArrayList<>());
+		List<ImageRotator> rejected = sb.computeIfAbsent(false, key -> new ArrayList<>());
 
 		out.printf(stringTable[17],
 				selected.size() + rejected.size());
@@ -238,7 +243,7 @@ public class PathSetupRunner {
 			out.println(
 					new StringBuilder(String.valueOf(rejected.size()))
 							.append(stringTable[47]).toString());
-			out.println(rejected.parallelStream().map(Task::getProject).map(Project::getName).collect(
+			out.println(rejected.parallelStream().map(ImageRotator::getProject).map(ImageItem::getName).collect(
 					Collectors.joining(stringTable[59], stringTable[14], ""))); //$NON-NLS-1$
 		}
 

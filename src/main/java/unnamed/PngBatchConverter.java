@@ -22,7 +22,7 @@ public class PngBatchConverter {
                 final String pureName = FilenameUtils.getBaseName(path.toString());
                 final String ending = FilenameUtils.getExtension(path.toString());
                 if (pureName.endsWith(PngBatchConverter.pathParts[6]) && PngBatchConverter.pathParts[5].equalsIgnoreCase(ending)) {
-                    ImageSaver.save(ImageSaver.read(path), path.toFile(), ImageFormat.PNG);
+                    ImageSaver.save(ImageSaver.load(path), path.toFile(), ImageFormat.PNG);
                 }
             });
         }

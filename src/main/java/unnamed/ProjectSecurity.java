@@ -348,6 +348,10 @@ public class ProjectSecurity {
         return r;
     }
 
+    public List<String> getRoles() {
+        return Collections.unmodifiableList(allowList);
+    }
+
     private static boolean matchesAny(String mod, Iterable<String> list) {
         for (String out : list) {
             if (matches(out, mod)) {

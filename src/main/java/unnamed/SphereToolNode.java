@@ -21,8 +21,8 @@ public class SphereToolNode extends ToolNode {
 
 	@Override
 	protected BranchGroup createNode(AudioDevice d) {
-		switch(d.getViewMode()) {
-			case POV: // only the first person view shows the sphere
+		switch(d.getViewMode().mode) {
+			case ViewMode.MODE_3D: // only the first person view shows the sphere
 				BranchGroup root = new BranchGroup();
 				root.setCapability(BranchGroup.ALLOW_DETACH);
 				TransformGroup tg = new TransformGroup();
@@ -48,7 +48,7 @@ public class SphereToolNode extends ToolNode {
 			case EDITION_START:
 				e.getHost();
 				/// new transform
-				final Matrix4 matrix = e.getState().get(transformKey, Matrix4.class);
+				final Matrix4 matrix = e.getState().lookup(transformKey, Matrix4.class);
 				for (Map.Entry<Canvas3D, BranchGroup> entry : groupsByCanvas.entrySet()) {
 					((TransformGroup) entry.getValue().getUserData()).setTransform(new Transform3D(matrix));
 				}

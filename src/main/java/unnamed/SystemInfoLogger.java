@@ -36,7 +36,7 @@ public class SystemInfoLogger {
                                            Level logLevel) {
 
         Path logFile = PathDefaults.FALLBACK;
-        Path dir = store.getOrCreateEntry(session.getProfileName(), account).getPath();
+        Path dir = store.getOrCreateEntry(session, account).getRootPath();
         String buildSummary = BuildInfo.getSummary();
         String versionInfo = BuildInfo.getVersionInfo();
         String buildDefault = BuildInfo.getDefault();
@@ -115,7 +115,7 @@ public class SystemInfoLogger {
                 Log.logger.info(strings[11]);
             }
 
-            File tmpLogFile = FileResolver.resolve(session.getBaseDir(), store.getLogFile(account));
+            File tmpLogFile = FileResolver.resolve(session.getBaseDir(), store.buildFileName((AppConfig) account));
 
             Log.logger.info(strings[25]);
             Log.logger.info(strings[75]);

@@ -43,6 +43,16 @@ public interface ToolHost {
 	}
 
 	default void clearListeners() { Listeners.clear(this); }
+
+	/** A tool's scene node follows the editions of this host. */
+	default void addNode(ToolNode node) { addListener(node); }
+	default void removeNode(ToolNode node) { removeListener(node); }
+
+	/** A tool edits in {@code mode}: sent as an edition event when this host offers that mode. */
+	default void fireEdition(EditMode mode, PropertyMap state) {
+		if (containsImage(mode, null))
+			dispatchWith(EventType2.EDITION, state);
+	}
 	
 	default void fire(EditionEvent evt) {
 		final String tag = EditMode.currentTag();

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 
-public abstract class ToolNode implements MouseListener, Selectable, Paintable {
+public abstract class ToolNode implements MouseListener, Selectable, Paintable<EditionEvent> {
 
 	public ToolNode(EditTool parent) {
 		tool = parent;
@@ -108,6 +108,9 @@ public abstract class ToolNode implements MouseListener, Selectable, Paintable {
 			this.handleEdition(e);
 		}
 	}
+
+	@Override
+	public void onEvent(EditionEvent e) { onEdition(e); }
 
 	private boolean isFiring() {
 		return firing;

@@ -133,7 +133,16 @@ public class TreeTable extends JXTreeTable implements TargetListener {
         return path == null ? null : path.getLastPathComponent();
     }
 
-    /** Selects (and shows) the row whose item is {@code item}; false when it is not shown. */
+    /** Opens the path to the item found in the model, then selects its row; false when there is none. */
+    public boolean select(TreePathItem item) {
+        if (item == null) {
+            return false;
+        }
+        expandPath(item.getPath().getParentPath());
+        return select(item.getItem());
+    }
+
+        /** Selects (and shows) the row whose item is {@code item}; false when it is not shown. */
     public boolean select(Object item) {
         for (int row = 0; row < getRowCount(); row++) {
             TreePath path = getPathForRow(row);

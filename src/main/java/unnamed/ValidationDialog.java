@@ -259,7 +259,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
     
 	public void buildUi(Frame mainFrame) {
 		try {
-			this.addWindowFocusListener(new DialogFocusListener(this));
+			this.addWindowFocusListener(new NoOpWindowFocusListener(this));
 
 			setBounds(
 					100, 

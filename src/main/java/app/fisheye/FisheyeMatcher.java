@@ -103,6 +103,7 @@ public class FisheyeMatcher {
 	 */
 	public static void runCalibration() {
 		AppConfig.initialize();
+		nu.pattern.OpenCV.loadLocally();
 		String configFile = STRINGS[16];
 		
 		// Load pose configuration

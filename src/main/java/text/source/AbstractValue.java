@@ -41,6 +41,16 @@ public abstract class AbstractValue<T> {
         return value;
     }
 
+    /** True when the value can be had (loading it if needed). */
+    public boolean hasValue() {
+        return getValue() != null;
+    }
+
+    /** The value (see {@link #getValue()}). */
+    public T value() {
+        return getValue();
+    }
+
     public synchronized void setValue(T newValue) {
         value = newValue;
         loaded = true;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The pixel content of an image: full colour, grey levels or depth values.
+ */
+public enum ColorKind {
+    COLOR, GRAY, DEPTH
+}

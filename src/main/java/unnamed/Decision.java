@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The decision recorded in the status of a validated document. */
+public enum Decision {
+	Pending,
+	Validated
+}

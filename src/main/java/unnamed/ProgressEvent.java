@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.EventObject;
+
+/**
+ * Progress of a task told to a {@link ProgressListener}: its source and the named values of the step (task, index,
+ * total, count, progress...).
+ */
+public class ProgressEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Attributes2 attributes;
+
+    public ProgressEvent(Object source, Attributes2 attributes) {
+        super(source);
+        this.attributes = attributes == null ? new Attributes2() : attributes;
+    }
+
+    public Attributes2 getAttributes() {
+        return attributes;
+    }
+
+    @Override
+    public String toString() {
+        return "ProgressEvent" + attributes;
+    }
+}

@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * A solid swept along a path of points (a pipe or a thick outline): its points, radius and wall
+ * thickness, whether the path is closed, and the assembly, document and workspace it belongs to.
+ */
+public class Solid extends Item {
+
+    private final Object parent;
+    private final Object config;
+    private final List<Point3f> points = new ArrayList<>();
+    private double radius;
+    private float thickness;
+    private boolean closed;
+    private boolean enabled = true;
+    private String name = "";
+    private String note = "";
+    private Assembly assembly;
+    private Document2 document;
+    private Workspace workspace;
+    private Bounds bounds;
+    private boolean dirty;
+    private ChangeKind lastChange;
+    private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+
+    public Solid(Object parent, Object config) {
+        this.parent = parent;
+        this.config = config;
+        if (config instanceof Workspace) {
+            this.workspace = (Workspace) config;
+        }
+    }
+
+    public Object getParent() {
+        return parent;
+    }
+
+    public Object getConfig() {
+        return config;
+    }
+
+    /** Sets the path (its points) and the radius of the solid. */
+    public void setPath(List<? extends Tuple3d> path, double radius) {
+        points.clear();
+        for (Tuple3d p : path) {
+            points.add(new Point3f((float) p.x, (float) p.y, (float) p.z));
+        }
+        this.radius = radius;
+        dirty = true;
+    }
+
+    public List<Point3f> getPoints(boolean world) {
+        return points;
+    }
+
+    /** Point {@code index} of the path (a copy). */
+    public Point3f getPoint(int index, boolean world) {
+        return new Point3f(points.get(index));
+    }
+
+    public int getPointCount() {
+        return points.size();
+    }
+
+    /** Number of nodes of the path (points, one more when closed). */
+    public int getNodeCount() {
+        return points.size() + (closed && !points.isEmpty() ? 1 : 0);
+    }
+
+    /** Length of the path (closing segment included when closed). */
+    public double getPathLength() {
+        double sum = 0;
+        int n = points.size();
+        for (int i = 1; i < getNodeCount(); i++) {
+            sum += points.get(i - 1).distance(points.get(i % n));
+        }
+        return sum;
+    }
+
+    /** Volume of the swept solid: cross-section area times path length. */
+    public double getVolume() {
+        return Math.PI * radius * radius * getPathLength();
+    }
+
+    /** Length of the path over its diameter (0 without a radius). */
+    public double getRatio() {
+        return radius > 0 ? getPathLength() / (2 * radius) : 0;
+    }
+
+    public double getRadius(boolean world) {
+        return radius;
+    }
+
+    public float getThickness(boolean world) {
+        return thickness;
+    }
+
+    public void setThickness(float thickness) {
+        this.thickness = thickness;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public Assembly getAssembly() {
+        return assembly;
+    }
+
+    public void setAssembly(Assembly assembly) {
+        this.assembly = assembly;
+    }
+
+    public Document2 getDocument() {
+        return document;
+    }
+
+    public void setDocument(Document2 document) {
+        this.document = document;
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public void setWorkspace(Workspace workspace) {
+        this.workspace = workspace;
+    }
+
+    /** The bounds the solid's coordinates are written relative to. */
+    public Bounds getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Bounds bounds) {
+        this.bounds = bounds;
+    }
+
+    /** Drops closing duplicates of the first point and marks the geometry as built. */
+    public void rebuild() {
+        while (points.size() > 1 && points.get(points.size() - 1).epsilonEquals(points.get(0), 1e-6f)) {
+            points.remove(points.size() - 1);
+            closed = true;
+        }
+        dirty = false;
+    }
+
+    /**
+     * Replaces an end segment of the path: for {@code end} 0 the first two points become
+     * {@code a}, {@code b}; otherwise the last and second last. False (nothing changed) when the
+     * segment has no length or, with {@code keepDirection}, it points the other way than before.
+     */
+    public boolean applyEnd(int end, Tuple3d a, Tuple3d b, boolean keepDirection) {
+        int n = points.size();
+        if (n < 2) {
+            return false;
+        }
+        int i0 = end == 0 ? 0 : n - 1;
+        int i1 = end == 0 ? 1 : n - 2;
+        double dx = b.x - a.x;
+        double dy = b.y - a.y;
+        double dz = b.z - a.z;
+        if (dx * dx + dy * dy + dz * dz == 0) {
+            return false;
+        }
+        Point3f p0 = points.get(i0);
+        Point3f p1 = points.get(i1);
+        if (keepDirection && dx * (p1.x - p0.x) + dy * (p1.y - p0.y) + dz * (p1.z - p0.z) < 0) {
+            return false;
+        }
+        points.set(i0, new Point3f((float) a.x, (float) a.y, (float) a.z));
+        points.set(i1, new Point3f((float) b.x, (float) b.y, (float) b.z));
+        dirty = true;
+        return true;
+    }
+
+    /** Records a change of the solid; {@code notify} marks it for rebuilding. */
+    public void markChanged(ChangeKind kind, boolean notify) {
+        lastChange = kind;
+        if (notify) {
+            dirty = true;
+        }
+    }
+
+    public ChangeKind getLastChange() {
+        return lastChange;
+    }
+
+    /** Sets a named attribute; {@code notify} marks the solid changed. */
+    public void setAttribute(String name, String value, boolean notify) {
+        attributes.put(name, value);
+        if (notify) {
+            dirty = true;
+        }
+    }
+
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+}

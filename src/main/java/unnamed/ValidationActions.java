@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The validation history of the main view: the notes last given to each document and the documents whose
+ * validation was linked to the workspace.
+ */
+public class ValidationActions {
+	private final Map<String, String> notes = new LinkedHashMap<>();
+	private final List<Document3> linked = new ArrayList<>();
+
+	/** Keeps the current notes of the document. */
+	public synchronized void updateNotes(Document3 entry) {
+		notes.put(entry.getIdentifier(), entry.getNotes());
+		Log.logger.info("Notes of " + entry.getName() + " updated");
+	}
+
+	/** Links a validated document (once). */
+	public synchronized void linkEntry(Document3 entry) {
+		if (!linked.contains(entry)) {
+			linked.add(entry);
+		}
+		updateNotes(entry);
+	}
+
+	public synchronized List<Document3> getLinkedEntries() {
+		return Collections.unmodifiableList(new ArrayList<>(linked));
+	}
+
+	public synchronized String getNotes(Document3 entry) {
+		return notes.get(entry.getIdentifier());
+	}
+}
