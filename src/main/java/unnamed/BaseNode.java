@@ -72,7 +72,7 @@ public class BaseNode
         this.current.setDepth((byte) 0);
         this.current.refresh();
     
-        return this.current;
+        return (Element3) this.current;
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.util.prefs.Preferences;
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple2d;
 
 /** Default settings of the program and the matrix helpers the screens share. */
 public class Defaults {
@@ -105,6 +106,19 @@ public class Defaults {
         AxisAngle4d aa = new AxisAngle4d();
         aa.set(r);
         return aa;
+    }
+
+    /**
+     * The direction (x, y, z) as polar angles in radians: {@code polar.x} the azimuth, clockwise from north (+y)
+     * towards east (+x) in [0, 2pi), {@code polar.y} the inclination above the x-y plane in [-pi/2, pi/2].
+     */
+    public static void toPolar(double x, double y, double z, Tuple2d polar) {
+        double azimuth = Math.atan2(x, y);
+        if (azimuth < 0) {
+            azimuth += 2 * Math.PI;
+        }
+        polar.x = azimuth;
+        polar.y = Math.atan2(z, Math.hypot(x, y));
     }
 
     /** Rotation angles (degrees) about x, y and z of the matrix (R = Rz * Ry * Rx). */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Point2d;
 import geometry.Point32;
 import geometry.Vector3;
 import org.jogamp.vecmath.Tuple3d;
@@ -172,7 +173,7 @@ public class GeoTrackSegment
         int jumpFlag = getJumpFlag();
         if(v == null)
             return null;
-        d.t polar = new d.t();
+        Point2d polar = new Point2d();
         Defaults.toPolar(v.x, v.y, v.z, polar);
         double azimuth = polar.x;
         double inclination = polar.y;

@@ -19,7 +19,7 @@ import geometry.Matrix42;
 import geometry.Point3;
 import geometry.Point32;
 
-import shader.PatchManager;
+import b.PatchManager;
 import b.PatchMode;
 
 import source.SourceImage;

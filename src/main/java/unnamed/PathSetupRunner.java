@@ -1,6 +1,5 @@
 package unnamed;
 
-import b.Project;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;

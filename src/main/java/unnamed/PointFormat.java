@@ -10,6 +10,24 @@ public enum PointFormat {
     XYZ_RGB(false, true),
     XYZ_RGB_INTENSITY(true, true);
 
+    /** The data file an import writes its points into, one per point layout. */
+    public static final class FileType {
+        private final PointFormat format;
+
+        private FileType(PointFormat format) {
+            this.format = format;
+        }
+
+        public PointFormat getFormat() {
+            return format;
+        }
+
+        /** The file name in the output folder, e.g. "points_xyz_rgb.bin". */
+        public String getFileName() {
+            return "points_" + format.name().toLowerCase(java.util.Locale.ROOT) + ".bin";
+        }
+    }
+
     private final boolean intensity;
     private final boolean color;
 
@@ -24,6 +42,10 @@ public enum PointFormat {
 
     public boolean hasColor() {
         return color;
+    }
+
+    public FileType getFileType() {
+        return new FileType(this);
     }
 
     /** Bytes one point takes. */

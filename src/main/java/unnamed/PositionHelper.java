@@ -35,7 +35,7 @@ public class PositionHelper {
     }
 
     /** The shown position back in model coordinates (the inverse of {@link #toDisplay}). */
-    public Point32 toModel(double x, double y, double z, boolean transformed) {
+    public Point32 fromDisplay(double x, double y, double z, boolean transformed) {
         Point32 p = new Point32(x, y, z);
         p.scale(unitLength);
         if (transformed) inverse.transform(p);

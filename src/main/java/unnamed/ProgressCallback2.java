@@ -22,6 +22,11 @@ public interface ProgressCallback2 {
         accept(null, text);
     }
 
+    /** Shows a line of output (of a program run) as a status text. */
+    default void print(String text) {
+        status(text);
+    }
+
     /** Shows (or hides) the progress display. */
     default void setActive(boolean active) {
         if (!active) {

@@ -7,7 +7,7 @@ public class RenderStyle {
     /**
      * 变换矩阵
      */
-    private d.r transform = null;
+    private geometry.Matrix4 transform = null;
     /**
      * 操作模式
      */
@@ -22,11 +22,11 @@ public class RenderStyle {
     @Deprecated
     protected PropertyMap legacyFont;
 
-    public d.r getTransform() {
+    public geometry.Matrix4 getTransform() {
         return transform;
     }
 
-    public void setTransform(d.r transform) {
+    public void setTransform(geometry.Matrix4 transform) {
         this.transform = transform;
     }
 

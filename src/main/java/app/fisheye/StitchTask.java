@@ -8,12 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import configstore.PatchManager;
+import b.PatchManager;
 import unnamed.DataRecord;
 import unnamed.DebugEnv;
 import unnamed.FileUtils2;
 import unnamed.ImageFormat;
-import unnamed.ItemView;
 import unnamed.ItemViews;
 import unnamed.Messages;
 import unnamed.MetaKeys;
@@ -45,7 +44,7 @@ class StitchTask
     public @annotations.NonNull final Path inputPath;
     public @annotations.NonNull final Path  outputPath;
     public @annotations.NonNull final OutputLayout stitchMode;
-    public @annotations.NonNull final ItemView log;
+    public @annotations.NonNull final ProgressCallback2 log;
 
     private static final Boolean useLegacyLayout;
 
@@ -128,7 +127,7 @@ class StitchTask
     }
 
     public
-    StitchTask(@annotations.NonNull Path input, @annotations.NonNull Path output, @annotations.Nullable OutputLayout mode, @annotations.Nullable ItemView log)
+    StitchTask(@annotations.NonNull Path input, @annotations.NonNull Path output, @annotations.Nullable OutputLayout mode, @annotations.Nullable ProgressCallback2 log)
     {
         inputPath = Objects.requireNonNull(input);
         outputPath = Objects.requireNonNull(output);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Told when the user changes a value in a properties panel. */
+@FunctionalInterface
+interface ChangeListener2 {
+    void onChange();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Hears a change of a node of the file tree (a page marked, renamed...). */
+@FunctionalInterface
+public interface NodeListener2 {
+
+    void handle(NodeEvent event);
+}
