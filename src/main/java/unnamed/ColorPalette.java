@@ -635,7 +635,7 @@ public class ColorPalette
 
     private String buildAppearanceKey(SelectionState state, String description, String defaultDescription, String overrideAppearanceDescription, Color color, ItemQuery property, boolean ignoreShader)
     {
-        return AppearanceFactory.makeKey(state, description, defaultDescription, overrideAppearanceDescription, color, property, ignoreShader, namedTransparency, namedPolygon, namedLines, namedPoints, namedMaterial);
+        return AppearanceSpec.buildCacheKey(state, description, defaultDescription, overrideAppearanceDescription, color, property, ignoreShader, namedTransparency, namedPolygon, namedLines, namedPoints, namedMaterial);
     }
 
     /**
@@ -643,7 +643,7 @@ public class ColorPalette
      */
     private Appearance createAppearance(String key)
     {
-        return AppearanceFactory.makeAppearance(key, namedTransparency, namedPolygon, namedLines, namedPoints, namedMaterial, baseLineAttributes, renderingAttributes, sizeScale, pointScaleBase, pointScalePoints, shininess);
+        return AppearanceSpec.buildFromSpec(key, namedTransparency, namedPolygon, namedLines, namedPoints, namedMaterial, baseLineAttributes, renderingAttributes, sizeScale, pointScaleBase, pointScalePoints, shininess);
     }
 
 

@@ -204,7 +204,7 @@ public class DockLayoutApp {
         return res;
     }
 
-    private static void buildWindow(MapEditor ntm) {
+    static void buildWindow(MapEditor ntm) {
         DockController.disableCoreWarning();
         TitledFrame jf = new TitledFrame(ntm, strings[12]);
 
@@ -264,9 +264,9 @@ public class DockLayoutApp {
         jf.getContentPane().add(mapViewPanel, strings[6]);
         jf.setFocusable(true);
         jf.setFocusTraversalKeysEnabled(true);
-        ntm.mapView = infoPanel;
-        ntm.pTitleWindow = browser;
-        ntm.openPage(ntm.mapLsList.get(0), false);
+        ntm.view = infoPanel;
+        ntm.titleWindow = browser;
+        ntm.displayPage(ntm.pages.get(0), false);
         SwingUtilities.invokeLater(new FrameShowTask(jf));
     }
 }

@@ -260,4 +260,20 @@ public class Entity {
             writer.newLine();
         }
     }
+
+    /** Writes the entity as an XML element: name, group and its report rows; {@code matrix} is the export frame. */
+    public void writeXml(ExportStream out, geometry.Matrix4 matrix) throws IOException {
+        out.startElement("entity");
+        out.attribute("name", getName());
+        out.attribute("group", getGroupKey());
+        if (matrix != null) {
+            out.attribute("scale", String.valueOf(matrix.getScale()));
+        }
+        for (List<String> row : mszRows) {
+            out.startElement("row");
+            out.text(String.join("\t", row));
+            out.endElement();
+        }
+        out.endElement();
+    }
 }

@@ -380,4 +380,38 @@ public class Item {
         axisZ.set(r[0][2], r[1][2], r[2][2]);
         origin.set(ox, oy, oz);
     }
+
+    // ---- listing in reports ----
+
+    /** Adds one line per child of {@code item}, indented by level; a colour given for a level follows the name. */
+    public void appendLines(List<String> out, int level, Item item, ArrayList<java.awt.Color> colors, Matrix4 matrix) {
+        String indent = "  ".repeat(Math.max(0, level));
+        for (Item child : item.getChildren()) {
+            java.awt.Color c = colors != null && level + 1 < colors.size() ? colors.get(level + 1) : null;
+            out.add(indent + child.getName()
+                    + (c != null ? String.format(" #%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue()) : ""));
+            appendLines(out, level + 1, child, colors, matrix);
+        }
+    }
+
+    /** Adds one line per child of {@code item} after its label; with details, the child's origin in the matrix. */
+    public void appendLines(List<String> out, int level, Item item, Matrix4 matrix, String label, boolean details) {
+        String indent = "  ".repeat(Math.max(0, level));
+        for (Item child : item.getChildren()) {
+            StringBuilder line = new StringBuilder(indent);
+            if (label != null && !label.isEmpty()) {
+                line.append(label).append(' ');
+            }
+            line.append(child.getName());
+            if (details) {
+                Point3 o = child.getOrigin();
+                if (matrix != null) {
+                    matrix.transform(o);
+                }
+                line.append(String.format(java.util.Locale.US, " (%.3f, %.3f, %.3f)", o.x, o.y, o.z));
+            }
+            out.add(line.toString());
+            appendLines(out, level + 1, child, matrix, label, details);
+        }
+    }
 }

@@ -165,7 +165,7 @@ public class MT extends JFrame {
     
     groupsPanel = new JPanel();
     mainPanel.add(groupsPanel, STRINGS[8]);
-    int dirty= SettingsUtil.getFlag();
+    int dirty= Counter.getFlag();
     groupsPanel.setLayout(new MigLayout("", STRINGS[39], STRINGS[44]));
     
     sPanel = new JPanel();

@@ -87,6 +87,11 @@ public class ScanTree {
         }
     }
 
+    /** The samples a cloud's geometry was built from: the box takes them as its points. */
+    public void setSource(List<PointSample> points) {
+        setSamples(points);
+    }
+
     public List<PointSample> getSamples() {
         return samples;
     }

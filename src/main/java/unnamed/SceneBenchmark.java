@@ -267,22 +267,22 @@ public class SceneBenchmark {
 						// without a trace array each case falls through to the next
 						switch(slot) {
 						case 0: 
-							x = attr.getNumber().doubleValue();
+							x = attr.getValue().doubleValue();
 							if(tr != null) break;
 						case 1: 
-							rx = attr.getNumber().doubleValue();
+							rx = attr.getValue().doubleValue();
 							if(tr != null) break;
 						case 2: 
-							y = attr.getNumber().doubleValue();
+							y = attr.getValue().doubleValue();
 							if(tr != null) break;
 						case 3: 
-							ry = attr.getNumber().doubleValue();
+							ry = attr.getValue().doubleValue();
 							if(tr != null) break;
 						case 4: 
-							z = attr.getNumber().doubleValue();
+							z = attr.getValue().doubleValue();
 							if(tr != null) break;
 						case 5: 
-							rz = attr.getNumber().doubleValue();
+							rz = attr.getValue().doubleValue();
 							break;
 						}
 					}

@@ -68,7 +68,7 @@ public class TimeoutCall<T> {
 
 			try {
 				final T result = future.get();
-				if (ObservableNode.getFlags() == null)
+				if (ObservableNode.getPool() == null)
 					StateFlag.set("");
 				return result;
 			} catch (final ExecutionException e) {

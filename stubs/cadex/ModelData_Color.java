@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the cadex CAD data-exchange SDK (a commercial library that no registry serves).
+ * Only the members the project calls; readers read nothing and report failure, model objects hold what is put into them.
+ */
+package cadex;
+
+public class ModelData_Color {
+    private int r, g, b, a = 255;
+
+    public ModelData_Color() {
+    }
+
+    public ModelData_Color(int r, int g, int b, int a) {
+        Set(r, g, b, a);
+    }
+
+    public void Set(int r, int g, int b, int a) {
+        this.r = r;
+        this.g = g;
+        this.b = b;
+        this.a = a;
+    }
+
+    public int R() { return r; }
+    public int G() { return g; }
+    public int B() { return b; }
+    public int A() { return a; }
+}

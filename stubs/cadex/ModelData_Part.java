@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cadex CAD data-exchange SDK (a commercial library that no registry serves).
+ * Only the members the project calls; readers read nothing and report failure, model objects hold what is put into them.
+ */
+package cadex;
+
+public class ModelData_Part {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the cadex CAD data-exchange SDK (a commercial library that no registry serves).
+ * Only the members the project calls; readers read nothing and report failure, model objects hold what is put into them.
+ */
+package cadex;
+
+import java.util.ArrayList;
+
+public class ModelData_PointList extends ArrayList<ModelData_Point> {
+}
