@@ -4,5 +4,17 @@
  */
 package cadex;
 
-public class ModelData_Assembly {
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelData_Assembly extends ModelData_SceneGraphElement {
+    private static final long TYPE_ID = 12;
+    final List<ModelData_Instance> instances = new ArrayList<>();
+
+    public static long GetTypeId() { return TYPE_ID; }
+
+    @Override
+    public long TypeId() { return TYPE_ID; }
+
+    public void AddInstance(ModelData_Instance instance) { instances.add(instance); }
 }

@@ -4,5 +4,22 @@
  */
 package cadex;
 
-public class ModelData_Instance {
+public class ModelData_Instance extends ModelData_SceneGraphElement {
+    private static final long TYPE_ID = 13;
+    private final ModelData_SceneGraphElement reference;
+    private final ModelData_Transformation transformation;
+
+    public ModelData_Instance(ModelData_SceneGraphElement reference, ModelData_Transformation transformation) {
+        this.reference = reference;
+        this.transformation = transformation;
+    }
+
+    public static long GetTypeId() { return TYPE_ID; }
+
+    @Override
+    public long TypeId() { return TYPE_ID; }
+
+    public ModelData_SceneGraphElement Reference() { return reference; }
+    public boolean HasTransformation() { return transformation != null; }
+    public ModelData_Transformation Transformation() { return transformation; }
 }

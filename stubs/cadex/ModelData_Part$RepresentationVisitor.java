@@ -4,5 +4,11 @@
  */
 package cadex;
 
+/** Visitor of the representations of a part; each kind is ignored unless a subclass takes it. */
 public class ModelData_Part$RepresentationVisitor {
+    public void Apply(ModelData_BRepRepresentation representation) {
+    }
+
+    public void Apply(ModelData_PolyRepresentation representation) {
+    }
 }

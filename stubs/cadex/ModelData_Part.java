@@ -4,5 +4,26 @@
  */
 package cadex;
 
-public class ModelData_Part {
+public class ModelData_Part extends ModelData_SceneGraphElement {
+    private static final long TYPE_ID = 11;
+    private ModelData_BRepRepresentation brep;
+    private ModelData_PolyRepresentation poly;
+
+    public static long GetTypeId() { return TYPE_ID; }
+
+    @Override
+    public long TypeId() { return TYPE_ID; }
+
+    public void AddRepresentation(ModelData_BRepRepresentation representation) { brep = representation; }
+    public void AddRepresentation(ModelData_PolyRepresentation representation) { poly = representation; }
+
+    /** Shows the part its representations (B-rep first, then mesh). */
+    public void Accept(ModelData_Part$RepresentationVisitor visitor) {
+        if (brep != null) {
+            visitor.Apply(brep);
+        }
+        if (poly != null) {
+            visitor.Apply(poly);
+        }
+    }
 }

@@ -4,5 +4,18 @@
  */
 package cadex;
 
-public class ModelData_SceneGraphElement {
+/** An element of the model tree: a name, properties and an appearance. */
+public abstract class ModelData_SceneGraphElement {
+    private Base_UTF16String name = new Base_UTF16String();
+    private ModelData_PropertyTable properties;
+    private ModelData_Appearance appearance;
+
+    public abstract long TypeId();
+
+    public Base_UTF16String Name() { return name; }
+    public void SetName(Base_UTF16String name) { this.name = name; }
+    public ModelData_PropertyTable Properties() { return properties; }
+    public void SetProperties(ModelData_PropertyTable properties) { this.properties = properties; }
+    public ModelData_Appearance Appearance() { return appearance; }
+    public void SetAppearance(ModelData_Appearance appearance) { this.appearance = appearance; }
 }

@@ -58,7 +58,7 @@ public class AboutDialog extends JDialog implements KeyHandler
         
         getContentPane().setLayout(null);
         
-        final ObservableNode[] hooks = OptionsDialog.getHooks();
+        final ObservableNode[] hooks = ObservableNode.getPool();
         
         JPanel panel = new JPanel();
         panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));

@@ -142,7 +142,7 @@ public class AboutFrame extends JFrame implements ProgressView, KeyHandler {
       pathLabel.setToolTipText(pathLabel.getText());
       pathLabel.setFont(new Font(strings[40], Font.PLAIN, 10));
       pathLabel.setMaximumSize(new Dimension(430, 20));
-      ChangeListeners.attachTooltip(this, pathLabel, path);
+      ChangeListeners.attachTooltip(this, pathLabel, path.toString());
 
       // Insert footer panel
       var bottomRegion = new JPanel();

@@ -50,6 +50,16 @@ public class Bounds {
         return new Point32(x / scale + ox, y / scale + oy, z / scale + oz);
     }
 
+    /** The model point in the view coordinates of {@code projection} (the point itself when there is none). */
+    public static Point32 project(Tuple3d p, Bounds projection) {
+        return projectCoordinates(p.x, p.y, p.z, projection);
+    }
+
+    /** The model point (x, y, z) in the view coordinates of {@code projection}. */
+    public static Point32 projectCoordinates(double x, double y, double z, Bounds projection) {
+        return projection == null ? new Point32(x, y, z) : projection.toView(x, y, z, true);
+    }
+
     /** The model-to-view matrix, or the view-to-model one when {@code inverse}. */
     public Matrix4 toMatrix(boolean inverse) {
         Matrix4 m = new Matrix4();

@@ -44,6 +44,16 @@ public class BuildInfo {
         return summary;
     }
 
+    /** The build line shown in the about box (the version summary). */
+    public static String getBuildInfo() {
+        return summary;
+    }
+
+    /** The build's date or version stamp read from the manifest or version files. */
+    public static String getBuildDate() {
+        return versionInfo;
+    }
+
     private BuildInfo() {
     }
 

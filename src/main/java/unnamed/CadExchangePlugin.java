@@ -19,7 +19,7 @@ import java.util.List;
         libraryRoot = "lib/CADExchange/",
         libraryPath = "Plugin_STEP/lib_64bits/CADExchange"
 )
-public class CadExchangePlugin implements Plugin {
+public class CadExchangePlugin implements CadPlugin {
     public static final Archive formatA;
     public static final Archive formatB;
     public static final Archive formatC;

@@ -179,7 +179,7 @@ public class CadexModelLoader extends Hooks {
         }
 
         ModelConverter converter = new ModelConverter(file.toString(),
-                plugin, m2, mongoDBConfig);
+                plugin, m2, mongoDBConfig == null ? null : new Directory(mongoDBConfig.getDirectory()));
 
         converter.buildScene(componentMapping, m2, document, loadColors,
                 assignFaceColors, convertFullTree, sewShells);

@@ -8,7 +8,9 @@ public enum ChangeType {
     UP_TO_DATE,
     MATRIX_MODIFIED,
     STRUCTURE_MODIFIED,
-    RECALCULATE_SHAPE;
+    RECALCULATE_SHAPE,
+    GROUP_REMOVED,
+    GROUPS_REMOVED;
 
     /** Position of this type in count arrays indexed by change type. */
     public int index() {

@@ -202,7 +202,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 			try {
 				this.status = 0;
 				if (this.mode == DialogMode.FREE && this.document != null) {
-					this.document.apply(Transforms.identity(), this.currentSnapshot, false, true, false);
+					this.document.apply(Defaults.identity(), this.currentSnapshot, false, true, false);
 				}
 			} catch (Exception e) {
 				System.err.println(e.getMessage());
@@ -530,7 +530,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 	}
 
 	protected GeoPoint getInputValue() {
-		return mapView.getLocation();
+		return mapView.getGeoLocation();
 	}
 
 	public void setOffset(Point3 m) {

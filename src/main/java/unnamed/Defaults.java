@@ -121,6 +121,11 @@ public class Defaults {
         polar.y = Math.atan2(z, Math.hypot(x, y));
     }
 
+    /** The angle in radians, in [0, pi], between the two vectors. */
+    public static double angleBetween(Vector3 a, Vector3 b) {
+        return a.angle(b);
+    }
+
     /** Rotation angles (degrees) about x, y and z of the matrix (R = Rz * Ry * Rx). */
     public static double[] toAngles(Matrix4d m) {
         double sy = -m.m20;

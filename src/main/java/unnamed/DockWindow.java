@@ -36,7 +36,7 @@ public class DockWindow {
     public static void main(String[] args){
         EventQueue.invokeLater(new StartupTask());
     }
-    private void buildWindow(BookLoader bookData) {
+    void buildWindow(BookLoader bookData) {
         DockController.disableCoreWarning();
         frame = new JFrame(strings[23]);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

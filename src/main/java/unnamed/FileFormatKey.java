@@ -5,8 +5,9 @@ import java.io.File;
 /** A file format the program reads or writes, known by its name (the file extension). */
 public interface FileFormatKey {
 
-    /** The format the program writes by default. */
-    FileFormatKey standard = FileFormat.MSZ;
+    /** The format the program writes by default (the MSZ extension; not FileFormat.MSZ itself, to keep class
+     *  initialisation free of cycles). */
+    FileFormatKey standard = () -> "msz";
 
     /** The format's name: its file extension without the dot. */
     String getName();

@@ -131,6 +131,16 @@ public class FileScanner {
 		}
 	}
 
+	/** Scans {@code dir} like {@link #scan(String)} and returns the folders of the image sets found (one per record). */
+	public static java.util.ArrayList<File> scan(File dir) {
+		scan(dir.getPath());
+		java.util.ArrayList<File> sets = new java.util.ArrayList<>();
+		for (File record : records.keySet()) {
+			sets.add(record.getParentFile());
+		}
+		return sets;
+	}
+
 	public static HashMap<File, HashMap<String, String>> getRecords() {
 		return records;
 	}

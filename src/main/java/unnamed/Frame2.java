@@ -182,11 +182,29 @@ public class Frame2 {
         return toWorldVector(u, v, w);
     }
 
+    /** The world x (y, z) of the local vector (u, v, w). */
+    public double transformX(double u, double v, double w) {
+        return u * xAxis.x + v * yAxis.x + w * zAxis.x;
+    }
+
+    public double transformY(double u, double v, double w) {
+        return u * xAxis.y + v * yAxis.y + w * zAxis.y;
+    }
+
+    public double transformZ(double u, double v, double w) {
+        return u * xAxis.z + v * yAxis.z + w * zAxis.z;
+    }
+
     /** A world vector in local coordinates. */
     public Vector3 toLocalVector(double x, double y, double z) {
         return new Vector3(x * xAxis.x + y * xAxis.y + z * xAxis.z,
                 x * yAxis.x + y * yAxis.y + z * yAxis.z,
                 x * zAxis.x + y * zAxis.y + z * zAxis.z);
+    }
+
+    /** A world direction in local coordinates (same as {@link #toLocalVector}). */
+    public Vector3 toLocalDirection(double x, double y, double z) {
+        return toLocalVector(x, y, z);
     }
 
     /** The local coordinates of a world point, written into {@code out}. */

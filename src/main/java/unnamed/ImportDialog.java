@@ -305,8 +305,8 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
      */
     private void editSettings() {
         JFrame frame = AppWindow.getInstance().getFrame();
-        ModelData calc = Engine2.getConfig();
-        CoordinateDialog dialog = new CoordinateDialog(frame, null, calc, CoordinateMode.IMPORT);
+        ModelData calc = (ModelData) Engine2.getConfig();
+        CoordinateDialog dialog = new CoordinateDialog(frame, null, calc, DialogMode.IMPORT);
         dialog.setOffset(this.offset);
         dialog.setValue(this.rotation);
         dialog.setExportSystem((Plane) this.formatCombo.getSelectedItem());

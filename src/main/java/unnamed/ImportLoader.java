@@ -473,7 +473,7 @@ public class ImportLoader extends Hooks {
         if(localTimes != null) localTimes[5] += System.nanoTime() - t5;
 
         if(subnodeTypes != null){
-            subnodeTypes.put(object.getId(), subnodeTypes.getInt(object.getId(), 0) + 1);
+            subnodeTypes.put(object.getTypeId(), subnodeTypes.getInt(object.getTypeId(), 0) + 1);
         }
 
         if(processedCount.get() % (10 * filterFrequency) == 0){

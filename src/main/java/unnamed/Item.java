@@ -264,6 +264,15 @@ public class Item {
         }
     }
 
+    /** Sets a property to the text of {@code value} (null removes it). */
+    public void setProperty(String key, Object value, boolean notify) {
+        if (value == null) {
+            removeProperty(key);
+        } else {
+            setProperty(key, String.valueOf(value), notify);
+        }
+    }
+
     public void setProperty(String key, String value, boolean notify) {
         properties.put(key, value);
         if (notify) {
@@ -326,6 +335,37 @@ public class Item {
     public Point3 getOrigin() { return new Point3(origin); }
     public Point3 getCenter() { return new Point3(origin); }
     public void setOrigin(double x, double y, double z) { origin.set(x, y, z); }
+    public void setOrigin(org.jogamp.vecmath.Tuple3d p) { origin.set(p.x, p.y, p.z); }
+    /** Moves the origin to {@code p}; the axes stay. */
+    public void moveOrigin(org.jogamp.vecmath.Tuple3d p) { setOrigin(p); }
+
+    /**
+     * Sets the axes: X along {@code x}, Y along the part of {@code y} square to it (each reversed when its flip is
+     * set), Z = X x Y.
+     */
+    public void setAxes(Vector3 x, Vector3 y, boolean flipX, boolean flipY) {
+        axisX.set(x);
+        axisX.normalize();
+        if (flipX) axisX.negate();
+        axisY.set(y);
+        axisY.scaleAdd(-axisY.dot(axisX), axisX, axisY);
+        axisY.normalize();
+        if (flipY) axisY.negate();
+        axisZ.cross(axisX, axisY);
+    }
+
+    /**
+     * The four corners (world points) of a rectangle of size a (along X) by b (along Y), centred on the local point
+     * (u, v) at height w, counter-clockwise.
+     */
+    public List<geometry.Point32> rectangle(double u, double v, double w, double a, double b) {
+        List<geometry.Point32> corners = new ArrayList<>(4);
+        double[][] c = { { -a / 2, -b / 2 }, { a / 2, -b / 2 }, { a / 2, b / 2 }, { -a / 2, b / 2 } };
+        for (double[] k : c) {
+            corners.add(new geometry.Point32(toWorld(u + k[0], v + k[1], w)));
+        }
+        return corners;
+    }
     public Direction3 getAxisX() { return new Direction3(axisX); }
     public Direction3 getAxisY() { return new Direction3(axisY); }
     public Direction3 getAxisZ() { return new Direction3(axisZ); }

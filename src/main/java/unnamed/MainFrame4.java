@@ -177,7 +177,7 @@ public class MainFrame4 extends JFrame {
             }
             final File file = iterator.next();
             final ImageSetChecker checker = new ImageSetChecker(file);
-            final String status = checker.validate();
+            final String status = java.util.Arrays.stream(checker.validate()).filter(java.util.Objects::nonNull).map(Enum::name).collect(java.util.stream.Collectors.joining(" "));
             successMap.put(file, status);
             checkNext = true;
         }

@@ -77,7 +77,7 @@ public class MainPanel extends JPanel {
 
     this.headerPanel = new LabelPanel(this.app);
     final String headerConstraintString = strings[2];
-    final Counter[] counters = RgbPanel.getCounters();
+    final Counter[] counters = RgbPanel.getState();
     add(this.headerPanel, headerConstraintString);
 
     this.listPanel = new RgbPanel(this.app);
@@ -91,7 +91,7 @@ public class MainPanel extends JPanel {
     builder.setModel(this.app);
     add(builder.getComponent(), strings[6]);
     if (Counter.getCount() == 0) {
-		RgbPanel.setCounters(new Counter[2]);
+		RgbPanel.setState(new Counter[2]);
 	}
   }
 
@@ -113,9 +113,9 @@ public LabelPanel getHeaderPanel() {
   public void setApp(final AdjustmentModel app) {
 
     this.app = app;
-    getHeaderPanel().setApp(this.app);
-    getListPanel().setApp(this.app);
-    getFooterPanel().setApp(this.app);
+    getHeaderPanel().setController(this.app);
+    getListPanel().setController(this.app);
+    getFooterPanel().setController(this.app);
   }
 
 }

@@ -574,7 +574,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, Listener, S
     AppWindow.getInstance().dispatch(ActionType.RELEASE_MANIPULATOR, null);
     
     final MainWindow mn = MainWindow.getInstance();
-    final Controller controller = mn.getController();
+    final Controller2 controller = mn.getController();
     final TimerModel stats = mn.getStatistics();
     final Household household = currentEntry.getHousehold();
     stats.select(household);
@@ -969,7 +969,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, Listener, S
    */
   public void removeHousehold(final MainWindow mn, final Household data) {
     final TimerModel stats = mn.getStatistics();
-    final Controller controller = mn.getController();
+    final Controller2 controller = mn.getController();
     
     stats.remove(data);
     
@@ -1088,7 +1088,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, Listener, S
     Map<String, Boolean> options = new HashMap<String, Boolean>(1);
     options.put(strings[13], true);
     try {
-      final JointChain geomChain = new JointChain(1, getEntries());
+      final JointChain geomChain = new JointChain(1, new ArrayList<>(getEntries()));
       return NumberParser.writeFile(outputFile.toPath(), geomChain);
     }
     catch (IOException e) {
@@ -1153,7 +1153,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, Listener, S
       entries.remove(entry);
     }
     final MainWindow mn = MainWindow.getInstance();
-    Controller controller = mn.getController();
+    Controller2 controller = mn.getController();
     List<Household> listHolder = controller.getHouseholds(
                                                           h -> h.equals(entry.getHouseholdRef()));
     for (Household holder : listHolder) {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import annotations.Nullable;
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.RgbVector;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -14,18 +18,18 @@ import java.awt.Graphics2D;
  * 新建其他标注操作时，可调用 reset() 方法清空上一个标注操作，再调用 apply()方法生成新的动作
  */
 public class MeasureAnnotation {
-    public static final d.n strokeA = AppearanceStyles.redVector;
-    public static final d.n strokeB = AppearanceStyles.blueVector;
-    public static final d.n strokeC = AppearanceStyles.greenVector;
-    public static final d.n fontD = AppearanceStyles.redVector;
-    public static final d.n fontE = AppearanceStyles.greenVector;
-    public static final d.n fontF = AppearanceStyles.blueVector;
+    public static final RgbVector strokeA = AppearanceStyles.redVector;
+    public static final RgbVector strokeB = AppearanceStyles.blueVector;
+    public static final RgbVector strokeC = AppearanceStyles.greenVector;
+    public static final RgbVector fontD = AppearanceStyles.redVector;
+    public static final RgbVector fontE = AppearanceStyles.greenVector;
+    public static final RgbVector fontF = AppearanceStyles.blueVector;
     public static final Color colorNormal = AppearanceStyles.redColor;
     public static final Color colorHover = AppearanceStyles.blueColor;
     public static final Color colorSelected = AppearanceStyles.greenColor;
-    public static final d.n fontJ = AppearanceStyles.redVector;
-    public static final d.n fontK = AppearanceStyles.greenVector;
-    public static final d.n fontL = AppearanceStyles.blueVector;
+    public static final RgbVector fontJ = AppearanceStyles.redVector;
+    public static final RgbVector fontK = AppearanceStyles.greenVector;
+    public static final RgbVector fontL = AppearanceStyles.blueVector;
     public static final Color colorM = AppearanceStyles.redColor;
     public static final Color colorN = AppearanceStyles.greenColor;
     public static final Color colorO = AppearanceStyles.blueColor;
@@ -63,12 +67,12 @@ public class MeasureAnnotation {
     public EditMode mode = EditMode.DEFAULT;
 
     // 测量开始锚点
-    public d.w startPoint = null;
+    public Point32 startPoint = null;
     // 测量结束锚点
-    public d.w endPoint = null;
+    public Point32 endPoint = null;
 
-    public d.E arcNormal = null;
-    public d.E arcDirection = null;
+    public Vector3 arcNormal = null;
+    public Vector3 arcDirection = null;
     // 半径值
     public double radius = 0D;
 
@@ -139,14 +143,14 @@ public class MeasureAnnotation {
     /**
      * 获取标注风格中的变换矩阵
      */
-    public d.r getTransform() {
+    public Matrix4 getTransform() {
         return style != null ? style.getTransform() : null;
     }
 
     /**
      * 设置标注风格中的变换矩阵
      */
-    public void setTransform(d.r transform) {
+    public void setTransform(Matrix4 transform) {
         if (this.style != null) {
             this.style.setTransform(transform);
         }
@@ -211,7 +215,7 @@ public class MeasureAnnotation {
         // 获取当前视图缩小倍数
         this.scale = engine.getScale();
         //当前显示坐标映射
-        this.projection = cad.getBounds();
+        this.projection = (Bounds) cad.getBounds();
 
         // 距离测量
         this.startPoint = null;
@@ -231,7 +235,7 @@ public class MeasureAnnotation {
         String kind = EditMode.getTag();
 
         String text = "";
-        d.r matrix = style != null ? style.getTransform() : null;
+        Matrix4 matrix = style != null ? style.getTransform() : null;
         if (matrix == null || state == null) {
             return;
         }
@@ -251,18 +255,18 @@ public class MeasureAnnotation {
         if (known && kind == null) {
             lineColor = colorSelected;
         }
-        d.x origin = state.getOrigin();
+        Point32 origin = state.getOrigin();
         if (startPoint == null) {
             return;
         }
-        d.w a = new d.w(origin);
-        d.w b = new d.w(startPoint);
-        d.w c = new d.w(b);
+        Point32 a = new Point32(origin);
+        Point32 b = new Point32(startPoint);
+        Point32 c = new Point32(b);
         matrix.transform(c);
-        d.w projectedA = Bounds.project(a, projection);
-        d.w projectedB = Bounds.project(b, projection);
-        d.w projectedC = Bounds.project(c, projection);
-        d.w origin2 = Bounds.project(new d.w(VectorMath.midpoint(b, c)), projection);
+        Point32 projectedA = Bounds.project(a, projection);
+        Point32 projectedB = Bounds.project(b, projection);
+        Point32 projectedC = Bounds.project(c, projection);
+        Point32 origin2 = Bounds.project(new Point32(VectorMath.midpoint(b, c)), projection);
         if (arcDirection != null) {
             IconLoader2.drawArc(projectedA, projectedB, projectedC, (float) Math.abs(radius), lineColor, sceneCanvas, g2);
             IconLoader2.drawLabel(origin2, Lists.formatNumber(radius, 2), true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
@@ -294,28 +298,28 @@ public class MeasureAnnotation {
      * @param sceneCanvas  画布
      * @param g2           graphics2D
      */
-    public static void drawAngle(d.w vertex, d.w firstEndAt, d.w secondEndAt, double radiusWidth, Color currentColor, Bounds projection, SceneCanvas sceneCanvas, Graphics2D g2) {
+    public static void drawAngle(Point32 vertex, Point32 firstEndAt, Point32 secondEndAt, double radiusWidth, Color currentColor, Bounds projection, SceneCanvas sceneCanvas, Graphics2D g2) {
         if (vertex == null || firstEndAt == null || secondEndAt == null) {
             return;
         }
         // 角度标注
-        d.E vectorA = VectorMath.direction(vertex, firstEndAt);
+        Vector3 vectorA = VectorMath.direction(vertex, firstEndAt);
         if (vectorA == null) {
             return;
         }
-        d.E vectorB = VectorMath.direction(vertex, secondEndAt);
+        Vector3 vectorB = VectorMath.direction(vertex, secondEndAt);
         if (vectorB == null) {
             return;
         }
         double radius = Defaults.angleBetween(vectorA, vectorB);
-        d.w c = VectorMath.offset(vertex, vectorA, radiusWidth);
-        d.w arcEnd = VectorMath.offset(vertex, vectorB, radiusWidth);
-        d.w a = Bounds.projectCoordinates(vertex.x, vertex.y, vertex.z, projection);
-        d.w projectedC = Bounds.projectCoordinates(c.x, c.y, c.z, projection);
-        d.w projectedEnd = Bounds.projectCoordinates(arcEnd.x, arcEnd.y, arcEnd.z, projection);
+        Point32 c = VectorMath.offset(vertex, vectorA, radiusWidth);
+        Point32 arcEnd = VectorMath.offset(vertex, vectorB, radiusWidth);
+        Point32 a = Bounds.projectCoordinates(vertex.x, vertex.y, vertex.z, projection);
+        Point32 projectedC = Bounds.projectCoordinates(c.x, c.y, c.z, projection);
+        Point32 projectedEnd = Bounds.projectCoordinates(arcEnd.x, arcEnd.y, arcEnd.z, projection);
         IconLoader2.drawArc(a, projectedC, projectedEnd, (float) Math.abs(radius), currentColor, sceneCanvas, g2);
         String content = Lists.formatNumber(radius, 2);
-        d.w e = VectorMath.midpoint(c, arcEnd);
+        Point32 e = VectorMath.midpoint(c, arcEnd);
         e = Bounds.projectCoordinates(e.x, e.y, e.z, projection);
         IconLoader2.drawLabel(e, content, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
     }

@@ -50,6 +50,19 @@ public class MenuBuilder
         return menu;
     }
 
+    /** The menu of the items for the component, placed at (x, y) in it but not shown yet. */
+    public JPopupMenu createPopup(Component component, int x, int y)
+    {
+        final JPopupMenu menu = buildMenu(component);
+        menu.setInvoker(component);
+        if (component.isShowing())
+        {
+            final java.awt.Point p = component.getLocationOnScreen();
+            menu.setLocation(p.x + x, p.y + y);
+        }
+        return menu;
+    }
+
     private JPopupMenu buildMenu(Object source)
     {
         final JPopupMenu menu = new JPopupMenu();

@@ -27,6 +27,7 @@ public class ModeRadioPanel extends ToolbarBase {
 	private List<String> extras = new ArrayList<String>();
 	
 	public String selectedCommand = STRINGS[34];
+	private final java.awt.event.ActionListener listener = e -> selectCommand(e.getActionCommand());
 	
 	private static final String[] STRINGS;
 	
@@ -108,7 +109,7 @@ public class ModeRadioPanel extends ToolbarBase {
 		if (this.restricted) {
 			this.buttonGroup = new ButtonGroup();
 		}
-		getContext().dispatch(ToolbarAction.SET_ITEM_CREATE_MODE_CLASS, null);
+		getContext().dispatch(PovEvent.SET_ITEM_CREATE_MODE_CLASS, null);
 		try {
 			if (this.isRestricted()) {
 				Log.logger.info(STRINGS[5]);

@@ -1181,7 +1181,7 @@ public class ModelConverter {
         return color;
     }
 
-    public void buildScene(String jobId, ModelData_Model model, BuildOptions options, boolean isHybridMesh, boolean useMainColor,  boolean textureImages, boolean bSmoothing) {
+    public void buildScene(String jobId, ModelData_Model model, DocumentRef options, boolean isHybridMesh, boolean useMainColor,  boolean textureImages, boolean bSmoothing) {
         long startTime = System.currentTimeMillis();
 
         shapeBuilder = new ShapeBuilder(jobId, isHybridMesh, options, useMainColor, textureImages, bSmoothing, transformMatrix, context, this, keepEdges, smoothShading, mirrored,

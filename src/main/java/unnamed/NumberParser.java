@@ -110,4 +110,9 @@ public class NumberParser {
         parent.appendChild(element);
         return element;
     }
+
+    /** Appends the child element {@code name} holding the path (empty when null). */
+    public static Element appendElement(Document doc, Element parent, String name, java.nio.file.Path value) {
+        return appendElement(doc, parent, name, value == null ? null : value.toString());
+    }
 }

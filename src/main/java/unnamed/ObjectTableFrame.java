@@ -414,7 +414,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 			newangles = Angles.fromMatrix(new Matrix4(m));
 		}
 		
-		Point3 el = Coordinates.convert(newoffset.x, newoffset.y, newoffset.z);
+		Point3 el = Matrices.toDisplay(newoffset.x, newoffset.y, newoffset.z);
 		
 		JFrame frame = new JFrame(strings[0]);
 		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

@@ -288,11 +288,11 @@ public class Options {
         return new Point32(x, y, z);
     }
 
-    public List<Point3f> getCorners(boolean world) {
-        List<Point3f> corners = new ArrayList<>(8);
+    public List<geometry.Point3f> getCorners(boolean world) {
+        List<geometry.Point3f> corners = new ArrayList<>(8);
         for (int i = 0; i < 8; i++) {
             Point32 p = getPoint(i, world);
-            corners.add(new Point3f((float) p.x, (float) p.y, (float) p.z));
+            corners.add(new geometry.Point3f((float) p.x, (float) p.y, (float) p.z));
         }
         return corners;
     }

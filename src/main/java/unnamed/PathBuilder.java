@@ -180,7 +180,7 @@ public class PathBuilder {
 			if ((w - (double) i * stepLen > stepLen && flow == 0)) {
 				continue;
 			}
-			chunks[i].points.add(new Vector2(u, v));
+			chunks[i].points.add(new PointSample(u, v, 0));
 			chunks[i].pointIndices.add(idx);
 		}
 		int found = 0;

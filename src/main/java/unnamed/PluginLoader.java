@@ -301,7 +301,7 @@ public class PluginLoader {
         try {
             if(EnvironmentCheck.isDevelopment() && returnedClass.isAnnotationPresent(NativeLibraryInfo.class)) {
                 File libdir = getPluginDir().toFile();
-                for(String strlib : returnedClass.getAnnotation(NativeLibraryInfo.class).libraries()) {
+                for(String strlib : returnedClass.getAnnotation(NativeLibraryInfo.class).libraryPath()) {
                     File f = Paths.get(strings[8]+ "" + strlib).toFile();
                     try {
                         collectUrls(f, libdir);

@@ -225,7 +225,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 	}
 
 	private void initButtons(boolean enabled) {
-		Consumer<SceneNode> moveSelection = (node) -> {
+		Consumer<Object> moveSelection = (node) -> {
 			int flag = SequenceEditPanel.getModeFlag();
 			if (node instanceof Entity) {
 				model.getMover().moveEntity((Entity) node, target);

@@ -22,6 +22,11 @@ public interface ProgressCallback2 {
         accept(null, text);
     }
 
+    /** Shows the text as the current status (same as {@link #status}). */
+    default void setStatus(String text) {
+        status(text);
+    }
+
     /** Shows a line of output (of a program run) as a status text. */
     default void print(String text) {
         status(text);

@@ -129,7 +129,7 @@ public class SelectionFrame extends JFrame implements KeyHandler, MouseListener 
 		contentPane.add(forms, STRINGS[62]);
 		forms.setLayout(new MigLayout("", STRINGS[35], STRINGS[59]));
 
-		this.addWindowFocusListener(new FrameFocusListener(this));
+		this.addWindowFocusListener(new OwnerActivationListener(this));
 
 		addFormControls(forms);
 

@@ -282,7 +282,7 @@ public class SequenceEditPanel extends BasePanel {
 		JButton addButton = new JButton(labels[44]);
 		final ActionListener boutonListener = event -> {
 			final Account2 kf = new Account2(sequence); 
-				keyframePanel.setKeyframe(kf); 
+				keyframePanel.applyTo(kf); 
 			final int rowCount = tableModel.getRowCount(); 
 				final int kfIndex = rowCount + 1;
 			kf.setNumber("" + kfIndex); addTableRow(kf); keyframes.add(kf);

@@ -51,7 +51,7 @@ public final class Settings4 {
     public static double traceStep = 0.05;
     public static double traceDistTol = 0.02;
     public static double traceOccFactor = 0.5;
-    public static double traceFan = 0.3;
+    public static int traceFan = 8;
     public static double maxAxisDot = 0.9;
     public static double widthMargin = 0.02;
     public static double probeWidthFactor = 1.5;

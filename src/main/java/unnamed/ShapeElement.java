@@ -118,7 +118,7 @@ public class ShapeElement extends ElementInfo {
 
         addPlacementProperties(properties, -1, getTypeName(), placement, sizeU, sizeV, fittedPlacement, getAppConfig());
 
-        ElementInfo linkedJoin = ViewConfig.getJoined(this);
+        ElementInfo linkedJoin = ViewConfig.findOtherEntry(this);
         Item linkedPoint = linkedJoin != null ? linkedJoin.getPlacementAt(1) : null;
         if (linkedPoint != null && fittedPlacement != null) {
             Point3 start = isReversed() ? fittedPlacement.getOrigin() : linkedPoint.getOrigin();
@@ -129,8 +129,8 @@ public class ShapeElement extends ElementInfo {
             Vector3 closeDir = centerItem.toLocalDirection(dir.x, dir.y, dir.z);
             double actualDistX = Math.abs(closeDir.x);
             double actualDistY = Math.abs(closeDir.y);
-            properties.putValue(NameInfo.create(ShapeElement.strings[8], -1, -1, false, false, false, false, false), actualDistX);
-            properties.putValue(NameInfo.create(ShapeElement.strings[38], -1, -1, false, false, false, false, false), actualDistY);
+            properties.set(NameInfo.buildKey(ShapeElement.strings[8], -1, -1, false, false, false, false, false), actualDistX);
+            properties.set(NameInfo.buildKey(ShapeElement.strings[38], -1, -1, false, false, false, false, false), actualDistY);
         }
 
         return properties;
@@ -141,7 +141,7 @@ public class ShapeElement extends ElementInfo {
         if (fittedPlacement == null || placement == null) {
             return 0.0;
         }
-        ElementInfo linkedJoin = ViewConfig.getJoined(this);
+        ElementInfo linkedJoin = ViewConfig.findOtherEntry(this);
         if (linkedJoin == null) {
             return 0.0;
         }
@@ -320,9 +320,8 @@ public class ShapeElement extends ElementInfo {
         }
 
         String hitName = buffs == 1 ? ShapeElement.strings[48] : buffs == 0 ? ShapeElement.strings[51] : ShapeElement.strings[86];
-        Color tagColor = ColorPalette.toColor(
-                ItemQuery.style(SelectionState.UNSELECTED,
-                        hitName, null, view));
+        Color tagColor = ItemQuery.style(SelectionState.UNSELECTED,
+                        hitName, null, view).get();
 
         if (ViewConfig.showShapes && renderable != null) {
             SceneNode shaftNode = renderable.createSceneObject(view, this).node;
@@ -434,7 +433,7 @@ public class ShapeElement extends ElementInfo {
 
         List<Point32> polyline = getHolePoints();
         if (!Checks.isEmpty(polyline)) {
-            box.include(BoundsUtil.of(polyline));
+            box.include(BoundsBuilder.of(polyline));
         }
 
         return box;
@@ -458,37 +457,37 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public int getTagPriority() {
-        int parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[17]));
+        int parentValue = lookupIndex(new NameInfo(ShapeElement.strings[17]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[7]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[7]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[15]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[15]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[54]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[54]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[126]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[126]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[139]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[139]));
         if (parentValue != 1) {
             return parentValue;
         }
 
-        parentValue = lookupIndex(NameInfo.forKey(ShapeElement.strings[69]));
+        parentValue = lookupIndex(new NameInfo(ShapeElement.strings[69]));
         if (parentValue != 1) {
             return parentValue;
         }
@@ -550,7 +549,7 @@ public class ShapeElement extends ElementInfo {
 
         String renamed = renamedProperties.get(property.key);
         if (renamed != null) {
-            return inverted ? null : new NameInfo(property.text.replace(property.key, renamed));
+            return inverted ? null : new NameInfo(property.rawName.replace(property.key, renamed));
         }
 
         if (reversedNames.containsKey(property.key)) {
@@ -562,7 +561,7 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public String getCombinedName() {
-        ElementInfo linkedJoin = ViewConfig.getJoined(this);
+        ElementInfo linkedJoin = ViewConfig.findOtherEntry(this);
         return joinValues(getCode(), linkedJoin != null ? linkedJoin.getCode() : null, isReversed(), ShapeElement.strings[61]);
     }
 
@@ -570,7 +569,7 @@ public class ShapeElement extends ElementInfo {
     public String getCombinedNotes() {
         boolean inverted = isReversed();
 
-        ElementInfo linkedJoin = ViewConfig.getJoined(this);
+        ElementInfo linkedJoin = ViewConfig.findOtherEntry(this);
 
         String startValue;
         String endValue;
@@ -605,7 +604,7 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public String getCombinedTags() {
-        ElementInfo linkedJoin = ViewConfig.getJoined(this);
+        ElementInfo linkedJoin = ViewConfig.findOtherEntry(this);
         return joinValues(getTags(), linkedJoin != null ? linkedJoin.getTags() : null, isReversed(), "");
     }
 
@@ -961,8 +960,8 @@ public class ShapeElement extends ElementInfo {
     }
 
     @Override
-    public Map<Attributes2, String> getAttributeKeys() {
-        Map<Attributes2, String> m = super.getAttributeKeys();
+    public Map<AttributeKey, String> getAttributeKeys() {
+        Map<AttributeKey, String> m = super.getAttributeKeys();
 
         m.put(ShapeAttribute.CENTER_X, ShapeElement.strings[72]);
         m.put(ShapeAttribute.CENTER_Y, ShapeElement.strings[90]);
@@ -996,8 +995,8 @@ public class ShapeElement extends ElementInfo {
     }
 
     @Override
-    public Map<Attributes2, String> getAttributeValues() {
-        Map<Attributes2, String> m = super.getAttributeValues();
+    public Map<AttributeKey, String> getAttributeValues() {
+        Map<AttributeKey, String> m = super.getAttributeValues();
 
         AppConfig config = getAppConfig();
         Item centerCoord = getPlacementAt(1);
@@ -1060,14 +1059,14 @@ public class ShapeElement extends ElementInfo {
     }
 
     @Override
-    public Stream<Attributes2> streamAttributes() {
+    public Stream<AttributeKey> streamAttributes() {
         return Stream.concat(
                 super.streamAttributes(),
                 Stream.of(ShapeAttribute.values()));
     }
 
     @Override
-    public Object getAttribute(Attributes2 key) {
+    public Object getAttribute(AttributeKey key) {
         ShapeAttribute field =
                 key.as(ShapeAttribute.class);
         if (field == null) {
@@ -1080,7 +1079,7 @@ public class ShapeElement extends ElementInfo {
     }
 
     @Override
-    public boolean setAttribute(Attributes2 key, Object value, boolean applyNow) {
+    public boolean setAttribute(AttributeKey key, Object value, boolean applyNow) {
         ShapeAttribute field =
                 key.as(ShapeAttribute.class);
         if (field == null) {
@@ -1120,7 +1119,7 @@ public class ShapeElement extends ElementInfo {
 
     public SelectionShape createJoinShape() {
         ElementInfo joinedElem =
-                ViewConfig.getJoined(this);
+                ViewConfig.findOtherEntry(this);
         if (!(joinedElem instanceof ShapeElement joinedNode)) {
             return null;
         }
@@ -1153,7 +1152,7 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public List<Pair<String, String>> getPropertyPairs(String format) {
-        ElementInfo joinedElem = ViewConfig.getJoined(this);
+        ElementInfo joinedElem = ViewConfig.findOtherEntry(this);
 
         String type = getShapeType();
 

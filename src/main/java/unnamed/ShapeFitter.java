@@ -472,7 +472,7 @@ public class ShapeFitter {
 		double z2 = testc.getMax().z;
 		Point32 a = frame.toWorld(x2, y2, z1);
 		Point32 b = frame.toWorld(x2, y2, z2);
-		Surface surface1 = fit != null ? fit.cost : null;
+		Cost surface1 = fit != null ? fit.cost : null;
 		Cost axialCost = fitLine(a, b, r0, points, false);
 		if (axialCost == null || axialCost.getError() > Settings4.maxFitError || axialCost.getParameters()[4] > r0dev) return null;
 		if (surface1 != null && axialCost.getError() > surface1.getError()) return null;
@@ -1160,7 +1160,7 @@ public class ShapeFitter {
 		if ((gdlItemGuid instanceof String)) {
 			PropertyMap settings = PropertyLoader.load((String)gdlItemGuid);
 			if (settings != null) {
-				for (Map.Entry<String, String> prop : settings.entries()) {
+				for (Map.Entry<String, String> prop : settings.<String, String>entries()) {
 					String label = prop.getKey();
 					String value = prop.getValue();
 					String key = label.toLowerCase();
@@ -1220,8 +1220,8 @@ public class ShapeFitter {
 				shapeType = MessageFormat.format((params.name != null ? params.name : ""), measure.to(Unit.INCH).rounded(1));
 			}
 			_createdItem.setName(shapeType, true);
-			if (_createdItem.getConfig() != null && _createdItem.getConfig().getItemSet() != null) {
-				_createdItem.getConfig().getItemSet().fireEvent(ChangeKind.GROUP_MODIFIED, docRef, false);
+			if (_createdItem.getConfig() instanceof ConnectionConfig && ((ConnectionConfig) _createdItem.getConfig()).getItemSet() != null) {
+				((ConnectionConfig) _createdItem.getConfig()).getItemSet().fireEvent(ChangeKind.GROUP_MODIFIED, docRef, false);
 			}
 			
 			if (selectResult) AppContext3.getInstance().select(_createdItem);
@@ -1326,7 +1326,7 @@ public class ShapeFitter {
 				for (SamplePoint pt : points) {
 					Point3f local = frame.toLocal(pt.getPointF());
 					localPoints.add(new PointSample(local.x, local.y, local.z));
-					bounds.add((ClConstants) local);
+					bounds.add(local);
 				}
 				float depth = bounds.getExtent().z;
 				if (depth < Settings4.endProbeMargin) {

@@ -564,14 +564,14 @@ public class StatusPanel extends JPanel implements ModelListener
         if (itemId.equals(stringTable[151])) {
             headerText = stringTable[111];
             rangeText = source.formatValue(NameInfo.buildKey(itemId, objectSide, objectType, true, false, false, false, true));
-            infoText = rangeText + stringTable[127] + ViewConfig.formatTolerance();
+            infoText = rangeText + stringTable[127] + ViewConfig.formatTolerance(source);
             eventAction = source.formatValue(NameInfo.buildKey(itemId, objectSide, objectType, false, false, false, false, true));
             valueText = source.formatValue(NameInfo.buildKey(stringTable[96], objectSide, objectType, false, false, false, false, true));
             status = source.getStatus(NameInfo.buildKeyWithDefault(itemId, objectSide, objectType));
         } else if (itemId.equals(stringTable[130])) {
             headerText = stringTable[141];
             rangeText = source.formatValue(NameInfo.buildKey(itemId, objectSide, objectType, true, false, false, false, true));
-            infoText = rangeText + stringTable[127] + ViewConfig.formatTolerance();
+            infoText = rangeText + stringTable[127] + ViewConfig.formatTolerance(source);
             eventAction = source.formatValue(NameInfo.buildKey(itemId, objectSide, objectType, false, false, false, false, true));
             valueText = source.formatValue(NameInfo.buildKey(stringTable[52], objectSide, objectType, false, false, false, false, true));
             status = source.getStatus(NameInfo.buildKeyWithDefault(itemId, objectSide, objectType));

@@ -70,7 +70,7 @@ public class TransformConverter
 		System.out.println(strings[7]);
 		InputStream cis = System.in;
 		boolean anyError = false;
-		int fuck = MainWindow3.fuck();
+		int fuck = MainWindow3.getMode();
 		Path sourcePath = null;
 		Path transformPath = null;
 		Path targetPath = null;

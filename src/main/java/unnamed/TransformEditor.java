@@ -287,7 +287,7 @@ public class TransformEditor extends DialogFrame {
 
         JRadioButton r0 = new JRadioButton(strings[21]);
         JRadioButton r1 = new JRadioButton(strings[67]);
-        if (node.getType() == SequenceType.Sequenceur_Camera) {
+        if (node.getSequenceType() == SequenceType.Sequenceur_Camera) {
             r1.setSelected(true);
             if (getLanguage() != null)
                 r0.setSelected(true);
@@ -311,8 +311,8 @@ public class TransformEditor extends DialogFrame {
         editorPanel.setLayout(new MigLayout("", strings[50], strings[48]));
         mainPanel.add(editorPanel, strings[54]);
         nodeEditor = new PropertiesPanel2(this, new Entry(node, config));
-        this.addEditListener(nodeEditor);
-        this.addUpdateListener(nodeEditor);
+        this.addEditListener(nodeEditor::offsetChanged);
+        this.addUpListener(nodeEditor);
         store.register(nodeEditor);
         editorPanel.add(nodeEditor, strings[1]);
         buildButton(editorPanel);
@@ -408,7 +408,7 @@ public class TransformEditor extends DialogFrame {
 
     private void fireChangeIfListening() {
         boolean first = getLanguage() != null;
-        if (((this.getUpdateListeners() != null) && (this.getUpdateListeners().length > 0))) {
+        if (((this.getUpListeners() != null) && (this.getUpListeners().length > 0))) {
             PositionEvent evt = new PositionEvent();
             evt.put(strings[25], position);
 

@@ -4,5 +4,5 @@ package unnamed;
  * 存储变换矩阵
  */
 public class TransformHolder {
-    public d.r transform = null;
+    public geometry.Matrix4 transform = null;
 }

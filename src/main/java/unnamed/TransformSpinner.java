@@ -435,7 +435,7 @@ public class TransformSpinner extends JPanel
 		{
 			if (fractional)
 			{
-				ObservableNode.processNodes(new ObservableNode[1]);
+				ObservableNode.setPool(new ObservableNode[1]);
 				n = numOfSteps * ((pointPosition == -1 ) ? pointPosition - caret + 1 : pointPosition - caret + 1);
 			}
 		}
@@ -511,7 +511,7 @@ public class TransformSpinner extends JPanel
 
 		if (document == null) return;
 		Log.logger.debug(STRINGS[47] + document.getName()); 
-		Log.logger.debug(  STRINGS[4] + ((AppContext3.getActiveItem()==null)?"":AppContext3.getActiveItem().getLabel()));
+		Log.logger.debug(  STRINGS[4] + ((AppContext3.getActiveItem()==null)?"":AppContext3.getActiveItem().getName()));
 
 		EditMode	edit = session.editMode;
 		

@@ -1379,6 +1379,19 @@ public class ViewConfig {
 		return "";
 	}
 
+	/** The symmetric span of the element, by its span name (its type when it has none); "" without element. */
+	public static String formatSpanOf(ElementInfo element) {
+		if (element == null) {
+			return "";
+		}
+		return formatSymmetricSpan(element.getSpan() != null ? element.getSpan() : element.getType());
+	}
+
+	/** The range named by the marker, once its marker tags are taken off; "" without marker. */
+	public static String containsMarkerC(String marker) {
+		return marker == null ? "" : formatNamedRange(stripMarkers(marker));
+	}
+
 	public static String formatYawTolerance() {
 		double degrees = 1000L * Math.round(yawTolerance * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0;
 		return String.valueOf(degrees) + "";

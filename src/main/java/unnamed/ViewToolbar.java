@@ -109,10 +109,10 @@ public class ViewToolbar extends Container
   }
   
   
-  public void setProjection(Projection2 projection){
+  public void setProjection(Projection projection){
     
     if(projectionButton != null){
-      projectionButton.setSelected(projection == Projection2.ORTHOGRAPHIC);
+      projectionButton.setSelected(projection == Projection.ORTHOGRAPHIC);
     }
   }
   
