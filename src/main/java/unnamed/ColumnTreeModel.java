@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
@@ -43,14 +44,21 @@ public class ColumnTreeModel extends AbstractTreeTableModel {
 
     @Override
     public String getColumnName(int column) {
-        if (column < titles.size()) return titles.get(column);
-        return column < columns.size() ? columns.get(column) : super.getColumnName(column);
+        if (column < titles.size()) return keyOf(titles.get(column));
+        return column < columns.size() ? keyOf(columns.get(column)) : super.getColumnName(column);
+    }
+
+    /** A column setting may carry a number pattern after '=' ("amount=#,##0.00"): the key is the part before it. */
+    private static String keyOf(String column) {
+        int eq = column.indexOf('=');
+        return eq < 0 ? column : column.substring(0, eq).trim();
     }
 
     @Override
     public Object getValueAt(Object node, int column) {
-        if (node instanceof Map && column < columns.size()) {
-            Object v = ((Map<?, ?>) node).get(columns.get(column));
+        Object data = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : node;
+        if (data instanceof Map && column < columns.size()) {
+            Object v = ((Map<?, ?>) data).get(keyOf(columns.get(column)));
             if (v != null || column > 0) return v;
         }
         return column == 0 ? node : null;

@@ -113,7 +113,7 @@ public class ContextMenus {
                 labels[5],
                 "",
                 true, false,
-                () -> ItemActions.apply(mainWindow, (Item) account)
+                () -> ItemActions.apply(mainWindow, (Object) account)
         ));
 
         entries.add(MenuEntryFactory.create(
@@ -362,7 +362,7 @@ public class ContextMenus {
         }
 
         if (board.isShared()) {
-            MapView mapView = mainWindow.getMapView();
+            MapViewPanel mapView = mainWindow.getMapView();
             if (mapView == null) return null;
             if (controller2 == null) return null;
 

@@ -2,53 +2,79 @@ package unnamed;
 
 import java.util.EventListener;
 
-/** Hears what happens in the scene: loading, selection, items and groups added or changed, edits, the view. */
+/**
+ * Hears what happens in the scene: loading, selection, items and groups added or changed, edits, the view. A
+ * listener overrides the events it cares about; the others are ignored.
+ */
 public interface KeyframeSelectionListener extends EventListener {
 
-    void itemTransformChanged(SceneEvent event);
+    default void itemTransformChanged(SceneEvent event) {
+    }
 
-    void sceneLoaded(SceneEvent event);
+    default void sceneLoaded(SceneEvent event) {
+    }
 
-    void sceneCleared(SceneEvent event);
+    default void sceneCleared(SceneEvent event) {
+    }
 
-    void selectionChanged(SceneEvent event);
+    default void selectionChanged(SceneEvent event) {
+    }
 
-    void itemSelected(SceneEvent event);
+    default void itemSelected(SceneEvent event) {
+    }
 
-    void itemDeselected(SceneEvent event);
+    default void itemDeselected(SceneEvent event) {
+    }
 
-    void itemRenamed(SceneEvent event);
+    default void itemRenamed(SceneEvent event) {
+    }
 
-    void itemVisibilityChanged(SceneEvent event);
+    default void itemVisibilityChanged(SceneEvent event) {
+    }
 
-    void itemLocked(SceneEvent event);
+    default void itemLocked(SceneEvent event) {
+    }
 
-    void itemUnlocked(SceneEvent event);
+    default void itemUnlocked(SceneEvent event) {
+    }
 
-    void viewChanged(SceneEvent event);
+    default void viewChanged(SceneEvent event) {
+    }
 
-    void cameraMoved(SceneEvent event);
+    default void cameraMoved(SceneEvent event) {
+    }
 
-    void groupAdded(SceneEvent event);
+    default void groupAdded(SceneEvent event) {
+    }
 
-    void groupRenamed(SceneEvent event);
+    default void groupRenamed(SceneEvent event) {
+    }
 
-    void groupRemoved(SceneEvent event);
+    default void groupRemoved(SceneEvent event) {
+    }
 
-    void itemAdded(SceneEvent event);
+    default void itemAdded(SceneEvent event) {
+    }
 
-    void itemUpdated(SceneEvent event);
+    default void itemUpdated(SceneEvent event) {
+    }
 
-    void itemRemoved(SceneEvent event);
+    default void itemRemoved(SceneEvent event) {
+    }
 
-    void editStarted(SceneEvent event);
+    default void editStarted(SceneEvent event) {
+    }
 
-    void editFinished(SceneEvent event);
+    default void editFinished(SceneEvent event) {
+    }
 
-    void undoPerformed(SceneEvent event);
+    default void undoPerformed(SceneEvent event) {
+    }
 
-    void redoPerformed(SceneEvent event);
+    default void redoPerformed(SceneEvent event) {
+    }
 
-    void sceneSaved(SceneEvent event);
+    default void sceneSaved(SceneEvent event) {
+    }
 
 }

@@ -402,7 +402,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		final NavigatorPanel navigator1 = new NavigatorPanel(config, columnOptions);
 		
-		navigator1.bind(dataPanel);
+		navigator1.addValueListener(dataPanel);
 		
 		JPanel panel1 = new JPanel(new BorderLayout());
 
@@ -479,7 +479,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		final NavigatorPanel navigator2 = new NavigatorPanel(config, columnOptions2);
 
-		navigator2.bind(tableView);
+		navigator2.addValueListener(tableView);
 		
 		JPanel panel2 = new JPanel(new BorderLayout());
 
@@ -558,7 +558,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		final NavigatorPanel navigator3 = new NavigatorPanel(config, columnOptions3);
 
-		navigator3.bind(listView);
+		navigator3.addValueListener(listView);
 
 		JPanel panel3 = new JPanel(new BorderLayout());
 
@@ -642,7 +642,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		final NavigatorPanel navigator4 = new NavigatorPanel(config, columnOptions4);
 
-		navigator4.bind(treeView);
+		navigator4.addValueListener(treeView);
 
 		JPanel panel4 = new JPanel(new BorderLayout());
 
@@ -723,7 +723,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		final NavigatorPanel navigator5 = new NavigatorPanel(config, columnOptions5);
 
-		navigator5.bind(chartView);
+		navigator5.addValueListener(chartView);
 
 		JPanel panel5 = new JPanel(new BorderLayout());
 
@@ -805,7 +805,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		final NavigatorPanel navigator6 = new NavigatorPanel(config, columnOptions6);
 
-		navigator6.bind(mapView);
+		navigator6.addValueListener(mapView);
 
 		JPanel panel6 = new JPanel(new BorderLayout());
 
@@ -884,7 +884,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		final NavigatorPanel navigator7 = new NavigatorPanel(
 				config, columnOptions7);
 		
-		navigator7.bind(contentView);
+		navigator7.addValueListener(contentView);
 		
 		JPanel panel7 = new JPanel(new BorderLayout());
 
@@ -967,7 +967,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		final NavigatorPanel navigator8 = new NavigatorPanel(config, columnOptions8);
 		
-		navigator8.bind(detailView);
+		navigator8.addValueListener(detailView);
 		
 		JPanel panel8 = new JPanel(new BorderLayout());
 		
@@ -1050,7 +1050,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 			final NavigatorPanel navigator9 = new NavigatorPanel(config, columnOptions9);
 
-			navigator9.bind(extraView);
+			navigator9.addValueListener(extraView);
 			
 			panel9 = new JPanel(new BorderLayout());
 			

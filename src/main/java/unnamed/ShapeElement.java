@@ -320,8 +320,9 @@ public class ShapeElement extends ElementInfo {
         }
 
         String hitName = buffs == 1 ? ShapeElement.strings[48] : buffs == 0 ? ShapeElement.strings[51] : ShapeElement.strings[86];
-        Color tagColor = ItemQuery.style(SelectionState.UNSELECTED,
-                        hitName, null, view).get();
+        Color tagColor = ColorPalette.toColor(
+                ItemQuery.style(SelectionState.UNSELECTED,
+                        hitName, null, view));
 
         if (ViewConfig.showShapes && renderable != null) {
             SceneNode shaftNode = renderable.createSceneObject(view, this).node;
