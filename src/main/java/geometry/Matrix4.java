@@ -27,6 +27,11 @@ public class Matrix4 extends Matrix4d {
         super(m);
     }
 
+    /** The zoom of a view transform: its uniform scale factor. */
+    public float getZoomFactor() {
+        return (float) getScale();
+    }
+
     /** Sets the translation part from a point or vector. */
     public void setTranslation(Tuple3d translation) {
         m03 = translation.x;

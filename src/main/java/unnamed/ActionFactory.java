@@ -18,6 +18,22 @@ public class ActionFactory
         return owner;
     }
 
+    /** Adds a title button with the text and the icon (in that size) to the dockable's actions. */
+    public static bibliothek.gui.dock.action.actions.SimpleButtonAction addButton(
+            bibliothek.gui.dock.action.DefaultDockActionSource source, String text, String iconName, int size,
+            java.awt.event.ActionListener listener)
+    {
+        bibliothek.gui.dock.action.actions.SimpleButtonAction action = new bibliothek.gui.dock.action.actions.SimpleButtonAction();
+        action.setText(text);
+        if (iconName != null && !iconName.isEmpty())
+        {
+            action.setIcon(IconLoader.load("", iconName, size));
+        }
+        action.addActionListener(listener);
+        source.add(action);
+        return action;
+    }
+
     public ActionFactory(@NonNull App container)
     {
         owner = Objects.requireNonNull(container);

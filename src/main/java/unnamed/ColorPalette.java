@@ -63,6 +63,9 @@ public class ColorPalette
     public static final Composite HALF_ALPHA = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
     public static final Composite FIFTH_ALPHA = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f);
     public static final Composite TENTH_ALPHA = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f);
+    // vertices as drawn over the view: the others half seen through, the selected one opaque
+    public static final Composite NORMAL = HALF_ALPHA;
+    public static final Composite EMPHASIS = AlphaComposite.SrcOver;
 
     public static final int SEGMENTS_A = 12;
     public static final int SEGMENTS_B = 6;

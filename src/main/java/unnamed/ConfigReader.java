@@ -81,6 +81,10 @@ public class ConfigReader {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public ScanFormat getScanFormat() {
         return scanFormat;
     }

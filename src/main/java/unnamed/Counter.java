@@ -9,6 +9,29 @@ public class Counter {
     private static int count;
     private static int flags;
 
+    /** Named counts of one check (a diagnosis), in the order they were first counted. */
+    private final java.util.Map<String, Integer> tally = new java.util.LinkedHashMap<>();
+
+    /** Adds {@code n} to the count named {@code name}. */
+    public void add(String name, int n) {
+        tally.merge(name, n, Integer::sum);
+    }
+
+    /** The count named {@code name} (0 when never counted). */
+    public int get(String name) {
+        return tally.getOrDefault(name, 0);
+    }
+
+    /** The counts as "name=count" pairs. */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, Integer> e : tally.entrySet()) {
+            sb.append(sb.length() > 0 ? " " : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sb.toString();
+    }
+
     public static synchronized int getCount() {
         return count;
     }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /** A node of the spatial tree: its parent, its children and the objects stored in it. */
 public class Element3 {
@@ -27,7 +31,7 @@ public class Element3 {
         children.add(child);
     }
 
-    public List<Element3> getChildren() {
+    public List<? extends Element3> getChildren() {
         return children;
     }
 
@@ -39,9 +43,39 @@ public class Element3 {
         return contents;
     }
 
-    /** Hands every object stored in this node and in the nodes below it to the visitor. */
-    public void visit(Consumer<Object> visitor) {
-        contents.forEach(visitor);
-        for (Element3 child : children) child.visit(visitor);
+    /**
+     * Hands every object stored in this node and in the nodes below it to the visitors. (Declared with variable
+     * arity so that a subclass's own one-argument visit is preferred for its nodes.)
+     */
+    @SafeVarargs
+    public final void visit(Consumer<Object>... visitors) {
+        for (Consumer<Object> visitor : visitors) {
+            contents.forEach(visitor);
+        }
+        for (Element3 child : children) child.visit(visitors);
+    }
+
+    /**
+     * Walks this node and the nodes below it in the given order, handing each to {@code action}; a node for which
+     * the action is false is not descended into. The visitor skips nodes already walked. With {@code parallel},
+     * the children of a node are walked at the same time (depth first only).
+     */
+    public void traverse(TraversalOrder order, Predicate<Element3> action, Visitor visitor, boolean parallel) {
+        if (order == TraversalOrder.DEPTH_FIRST) {
+            if (!visitor.enter(this) || !action.test(this)) {
+                return;
+            }
+            Stream<? extends Element3> below = parallel ? getChildren().parallelStream() : getChildren().stream();
+            below.forEach(child -> child.traverse(order, action, visitor, parallel));
+            return;
+        }
+        Deque<Element3> queue = new ArrayDeque<>();
+        queue.add(this);
+        while (!queue.isEmpty()) {
+            Element3 node = queue.poll();
+            if (visitor.enter(node) && action.test(node)) {
+                queue.addAll(node.getChildren());
+            }
+        }
     }
 }

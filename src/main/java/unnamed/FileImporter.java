@@ -41,7 +41,7 @@ public class FileImporter {
         final OutputLocation outputLoc = data.getOutputLocation();
         final String[] arguments = Environment.getArguments();
         final DocumentRef input = data.getDocumentRef();
-        final File f = importPath.resolve(FileExporter.FORMAT_V.toFileName(name.trim(), true)).toFile();
+        final File f = importPath.resolve(ReportExporter.formatV.resolve(name.trim(), true)).toFile();
         if (!Directories.prepare(f)) {
             Log.logger.error(FileImporter.strings[5] + f);
             return "";

@@ -402,7 +402,7 @@ public void fireChanged() {
 
   @Override
   public void setHeading(final String s) {
-	updateHeading(s);
+	setStatus(s);
 
   }
 

@@ -51,6 +51,14 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		return project;
 	}
 
+	// the trip catalogue the frame's dialogs work on
+	private final Catalog2 controller = new Catalog2();
+
+	public Catalog2 getController()
+	{
+		return controller;
+	}
+
 	// singleton
 	private static MainFrame instance;
 
@@ -80,12 +88,12 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		// icon
 		URL url = ResourceLocator.getPrefixedUrl(labels[39]);
 		var icons = new ArrayList<Image>();
-		icons.add(SvgRenderer.renderUrlSquare(url, 10));
-		icons.add(SvgRenderer.renderUrlSquare(url, 12));
-		icons.add(SvgRenderer.renderUrlSquare(url, 14));
-		icons.add(SvgRenderer.renderUrlSquare(url, 16));
-		icons.add(SvgRenderer.renderUrlSquare(url, 18));
-		icons.add(SvgRenderer.renderUrlSquare(url, 20));
+		icons.add(SvgRenderer.render(url, 10));
+		icons.add(SvgRenderer.render(url, 12));
+		icons.add(SvgRenderer.render(url, 14));
+		icons.add(SvgRenderer.render(url, 16));
+		icons.add(SvgRenderer.render(url, 18));
+		icons.add(SvgRenderer.render(url, 20));
 		this.frame.setIconImages(icons);
 
 		// configure
@@ -127,7 +135,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 			defaultContent = text.split("");
 		}
 		NavigatorPanel navigator = new NavigatorPanel(this.project, defaultContent);
-		navigator.setTable(attachmentTable);
+		navigator.addValueListener(attachmentTable);
 
 		// panel holding the navigator and the table
 		var splitpane = new JPanel(new BorderLayout());
@@ -294,7 +302,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		try
 		{
 			final double value = Double.parseDouble(txt);
-			Options.setFirstValue(value);
+			Options.setFirstValue((int) value);
 		}
 		catch (NumberFormatException e)
 		{
@@ -307,7 +315,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		try
 		{
 			final double value = Double.parseDouble(txt);
-			Options.setSecondValue(value);
+			Options.setSecondValue((int) value);
 		}
 		catch (NumberFormatException e)
 		{
@@ -342,7 +350,6 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		return false;
 	}
 
-	@Override
 	public boolean isNotBusy()
 	{
 		return !navigationActive;

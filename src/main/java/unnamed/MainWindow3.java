@@ -68,7 +68,7 @@ public class MainWindow3 {
 	private static final String[] strings;
 
 	public static void main(final String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(() -> new MainWindow3().frame.setVisible(true));
 	}
 
 	public MainWindow3() {
@@ -383,7 +383,7 @@ public class MainWindow3 {
 				pattern = new StringBuilder(strings[72]).append(pattern).toString();
 			}
 
-			final FileWalker walker = new FileWalker(pattern);
+			final JavaFileCollector walker = new JavaFileCollector(pattern);
 			Files.walkFileTree(dirPath, walker);
 			walker.finish();
 			outputPath = Paths.get(outputField.getText());
@@ -468,7 +468,7 @@ public class MainWindow3 {
 				if (format == ScanFormat.E57RGBBW) {
 					final boolean strict = options.getSettings().strict;
 
-					final Iterator<?> iterator = SceneBenchmark.openFile(srcFile, strict).getEntries().iterator();
+					final Iterator<?> iterator = SceneBenchmark.openFile(srcFile, strict).getPages().iterator();
 					// the first scan is read unchecked when the mode is 0
 					boolean check = waiting != 0;
 

@@ -173,7 +173,7 @@ public class ModelDockable extends BaseDockable implements EngineStateListener, 
         String title = scan.getTitle() + strings[14] + document.getName();
 
         if (AppContext.hasRecords()) {
-            title = AppContext.getRecord((Object) document).getLabel() + strings[4] + title;
+            title = AppContext.getRecord((Object) document).getDisplayName() + strings[4] + title;
         }
 
         title = getModel().getTitle() + strings[11] + title;

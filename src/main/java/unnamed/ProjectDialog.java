@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
@@ -257,7 +258,7 @@ public class ProjectDialog extends JDialog implements DataListener {
         
         if (canEdit) {
             List<ProjectInfo> entries = profiles.sortedEntries();
-            ConnectionConfig cfgSrc = AppContext.current().getConfig();
+            AppConfig cfgSrc = AppContext.current().getConfig();
             if (cfgSrc != null) {
                 subtitle = cfgSrc.getUserName() + STRINGS[36] + cfgSrc.getHost();
             } else if (Checks.isEmpty(entries)) {
@@ -589,8 +590,8 @@ public class ProjectDialog extends JDialog implements DataListener {
             profileCombo.setEditor(new ProfileComboEditor());
             profileCombo.addActionListener(event -> refreshControls());
 
-            new ComponentBinder(projectPanel, (ValueListener) this::handlePathText);
-            new ComponentBinder(profileCombo, (ValueListener) this::handlePathText);
+            new ComponentBinder(projectPanel, (Consumer<String>) this::handlePathText);
+            new ComponentBinder(profileCombo, (Consumer<String>) this::handlePathText);
 
             List<ProjectInfo> sorted = profiles.sortedEntries();
             if (sorted != null) {
@@ -981,7 +982,7 @@ public class ProjectDialog extends JDialog implements DataListener {
                 && ProfileStore.fileExists(
                         appSession.getRootFolder(),
                         appSession.getProfileFolder(),
-                        selectedProject)) {
+                        (AppConfig) selectedProject)) {
 
             pathIconLabel.setIcon(IconLoader.load(STRINGS[46], STRINGS[48], 12));
             tipText = Messages2.get(STRINGS[64])

@@ -54,7 +54,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	private HashMap<String,Child> childrenByName = new HashMap<String,Child>();
 	
 	/** The transforms by id */
-	private HashMap<Long,PropertyMap>transformsById = new HashMap<Long,PropertyMap>();
+	private HashMap<String,PropertyMap>transformsById = new HashMap<String,PropertyMap>();
 	
 	/** The groups by name */
 	private HashMap<String,Trip>groupsByName = new HashMap<String,Trip>();
@@ -96,7 +96,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	private JTextField distanceField;
 	
 	/**  The offset for the entry */
-	private d.w offset = new d.w();
+	private geometry.Point32 offset = new geometry.Point32();
 	
 	/** The label for the z distance */
 	private JLabel zLabel;
@@ -108,10 +108,10 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	private JLabel xLabel;
 	
 	/** The position for the entry */
-	private d.w position = new d.w();
+	private geometry.Point32 position = new geometry.Point32();
 	
 	/** The delta for the entry */
-	private d.w delta = new d.w();
+	private geometry.Point32 delta = new geometry.Point32();
 	
 	/** The check box for the linked entries */
 	private JCheckBox lockCheck;
@@ -189,6 +189,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	 */
 	public Entry getTarget() {return target;}
 
+	/** Edits another entry: shows its values in the fields (the transform editor calls it for a new row). */
+	public void setEntry(Entry target) {this.target = target; this.refreshSelection();}
+
 	/**
 	 * Get the items by name
 	 * 
@@ -213,9 +216,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		this.context = context;
 		if(this.context == null) return;
 		
-		this.toolbox = this.context.getToolbox();
-		this.scene = this.context.getCatalog();
-		this.viewModel = this.context.getApp();
+		this.toolbox = this.context.getSession();
+		this.scene = this.context.getConfig();
+		this.viewModel = this.context.getStore();
 		this.target = target;
 		this.entity = (ItemGroup)this.target.getOwner();
 		
@@ -233,7 +236,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		if(!this.target.getLinks().isEmpty())
 				this.dialog = new SelectionFrame(strings[60],this.scene,this.target);
 		
-		d.s s0 = this.entity.getTransform();
+		geometry.Matrix4 s0 = this.entity.getTransform();
 		Bounds q = AppContext3.getInstance().getBounds();
 		
 		if(s0 != null) this.offset = q.toView(s0.m03,s0.m13,s0.m23,true);
@@ -260,14 +263,14 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		this.distanceField.setText(new StringBuilder().append(epsilon).toString());
 		this.unitCombo.setSelectedItem(units);
 		
-		d.s s0 = this.target.getTransform();
-		d.s s1 = this.target.getDeltaTransform();
+		geometry.Matrix4 s0 = this.target.getTransform();
+		geometry.Matrix4 s1 = this.target.getDeltaTransform();
 		Bounds q = AppContext3.getInstance().getBounds();
 		
 		if(s0 != null) {
 			this.position = q.toView(s0.getM03(),s0.getM13(),s0.getM23(),true);
 		}
-		d.w s2 = new d.w();
+		geometry.Point32 s2 = new geometry.Point32();
 		if(s1 != null) {
 			s2 = q.toView(s1.getM03(),s1.getM13(),s1.getM23(),true);
 		}
@@ -400,7 +403,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		this.populateGroupCombo();
 		
 		JButton button = new JButton(strings[27]);
-		button.addActionListener(event -> new TripDialog(this.scene, this.selectedGroup).setVisible(true));
+		button.addActionListener(event -> new AccountWindow(this.scene, this.selectedGroup).setVisible(true));
 		this.topPanel.add(button,strings[26]);
 	}
 	
@@ -447,9 +450,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		JButton s1 = new JButton(strings[28]);
 		s1.addActionListener(event -> {
 			Bounds q0 = AppContext3.getInstance().getBounds();
-			d.w translation = q0.fromView(PropertiesPanel2.this.position.x,PropertiesPanel2.this.position.y,PropertiesPanel2.this.position.z,true);
+			geometry.Point32 translation = q0.fromView(PropertiesPanel2.this.position.x,PropertiesPanel2.this.position.y,PropertiesPanel2.this.position.z,true);
 			
-			d.s transform = new d.s();
+			geometry.Matrix4 transform = new geometry.Matrix4();
 			transform.setIdentity();
 			transform.m03 = (float)translation.x;
 			transform.m13 = (float)translation.y;
@@ -459,13 +462,13 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			
 			String lang = TransformEditor.getLanguage();
 
-			d.s base = RecordFactory.baseTransform(m0, selectedItem);
-			d.q rotation = new d.q();
+			geometry.Matrix4 base = RecordFactory.baseTransform(m0, selectedItem);
+			geometry.RotationMatrix rotation = new geometry.RotationMatrix();
 			
 			base.getRotationScale(rotation);
 			transform.setRotation(rotation);
 			
-			d.r m1 = new d.r(transform);
+			geometry.Matrix4 m1 = new geometry.Matrix4(transform);
 			selectedItem.applyTransform(m1, m0, false, true, true, true);
 			
 			// Update the item
@@ -503,7 +506,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			String lang = TransformEditor.getLanguage();
 			
 			// Create the identity matrix
-			d.r m1 = new d.r();
+			geometry.Matrix4 m1 = new geometry.Matrix4();
 			m1.setIdentity();
 			
 			selectedItem.applyTransform(m1, m0, true, true, true, true);
@@ -549,9 +552,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		float z = Float.parseFloat(this.zField.getText());
 		
 		Bounds q = AppContext3.getInstance().getBounds();
-		d.w s1 = q.fromView(x - this.offset.x,y - this.offset.y,z - this.offset.z,true);
+		geometry.Point32 s1 = q.fromView(x - this.offset.x,y - this.offset.y,z - this.offset.z,true);
 		
-		d.s s2 = new d.s();
+		geometry.Matrix4 s2 = new geometry.Matrix4();
 		s2.setIdentity();
 		s2.m03 = (float)s1.x;
 		s2.m13 = (float)s1.y;
@@ -566,9 +569,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		target.setTrip(this.selectedGroup);
 		target.setDuration(delay);
 		target.setTransform(s2);
-		d.x s6 = new d.x();
-		if(child != null) s6 = new d.x(child.getPosition());
-		target.setPosition(new d.w(s6.x,s6.y,s6.z));
+		geometry.Point32 s6 = new geometry.Point32();
+		if(child != null) s6 = new geometry.Point32(child.getPosition());
+		target.setPosition(new geometry.Point32(s6.x,s6.y,s6.z));
 		target.setChild(child);
 		target.setPropertyMap(this.transformsById.get(this.selectedItem.getId()));
 		target.setResolved(this.selectedItem.resolve(this.target.getContext()));
@@ -779,7 +782,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		    	  this.selectedItem = this.itemsByName.get(smeagol);
 		    	  this.nameField.setText(this.selectedItem != null ? this.selectedItem.getName() : ""); //$NON-NLS-1$
 		    	  
-		    	  d.s s1 = this.selectedItem != null ? this.selectedItem.getLocalTransform() : null;
+		    	  geometry.Matrix4 s1 = this.selectedItem != null ? this.selectedItem.getLocalTransform() : null;
 		    	  Bounds q0 = AppContext3.getInstance().getBounds();
 		    	  if(s1 != null) {
 		    		  this.position = q0.toView(s1.getM03(),s1.getM13(),s1.getM23(),true);
@@ -864,7 +867,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			PropertyMap m0 = this.transformsById.get(item.getId());
 			
 			// Create the identity matrix
-			d.r m1 = new d.r();
+			geometry.Matrix4 m1 = new geometry.Matrix4();
 			m1.setIdentity();
 			
 			item.applyTransform(m1, m0, true, true, true, true);
@@ -927,7 +930,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		Catalog2 s0 = (Catalog2) event.getProperty(strings[53]);
 		Item item = (Item) event.getProperty(strings[18]);
 		if(this.selectedItem == item) {
-			d.s s1 = this.selectedItem.getWorldTransform();
+			geometry.Matrix4 s1 = this.selectedItem.getWorldTransform();
 			Bounds q0 = AppContext3.getInstance().getBounds();
 			this.position = q0.toView(s1.getM03(),s1.getM13(),s1.getM23(),true);
 
@@ -986,7 +989,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 
 	@Override
 	public void offsetChanged(PropertyEvent event) {
-		this.offset = (d.w) event.getProperty(strings[46]);
+		this.offset = (geometry.Point32) event.getProperty(strings[46]);
 		this.xField.setText(new StringBuilder().append(RecordFactory.format(this.offset.x + this.delta.x)).toString());
 		this.yField.setText(new StringBuilder().append(RecordFactory.format(this.offset.y + this.delta.y)).toString());
 		this.zField.setText(new StringBuilder().append(RecordFactory.format(this.offset.z + this.delta.z)).toString());

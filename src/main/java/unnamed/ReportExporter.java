@@ -178,6 +178,11 @@ public class ReportExporter
         map.put(tag, formatValue(o, ReportExporter.locale, ReportExporter.defaultPrecision));
     }
     
+    /** Puts the value, formatted as the report writes numbers, under the attribute's key. */
+    public static void put(final AttributeKey key, final double value, final Map<AttributeKey, String> map) {
+        map.put(key, formatValue(value, ReportExporter.locale, ReportExporter.defaultPrecision));
+    }
+    
     public static String formatValue(final Object o, final Locale locale, final int n) {
         if (o == null) {
             return null;

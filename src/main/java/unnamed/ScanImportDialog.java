@@ -237,7 +237,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         FlowToken[] guard = FlowGuard.current();
 
         lastDirectory = Paths.get(strings[55]).toFile();
-        dropTarget = new ImageDropTarget(this);
+        dropTarget = new FileDropTarget(this);
         this.verifier = new FieldVerifier(this) ;
         this.session = ScanSession.create(scan != null ? scan.getOwner() : ColorRegistry.instance().getDefaultOwner(), matrix, fileType, ScanQuality.
             _8K, docName, false);
@@ -322,7 +322,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             pathField.setColumns(10);
             pathField.setEditable(false);
             inputPanel.add(pathField, strings[24]);
-            pathField.getDocument().addDocumentListener(new FieldDocumentListener(this));
+            pathField.getDocument().addDocumentListener(new PathFieldSync(this));
             copyButton = createCopyButton();
             inputPanel.add(copyButton, strings[83]);
         }
@@ -707,7 +707,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         if (returnVal == 0) {
             File file = fileChooser.getSelectedFile();
             if (mode.equals(strings[57])) {
-                if (!this.importImage(file.toPath())) {
+                if (!this.loadImage(file.toPath())) {
                     return false;
                 }
             } else if (mode.equals(strings[75])) {
@@ -734,7 +734,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         super.setVisible(visible);
     }
 
-    private boolean importImage(Path path) {
+    boolean loadImage(Path path) {
         FlowToken[] guard = FlowGuard.current();
         if (Checks.isMissing(path)) {
             return false;

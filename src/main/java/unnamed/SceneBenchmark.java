@@ -775,6 +775,11 @@ public class SceneBenchmark {
 	public ScanEntry getFirstPage() {
 		return this.firstPage;
 	}
+
+	/** The row and column index of the points of every scan. */
+	public ConfigSource index() {
+		return ConfigSource.of(this);
+	}
 	
 	private static void printStats(String label, int tests, long points, long[] timings) {
 		System.out.format(strings[23], label, points * tests, points, tests);

@@ -1325,6 +1325,24 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		return 0;
 	}
 
+	/**
+	 * Edits the brush of a demo preset in its brush settings dialog over {@code owner} ({@code patch} is handed on
+	 * to the dialog). True when the settings were applied; a preset without a brush is refused.
+	 */
+	public static boolean editPreset(java.awt.Window owner, DemoMode mode, boolean patch) {
+		return BrushSettingsDialog.showForMode(owner, mode.getPatchMode(), patch);
+	}
+
+	/** The flow flag of the dialogs: zero in the normal flow (the lowest bit of the shared flag word). */
+	public static int flowFlag() {
+		return Counter.primaryFlag();
+	}
+
+	/** The guard flag of the dialogs: zero in the normal flow (the second bit of the shared flag word). */
+	public static int guardFlag() {
+		return Counter.secondaryFlag();
+	}
+
 	private static Exception wrapException(Exception ex) {
 		return ex;
 	}

@@ -181,7 +181,7 @@ public class ShapeElement extends ElementInfo {
                            DataRecord surfaceRecord) {
         boolean hit = false;
 
-        DisplayMode displayMode = new DisplayMode(view);
+        DisplayMode displayMode = DisplayMode.of(view);
 
         Item baseCenterItem = displayMode.isActive() ? displayMode.placementFor(this) : fittedPlacement;
 
@@ -308,7 +308,7 @@ public class ShapeElement extends ElementInfo {
 
         String lightName = getLightName(view.getViewName());
 
-        DisplayMode displayMode = new DisplayMode(view);
+        DisplayMode displayMode = DisplayMode.of(view);
         if (displayMode.isActive()) {
             addSurfaceToScene(group, getHolePoints(), getOutlinePoints(),
                     placement, view, ViewConfig.showShapes, false, false,
@@ -320,7 +320,7 @@ public class ShapeElement extends ElementInfo {
         }
 
         String hitName = buffs == 1 ? ShapeElement.strings[48] : buffs == 0 ? ShapeElement.strings[51] : ShapeElement.strings[86];
-        Color tagColor = ColorPalette.toColor(
+        Color tagColor = ColorPalette.vectorToColor(
                 ItemQuery.style(SelectionState.UNSELECTED,
                         hitName, null, view));
 
@@ -359,7 +359,7 @@ public class ShapeElement extends ElementInfo {
             return;
         }
 
-        DisplayMode displayMode = new DisplayMode(view);
+        DisplayMode displayMode = DisplayMode.of(view);
         if (!displayMode.isActive() && !isHighlighted()) {
             paintLabels(view, g);
             return;

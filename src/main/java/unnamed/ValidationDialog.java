@@ -637,7 +637,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		
 		// Cerca il documento di validazione
 		entry = EntryManager.getInstance().
-					findEntry(sorgente.resolve(FileExporter.FORMAT_V.buildFileName(volumneV, true)));
+					findEntry(sorgente.resolve(ReportExporter.formatV.resolve(volumneV, true)));
 		
 		// Creazione di una nuova validazione
 		if (entry == null) {
@@ -799,16 +799,16 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * Verifica se il tipo del documento contiene uno dei tipi previsti
 	 */
 	private static boolean isValidType(Assembly realization) {
-		if (realization.getType() == null) {
+		if (realization.getString(AssemblyKey.TYPE) == null) {
 			return false;
 		}
 		
-		if ((realization.getType().toUpperCase().contains(STRINGS[35])) ||
-				(realization.getType().toUpperCase().contains(STRINGS[98])) ||
-				(realization.getType().toUpperCase().contains(STRINGS[3])) ||
-				(realization.getType().toUpperCase().contains(STRINGS[65])) ||
-				(realization.getType().toUpperCase().contains(STRINGS[55])) ||
-				(realization.getType().toUpperCase().contains(STRINGS[99]))) {
+		if ((realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[35])) ||
+				(realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[98])) ||
+				(realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[3])) ||
+				(realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[65])) ||
+				(realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[55])) ||
+				(realization.getString(AssemblyKey.TYPE).toUpperCase().contains(STRINGS[99]))) {
 			return true;
 		}
 		return false;

@@ -135,6 +135,8 @@ public class ViewConfig {
 	public static Map<String, List<String>> aliasGroups = null;
 	public static Map<String, Double> namedWidths = new HashMap<>();
 	public static Map<String, Interval> namedRanges = new HashMap<>();
+	// keys (without their markers) whose values are angles in radians, which repeat every pi
+	public static java.util.Set<String> angleKeys = new java.util.HashSet<>();
 
 	public static double baseStep = 0.01;
 	public static double baseTilt = 0.01;
@@ -197,6 +199,21 @@ public class ViewConfig {
 	public static int gridRows = 2;
 	public static double snapDistance = 0.05;
 	public static double snapAngle = 0.1;
+	// shapes: drawn in the scene; snap reach as a share of the distance along the axis, at most maxSnapDistance
+	public static boolean showShapes = true;
+	public static double snapFactor = 0.1;
+	public static double maxSnapDistance = 0.05;
+	// smallest brightness step (0..1) that counts as an edge when a shape is fitted to an image
+	public static double edgeThreshold = 0.1;
+	// what an element's export takes by default
+	public static double exportScale = 1.0;
+	public static double exportQuality = 1.0;
+	public static String exportFormat = "";
+	public static String exportLayout = "";
+	public static boolean exportImages = true;
+	public static boolean exportOverlays = true;
+	public static boolean exportLabels = true;
+	public static boolean exportGrid = false;
 	public static int maxEntries = 100;
 	public static Color highlightColor = new Color(0, 0.5f, 0);
 	public static String[] layerNames = null;
@@ -428,6 +445,16 @@ public class ViewConfig {
 
 	public static boolean matchesAlias(String alias, ElementInfo element) {
 		return element == null ? false : isAliasOf(alias, element.getType());
+	}
+
+	/** Whether the value under the key is an angle: its name, without markers, is one of the angle keys. */
+	public static boolean isAngleKey(String key) {
+		return key != null && angleKeys.contains(NameInfo.normalizeName(key).toLowerCase());
+	}
+
+	/** Whether the label row of the given name is shown for the element: labels are on and its type is in that alias group. */
+	public static boolean isShown(String name, ElementInfo element) {
+		return showLabels && matchesAlias(name, element);
 	}
 
 	public static List<String> aliasesContaining(String member) {

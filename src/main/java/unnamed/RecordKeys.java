@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Keys of the properties of a data record. */
+enum RecordKeys {
+    DESCRIPTION;
+
+    /** The name the property is stored under. */
+    public String key() {
+        return name().toLowerCase();
+    }
+}
