@@ -55,7 +55,7 @@ import javax.swing.table.TableColumn;
 /**
  * The Class MatrixListDialog.
  */
-public class MatrixListDialog extends JDialog implements KeyHandler, Listener, SceneListener, @NonNull Changeable, ModelListener, MenuProvider {
+public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObserver, SceneListener, @NonNull Changeable, ModelListener, MenuProvider {
   private static final String[] strings;
   private static       MatrixListDialog        instance;
   /**
@@ -1212,7 +1212,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, Listener, S
   }
   
   @Override
-  public void onDocumentChange(final DocumentChange change) {
+  public void onDocumentChange(final DocumentChangeEvent change) {
     ChangeType type = change.getType();
     switch (type) {
       default:

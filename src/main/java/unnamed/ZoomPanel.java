@@ -202,7 +202,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 			widgetContainerPanelRightNavigation.add(secondRightButton);
 
 			this.add(panel, labels[0]);
-			this.add(canvas, labels[5]);
+			this.add(canvas.getEditor(), labels[5]);
 		} catch (Exception ex) {
 			Log.logger.error(labels[24]);
 			Log.logger.debug(Log.stackTrace(ex));

@@ -1,0 +1,223 @@
+package b;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import unnamed.Exporter;
+import unnamed.Household;
+
+/**
+ * A project to publish: its name, description, date, category and state, the files it is made
+ * of, the households (items) it holds and the path it was last published to. Changes are kept as
+ * a draft until {@link #commit()}; {@link #reset()} drops them.
+ */
+public class Project {
+
+    /** Where a project belongs (gives its exporter). */
+    public interface Context {
+        Exporter getExporter();
+    }
+
+    /** A named group of projects. */
+    public static class Group {
+        private final String name;
+
+        public Group(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    private final String key;
+    private final String code;
+    private final Context context;
+    private final Group group;
+    private String name;
+    private String description = "";
+    private Date date = new Date();
+    private Category category;
+    private PatchMode patchMode;
+    private ProjectState state = ProjectState.DESIGN;
+    private String statusText = "";
+    private int number;
+    private String reference = "";
+    private Object descriptor = "";
+    private Path publishPath;
+    private final List<Path> files = new ArrayList<>();
+    private final List<Household> items = new ArrayList<>();
+    private final List<Path> output = new ArrayList<>();
+
+    private String savedName;
+    private String savedDescription;
+    private Date savedDate;
+    private boolean designChanged;
+
+    public Project(String key, String code, String name, Context context, Group group) {
+        this.key = Objects.requireNonNull(key);
+        this.code = code;
+        this.name = name;
+        this.context = context;
+        this.group = group;
+        commit();
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        designChanged |= !Objects.equals(this.name, name);
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public void setCategory(Category category) {
+        designChanged |= !Objects.equals(this.category, category);
+        this.category = category;
+    }
+
+    public PatchMode getPatchMode() {
+        return patchMode;
+    }
+
+    public void setPatchMode(PatchMode patchMode) {
+        this.patchMode = patchMode;
+    }
+
+    public ProjectState getState() {
+        return state;
+    }
+
+    public void setState(ProjectState state) {
+        this.state = state;
+    }
+
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public Object getDescriptor() {
+        return descriptor;
+    }
+
+    public void setDescriptor(Object descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    /** The files the project is made of. */
+    public List<Path> getFiles() {
+        return files;
+    }
+
+    /** The households of the project. */
+    public List<Household> getItems() {
+        return items;
+    }
+
+    public Path getPublishPath() {
+        return publishPath;
+    }
+
+    public void setPublishPath(Path publishPath) {
+        this.publishPath = publishPath;
+    }
+
+    /** The files written by the last publishing. */
+    public List<Path> getOutput() {
+        return output;
+    }
+
+    /** Forgets the files written by the last publishing. */
+    public void clearOutput() {
+        output.clear();
+    }
+
+    /** True when the name or category changed since the last commit, so the design must be made again. */
+    public boolean needsRedesign() {
+        return designChanged;
+    }
+
+    /** Keeps the current name, description and date. */
+    public void commit() {
+        savedName = name;
+        savedDescription = description;
+        savedDate = date;
+        designChanged = false;
+    }
+
+    /** Goes back to the values of the last commit and the design state. */
+    public void reset() {
+        name = savedName;
+        description = savedDescription;
+        date = savedDate;
+        designChanged = false;
+        state = ProjectState.DESIGN;
+        clearOutput();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
