@@ -1,4 +1,90 @@
 package unnamed;
 
-public class ActionHandler2 {
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.JFrame;
+
+/**
+ * The viewer that panels and dialogs act on (the main window implements it): its frame and component,
+ * its attributes and view options, the listeners and key handlers it feeds, and the progress it shows.
+ */
+public interface ActionHandler2 {
+
+    /** The viewer of the program: the main window. */
+    static ActionHandler2 getInstance() {
+        return AppWindow.getInstance();
+    }
+
+    static ActionHandler2 getCurrent() {
+        return AppWindow.getInstance();
+    }
+
+    /** The model context the viewer works in (the selection of the main window). */
+    static Object getContext() {
+        AppWindow w = AppWindow.getInstance();
+        return w == null ? null : w.getSelection();
+    }
+
+    /** Where windows of the viewer register while they are open. */
+    static AppContext getWindowRegistry() {
+        return AppWindow.getHub();
+    }
+
+    JFrame getFrame();
+
+    Component getComponent();
+
+    /** The tabbed panel of the viewer. */
+    ViewerPanel getPanel();
+
+    boolean isActive();
+
+    PropertyMap getAttributes();
+
+    /** True when the viewer's tables may be sorted. */
+    boolean getViewOptions();
+
+    void addListener(Object listener);
+
+    void addKeyHandler(KeyHandler handler);
+
+    void removeKeyHandler(KeyHandler handler);
+
+    /** Repaints the viewer. */
+    void refresh();
+
+    /** Tells the listeners that the given object (null: everything) changed, then repaints. */
+    void notifyChanged(Object changed);
+
+    void showProgress(Localizer text, int percent, Messages style);
+
+    /** The licence dialog closed: the viewer becomes active again. */
+    void onLicenseDialogClosed();
+
+    /** Obfuscated-API setter: notify on change. */
+    void o(boolean notify);
+
+    /** Obfuscated-API setter: back up on save. */
+    void p(boolean backup);
+
+    /** True when the viewer renders in UHD (attribute "uhd"). */
+    default boolean isUhdEnabled() {
+        return Boolean.TRUE.equals(getAttributes().get("uhd"));
+    }
+
+    /** Obfuscated-API: a dialog of the viewer opens (it is registered with the window registry). */
+    default void a(Window dialog) {
+        getWindowRegistry().register(dialog);
+    }
+
+    /** Obfuscated-API: a dialog of the viewer closes. */
+    default void b(Window dialog) {
+        getWindowRegistry().unregister(dialog);
+    }
+
+    /** Obfuscated-API: shows the warnings the viewer collected (the listeners are told, then it repaints). */
+    default void w() {
+        notifyChanged(this);
+    }
 }

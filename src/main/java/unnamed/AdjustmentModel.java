@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The colour adjustment shown by the colour-scheme panel: size, strength, level, colour and whether it is
  * on, kept in a property store; listeners hear about changes sent to the model.
  */
-public class AdjustmentModel {
+public class AdjustmentModel extends Controller {
 
     /** The panel shown in the hover view: the last one updated is repainted. */
     public static final class HoverView {
@@ -46,7 +46,7 @@ public class AdjustmentModel {
 
     public PropertyMap getStore() { return store; }
 
-    public void addListener(Runnable l) { listeners.add(l); }
+    public void addChangeListener(Runnable l) { listeners.add(l); }
 
     private void changed(boolean notify) {
         if (notify) for (Runnable l : listeners) l.run();

@@ -30,7 +30,14 @@ public class ButtonBar extends JPanel {
         if ((style & OK) != 0) add(okButton);
         if ((style & APPLY) != 0) add(applyButton);
         if ((style & CANCEL) != 0) add(cancelButton);
+        okButton.addActionListener(e -> {
+            if (owner instanceof BasePanel) ((BasePanel) owner).onConfirm();
+        });
         cancelButton.addActionListener(e -> {
+            if (owner instanceof BasePanel) {
+                ((BasePanel) owner).onCancel();
+                return;
+            }
             Window w = SwingUtilities.getWindowAncestor(this);
             if (w != null) w.setVisible(false);
         });

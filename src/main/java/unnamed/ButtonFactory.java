@@ -123,8 +123,10 @@ public class ButtonFactory {
         return item;
     }
 
-    public JMenuItem bind(Action action) {
-        return createMenuItem(action);
+    /** A popup-menu entry (for a {@link MenuBuilder}) labelled as this button that runs the given action. */
+    public Drawable bind(Action action) {
+        return new ActionMenuItem(labelText(), isEnabled(), options.isEmpty() ? null : loadIcon(options.get(0), 16),
+                () -> action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)));
     }
 
     // ---- actions ------------------------------------------------------------------------------------
@@ -223,6 +225,8 @@ public class ButtonFactory {
                 button.setAction((Action) p);
             } else if (p instanceof ActionListener) {
                 button.addActionListener((ActionListener) p);
+            } else if (p instanceof java.awt.Insets) {
+                button.setMargin((java.awt.Insets) p);
             } else if (p instanceof Integer) {
                 size = (Integer) p;
             } else if (p instanceof Icon) {

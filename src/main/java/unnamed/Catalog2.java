@@ -1,4 +1,136 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * The store of a measuring project: its trips (layers), item groups, editors, the library of items,
+ * the scene they are shown in and the windows registered while open.
+ */
 public class Catalog2 {
+
+    /** The items of the library and the folder new items go into. */
+    public static final class Library {
+        private final List<Object> contents = new ArrayList<>();
+        private Folder currentFolder;
+
+        public Folder getCurrentFolder() { return currentFolder; }
+
+        public void setCurrentFolder(Folder folder) { this.currentFolder = folder; }
+
+        public void remove(Object item) { contents.remove(item); }
+
+        public void insertItem(Item item, Folder folder, Object position) {
+            if (item != null && !contents.contains(item)) contents.add(item);
+        }
+
+        public void insertAmount(Amount amount, Folder folder) {
+            if (amount != null && !contents.contains(amount)) contents.add(amount);
+        }
+
+        public List<Object> getContents() { return contents; }
+    }
+
+    /** The scene: the selected document and the target new items are attached to. */
+    public static final class Scene {
+        private Document2 selected;
+        private Object activeTarget;
+        private final List<Object> attached = new ArrayList<>();
+
+        public void select(Document2 document) { this.selected = document; }
+
+        public Document2 getSelected() { return selected; }
+
+        public Object getActiveTarget() { return activeTarget; }
+
+        public void setActiveTarget(Object target) { this.activeTarget = target; }
+
+        public void attachItem(Item item, Object target, Object options) {
+            if (item != null) attached.add(item);
+        }
+
+        public void attachAssembly(Assembly assembly, Object target) {
+            if (assembly != null) attached.add(assembly);
+        }
+
+        public List<Object> getAttached() { return attached; }
+    }
+
+    private static String mode = "default";
+
+    private final ArrayList<Trip> trips = new ArrayList<>();
+    private final ArrayList<ItemGroup> groups = new ArrayList<>();
+    private final ArrayList<Editor> editors = new ArrayList<>();
+    private final Library library = new Library();
+    private final Scene scene = new Scene();
+    private final App registry = new App();
+    private App app;
+    private long revision;
+
+    public static String getMode() { return mode; }
+
+    public static void setMode(String m) { mode = m; }
+
+    /** The language the project is shown in. */
+    public static String current() { return Locale.getDefault().getLanguage(); }
+
+    public App getApp() { return app != null ? app : App.getInstance(); }
+
+    public void setApp(App app) { this.app = app; }
+
+    /** The application that shows the project's items. */
+    public App getController() { return getApp(); }
+
+    /** Where windows of the project register while they have the focus. */
+    public App getRegistry() { return registry; }
+
+    public Library getLibrary() { return library; }
+
+    public Scene getScene() { return scene; }
+
+    public ArrayList<Trip> getTrips() { return trips; }
+
+    public void addTrip(Trip trip) { if (trip != null && !trips.contains(trip)) trips.add(trip); changed(); }
+
+    public void saveTrip(Trip trip) { addTrip(trip); }
+
+    public void updateTrip(Trip trip) {
+        int i = trips.indexOf(trip);
+        if (i >= 0) trips.set(i, trip); else trips.add(trip);
+        changed();
+    }
+
+    public ArrayList<ItemGroup> getGroups() { return groups; }
+
+    public void addGroup(ItemGroup group) { if (group != null && !groups.contains(group)) groups.add(group); changed(); }
+
+    public void updateGroup(ItemGroup group) {
+        for (int i = 0; i < groups.size(); i++) {
+            if (Objects.equals(groups.get(i).getId(), group.getId())) {
+                groups.set(i, group);
+                changed();
+                return;
+            }
+        }
+        addGroup(group);
+    }
+
+    public void updateItemGroup(ItemGroup group) { updateGroup(group); }
+
+    /** The editors of the project's objects (the list itself: the editing panels walk it). */
+    public ArrayList<Editor> getEditors() { return editors; }
+
+    public void addEditor(Editor editor) { if (!editors.contains(editor)) editors.add(editor); }
+
+    public void refresh() { changed(); }
+
+    private void changed() {
+        revision++;
+        App a = getApp();
+        if (a != null) a.refresh(null);
+    }
+
+    public long getRevision() { return revision; }
 }

@@ -37,7 +37,7 @@ public class ColorSettings {
     private boolean redSelected = true;
     private boolean greenSelected = true;
     private boolean blueSelected = true;
-    private Object selection;
+    private ViewContext selection;
     private Attributes2 settings;
     private final Display display = new Display();
     private final Map<String, Object> values = new HashMap<>();
@@ -86,11 +86,15 @@ public class ColorSettings {
         blueSelected = v;
     }
 
-    public Object getSelection() {
+    /** The view the settings apply to: the one set, else the view of the current main window (null: none). */
+    public ViewContext getSelection() {
+        if (selection == null && Controller.getInstance() != null) {
+            return Controller.getInstance().getViewContext();
+        }
         return selection;
     }
 
-    public void setSelection(Object selection) {
+    public void setSelection(ViewContext selection) {
         this.selection = selection;
     }
 

@@ -18,7 +18,7 @@ public class ConnectionConfig {
     private Path directory = Paths.get(System.getProperty("user.home"));
     private Document2 document;
     private ItemSet itemSet;
-    private Object importer;
+    private Importer importer;
     private UnitSystem unitSystem;
     private Matrix4d toWorld;
 
@@ -70,11 +70,11 @@ public class ConnectionConfig {
         this.itemSet = itemSet;
     }
 
-    public Object getImporter() {
+    public Importer getImporter() {
         return importer;
     }
 
-    public void setImporter(Object importer) {
+    public void setImporter(Importer importer) {
         this.importer = importer;
     }
 
@@ -84,6 +84,12 @@ public class ConnectionConfig {
 
     public void setUnitSystem(UnitSystem unitSystem) {
         this.unitSystem = unitSystem;
+    }
+
+    /** A point in this document's units, in the units the converter leads to (unchanged without a converter). */
+    public geometry.Point32 convertPoint(double x, double y, double z, UnitConverter converter) {
+        if (converter == null) return new geometry.Point32(x, y, z);
+        return new UnitConverter(unitSystem, converter.getTarget()).convert(x, y, z);
     }
 
     public void setTransform(Matrix4d toWorld) {

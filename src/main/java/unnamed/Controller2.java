@@ -1,4 +1,415 @@
 package unnamed;
 
-public class Controller2 {
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The project model behind the main window: households, plans, groups, scene objects and structures, the data
+ * sources of the views, the running state and the clock; listeners hear about keyframe selection.
+ */
+public class Controller2 implements SequenceEditController {
+
+    private static int[] flags;
+
+    private final Controller config;
+    private final List<Household> households = new ArrayList<>();
+    private final List<Plan> plans = new ArrayList<>();
+    private final List<Group> groups = new ArrayList<>();
+    private final List<Group> presets = new ArrayList<>();
+    private final List<SceneObject> items = new ArrayList<>();
+    private final List<Account2> structures = new ArrayList<>();
+    private final Map<String, PropertyMap> properties = new HashMap<>();
+    private final Map<String, Boolean> settings = new HashMap<>();
+    private final List<KeyframeSelectionListener> listeners = new CopyOnWriteArrayList<>();
+    private final Calendar calendar = Calendar.getInstance();
+    private final List<Object> linkedModels = new ArrayList<>();
+    private Household household;
+    private double start;
+    private double end;
+    private double step = 1.0;
+    private Plan currentPlan;
+    private AppWindow appWindow;
+    private volatile boolean running;
+    private Object clock;
+    private Object engine;
+    private Object renderer;
+    private final Mover mover = new Mover();
+    private Object objectHandler;
+    private final ProjectSource dataSource = new ProjectSource("data");
+    private final ProjectSource2 tableSource = new ProjectSource2();
+    private final ProjectSource3 listSource = new ProjectSource3();
+    private final ProjectSource4 treeSource = new ProjectSource4();
+    private final ProjectSource5 chartSource = new ProjectSource5();
+    private final ProjectSource6 mapSource = new ProjectSource6();
+    private final ProjectSource7 contentSource = new ProjectSource7();
+    private final ProjectSource8 detailSource = new ProjectSource8();
+    private final ProjectSource9 extraSource = new ProjectSource9();
+
+    public Controller2(Controller config) {
+        this.config = config;
+    }
+
+    private final List<DataViewPanel> views = new ArrayList<>();
+    private final List<ProjectSource> sources = new ArrayList<>();
+    private long baseTime;
+    private double zoom = 1;
+    private double offset;
+
+    /** Adds a view of the main window; its source shows in it. */
+    public void addView(DataViewPanel view) {
+        if (!views.contains(view)) views.add(view);
+        if (view.getSource() != null) addSource(view.getSource());
+    }
+
+    public List<DataViewPanel> getViews() {
+        return views;
+    }
+
+    /** Adds a data source that the controller fills when a project is loaded. */
+    public void addSource(ProjectSource source) {
+        if (source != null && !sources.contains(source)) sources.add(source);
+    }
+
+    public List<ProjectSource> getSources() {
+        return sources;
+    }
+
+    /**
+     * Takes the timeline's range: start and end (hours after the base time, moved by the offset), the base time
+     * (milliseconds), zoom and step.
+     */
+    public void applyTimelineRange(double rangeStart, double rangeEnd, long baseTime, double zoom, double offset,
+            double step) {
+        setRange(rangeStart + offset, rangeEnd + offset, step);
+        this.baseTime = baseTime;
+        this.zoom = zoom;
+        this.offset = offset;
+        calendar.setTimeInMillis(baseTime + (long) (this.start * 3_600_000));
+    }
+
+    public long getBaseTime() {
+        return baseTime;
+    }
+
+    public double getZoom() {
+        return zoom;
+    }
+
+    public double getOffset() {
+        return offset;
+    }
+
+    /**
+     * Loads a project: its values go to the "project" properties, with the settings (when given) over them; a
+     * value "household.N" (any N) names a household, which is added and shown in the data view. True when the
+     * file held any value.
+     */
+    public boolean load(StreamReader reader, Object options, java.util.Properties settings) throws java.io.IOException {
+        PropertyMap values = reader.readProperties();
+        if (settings != null) values.putAll(settings);
+        PropertyMap project = getProperties("project");
+        project.clear();
+        project.putAll(values);
+        for (Map.Entry<Object, Object> e : values.entrySet()) {
+            if (String.valueOf(e.getKey()).startsWith("household.")) {
+                Household h = new Household();
+                h.setName(String.valueOf(e.getValue()));
+                addSequence(h);
+                dataSource.add(h);
+            }
+        }
+        return !values.isEmpty();
+    }
+
+    public Controller getConfig() {
+        return config;
+    }
+
+    public static int[] getFlags() {
+        return flags;
+    }
+
+    public static void setFlags(int[] value) {
+        flags = value;
+    }
+
+    public void addListener(KeyframeSelectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(KeyframeSelectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Turns a named boolean setting over; returns its new value. */
+    public boolean applySetting(String name) {
+        boolean value = !settings.getOrDefault(name, false);
+        settings.put(name, value);
+        return value;
+    }
+
+    public Calendar getCalendar() {
+        return calendar;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    // households and plans
+
+    public List<Household> getHouseholds() {
+        return households;
+    }
+
+    public List<Household> getHouseholds(java.util.function.Predicate<Household> filter) {
+        List<Household> result = new ArrayList<>();
+        for (Household h : households) {
+            if (filter == null || filter.test(h)) result.add(h);
+        }
+        return result;
+    }
+
+    public void removeHousehold(Household household) {
+        households.remove(household);
+        if (this.household == household) this.household = null;
+    }
+
+    /** Links a model (matrix) to the project so that its views follow it. */
+    public void linkModel(Object model) {
+        if (model != null && !linkedModels.contains(model)) linkedModels.add(model);
+    }
+
+    public void unlinkModel(Object model) {
+        linkedModels.remove(model);
+    }
+
+    public List<Object> getLinkedModels() {
+        return linkedModels;
+    }
+
+    /** Time range shown (start, end and step). */
+    public double getStart() {
+        return start;
+    }
+
+    public double getEnd() {
+        return end;
+    }
+
+    public double getStep() {
+        return step;
+    }
+
+    public void setRange(double start, double end, double step) {
+        this.start = start;
+        this.end = end;
+        this.step = step;
+    }
+
+    public Household getHousehold() {
+        return household;
+    }
+
+    public void setHousehold(Household household) {
+        this.household = household;
+    }
+
+    /** Puts the edited household in place of the stored one (or adds it). */
+    public void updateDocument(Household document) {
+        if (document != null && !households.contains(document)) households.add(document);
+    }
+
+    private long lastSequenceId;
+
+    /** The households, which the sequence editor edits as sequences. */
+    @Override
+    public List<Household> getSequences() {
+        return households;
+    }
+
+    /** A new id for a sequence. */
+    @Override
+    public long nextId() {
+        return ++lastSequenceId;
+    }
+
+    @Override
+    public void addSequence(Household sequence) {
+        if (sequence != null && !households.contains(sequence)) households.add(sequence);
+    }
+
+    @Override
+    public void updateSequence(Household sequence) {
+        updateDocument(sequence);
+    }
+
+    public List<Plan> getPlans() {
+        return plans;
+    }
+
+    public Plan getCurrentPlan() {
+        return currentPlan;
+    }
+
+    public void setCurrentPlan(Plan plan) {
+        this.currentPlan = plan;
+    }
+
+    public void addPlan(Plan plan) {
+        if (!plans.contains(plan)) plans.add(plan);
+        currentPlan = plan;
+    }
+
+    public void removePlan(Plan plan) {
+        plans.remove(plan);
+        if (currentPlan == plan) currentPlan = null;
+    }
+
+    public void updatePlan(Plan plan) {
+        int i = plans.indexOf(plan);
+        if (i < 0) plans.add(plan);
+        currentPlan = plan;
+    }
+
+    // groups
+
+    public List<Group> getGroups() {
+        return groups;
+    }
+
+    public List<Group> getPresets() {
+        return presets;
+    }
+
+    public Group newGroup() {
+        return new Group();
+    }
+
+    public void addGroup(Group group) {
+        if (!groups.contains(group)) groups.add(group);
+    }
+
+    public void updateGroup(Group group) {
+        addGroup(group);
+    }
+
+    public Group findGroup(String name) {
+        for (Group g : groups) {
+            if (g.getName() != null && g.getName().equals(name)) return g;
+        }
+        return null;
+    }
+
+    // scene objects and structures
+
+    public List<SceneObject> getItems() {
+        return items;
+    }
+
+    public List<SceneObject> getSceneObjects() {
+        return items;
+    }
+
+    public SceneObject findItem(String name) {
+        for (SceneObject o : items) {
+            if (o.getName() != null && o.getName().equals(name)) return o;
+        }
+        return null;
+    }
+
+    public List<Account2> getStructures() {
+        return structures;
+    }
+
+    public Account2 findStructure(Object node) {
+        for (Account2 s : structures) {
+            if (s == node || s.equals(node)) return s;
+        }
+        return null;
+    }
+
+    public PropertyMap getProperties(String key) {
+        return properties.computeIfAbsent(key, k -> new PropertyMap());
+    }
+
+    // collaborators
+
+    public AppWindow getAppWindow() {
+        return appWindow;
+    }
+
+    public void setAppWindow(AppWindow appWindow) {
+        this.appWindow = appWindow;
+    }
+
+    public Object getClock() {
+        return clock;
+    }
+
+    public Object getEngine() {
+        return engine;
+    }
+
+    public Object getRenderer() {
+        return renderer;
+    }
+
+    public void setTimers(Object clock, Object engine, Object renderer) {
+        this.clock = clock;
+        this.engine = engine;
+        this.renderer = renderer;
+    }
+
+    public Mover getMover() {
+        return mover;
+    }
+
+    public Object getObjectHandler() {
+        return objectHandler;
+    }
+
+    public ProjectSource getDataSource() {
+        return dataSource;
+    }
+
+    public ProjectSource2 getTableSource() {
+        return tableSource;
+    }
+
+    public ProjectSource3 getListSource() {
+        return listSource;
+    }
+
+    public ProjectSource4 getTreeSource() {
+        return treeSource;
+    }
+
+    public ProjectSource5 getChartSource() {
+        return chartSource;
+    }
+
+    public ProjectSource6 getMapSource() {
+        return mapSource;
+    }
+
+    public ProjectSource7 getContentSource() {
+        return contentSource;
+    }
+
+    public ProjectSource8 getDetailSource() {
+        return detailSource;
+    }
+
+    public ProjectSource9 getExtraSource() {
+        return extraSource;
+    }
 }

@@ -16,7 +16,7 @@ import geometry.Matrix4;
  * (colour, style, tag, selectable), its values written in the report files, and, for a table entity,
  * the rows it holds.
  */
-public class Entity {
+public class Entity implements EntityBase {
     private long id;
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -188,6 +188,95 @@ public class Entity {
         double dy = Math.max(0, Math.max(bounds[1] - y, y - bounds[4]));
         double dz = Math.max(0, Math.max(bounds[2] - z, z - bounds[5]));
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** What {@link #createSceneObject} builds: the node to put into the scene. */
+    public static class SceneResult {
+        public final SceneNode node;
+
+        public SceneResult(SceneNode node) {
+            this.node = node;
+        }
+    }
+
+    /** The entity's scene node for a view: the edges of its box as lines in its colour (no node without a box). */
+    public SceneResult createSceneObject(ItemQuery view, Object owner) {
+        if (bounds == null) {
+            return new SceneResult(null);
+        }
+        double[] b = bounds;
+        double[][] c = new double[8][];
+        for (int i = 0; i < 8; i++) {
+            c[i] = new double[] { (i & 1) == 0 ? b[0] : b[3], (i & 2) == 0 ? b[1] : b[4], (i & 4) == 0 ? b[2] : b[5] };
+        }
+        int[][] edges = { { 0, 1 }, { 2, 3 }, { 4, 5 }, { 6, 7 }, { 0, 2 }, { 1, 3 }, { 4, 6 }, { 5, 7 }, { 0, 4 },
+                { 1, 5 }, { 2, 6 }, { 3, 7 } };
+        org.jogamp.java3d.LineArray lines = new org.jogamp.java3d.LineArray(24,
+                org.jogamp.java3d.GeometryArray.COORDINATES);
+        for (int i = 0; i < edges.length; i++) {
+            lines.setCoordinate(2 * i, new org.jogamp.vecmath.Point3d(c[edges[i][0]]));
+            lines.setCoordinate(2 * i + 1, new org.jogamp.vecmath.Point3d(c[edges[i][1]]));
+        }
+        return new SceneResult(node(new org.jogamp.java3d.Shape3D(lines, appearance())));
+    }
+
+    /** A scene node holding the shape, named after the entity's tag and pickable when the entity is selectable. */
+    protected SceneNode node(org.jogamp.java3d.Shape3D shape) {
+        shape.setPickable(selectable);
+        SceneNode node = new SceneNode();
+        node.setName(tag);
+        node.addContent(shape);
+        return node;
+    }
+
+    /** The appearance of the entity: its colour (grey when it has none). */
+    protected org.jogamp.java3d.Appearance appearance() {
+        Color c = color != null ? color : Color.GRAY;
+        org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+        appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(
+                new org.jogamp.vecmath.Color3f(c.getRGBColorComponents(null)),
+                org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD));
+        org.jogamp.java3d.PolygonAttributes polygons = new org.jogamp.java3d.PolygonAttributes();
+        polygons.setCullFace(org.jogamp.java3d.PolygonAttributes.CULL_NONE);
+        appearance.setPolygonAttributes(polygons);
+        return appearance;
+    }
+
+    /** Where the ray from {@code origin} along {@code direction} enters the entity's box; null when it misses. */
+    public Intersection intersect(geometry.Point3 origin, geometry.Vector3 direction) {
+        if (bounds == null || direction == null) {
+            return null;
+        }
+        double[] o = { origin.x, origin.y, origin.z };
+        double[] d = { direction.x, direction.y, direction.z };
+        double tMin = 0;
+        double tMax = Double.POSITIVE_INFINITY;
+        int axis = -1;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1e-15) {
+                if (o[i] < bounds[i] || o[i] > bounds[i + 3]) {
+                    return null;
+                }
+                continue;
+            }
+            double t1 = (bounds[i] - o[i]) / d[i];
+            double t2 = (bounds[i + 3] - o[i]) / d[i];
+            if (Math.min(t1, t2) > tMin) {
+                tMin = Math.min(t1, t2);
+                axis = i;
+            }
+            tMax = Math.min(tMax, Math.max(t1, t2));
+            if (tMin > tMax) {
+                return null;
+            }
+        }
+        geometry.Point3 p = new geometry.Point3(o[0] + tMin * d[0], o[1] + tMin * d[1], o[2] + tMin * d[2]);
+        geometry.Vector3 n = new geometry.Vector3(0, 0, 0);
+        if (axis >= 0) {
+            double s = -Math.signum(d[axis]);
+            n.set(axis == 0 ? s : 0, axis == 1 ? s : 0, axis == 2 ? s : 0);
+        }
+        return new Intersection(p, tMin * direction.length(), n);
     }
 
     // ---- properties of the imported model (short names as the importer calls them) ----

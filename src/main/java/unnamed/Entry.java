@@ -8,7 +8,7 @@ import java.util.List;
  * An entry of a schedule or record: an id, title and label, a time span (from/to, start/end, duration),
  * a value, the editor and trip it belongs to, links to other entries and child entries.
  */
-public class Entry {
+public class Entry implements Element4 {
     private String id = "";
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -63,9 +63,17 @@ public class Entry {
     private Object context;
     public Object getContext() { return context; }
     public void setContext(Object context) { this.context = context; }
-    private Entry child;
-    public Entry getChild() { return child; }
-    public void setChild(Entry child) { this.child = child; }
+    private ItemGroup target;
+    /** The group this entry of a sequence acts on. */
+    public ItemGroup getTarget() { return target; }
+    public void setTarget(ItemGroup target) { this.target = target; }
+    private Entry action;
+    /** The action of this entry of a sequence: named, with a duration. */
+    public Entry getAction() { return action; }
+    public void setAction(Entry action) { this.action = action; }
+    private Child child;
+    public Child getChild() { return child; }
+    public void setChild(Child child) { this.child = child; }
     private PropertyMap baseProperties = new PropertyMap();
     public PropertyMap getBaseProperties() { return baseProperties; }
     public void setBaseProperties(PropertyMap baseProperties) { this.baseProperties = baseProperties; }
@@ -102,11 +110,77 @@ public class Entry {
         this.context = context;
     }
 
+    private geometry.Matrix4 transform;
+    private geometry.Point32 position;
+    private Object resolved;
+
+    /** Where the entry puts its item (a full transform); null when none is set. */
+    public geometry.Matrix4 getTransform() { return transform; }
+    public void setTransform(geometry.Matrix4 transform) { this.transform = transform; }
+
+    /**
+     * The move of this entry from its group: its transform with the translation of the owning group's transform
+     * taken off (the whole transform when the owner is no group); null when the entry has no transform.
+     */
+    public geometry.Matrix4 getDeltaTransform() {
+        if (transform == null) return null;
+        geometry.Matrix4 delta = new geometry.Matrix4(transform);
+        if (owner instanceof ItemGroup && ((ItemGroup) owner).getTransform() != null) {
+            geometry.Matrix4 base = ((ItemGroup) owner).getTransform();
+            delta.m03 -= base.m03;
+            delta.m13 -= base.m13;
+            delta.m23 -= base.m23;
+        }
+        return delta;
+    }
+
+    /** The position of the child the entry is tied to. */
+    public geometry.Point32 getPosition() { return position; }
+    public void setPosition(geometry.Point32 position) { this.position = position; }
+
+    /** What the edited item resolved to in the entry's context (see {@link Editor#resolve(Object)}). */
+    public Object getResolved() { return resolved; }
+    public void setResolved(Object resolved) { this.resolved = resolved; }
+
     public List<Entry> getLinks() { return links; }
+
+    public void addLink(Element4 other) {
+        if (other instanceof Entry) {
+            link((Entry) other);
+        }
+    }
+
+    public void removeLink(Element4 other) {
+        if (other instanceof Entry) {
+            unlink((Entry) other);
+        }
+    }
+
+    /** Drops the link between this entry and the other one, on both sides. */
+    @Override
+    public void unlink(Entry other) {
+        if (other != null) {
+            links.remove(other);
+            other.links.remove(this);
+        }
+    }
+
+    public void setPropertyMap(PropertyMap properties) {
+        applyProperties(properties);
+    }
+
+    /** Takes the properties as the entry's base properties. */
+    public void applyProperties(PropertyMap properties) {
+        if (properties != null) {
+            this.baseProperties = properties;
+            refresh();
+        }
+    }
     public ArrayList<Entry> getChildren() { return children; }
     public List<Binding> getBindings() { return bindings; }
 
     /** Links this entry and the other one to each other. */
+    @Override
     public void link(Entry other) {
         if (other == null || other == this) {
             return;

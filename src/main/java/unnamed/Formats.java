@@ -30,6 +30,24 @@ public final class Formats {
         listeners.addPropertyChangeListener(listener);
     }
 
+    /** Tells {@code observer} when {@code observable} changes (a kind's display unit, see {@link Quantity.Kind}). */
+    @SuppressWarnings("deprecation")
+    public static void addObserver(java.util.Observer observer, java.util.Observable observable) {
+        observable.addObserver(observer);
+    }
+
+    /**
+     * Reads a value typed for {@code kind}: a length ("12.5", "12,5 cm", "3 ft") in metres, an angle ("30", "30°",
+     * "0.5 rad") in degrees. Null when the text holds no number.
+     */
+    public static Measure<?> parse(String text, Quantity.Kind kind) {
+        if (kind == Quantity.ANGLE) {
+            return AngleUnit.DEGREE.parse(text, true);
+        }
+        Double metres = LengthUnit.parse(text);
+        return metres == null ? null : new Measure<>(LengthUnit.METRE, metres);
+    }
+
     public static Locale getNumberLocale() {
         return numberLocale;
     }

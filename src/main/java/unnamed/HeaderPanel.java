@@ -38,6 +38,17 @@ public class HeaderPanel extends JPanel {
         add(titleLabel, BorderLayout.CENTER);
     }
 
+    private AppContext2 context;
+
+    /** The context the header describes. */
+    public void setContext(AppContext2 context) {
+        this.context = context;
+    }
+
+    public AppContext2 getContext() {
+        return context;
+    }
+
     public void setTitle(String title) {
         titleLabel.setText(title);
     }

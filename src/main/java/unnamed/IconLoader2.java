@@ -116,4 +116,124 @@ public final class IconLoader2 {
             g2.dispose();
         }
     }
+
+    /**
+     * Draws, in view (pixel) coordinates, the arc about {@code center} that starts on the ray to {@code from} and
+     * turns by {@code angle} radians towards the ray to {@code to}; its radius is the distance to {@code from}.
+     */
+    public static void drawArc(geometry.Point32 center, geometry.Point32 from, geometry.Point32 to, float angle,
+            Color color, SceneCanvas canvas, Graphics2D g) {
+        double r = Math.hypot(from.x - center.x, from.y - center.y);
+        if (r <= 0) {
+            return;
+        }
+        // Arc2D angles turn counter-clockwise on screen, where y grows downwards
+        double start = Math.toDegrees(Math.atan2(-(from.y - center.y), from.x - center.x));
+        double cross = (from.x - center.x) * (to.y - center.y) - (from.y - center.y) * (to.x - center.x);
+        double extent = Math.toDegrees(Math.abs(angle)) * (cross > 0 ? -1 : 1);
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            g2.setColor(color);
+            g2.draw(new java.awt.geom.Arc2D.Double(center.x - r, center.y - r, 2 * r, 2 * r, start, extent,
+                    java.awt.geom.Arc2D.OPEN));
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    /**
+     * Draws a text at {@code at} (view coordinates) moved by (dx, dy): centred on the point or starting there, on a
+     * {@code background} box with {@code padding} pixels around the text when {@code boxed}; the canvas font when
+     * {@code font} is null.
+     */
+    public static void drawLabel(geometry.Point32 at, String text, boolean centered, boolean boxed, Color background,
+            Color foreground, int dx, int dy, int padding, Font font, SceneCanvas canvas, Graphics2D g,
+            boolean antialias) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            if (antialias) {
+                g2.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
+                        java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            }
+            if (font != null) {
+                g2.setFont(font);
+            } else if (canvas != null && canvas.getFont() != null) {
+                g2.setFont(canvas.getFont());
+            }
+            java.awt.FontMetrics fm = g2.getFontMetrics();
+            int w = fm.stringWidth(text);
+            int h = fm.getAscent() + fm.getDescent();
+            int x = (int) Math.round(at.x) + dx - (centered ? w / 2 : 0);
+            int y = (int) Math.round(at.y) + dy - (centered ? h / 2 : 0);
+            if (boxed) {
+                g2.setColor(background);
+                g2.fillRect(x - padding, y - padding, w + 2 * padding, h + 2 * padding);
+            }
+            g2.setColor(foreground);
+            g2.drawString(text, x, y + fm.getAscent());
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    /**
+     * Draws the line from (x1, y1) to (x2, y2) in view coordinates (z is the depth, not drawn), moved sideways by
+     * {@code offset} pixels: dashed or solid (or with {@code stroke}), with an arrow head at the end when
+     * {@code arrow}, short cross marks in {@code markColor} at the start and end when asked, through
+     * {@code composite} when given, and the {@code label} at its middle.
+     */
+    public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean dashed,
+            boolean arrow, double offset, boolean startMark, boolean endMark, Color color, Color markColor,
+            Stroke stroke, Composite composite, Font font, String label, SceneCanvas canvas, Graphics2D g) {
+        double len = Math.hypot(x2 - x1, y2 - y1);
+        if (len == 0) {
+            return;
+        }
+        double ux = (x2 - x1) / len;
+        double uy = (y2 - y1) / len;
+        double ox = -uy * offset;
+        double oy = ux * offset;
+        double ax = x1 + ox, ay = y1 + oy, bx = x2 + ox, by = y2 + oy;
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            if (composite != null) {
+                g2.setComposite(composite);
+            }
+            if (stroke != null) {
+                g2.setStroke(stroke);
+            } else if (dashed) {
+                g2.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 5f, 5f }, 0f));
+            }
+            g2.setColor(color);
+            g2.draw(new Line2D.Double(ax, ay, bx, by));
+            g2.setStroke(new BasicStroke(1f));
+            if (arrow) {
+                double size = 8;
+                g2.draw(new Line2D.Double(bx, by, bx - size * (ux + uy * 0.5), by - size * (uy - ux * 0.5)));
+                g2.draw(new Line2D.Double(bx, by, bx - size * (ux - uy * 0.5), by - size * (uy + ux * 0.5)));
+            }
+            g2.setColor(markColor != null ? markColor : color);
+            double mark = 4;
+            if (startMark) {
+                g2.draw(new Line2D.Double(ax - uy * mark, ay + ux * mark, ax + uy * mark, ay - ux * mark));
+            }
+            if (endMark) {
+                g2.draw(new Line2D.Double(bx - uy * mark, by + ux * mark, bx + uy * mark, by - ux * mark));
+            }
+            if (label != null && !label.isEmpty()) {
+                if (font != null) {
+                    g2.setFont(font);
+                }
+                g2.setColor(color);
+                g2.drawString(label, (float) ((ax + bx) / 2), (float) ((ay + by) / 2));
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
 }

@@ -47,6 +47,11 @@ public class OptionsDialog extends JDialog {
 		return false;
 	}
 	
+	/** The shared pool of observable nodes (set up when the node type first loads). */
+	public static ObservableNode[] getHooks() {
+		return ObservableNode.getPool();
+	}
+
 	public boolean isFirstRadioSelected() {
 		return radioFirst.isSelected();
 	}

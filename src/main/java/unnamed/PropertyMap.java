@@ -87,6 +87,30 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
+    private final java.util.Map<Object, DocumentRef> documentRefs = new java.util.HashMap<>();
+
+    /** Records the assembly built for a module node (under the node) and the document entry it was made in. */
+    public void register(Object node, Assembly assembly, DocumentRef ref) {
+        put(node, assembly);
+        documentRefs.put(node, ref);
+    }
+
+    /** The document entry registered for the node, or null. */
+    public DocumentRef getDocumentRef(Object node) {
+        return documentRefs.get(node);
+    }
+
+    /** The value under any key as an int, {@code fallback} when absent or not a number. */
+    public int getInt(Object key, int fallback) {
+        Object value = get(key);
+        return value instanceof Number ? ((Number) value).intValue() : fallback;
+    }
+
+    /** The value under {@code key} if it is of {@code type}, else null (same as {@link #lookup}). */
+    public <T> T get(String key, Class<T> type) {
+        return lookup(key, type);
+    }
+
     /** The value under {@code key} if it is of {@code type}, else {@code fallback}. */
     public <T> T getAs(String key, Class<T> type, T fallback) {
         Object value = get(key);
@@ -95,6 +119,13 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 
     public void setValue(Object key, Object value) {
         put(key, value);
+    }
+
+    /** Puts every entry of {@code other} into this map (replacing the values of keys it has too). */
+    public void copyFrom(PropertyMap other) {
+        if (other != null) {
+            putAll(other);
+        }
     }
 
     public void putValue(String key, String value) {
@@ -111,9 +142,19 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return value == null ? fallback : value.toString();
     }
 
+    /** The value of {@code key} as text, {@code fallback} when absent (same as {@link #getString}). */
+    public String get(Object key, String fallback) {
+        return getString(key, fallback);
+    }
+
     public String getString(Object key, String fallback) {
         Object value = get(key);
         return value == null ? fallback : value.toString();
+    }
+
+    /** The text stored under {@code key}, empty when there is none. */
+    public String getText(String key) {
+        return getString(key, "");
     }
 
     public boolean getBoolean(String key, boolean fallback) {

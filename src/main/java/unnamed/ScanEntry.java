@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Vector3d;
@@ -12,7 +14,7 @@ import org.w3c.dom.NodeList;
  * read from the record's pose), the point fields its prototype declares and, for gridded scans,
  * the size of the row/column grid.
  */
-public class ScanEntry {
+public class ScanEntry extends RecordSet {
 
     public final String xField = "cartesianX";
     public final String yField = "cartesianY";
@@ -35,7 +37,9 @@ public class ScanEntry {
     private final String title;
     private final String index;
 
-    public ScanEntry(Object owner, Element points, Element record, String title, String index) {
+    public ScanEntry(SceneBenchmark owner, Element points, Element record, String title, String index)
+            throws IOException {
+        super(owner, points);
         this.owner = owner;
         this.points = points;
         this.record = record;

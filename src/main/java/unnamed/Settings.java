@@ -31,6 +31,9 @@ public class Settings {
 
     public static boolean enabledFlag;
 
+    /** How report group files are written unless told otherwise. */
+    public static final GroupWriter.Options defaultOptions = GroupWriter.Options.DEFAULT;
+
     @NonNull
     private static final String tagR, tagS, tagT;
 
@@ -125,6 +128,19 @@ public class Settings {
     }
 
     protected Settings() {
+    }
+
+    private static final Settings instance = new Settings();
+
+    private ColorKind colorKind = ColorKind.COLOR;
+
+    public static Settings getInstance() {
+        return instance;
+    }
+
+    /** The pixel content new images are made with. */
+    public ColorKind getColorKind() {
+        return colorKind;
     }
 
     @NonNull

@@ -4,15 +4,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the setup dialog by its window button cancels it, like ESCAPE.
+ * Closing the setup dialog by its window button cancels it, like ESCAPE: the dialog's result stays "cancelled"
+ * and the mode it was opened with is kept.
  */
 class SetupWindowListener extends WindowAdapter {
     final SetupDialog dialog;
-    final Distribution defaultMode;
 
     SetupWindowListener(SetupDialog dialog, Distribution defaultMode) {
         this.dialog = dialog;
-        this.defaultMode = defaultMode;
     }
 
     @Override

@@ -232,6 +232,78 @@ public class Solid extends Item {
         return attributes.get(name);
     }
 
+    /**
+     * Checks the path against the fitting's rules: "offAxis" counts the segments that a constraint does not accept,
+     * "blocked" the path points lying on an obstacle (a {@link Surface}, within the wall thickness), and "support"
+     * the measured points of the {@code focus} nodes within the radius (plus the surface tolerance) of the path.
+     * Logged with the pass and bins when {@code verbose}. Null for a path without segments.
+     */
+    public Counter diagnose(List<Constraint> constraints, List<Obstacle> obstacles, boolean verbose, int bins,
+            java.util.Map<ValueNode, ValueNode> focus, int pass) {
+        int n = getNodeCount();
+        if (n < 2) {
+            return null;
+        }
+        Counter diag = new Counter();
+        diag.add("segments", n - 1);
+        diag.add("offAxis", 0);
+        for (int i = 1; i < n; i++) {
+            Point3f a = points.get(i - 1);
+            Point3f b = points.get(i % points.size());
+            org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d(b.x - a.x, b.y - a.y, b.z - a.z);
+            if (constraints != null && d.lengthSquared() > 0) {
+                for (Constraint c : constraints) {
+                    if (c != null && !c.accepts(d)) {
+                        diag.add("offAxis", 1);
+                        break;
+                    }
+                }
+            }
+        }
+        diag.add("blocked", 0);
+        double wall = Math.max(thickness, Settings4.surfaceTolerance);
+        for (Point3f p : points) {
+            if (obstacles != null) {
+                for (Obstacle o : obstacles) {
+                    if (o instanceof Surface && ((Surface) o).distanceTo(p.x, p.y, p.z) <= wall) {
+                        diag.add("blocked", 1);
+                        break;
+                    }
+                }
+            }
+        }
+        diag.add("support", 0);
+        if (focus != null) {
+            double reach = radius + Settings4.surfaceTolerance;
+            for (ValueNode node : focus.keySet()) {
+                int near = (int) node.points(1).filter(q -> distanceToPath(q.x(), q.y(), q.z()) <= reach).count();
+                diag.add("support", near);
+            }
+        }
+        if (verbose) {
+            Log.logger.debug("pass " + pass + " (" + bins + " bins) " + name + ": " + diag);
+        }
+        return diag;
+    }
+
+    /** Shortest distance from (x, y, z) to the segments of the path. */
+    private double distanceToPath(double x, double y, double z) {
+        double best = Double.MAX_VALUE;
+        int n = getNodeCount();
+        for (int i = 1; i < n; i++) {
+            Point3f a = points.get(i - 1);
+            Point3f b = points.get(i % points.size());
+            double dx = b.x - a.x;
+            double dy = b.y - a.y;
+            double dz = b.z - a.z;
+            double len2 = dx * dx + dy * dy + dz * dz;
+            double t = len2 > 0 ? ((x - a.x) * dx + (y - a.y) * dy + (z - a.z) * dz) / len2 : 0;
+            t = Math.max(0, Math.min(1, t));
+            best = Math.min(best, Math.hypot(Math.hypot(x - (a.x + t * dx), y - (a.y + t * dy)), z - (a.z + t * dz)));
+        }
+        return best;
+    }
+
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }

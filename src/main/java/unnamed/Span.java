@@ -165,6 +165,35 @@ public class Span extends Item2 {
         return distanceTo(p.x, p.y, p.z) - radius;
     }
 
+    /**
+     * Fits the span to the measured points around it (taken from the point tree {@code merge}): a cylinder is fitted
+     * from the current ends and radius; when the fit succeeds the span takes its radius and its ends move onto the
+     * fitted axis. Returns the fit cost (null when no points were found).
+     */
+    public Cost fit(java.util.List<Constraint> constraints, java.util.List<Obstacle> obstacles, boolean allowMisfit,
+            int maxTries, java.util.Map<ValueNode, ValueNode> merge, int levels) {
+        java.util.List<Candidate> candidates = new java.util.ArrayList<>();
+        candidates.add(new Candidate(this));
+        java.util.List<SamplePoint> points = Linker.collect(candidates, constraints, obstacles, getConfig(), levels,
+                allowMisfit, maxTries, null, 0, Link::new, merge);
+        if (points.isEmpty()) {
+            return null;
+        }
+        LineCost cost = new LineCost();
+        cost.setParameters(LineCost.initialParameters(start, end, radius));
+        cost.fitWeighted(points, null, new double[points.size()]);
+        if (Double.isNaN(cost.getError())) {
+            return cost;
+        }
+        double[] p = cost.getParameters();
+        Vector3 d = LineCost.axisOf(p);
+        Point32 o = LineCost.pointOf(p);
+        Point32 a = VectorMath.offset(o, d, VectorMath.dot(VectorMath.subtract(start, o), d));
+        Point32 b = VectorMath.offset(o, d, VectorMath.dot(VectorMath.subtract(end, o), d));
+        setGeometry(a, b, p[4]);
+        return cost;
+    }
+
     /** Keeps the current geometry as the committed one. */
     public void commitChanges() {
         committed = new double[] { start.x, start.y, start.z, end.x, end.y, end.z, radius };

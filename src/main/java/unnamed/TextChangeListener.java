@@ -30,6 +30,11 @@ public class TextChangeListener implements DocumentListener {
     }
 
     private void changed() {
+        if (owner instanceof ConnectionModeDialog) {
+            // the licence key dialog can be confirmed once a key is typed
+            ConnectionModeDialog dialog = (ConnectionModeDialog) owner;
+            dialog.okButton.setEnabled(!dialog.keyField.getText().trim().isEmpty());
+        }
         owner.revalidate();
         owner.repaint();
     }

@@ -19,6 +19,7 @@ public class Tree {
 
     public Tree(ValueNode root) {
         this.root = root;
+        this.current = root;
     }
 
     public ValueNode root() {

@@ -17,7 +17,7 @@ public interface TreeNode {
     Element3 bindNode(Element3 node);
 
     /** The root node. */
-    Element3 getCurrent();
+    ChildNode getCurrent();
 
     /** A measure of the tree's content. */
     double measure();

@@ -14,7 +14,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
  * A tree table (SwingX) for the project trees. It keeps the context and watcher of the view it
  * belongs to and offers selection by item.
  */
-public class TreeTable extends JXTreeTable implements TargetListener {
+public class TreeTable extends JXTreeTable implements TargetListener, SelectionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -153,5 +153,51 @@ public class TreeTable extends JXTreeTable implements TargetListener {
             }
         }
         return false;
+    }
+
+    /**
+     * The navigator's filter changed: the rows whose column values pass its criteria are selected (values read by
+     * column name), and the first of them is shown.
+     */
+    @Override
+    public void selectionChanged(SelectionEvent event) {
+        CriterionGroup root = null;
+        if (event != null && event.getAttributes() != null) {
+            for (Object value : event.getAttributes().values()) {
+                if (value instanceof CriterionGroup) {
+                    root = (CriterionGroup) value;
+                }
+            }
+        }
+        clearSelection();
+        if (root == null) {
+            return;
+        }
+        int first = -1;
+        for (int row = 0; row < getRowCount(); row++) {
+            final int r = row;
+            if (root.matches(name -> {
+                for (int col = 0; col < getColumnCount(); col++) {
+                    if (getColumnName(col).equalsIgnoreCase(name)) {
+                        return getValueAt(r, col);
+                    }
+                }
+                return null;
+            })) {
+                getSelectionModel().addSelectionInterval(row, row);
+                if (first < 0) {
+                    first = row;
+                }
+            }
+        }
+        if (first >= 0) {
+            scrollRowToVisible(first);
+        }
+    }
+
+    /** The navigator's filter was cleared: nothing stays selected. */
+    @Override
+    public void selectionCleared(SelectionEvent event) {
+        clearSelection();
     }
 }

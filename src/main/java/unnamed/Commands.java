@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * The view toggles of the tool bar: each switches one setting of the current host (or of the edit session) and
+ * shows the change.
+ */
+final class Commands
+{
+	private Commands()
+	{
+	}
+
+	static void toggleGrid()
+	{
+		AppContext2 ctx = AppContext2.getInstance();
+		if (ctx != null)
+			ctx.setGridVisible(!ctx.isGridVisible());
+	}
+
+	static void toggleLock()
+	{
+		AppContext2 ctx = AppContext2.getInstance();
+		if (ctx != null)
+		{
+			ctx.setLocked(!ctx.isLocked());
+			ctx.refresh(null);
+		}
+	}
+
+	static void toggleMirror()
+	{
+		AppContext2 ctx = AppContext2.getInstance();
+		if (ctx != null)
+			ctx.setMirrored(!ctx.isMirrored());
+	}
+
+	static void toggleRuler()
+	{
+		AppContext2 ctx = AppContext2.getInstance();
+		if (ctx != null)
+			ctx.setRulerVisible(!ctx.isRulerVisible());
+	}
+
+	static void toggleFit()
+	{
+		Session3 session = Session3.getInstance();
+		session.setFitEnabled(!session.isFitEnabled());
+		refresh();
+	}
+
+	static void toggleTranslate()
+	{
+		toggleEditMode(EditMode.TRANSLATE);
+	}
+
+	static void toggleRotate()
+	{
+		toggleEditMode(EditMode.ROTATE);
+	}
+
+	/** Enters the edit mode, or leaves it when it is on already. */
+	private static void toggleEditMode(EditMode mode)
+	{
+		Session3 session = Session3.getInstance();
+		session.editMode = session.editMode == mode ? EditMode.DEFAULT : mode;
+		refresh();
+	}
+
+	private static void refresh()
+	{
+		AppContext2 ctx = AppContext2.getInstance();
+		if (ctx != null)
+			ctx.refresh(null);
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Matrix4;
+import geometry.Point3;
+
+/**
+ * The view of a document in a window (the main view with its tabs and progress strip): the reference axes the
+ * numeric edits follow, and the edit mode and color mode in use. It applies a move along an axis or a turn about it
+ * to the selected items.
+ */
+public class DocumentView extends Builder {
+
+    private Axes axes;
+    private Item mode = Item.DEFAULT;
+    private ColorMode colorMode;
+
+    /** The frame the view is shown in, or null. */
+    public JFrame getFrame() {
+        Window w = SwingUtilities.getWindowAncestor(getComponent());
+        return w instanceof JFrame ? (JFrame) w : null;
+    }
+
+    /** What the view shows (the view itself: its tabs and progress strip). */
+    public DocumentView getContent() {
+        return this;
+    }
+
+    /** Lays out and draws the view again (after settings that change how content looks). */
+    public void refresh() {
+        getComponent().revalidate();
+        getComponent().repaint();
+    }
+
+    public Axes getAxes() {
+        return axes;
+    }
+
+    public void setAxes(Axes axes) {
+        this.axes = axes;
+    }
+
+    public Item getMode() {
+        return mode;
+    }
+
+    public ColorMode getColorMode() {
+        return colorMode;
+    }
+
+    /** Chooses the edit mode (move or turn) and the color mode of the next edits on the model. */
+    public void apply(ActiveModel model, Item mode, ColorMode colorMode) {
+        if (model != null && !model.supports(mode, null)) {
+            throw new IllegalStateException("Model " + model.getName() + " does not allow this edit");
+        }
+        this.mode = mode == null ? Item.DEFAULT : mode;
+        this.colorMode = colorMode;
+        getComponent().repaint();
+    }
+
+    /**
+     * Applies the current edit mode to the selection: moves it by {@code amount} (metres) along the axis, or turns
+     * it by {@code amount} (radians) about the axis through the centre of the selected items.
+     */
+    public void apply(ActiveModel model, Point3 axis, double amount, Selection selection) {
+        if (selection == null || selection.isEmpty() || axis == null || amount == 0) {
+            return;
+        }
+        Vector3d dir = new Vector3d(axis.x, axis.y, axis.z);
+        if (dir.length() == 0) {
+            return;
+        }
+        dir.normalize();
+        Matrix4 m = new Matrix4();
+        m.setIdentity();
+        if (mode == Item.TRANSLATE) {
+            m.setTranslation(new Vector3d(dir.x * amount, dir.y * amount, dir.z * amount));
+        } else if (mode == Item.ROTATE) {
+            Vector3d centre = new Vector3d();
+            for (Item item : selection.getItems()) {
+                Point3 o = item.getOrigin();
+                centre.add(new Vector3d(o.x, o.y, o.z));
+            }
+            centre.scale(1.0 / selection.getItems().size());
+            Matrix4 turn = new Matrix4();
+            turn.set(new AxisAngle4d(dir, amount));
+            Matrix4 toOrigin = new Matrix4();
+            toOrigin.setIdentity();
+            toOrigin.setTranslation(new Vector3d(-centre.x, -centre.y, -centre.z));
+            m.setTranslation(centre);
+            m.mul(turn);
+            m.mul(toOrigin);
+        } else {
+            return;
+        }
+        for (Item item : selection.getItems()) {
+            if (model == null || model.supports(mode, item)) {
+                item.applyTransform(m);
+            }
+        }
+        selection.getTransform().mul(m, selection.getTransform());
+        getComponent().repaint();
+    }
+
+    /** Records the edit of the items on the model (tells its listeners when {@code notify}). */
+    public static void commit(ActiveModel model, List<Item> items, boolean notify) {
+        if (model != null) {
+            model.commit(items, notify);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** Finds the image files of a folder tree, and searches tagged text in files. */
+public final class FileScanner2 {
+    private FileScanner2() {
+    }
+
+    /** Adds an item for every image file under {@code dir} (sub-folders included) to {@code items}. */
+    public static void scan(File dir, List<ImageItem> items) {
+        collect(dir, items);
+    }
+
+    private static void collect(File dir, List<ImageItem> items) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child, items);
+            } else if (ImageItem.fileFilter().test(child.toPath())) {
+                items.add(withSource(new ImageItem(child.toPath(), null, true)));
+            }
+        }
+    }
+
+    /**
+     * Gives a found image its source: every colour and grey layer (all layouts and flips) is made from the file
+     * itself unless the folder holds a file of that layer.
+     */
+    private static ImageItem withSource(ImageItem item) {
+        ImageSource source = new ImageSource(item.getFolder(), item.getTitle());
+        ImageSpec.allValues().filter(spec -> !spec.isDepth()).forEach(spec -> {
+            source.deriveFrom(spec, item.getPath());
+            item.addSpec(spec);
+        });
+        item.setImageSource(source);
+        return item;
+    }
+
+    /** The items of every image file under {@code dir}. */
+    public static List<ImageItem> scan(File dir) {
+        List<ImageItem> items = new ArrayList<>();
+        collect(dir, items);
+        return items;
+    }
+
+    public static List<ImageItem> scan(File dir, LoadMode mode) {
+        return scan(dir);
+    }
+
+    /**
+     * True when a line of the file holding {@code tag} also holds {@code phrase}
+     * (compared without case unless {@code caseSensitive}).
+     */
+    public static boolean matches(File file, String tag, String phrase, boolean caseSensitive) {
+        if (file == null || !file.isFile()) {
+            return false;
+        }
+        try {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                String l = caseSensitive ? line : line.toLowerCase(Locale.ROOT);
+                String t = caseSensitive ? tag : tag.toLowerCase(Locale.ROOT);
+                String p = caseSensitive ? phrase : phrase.toLowerCase(Locale.ROOT);
+                if (l.contains(t) && l.contains(p)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.error("Cannot read " + file + ": " + e.getMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableColumn;
+
+/** The table (a Swing JTable and its panel) of the media files of a scan: the caller chooses which columns of the file model are shown. */
+public class FileTablePanel {
+    private final FileTableModel model = new FileTableModel(null);
+    private final JTable table = new JTable(model);
+
+    private final JPanel panel = new JPanel(new BorderLayout());
+
+    public FileTablePanel() {
+        table.setAutoCreateColumnsFromModel(false);
+        while (table.getColumnModel().getColumnCount() > 0) {
+            table.getColumnModel().removeColumn(table.getColumnModel().getColumn(0));
+        }
+        table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        panel.add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /** The table in a scroll pane, ready to be laid out. */
+    public JPanel getComponent() {
+        return panel;
+    }
+
+    public JTable getTable() {
+        return table;
+    }
+
+    /** Shows the model column of that index. */
+    public void addColumn(int modelIndex) {
+        TableColumn column = new TableColumn(modelIndex);
+        column.setHeaderValue(model.getColumnName(modelIndex));
+        table.addColumn(column);
+    }
+
+    public int addItem(MediaItem item) {
+        return model.addItem(item);
+    }
+
+    public MediaItem getItem(int row) {
+        return (MediaItem) model.getItem(row);
+    }
+
+    public int size() {
+        return model.getRowCount();
+    }
+
+    /** The number of rows whose scan is of the given format. */
+    public int countFormat(ScanFormat format) {
+        int count = 0;
+        for (int row = 0; row < size(); row++) {
+            if (getItem(row).getFormat() == format) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public void removeRow(int row) {
+        model.removeItem(row);
+    }
+
+    /** Clears the selection and shows the rows' current state. */
+    public void clear() {
+        table.clearSelection();
+        model.refresh();
+    }
+
+    /** Removes every row and the selection. */
+    public void clearAll() {
+        table.clearSelection();
+        model.getItems().clear();
+        model.refresh();
+    }
+}

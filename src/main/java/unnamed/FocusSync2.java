@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/** Links the object table window to its project's models while it has the focus, so that it follows their changes. */
+class FocusSync2 implements WindowFocusListener {
+
+    final ObjectTableFrame owner;
+    private final Controller2 project;
+
+    FocusSync2(ObjectTableFrame owner, Controller2 project) {
+        this.owner = owner;
+        this.project = project;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent e) {
+        if (project != null) {
+            project.linkModel(owner);
+        }
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent e) {
+        if (project != null) {
+            project.unlinkModel(owner);
+        }
+    }
+}

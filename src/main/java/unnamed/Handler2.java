@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the events of a map view: their properties name the info panel and the hotspot point.
+ */
+public interface Handler2 {
+
+    void onEvent(Event event);
+}

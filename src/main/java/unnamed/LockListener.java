@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Locks or unlocks the toolbar's view against changes and updates the toolbar. */
+class LockListener extends MouseAdapter {
+    private final ViewToolbar toolbar;
+    private final Preferences2 source;
+
+    LockListener(ViewToolbar toolbar, Preferences2 source) {
+        this.toolbar = toolbar;
+        this.source = source;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        toolbar.view.setLocked(!source.isLocked());
+        toolbar.updateState();
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/** Asks for a project folder and loads its project into the window. */
+public class OpenAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    private final MainWindow window;
+
+    public OpenAction(MainWindow window, String name) {
+        super(name);
+        this.window = window;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        chooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(window) == javax.swing.JFileChooser.APPROVE_OPTION) {
+            AppConfig config = new AppConfig(chooser.getSelectedFile().toPath());
+            if (!window.loadFile(config)) {
+                JOptionPane.showMessageDialog(window, chooser.getSelectedFile().getPath(), window.getTitle(),
+                        JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The primary measuring engine: an engine over its own frame and scale (see {@link MeasureAnnotation}). */
+class PrimaryEngine extends Engine {
+
+    PrimaryEngine(Frame2 frame, float scale) {
+        super(frame, scale);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The data of the main window's table view. */
+public class ProjectSource2 extends ProjectSource {
+
+    public ProjectSource2() {
+        super("table");
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** A change of the range slider of the settings dialog is written to the display values of the scan. */
+public class RangeListener implements ChangeListener {
+    private final SettingsDialog dialog;
+
+    public RangeListener(SettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        dialog.pushSettings();
+    }
+}

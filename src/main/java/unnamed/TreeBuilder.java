@@ -1,0 +1,264 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.LongConsumer;
+import java.util.function.LongSupplier;
+
+/**
+ * Writes and reads tree files. A tree file holds a header (magic, version, page count, index
+ * mode, entry count, data offset, entry table length), the entry table (per node: id, offset
+ * and length of its data) and the node data (per point: x, y, z as floats and the page as int).
+ * {@link #build()} reads a file into a {@link Tree}.
+ */
+public class TreeBuilder<T> {
+
+    /** Index mode: the entry table locates each node's data. */
+    public static final int INDEXED = 1;
+    /** Index mode: no entry table. */
+    public static final int PLAIN = 0;
+
+    private static final int MAGIC = 0x54524545;
+    private static final short VERSION = 1;
+    private static final int POINT_BYTES = 16;
+
+    /** The header of a tree file. */
+    public static class Header {
+        public short version = VERSION;
+        public short pageCount;
+        public int indexMode = PLAIN;
+        public int entryCount;
+        public long dataOffset;
+        public int entryTableLength;
+    }
+
+    /** Where the tree's metadata is kept (the tree file with ".meta" appended). */
+    public static class Metadata {
+        public Path file;
+    }
+
+    public final Header header = new Header();
+    public final Metadata metadata = new Metadata();
+    /** The summary of the run that made the tree. */
+    public Object summary;
+    /** The import settings the tree is made with. */
+    public ImportSettings settings;
+    public int indexMode = PLAIN;
+    public int entryCount;
+    public ByteArrayOutputStream entryTable = new ByteArrayOutputStream();
+    public long dataOffset;
+    /** Writes the node data (to the stream given to {@link #write(DataOutputStream, LongConsumer)}) and returns its size. */
+    public LongSupplier dataWriter = () -> 0L;
+
+    private final List<ImageItem> items = new ArrayList<>();
+    private final Class<T> type;
+    private Path path;
+
+    /** A builder for a tree of {@code type}; {@code source} is the tree file (a Path or its name) or the import settings. */
+    public TreeBuilder(Class<T> type, Object source) {
+        this.type = type;
+        if (source instanceof Path) {
+            setPath((Path) source);
+        } else if (source instanceof ImportSettings) {
+            this.settings = (ImportSettings) source;
+        } else if (source != null) {
+            setPath(Paths.get(source.toString()));
+        }
+    }
+
+    /** The images the tree is made from. */
+    public void setItems(List<ImageItem> images) {
+        items.clear();
+        if (images != null) {
+            items.addAll(images);
+        }
+    }
+
+    public List<ImageItem> getItems() {
+        return new ArrayList<>(items);
+    }
+
+    public Class<T> getType() {
+        return type;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public final void setPath(Path path) {
+        this.path = path;
+        this.metadata.file = path == null ? null : path.resolveSibling(path.getFileName() + ".meta");
+    }
+
+    /** Fills the header from the entries and data set so far. */
+    public void prepare() {
+        header.indexMode = indexMode;
+        header.entryCount = entryCount;
+        header.entryTableLength = entryTable.size();
+        header.dataOffset = dataOffset;
+        if (header.pageCount <= 0) {
+            header.pageCount = 1;
+        }
+    }
+
+    /** Writes header, entry table and data to {@code out}; returns the bytes written. */
+    public long write(DataOutputStream out, LongConsumer progress) throws IOException {
+        int start = out.size();
+        out.writeInt(MAGIC);
+        out.writeShort(header.version);
+        out.writeShort(header.pageCount);
+        out.writeInt(header.indexMode);
+        out.writeInt(header.entryCount);
+        out.writeLong(header.dataOffset);
+        out.writeInt(header.entryTableLength);
+        entryTable.writeTo(out);
+        progress.accept(out.size() - start);
+        long data = dataWriter.getAsLong();
+        out.flush();
+        progress.accept(out.size() - start + data);
+        return (out.size() - start) + data;
+    }
+
+    /** Writes the tree file to {@code target} (appending when {@code append}). */
+    public void write(Path target, boolean append) {
+        prepare();
+        try (OutputStream os = Files.newOutputStream(target, StandardOpenOption.CREATE,
+                append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
+                DataOutputStream out = new DataOutputStream(os)) {
+            write(out, n -> { });
+            setPath(target);
+        } catch (IOException e) {
+            Log.logger.error("cannot write " + target + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Opens the tree file: reads the header of an existing one (and checks that it is one), or
+     * creates a new, empty tree file (and its folder).
+     */
+    public void open() throws IOException {
+        if (Files.exists(path)) {
+            try (DataInputStream in = new DataInputStream(Files.newInputStream(path))) {
+                readHeader(in);
+            }
+            return;
+        }
+        if (path.toAbsolutePath().getParent() != null) {
+            Files.createDirectories(path.toAbsolutePath().getParent());
+        }
+        prepare();
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(path))) {
+            LongSupplier data = dataWriter;
+            dataWriter = () -> 0L;
+            write(out, n -> { });
+            dataWriter = data;
+        }
+    }
+
+    private void readHeader(DataInputStream in) throws IOException {
+        if (in.readInt() != MAGIC) {
+            throw new IOException("not a tree file: " + path);
+        }
+        header.version = in.readShort();
+        header.pageCount = in.readShort();
+        header.indexMode = in.readInt();
+        header.entryCount = in.readInt();
+        header.dataOffset = in.readLong();
+        header.entryTableLength = in.readInt();
+        indexMode = header.indexMode;
+        entryCount = header.entryCount;
+        dataOffset = header.dataOffset;
+    }
+
+    private long headerLength() {
+        return 4 + 2 + 2 + 4 + 4 + 8 + 4;
+    }
+
+    /** Reads the tree file: a root node with one node per entry, whose points load from the file on demand. */
+    public T build() {
+        try {
+            return read();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException("cannot read tree file " + path, e);
+        }
+    }
+
+    private T read() throws IOException {
+        ValueNode root = new ValueNode(path.getFileName().toString(), 0, 0L, null);
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(path))) {
+            readHeader(in);
+            long dataStart = headerLength() + header.entryTableLength;
+            for (int i = 0; i < header.entryCount; i++) {
+                long id = in.readLong();
+                int offset = in.readInt();
+                int length = in.readInt();
+                long from = dataStart + offset;
+                root.addChild(new ValueNode(Long.toString(id), 1, length, () -> readPoints(from, length)));
+            }
+        }
+        Tree tree = new Tree(root);
+        if (type.isInstance(tree)) {
+            return type.cast(tree);
+        }
+        throw new IOException("a tree file cannot be read as " + type.getSimpleName());
+    }
+
+    private List<SamplePoint> readPoints(long from, int length) {
+        List<SamplePoint> list = new ArrayList<>(length / POINT_BYTES);
+        try (RandomAccessFile file = new RandomAccessFile(path.toFile(), "r")) {
+            file.seek(from);
+            for (int i = 0; i < length / POINT_BYTES; i++) {
+                float x = file.readFloat();
+                float y = file.readFloat();
+                float z = file.readFloat();
+                int page = file.readInt();
+                list.add(SamplePoint.of(x, y, z, page));
+            }
+        } catch (EOFException e) {
+            Log.logger.warn("tree file ends early: " + path);
+        } catch (IOException e) {
+            Log.logger.error("cannot read " + path + ": " + e.getMessage());
+        }
+        return list;
+    }
+
+    /** Prints the header of the tree file, indented; false when it cannot be read. */
+    public boolean printSummary(PrintWriter out, int indent) {
+        String pad = " ".repeat(Math.max(0, indent));
+        try {
+            open();
+        } catch (IOException e) {
+            out.println(pad + e.getMessage());
+            out.flush();
+            return false;
+        }
+        out.println(pad + "file: " + path);
+        out.println(pad + "pages: " + header.pageCount);
+        out.println(pad + "entries: " + header.entryCount + (header.indexMode == INDEXED ? " (indexed)" : ""));
+        out.println(pad + "data offset: " + header.dataOffset);
+        out.flush();
+        return true;
+    }
+
+    static boolean isTreeFile(Path p) {
+        try (InputStream in = Files.newInputStream(p); DataInputStream d = new DataInputStream(in)) {
+            return d.readInt() == MAGIC;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** Closes the windows the folder converter's frame owns (its log) together with the frame. */
+class WindowCloseListener2 extends WindowAdapter {
+	final FolderConverterWindow window;
+
+	WindowCloseListener2(FolderConverterWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent event) {
+		for (Window owned : window.frame.getOwnedWindows()) {
+			owned.dispose();
+		}
+	}
+}
