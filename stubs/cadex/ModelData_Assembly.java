@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModelData_Assembly extends ModelData_SceneGraphElement {
-    private static final long TYPE_ID = 12;
+    private static final int TYPE_ID = 12;
     final List<ModelData_Instance> instances = new ArrayList<>();
 
-    public static long GetTypeId() { return TYPE_ID; }
+    public static int GetTypeId() { return TYPE_ID; }
 
     @Override
-    public long TypeId() { return TYPE_ID; }
+    public int TypeId() { return TYPE_ID; }
 
     public void AddInstance(ModelData_Instance instance) { instances.add(instance); }
 }

@@ -5,7 +5,7 @@
 package cadex;
 
 public class ModelData_Instance extends ModelData_SceneGraphElement {
-    private static final long TYPE_ID = 13;
+    private static final int TYPE_ID = 13;
     private final ModelData_SceneGraphElement reference;
     private final ModelData_Transformation transformation;
 
@@ -14,10 +14,10 @@ public class ModelData_Instance extends ModelData_SceneGraphElement {
         this.transformation = transformation;
     }
 
-    public static long GetTypeId() { return TYPE_ID; }
+    public static int GetTypeId() { return TYPE_ID; }
 
     @Override
-    public long TypeId() { return TYPE_ID; }
+    public int TypeId() { return TYPE_ID; }
 
     public ModelData_SceneGraphElement Reference() { return reference; }
     public boolean HasTransformation() { return transformation != null; }

@@ -5,14 +5,14 @@
 package cadex;
 
 public class ModelData_Part extends ModelData_SceneGraphElement {
-    private static final long TYPE_ID = 11;
+    private static final int TYPE_ID = 11;
     private ModelData_BRepRepresentation brep;
     private ModelData_PolyRepresentation poly;
 
-    public static long GetTypeId() { return TYPE_ID; }
+    public static int GetTypeId() { return TYPE_ID; }
 
     @Override
-    public long TypeId() { return TYPE_ID; }
+    public int TypeId() { return TYPE_ID; }
 
     public void AddRepresentation(ModelData_BRepRepresentation representation) { brep = representation; }
     public void AddRepresentation(ModelData_PolyRepresentation representation) { poly = representation; }

@@ -10,7 +10,7 @@ public abstract class ModelData_SceneGraphElement {
     private ModelData_PropertyTable properties;
     private ModelData_Appearance appearance;
 
-    public abstract long TypeId();
+    public abstract int TypeId();
 
     public Base_UTF16String Name() { return name; }
     public void SetName(Base_UTF16String name) { this.name = name; }

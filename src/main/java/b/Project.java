@@ -7,14 +7,16 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.Exporter;
-import unnamed.Household;
 
 /**
  * A project to publish: its name, description, date, category and state, the files it is made
- * of, the households (items) it holds and the path it was last published to. Changes are kept as
- * a draft until {@link #commit()}; {@link #reset()} drops them.
+ * of, the items it holds (households, or the scene objects of the main window's model
+ * {@code Controller2}, which is a project) and the path it was last published to. Changes are
+ * kept as a draft until {@link #commit()}; {@link #reset()} drops them.
+ *
+ * @param <T> the kind of item the project holds
  */
-public class Project {
+public class Project<T> {
 
     /** Where a project belongs (gives its exporter). */
     public interface Context {
@@ -50,7 +52,7 @@ public class Project {
     private Object descriptor = "";
     private Path publishPath;
     private final List<Path> files = new ArrayList<>();
-    private final List<Household> items = new ArrayList<>();
+    private final List<T> items = new ArrayList<>();
     private final List<Path> output = new ArrayList<>();
 
     private String savedName;
@@ -170,8 +172,8 @@ public class Project {
         return files;
     }
 
-    /** The households of the project. */
-    public List<Household> getItems() {
+    /** The items of the project. */
+    public List<T> getItems() {
         return items;
     }
 

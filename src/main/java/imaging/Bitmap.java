@@ -47,6 +47,9 @@ public class Bitmap extends Frame<BufferedImage> {
 
     public BufferedImage getImage() { return loadImage(); }
 
+    /** The pixels of the image (read from the file on first use; null when it cannot be read). */
+    public BufferedImage toBufferedImage() { return loadImage(); }
+
     public Path getPath() { return path; }
 
     public boolean isValid() { return loadImage() != null; }

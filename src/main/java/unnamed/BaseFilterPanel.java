@@ -48,10 +48,10 @@ public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 	}
 
 	private Target2 resolveSelection(Target2 target) {
-		Context context = target instanceof Context ? ( (Context) target ).getOwner() : null;
+		Object context = target instanceof Context ? ( (Context) target ).getOwner() : null;
 		if(context instanceof Assembly && ((Assembly) context).isGrouped()) {
 			(( Assembly ) context).setAttribute((AttributeKey) ItemAttribute.LIST_ASSEMBLY, null);
-			target=context;
+			target=(Target2) context;
 		}
 		return target;
 	}

@@ -44,6 +44,11 @@ public class Bounds {
         return new Point32((x - ox) * scale, (y - oy) * scale, (z - oz) * scale);
     }
 
+    /** The model point (or direction, when {@code point} is false) in view coordinates, as a new point. */
+    public Point32 clamp(Tuple3d p, boolean point) {
+        return toView(p.x, p.y, p.z, point);
+    }
+
     /** A view point back in model coordinates. */
     public Point32 fromView(double x, double y, double z, boolean point) {
         double ox = point ? origin.x : 0, oy = point ? origin.y : 0, oz = point ? origin.z : 0;

@@ -4,7 +4,7 @@ import config.Filters;
 import imaging.ImageFactory;
 import config.SamplingMode;
 import geometry.Point2d;
-import geometry.Point3d;
+import mapping.Layout;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -46,6 +46,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3d;
 
 public class CloudProcessor {
     private static final List<Point2f> SAMPLE_POINTS;
@@ -280,7 +281,7 @@ public class CloudProcessor {
 
     public Exception process(final ProgressListener running, final Consumer<String> output) {
         if (running == null) {
-            return process(new ProgressListener(), output);
+            return process(new ProgressListener() {}, output);
         }
         if (output == null) {
             return process(running, System.out::println);
@@ -877,7 +878,7 @@ public class CloudProcessor {
         settings.startDate = new Date();
         parseArgs(settings, args);
         CloudProcessor cloudProcessor = new CloudProcessor(settings);
-        ProgressListener running = new ProgressListener();
+        ProgressListener running = new ProgressListener() {};
         Runnable runnable = () -> {};
         ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor()
                 .scheduleAtFixedRate(runnable, 10000, 100, TimeUnit.MILLISECONDS);

@@ -945,7 +945,7 @@ public class ConvexShape
   }
 
   @Override
-  public Options getBounds()
+  public ScanTree getBounds()
   {
     if ((this.pointsMode) && (!Lists.isEmpty(this.points))) {
       return BoundsBuilder.of(this.points);
@@ -1494,7 +1494,7 @@ public class ConvexShape
     }
     List pts = toDisplayPoints(this.points);
 
-    return PickHelper.pickVertex(x, y, pts, null, true, canvas, tolerance);
+    return VertexPicker.pickVertex(x, y, pts, null, true, canvas, tolerance);
   }
 
   @Override
@@ -1505,7 +1505,7 @@ public class ConvexShape
     }
     List pts = toDisplayPoints(this.points);
 
-    return PickHelper.pickEdge(x, y, pts, null, canvas, tolerance);
+    return VertexPicker.pickEdge(x, y, pts, null, canvas, tolerance);
   }
 
   @Override
@@ -1676,7 +1676,7 @@ public class ConvexShape
     Frame2 shapeFrame = getFrame(1);
 
     if (shapeFrame != null) {
-      Point3f origin = shapeFrame.getOrigin();
+      Point3f origin = new Point3f(shapeFrame.getOrigin());
       Point32 center = getProjection().toDisplay(origin, true);
       Vector3f xAxis = shapeFrame.getXAxis();
       Vector3f yAxis = shapeFrame.getYAxis();

@@ -172,6 +172,8 @@ public class Defaults {
             Object p = parts[i];
             if (p instanceof Matrix4d) {
                 ms[i] = (Matrix4d) p;
+            } else if (p instanceof org.jogamp.vecmath.Matrix4f) {
+                ms[i] = new Matrix4d((org.jogamp.vecmath.Matrix4f) p);
             } else if (p != null) {
                 try {
                     Object m = p.getClass().getMethod("toMatrix").invoke(p);

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Processing state of a document page. */
-public enum DocumentStatus {
+public enum DocumentStatus implements ValidationStatus {
     RAW, INCOMPLETE, PENDING, PUBLISHED
 }

@@ -1880,7 +1880,7 @@ public class ExtrudedPolygon extends EditableShape {
 		frame.copyFrom(basePlane);
 		frame.setPosition((Tuple3d) center);
 		
-		return frame.toMatrix();
+		return new Zone(frame.toMatrix());
 	}
 	
 	@Override

@@ -157,7 +157,7 @@ public class FileExporter {
     public static final FileNamer FILE_NAMER_22 = new FileNamer(STRINGS[5]);
     public static final FileNamer FILE_NAMER_23 = new FileNamer(STRINGS[94]);
 
-    public static final NodeKind[] DEFAULT_TYPES = {NodeKind.DEFAULT};
+    public static final FileFormatKey[] DEFAULT_TYPES = {FileFormatKey.standard};
 
     private FileExporter() {
     }
@@ -204,7 +204,7 @@ public class FileExporter {
      * @param matrix transformation matrix
      * @return true if successful
      */
-    public static boolean writeXmlFile(File file, Document2 item, Matrix4 matrix) {
+    public static boolean writeXmlFile(File file, Item item, Matrix4 matrix) {
         try {
             // Create document
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -301,7 +301,7 @@ public class FileExporter {
             List<Item> entries = entry.getValue();
             Log.logger.info(STRINGS[28], groupKey);
             
-            if (!DataWriter.write(exportDir, groupKey, entries, LoggingReporter.INSTANCE)) {
+            if (!GroupWriter.write(exportDir, groupKey, entries, LoggingReporter.INSTANCE)) {
                 Log.logger.error(STRINGS[59], groupKey);
                 return false;
             }
@@ -339,13 +339,13 @@ public class FileExporter {
             formatted= formatQuantity(measure, locale, precision);
         } else if (value instanceof Color) {
             Color color = (Color) value;
-            formatted= NumberTools.colorText(color);
+            formatted= Formats.formatColor(color);
         } else if (value instanceof Number) {
             Number number = (Number) value;
-            if (NumberTools.isWhole(number)) {
+            if (Formats.isInteger(number)) {
                 formatted= number.toString();
             } else {
-                formatted= NumberFormats.wrap(number, precision, 1, locale);
+                formatted= Rounding.format(number, precision, 1, locale);
             }
         } else if (value instanceof Attribute) {
             Attribute attribute= (Attribute) value;
@@ -410,7 +410,7 @@ public class FileExporter {
      * @param item document whose items are grouped
      * @return Map of group key to item list
      */
-    public static Map<String, List<Item>> groupByName(Document2 item) {
+    public static Map<String, List<Item>> groupByName(Item item) {
         List<Item> entries = Assembly.flatten(item);
         return groupByName(entries);
     }
@@ -439,7 +439,7 @@ public class FileExporter {
         return grouped;
     }
 
-    public static boolean writeReport(File file, Document2 item, ArrayList<Color> colors, Matrix4 matrix) {
+    public static boolean writeReport(File file, Item item, ArrayList<Color> colors, Matrix4 matrix) {
 	    List<String> content = new ArrayList<>();
 	    App appService = App.getInstance();
 
@@ -480,7 +480,7 @@ public class FileExporter {
      * @param type Document type to check
      * @return true if type is MSZ or VSZ
      */
-    public static boolean isSpecialType(NodeKind type) {
+    public static boolean isSpecialType(FileFormatKey type) {
         boolean skip;
         if (Platform2.MSZ.equals(type)) {
             skip = true;
@@ -518,7 +518,7 @@ public class FileExporter {
      * @param matrix transformation matrix
      * @return true if export succeeded, false otherwise
      */
-    public static boolean writeSimpleReport(File file, Document2 item, Matrix4 matrix) {
+    public static boolean writeSimpleReport(File file, Item item, Matrix4 matrix) {
         ArrayList<Color> colors = new ArrayList<>(64);
         colors.add(null);
         return writeReport(file, item, colors, matrix);
@@ -534,7 +534,7 @@ public class FileExporter {
      * @param matrix transformation matrix
      * @param showDetails whether to include detailed information
      */
-    public static void writeFullReport(File file, Document2 item, Matrix4 matrix, boolean showDetails) {
+    public static void writeFullReport(File file, Item item, Matrix4 matrix, boolean showDetails) {
         writeFullReport(file, item, matrix, showDetails, true);
     }
 
@@ -549,7 +549,7 @@ public class FileExporter {
      * @param showEntries whether to include entry lines in item details
      * @return true if export succeeded, false otherwise
      */
-    public static boolean writeFullReport(File file, Document2 item, Matrix4 matrix, boolean showDetails, boolean showEntries) {
+    public static boolean writeFullReport(File file, Item item, Matrix4 matrix, boolean showDetails, boolean showEntries) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(STRINGS[117]);
         List<String> content = new ArrayList<>();
@@ -668,7 +668,7 @@ public class FileExporter {
         return written && exported;
     }
 
-    public static String formatName(String title, int index, Document2 item, boolean showEntries) {
+    public static String formatName(String title, int index, Item item, boolean showEntries) {
         title = Lists.isBlank(title) ? Item.labelFor(index) : title;
         title = EMPTY_LINE + Lists.trim(title);
         if (showEntries && item instanceof Assembly) {
@@ -690,7 +690,7 @@ public class FileExporter {
     }
 
     public static String formatPoint(Point32 original, Bounds bounds, Matrix4 matrix, String comment) {
-        Point32 centre = bounds.clamp(CoordinateConverter.convert(new Point32(original), matrix), true);
+        Point32 centre = bounds.clamp(Matrices.transform(new Point32(original), matrix), true);
         final float scale = 1000;
         float px = (float)centre.x * scale;
         float py = (float)centre.y * scale;
@@ -703,7 +703,7 @@ public class FileExporter {
     public static String formatSegment(Zone zone, Matrix4 matrix, Bounds bounds) {
         Matrix4 matrix2 = Defaults.combine(new Object[]{matrix, zone});
         Matrix4 placed = Defaults.combine(new Matrix4[]{bounds.toMatrix(false), matrix2});
-        return CoordinateConverter.convert(new Zone(placed), true, false);
+        return Matrices.format(placed, true, false);
     }
 
     public static String formatDouble(double value) {
@@ -734,16 +734,16 @@ public class FileExporter {
 
     /**
      * Writes a report without details and entries.
-     * Wrapper around {@link #writeFullReport(File, Document2, Matrix4, boolean, boolean)}
+     * Wrapper around {@link #writeFullReport(File, Item, Matrix4, boolean, boolean)}
      * with showDetails=false and showEntries=false.
      *
      * @param file output file
      * @param item top-level document to export
      * @param matrix transformation matrix for coordinate conversion
      * @return true if successful
-     * @see #writeFullReport(File, Document2, Matrix4, boolean, boolean)
+     * @see #writeFullReport(File, Item, Matrix4, boolean, boolean)
      */
-    public static boolean writeBasicFile(File file, Document2 item, Matrix4 matrix) {
+    public static boolean writeBasicFile(File file, Item item, Matrix4 matrix) {
         return writeFullReport(file, item, matrix, false, false);
     }
 
@@ -755,7 +755,7 @@ public class FileExporter {
      * @param matrix unused
      * @return false always
      */
-    public static boolean writeDisabled(File file, Document2 item, Matrix4 matrix) {
+    public static boolean writeDisabled(File file, Item item, Matrix4 matrix) {
         return false;
     }
 
@@ -812,9 +812,9 @@ public class FileExporter {
 
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(infoFile))) {
             // Header line
-            writer.write(Markers.INSTANCE.prefix() + STRINGS[45] + DateFormats.stamp() + NEWLINE);
+            writer.write(Product.instance.linePrefix() + STRINGS[45] + DateFormats.stamp() + NEWLINE);
             // Column headers
-            writer.write(Markers.INSTANCE.prefix() + Lists.join("\t", firstItem.getHeaders()) + STRINGS[82]);
+            writer.write(Product.instance.linePrefix() + Lists.join("\t", firstItem.getHeaders()) + STRINGS[82]);
             // Write each item's info
             for (Item item : items) {
                 item.writeInfo(writer);
@@ -847,7 +847,7 @@ public class FileExporter {
 
         File dataFile = folder.resolve(DATA_FILE_NAMER.resolve(groupKey, true)).toFile();
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(dataFile))) {
-            writer.write(Headers.INSTANCE.prefix() + Headers.INSTANCE.format(STRINGS[18], DateFormats.stamp()) + NEWLINE);
+            writer.write(Build.instance.linePrefix() + Build.instance.format(STRINGS[18], DateFormats.stamp()) + NEWLINE);
             // Write blank line separator
             writer.write(NEWLINE);
 
@@ -863,7 +863,7 @@ public class FileExporter {
         }
     }
 
-    public static boolean writeEntries(File file, Document2 item, Matrix4 matrix) {
+    public static boolean writeEntries(File file, Item item, Matrix4 matrix) {
         try (ReportWriter writer = new ReportWriter(file)) {
             List<Item> entries = Assembly.flatten(item);
             if (entries != null) {

@@ -14,7 +14,7 @@ import geometry.Vector3;
  * A named group. In a property sheet it is a row holding rows (with a title, a level and a layout, and
  * a shared expanded state); in a plan it holds the pose entries and the motions of the plan.
  */
-public class Group extends Row {
+public class Group extends Plan {
     /** One motion of a plan: from a source point, along a direction, with a weight and a duration. */
     public static final class Motion {
         public final int id;
@@ -41,7 +41,6 @@ public class Group extends Row {
     private final MigLayoutBuilder layout;
     private final List<Row> rows = new ArrayList<>();
     private AtomicBoolean expanded = new AtomicBoolean(true);
-    private String name = "";
     private final List<PoseEntry> entries = new ArrayList<>();
     private final List<Motion> motions = new ArrayList<>();
     private int revision;
@@ -59,11 +58,11 @@ public class Group extends Row {
     }
 
     public Group(Messages title, int level, MigLayoutBuilder layout, Row... rows) {
+        super(title == null ? "" : String.valueOf(title));
         this.title = title;
         this.level = level;
         this.layout = layout;
         this.rows.addAll(Arrays.asList(rows));
-        this.name = title == null ? "" : String.valueOf(title);
     }
 
     /** Shares the expanded/collapsed state with other groups; returns this group. */
@@ -94,8 +93,8 @@ public class Group extends Row {
 
     // ---- plan ----
 
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name == null ? "" : name; }
+    @Override
+    public void setName(String name) { super.setName(name == null ? "" : name); }
     public List<PoseEntry> getEntries() { return entries; }
 
     public void addEntry(int index, Point3 position, double angle, Vector3 type, GeoPoint geo, long duration, String description) {

@@ -210,7 +210,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
         if(colorAction != null) {
             colorAction.setEnabled(true);
         }
-        this.colorFlag = getDocument().getImageSpec().getColorKind() == ColorKind.COLOR;
+        this.colorFlag = getDocument().getImageSpec().getFormat() == ColorKind.COLOR;
         updating = false;
     }
 

@@ -60,11 +60,11 @@ public class ItemDialogs {
     }
 
     public static void showEditDialog(MainFrame mainFrame, Trip trip) {
-        Preferences2 controller = mainFrame.getController();
+        Catalog2 controller = mainFrame.getController();
 
         if (controller.findUsages(trip, true, true).size() > 0) {
             JOptionPane optionPane = new JOptionPane();
-            JOptionPane.showMessageDialog(mainFrame, messages[3], messages[5],
+            JOptionPane.showMessageDialog(mainFrame.get(), messages[3], messages[5],
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -74,7 +74,7 @@ public class ItemDialogs {
         view.pack();
     }
 
-    public static void openPropertiesDialog(Preferences2 controller, Trip trip) {
+    public static void openPropertiesDialog(Catalog2 controller, ItemGroup trip) {
         EntryDialog view = new EntryDialog(controller, trip);
         view.setVisible(true);
         view.pack();
@@ -96,7 +96,7 @@ public class ItemDialogs {
 
         fileChooser.setSelectedFile(new File(trip.getPath()).getAbsoluteFile());
 
-        if (fileChooser.showDialog(mainFrame, Messages.get(messages[13], new Object[0])) == FileChooser.APPROVE_OPTION) {
+        if (fileChooser.showDialog(mainFrame.get(), Messages.get(messages[13], new Object[0])) == FileChooser.APPROVE_OPTION) {
 
             File exportfile = fileChooser.getSelectedFile();
             String s = exportfile.getAbsolutePath() + messages[16];
@@ -112,21 +112,21 @@ public class ItemDialogs {
     }
 
     public static void confirmDelete(MainFrame mainFrame, Trip trip) {
-        Preferences2 controller = mainFrame.getController();
+        Catalog2 controller = mainFrame.getController();
 
         if (controller.findUsages(trip, true, false).size() > 0) {
             JOptionPane optionPane = new JOptionPane();
-            JOptionPane.showMessageDialog(mainFrame, messages[7], messages[14],
+            JOptionPane.showMessageDialog(mainFrame.get(), messages[7], messages[14],
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
 
-        if (JOptionPane.showConfirmDialog(mainFrame,
+        if (JOptionPane.showConfirmDialog(mainFrame.get(),
                 messages[11],
                 messages[4],
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
 
-        if ((controller.findUsages(trip, false, false).size() > 0) && (JOptionPane.showConfirmDialog(mainFrame,
+        if ((controller.findUsages(trip, false, false).size() > 0) && (JOptionPane.showConfirmDialog(mainFrame.get(),
                 messages[2] + trip.getPath()
                         + messages[12] +
                         messages[9],

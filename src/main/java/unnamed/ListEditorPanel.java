@@ -154,10 +154,10 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 			availableItems = dataModel.getSceneObjects();
 		}
 		itemNames = null;
-		if (registry.getAccounts().size() > 0) {
-			itemNames = new String[registry.getAccounts().size()-1];
+		if (household.getKeyframes().size() > 0) {
+			itemNames = new String[household.getKeyframes().size()-1];
 		}
-		Iterator<KeyframeBase> iterator = registry.getAccounts().iterator();
+		Iterator<KeyframeBase> iterator = household.getKeyframes().iterator();
 		int index = 0;
 		// without a current key the first element is read before checking for more
 		boolean skipCheck = key == null;

@@ -290,9 +290,9 @@ public class ModelImporter extends BaseExporter
       {
          elementType = strings[3];
       }
-      Log.r.debug(this.depth.b() + strings[18] + elementType + " " + elementName);
+      Log.r.debug(this.depth.buildSeparator() + strings[18] + elementType + " " + elementName);
       Color colorHint = colorOf(sgElement);
-      Log.r.debug(this.depth.b() + strings[16] + colorHint);
+      Log.r.debug(this.depth.buildSeparator() + strings[16] + colorHint);
       this.hasColor = (colorHint != null);
    }
 

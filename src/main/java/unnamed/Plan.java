@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A named route: its waypoints in order, each a move and turn from the one before. */
-public class Plan {
+/**
+ * A named route: its waypoints in order, each a move and turn from the one before. The groups of the project model
+ * (sequence types and presets, {@link Group}) are plans; a plan is also a row of a property sheet.
+ */
+public abstract class Plan extends Row {
     private String name;
     private final List<Waypoint> waypoints = new ArrayList<>();
 

@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * The document formats the program reads and writes (MSZ, VSZ, RVM), and the edition (distribution) it runs as,
  * which decides the optional parts of the window.
  */
-public enum Platform2 {
+public enum Platform2 implements ItemType {
     MSZ("msz", "MSZ document"),
     VSZ("vsz", "VSZ document"),
     RVM("rvm", "RVM model");

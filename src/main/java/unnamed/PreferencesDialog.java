@@ -74,7 +74,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 	protected ListSelectionListener themeSelectionListener = null;
 	private String initialLanguage = "";
 	public String selectedLanguage = "";
-	private String themeName = ThemeManager.currentTheme;
+	private String themeName = LookAndFeelManager.currentThemeName;
 	public void setApplication(DockContext app) {
 		this.application = app;
 	}
@@ -873,7 +873,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		final JLabel lblNewLabel_2 = new JLabel(
 				Messages2.get(strings[28]));
 		interfacePanel.add(lblNewLabel_2, strings[30]);
-		themeList = new JList<>(ThemeManager.THEME_CLASS_NAMES);
+		themeList = new JList<>(LookAndFeelManager.themeClassNames);
 		interfacePanel.add(themeList, strings[4]);
 		themeList.setFont(new Font(fontName, 0, 12));
 		themeList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1045,10 +1045,10 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		AppContext.setIconSize(this.application.getIconSize());
 		this.application.updateIcons();
 		this.application.updateToolbars();
-		String themeName = ThemeManager.getThemeName();
-		ThemeManager.applyThemeByName(
-				ThemeManager.THEME_NAMES[8]);
-		ThemeManager.applyThemeByName(themeName);
+		String themeName = LookAndFeelManager.getThemeName();
+		LookAndFeelManager.setThemeByName(
+				LookAndFeelManager.themeNames[8]);
+		LookAndFeelManager.setThemeByName(themeName);
 		this.application.updateLayout();
 		SwingUtilities.updateComponentTreeUI(this.application.getFrame());
 		markDirty();
@@ -1308,10 +1308,10 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 
 	public void refreshLookAndFeel() {
 		try {
-			ThemeManager.applyThemeByName(
-					ThemeManager.THEME_NAMES[8]);
-			ThemeManager.applyThemeAt(lastSelectedIndex);
-			this.themeName = ThemeManager.getThemeName();
+			LookAndFeelManager.setThemeByName(
+					LookAndFeelManager.themeNames[8]);
+			LookAndFeelManager.setThemeByIndex(lastSelectedIndex);
+			this.themeName = LookAndFeelManager.getThemeName();
 			this.application.updateIcons();
 			this.application.updateToolbars();
 			this.application.updateLayout();

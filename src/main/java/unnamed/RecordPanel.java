@@ -24,6 +24,8 @@ public class RecordPanel extends RecordFrame {
 	// Строки класса, расшифровываемые при загрузке.
 	private static final String[] strings;
 
+	private JCheckBox includeBox;
+
 	static {
 		String[] decoded = new String[27];
 		int count = 0;

@@ -404,10 +404,10 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         ArrayList<ExtensionFilter> filters = new ArrayList<ExtensionFilter>();
         filters.add(new ExtensionFilter(strings[8], new String[] { strings[11] }));
         FileSelection selection = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
-        if (selection == null || !selection.isAccepted()) {
+        if (selection == null || !selection.hasFiles()) {
             return;
         }
-        File file = selection.getFile();
+        File file = selection.getFirstFile();
         Path path = file.toPath();
         if (Checks.isMissing(path)) {
             return;

@@ -81,8 +81,9 @@ public class SystemInfo {
         return new SystemInfo(header, cells.toArray(new String[0][]));
     }
 
-    public String[] getHeader() {
-        return header;
+    /** The cells of the header line. */
+    public List<String> getHeader() {
+        return java.util.Arrays.asList(header);
     }
 
     public String[][] getRows() {

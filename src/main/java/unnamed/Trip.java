@@ -94,6 +94,29 @@ public class Trip {
         }
     }
 
+    /**
+     * Writes the trip to a stream as text lines: the header line (when given), the name, the description, one line
+     * per fix that the filter accepts (all when null), then the footer line (when given). {@code markSaved}: the
+     * trip counts as saved afterwards; {@code progress} (may be null) is told the number of fixes written so far.
+     */
+    public void save(ByteWriter out, String header, String footer, java.util.function.Predicate<Fix> filter,
+            boolean markSaved, java.util.function.IntConsumer progress) throws IOException {
+        java.io.Writer writer = new java.io.OutputStreamWriter(out, StandardCharsets.UTF_8);
+        if (header != null) writer.write(header + "\n");
+        writer.write((name == null ? "" : name) + "\n");
+        writer.write(description.replace('\n', ' ') + "\n");
+        int written = 0;
+        for (Fix fix : items) {
+            if (filter != null && !filter.test(fix)) continue;
+            writer.write(fix + "\n");
+            written++;
+            if (progress != null) progress.accept(written);
+        }
+        if (footer != null) writer.write(footer + "\n");
+        writer.flush();
+        if (markSaved) modified = false;
+    }
+
     /** Makes the edits final (saves the trip). */
     public void commit() {
         save();

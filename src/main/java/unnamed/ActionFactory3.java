@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** Finds the document entries (validation data, placement) of document files. */
+public class ActionFactory3 {
+
+    /** The entry registered for the document file, or null when it has none. */
+    public static Document3 load(Path path) {
+        return path == null ? null : EntryManager.getInstance().findEntry(path);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/** Typing in the backup folder field of the preferences marks them changed and checks the fields again. */
+public class BackupDirKeyListener extends KeyAdapter {
+    private final PreferencesDialog dialog;
+
+    public BackupDirKeyListener(PreferencesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+        dialog.markDirty();
+        dialog.refreshStatus();
+    }
+}

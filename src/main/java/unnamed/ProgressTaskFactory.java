@@ -1,0 +1,46 @@
+package unnamed;
+
+/** Makes the progress display of a background task: the viewer's progress bar and the log. */
+public final class ProgressTaskFactory {
+
+    private ProgressTaskFactory() {
+    }
+
+    /** A progress display for the task named {@code title}. */
+    public static ProgressCallback2 create(String title) {
+        return new ProgressCallback2() {
+            private String name = title;
+            private int percent;
+
+            @Override
+            public void accept(Float progress, String text) {
+                if (progress != null) {
+                    percent = Math.max(0, Math.min(100, Math.round(progress * 100)));
+                }
+                String shown = text == null || text.isEmpty() ? name : name + ": " + text;
+                Log.logger.info(shown + " (" + percent + "%)");
+                ActionHandler2 viewer = ActionHandler2.getInstance();
+                if (viewer != null) {
+                    viewer.showProgress(new Localizer(shown), percent, Localizer.PROGRESS_STYLE);
+                }
+            }
+
+            @Override
+            public void setTitle(String title) {
+                name = title;
+                accept(null, "");
+            }
+
+            @Override
+            public void setActive(boolean active) {
+                if (!active) {
+                    percent = 100;
+                    ActionHandler2 viewer = ActionHandler2.getInstance();
+                    if (viewer != null) {
+                        viewer.showProgress(new Localizer(name), 100, Localizer.PROGRESS_STYLE);
+                    }
+                }
+            }
+        };
+    }
+}
