@@ -20,6 +20,18 @@ import unnamed.Log;
 import unnamed.ProgressCallback2;
 import unnamed.RenderMode;
 
+import bench.ClBuffer;
+import bench.ClContext;
+import bench.ClDataType;
+import com.jogamp.opencl.CLMemory.Mem;
+import geometry.Matrix4;
+import geometry.Point32;
+import java.awt.Color;
+import java.nio.FloatBuffer;
+import unnamed.Frame;
+import unnamed.Link;
+import unnamed.MetaLookup;
+
 /**
  * The program's manager of patch work (one for the program): it opens the progress of the tasks it runs.
  */
@@ -393,5 +405,263 @@ public final class PatchManager {
             current.setPublishPath(target);
         }
         Log.logger.info("Published " + current + " to " + target);
+    }
+
+    // The shader device of the OpenCL renderers: the buffers their kernels read (the frame drawn, the layer
+    // transforms of each metaball, the layer styles, the colour lookup table and the image transform of the patch
+    // mode), the active patch mode, the model steps linked to the device and the layers.
+
+    /** Floats per metaball and layer in the transform buffer: the layer's matrix, its inverse and the metaball's index. */
+    public static final int TRANSFORM_FLOATS = 33;
+    /** Floats of the geometry buffer: the frame's origin and its x, y and z axes. */
+    public static final int GEOMETRY_FLOATS = 12;
+    /** Entries of the colour lookup table. */
+    public static final int LUT_SIZE = 256;
+
+    /** What a patch mode does to a render: the factor its output is scaled by. */
+    public static final class ModeInfo {
+        private final float scaleFactor;
+
+        public ModeInfo(float scaleFactor) {
+            this.scaleFactor = scaleFactor;
+        }
+
+        public float getScaleFactor() {
+            return scaleFactor;
+        }
+    }
+
+    private final List<Link> links = new ArrayList<>();
+    private final List<Matrix4> layers = new ArrayList<>();
+    private PatchMode mode;
+    private int batchLimit = -1;
+    private ClBuffer<FloatBuffer> geometryBuffer;
+    private ClBuffer<FloatBuffer> transformBuffer;
+    private ClBuffer<FloatBuffer> imageTransformBuffer;
+    private ClBuffer<?> styleBuffer;
+    private ClBuffer<?> lutBuffer;
+
+    /** The links of the device to what it draws (model steps, ...); callers add and remove them. */
+    public synchronized List<Link> getLinks() {
+        return links;
+    }
+
+    /** The layer transforms (one per image layer); the base layer (identity) is added when buffers are made. */
+    public synchronized List<Matrix4> getLayers() {
+        return layers;
+    }
+
+    /** The active patch mode (null: none). */
+    public synchronized PatchMode getMode() {
+        return mode;
+    }
+
+    /** How a patch mode scales the render: the demo patch twice, the high quality flatten four times. */
+    public ModeInfo getModeInfo(PatchMode patchMode) {
+        if (patchMode == null) {
+            return new ModeInfo(1f);
+        }
+        switch (patchMode) {
+        case DEMO_PATCH:
+            return new ModeInfo(2f);
+        case DEMO_HQ_FLATTEN:
+            return new ModeInfo(4f);
+        default:
+            return new ModeInfo(1f);
+        }
+    }
+
+    /** Same as {@link #isCancelled()}: the running render is asked to stop. */
+    public boolean isCanceled() {
+        return isCancelled();
+    }
+
+    /** Asks the running render to stop (after a failed batch). */
+    public void stop() {
+        cancelled = true;
+        Log.logger.info("Patch render stopped");
+    }
+
+    /**
+     * Makes the device buffers on the shared OpenCL context: the transforms of every layer for each metaball of the
+     * scene, the layer styles, the lookup table from the brush colours, and the image transform (identity until a
+     * mode is activated). False when there is no device or a buffer cannot be made.
+     */
+    public synchronized boolean initializeBuffers() {
+        ClContext context = ClContext.getInstance();
+        if (!context.isAvailable()) {
+            Log.logger.error("No OpenCL device for the patch buffers");
+            return false;
+        }
+        releaseBuffers(context);
+        if (layers.isEmpty()) {
+            Matrix4 base = new Matrix4();
+            base.setIdentity();
+            layers.add(base);
+        }
+        try {
+            int metaballs = MetaLookup.getInstance().getMetaballs().size();
+            transformBuffer = context.createFloatBuffer(Math.max(1, metaballs * layers.size()), ClDataType.CL_FLOAT,
+                    TRANSFORM_FLOATS, Mem.READ_ONLY);
+            FloatBuffer t = transformBuffer.getBuffer();
+            t.clear();
+            for (Matrix4 layer : layers) {
+                Matrix4 inverse = new Matrix4(layer);
+                inverse.invert();
+                for (int m = 0; m < metaballs; m++) {
+                    putMatrix(t, layer);
+                    putMatrix(t, inverse);
+                    t.put(m);
+                }
+            }
+            t.rewind();
+            imageTransformBuffer = context.createMatrixBuffer(null);
+            styleBuffer = context.createBuffer(layers.size(), ClDataType.CL_INT, 1, new Mem[] { Mem.READ_ONLY });
+            int[] styles = new int[layers.size()];
+            for (int i = 0; i < styles.length; i++) {
+                styles[i] = (i == 0 ? primaryColor() : secondaryColor()).getRGB();
+            }
+            styleBuffer.writeInts(styles);
+            lutBuffer = context.createBuffer(LUT_SIZE, ClDataType.CL_INT, 1, new Mem[] { Mem.READ_ONLY });
+            lutBuffer.writeInts(lookupTable(secondaryColor(), primaryColor()));
+            return context.writeBuffer(transformBuffer, false) && context.writeBuffer(imageTransformBuffer, false)
+                    && context.writeBuffer(styleBuffer, false) && context.writeBuffer(lutBuffer, true);
+        } catch (RuntimeException e) {
+            Log.logger.error("Cannot make the patch buffers: " + e.getMessage());
+            releaseBuffers(context);
+            return false;
+        }
+    }
+
+    /** Makes the mode active: its scale goes into the image transform buffer. False before the buffers are made. */
+    public synchronized boolean activateMode(PatchMode patchMode) {
+        if (imageTransformBuffer == null) {
+            Log.logger.error("Patch buffers are not made");
+            return false;
+        }
+        mode = patchMode;
+        float scale = getModeInfo(patchMode).getScaleFactor();
+        FloatBuffer b = imageTransformBuffer.getBuffer();
+        b.clear();
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 4; c++) {
+                b.put(r != c ? 0f : (r < 2 ? scale : 1f));
+            }
+        }
+        b.rewind();
+        return ClContext.getInstance().writeBuffer(imageTransformBuffer, true);
+    }
+
+    /**
+     * Sets the frame to draw: its origin and axes (moved by {@code extra} when given) go into the geometry buffer;
+     * the batch limit becomes the number of layers the kernel walks. False when the frame cannot be written.
+     */
+    public synchronized boolean configure(Frame frame, Matrix4 extra, int index) {
+        batchLimit = -1;
+        ClContext context = ClContext.getInstance();
+        if (frame == null || !context.isAvailable() || layers.isEmpty()) {
+            Log.logger.error("Cannot configure the patch device for " + frame + " (index " + index + ")");
+            return false;
+        }
+        try {
+            if (geometryBuffer == null) {
+                geometryBuffer = context.createFloatBuffer(GEOMETRY_FLOATS, ClDataType.CL_FLOAT, 1, Mem.READ_ONLY);
+            }
+            Point32 origin = frame.getOrigin();
+            org.jogamp.vecmath.Vector3d[] axes = {
+                new org.jogamp.vecmath.Vector3d(frame.getXAxis()),
+                new org.jogamp.vecmath.Vector3d(frame.getYAxis()),
+                new org.jogamp.vecmath.Vector3d(frame.getZAxis()) };
+            if (extra != null) {
+                extra.transform(origin);
+                for (org.jogamp.vecmath.Vector3d axis : axes) {
+                    extra.transform(axis);
+                }
+            }
+            FloatBuffer g = geometryBuffer.getBuffer();
+            g.clear();
+            g.put((float) origin.x).put((float) origin.y).put((float) origin.z);
+            for (org.jogamp.vecmath.Vector3d axis : axes) {
+                g.put((float) axis.x).put((float) axis.y).put((float) axis.z);
+            }
+            g.rewind();
+            if (!context.writeBuffer(geometryBuffer, true)) {
+                return false;
+            }
+        } catch (RuntimeException e) {
+            Log.logger.error("Cannot write the frame " + frame + ": " + e.getMessage());
+            return false;
+        }
+        batchLimit = layers.size();
+        return true;
+    }
+
+    /** The number of layers the kernel walks for the configured frame; -1 when none is configured. */
+    public synchronized int getBatchLimit() {
+        return batchLimit;
+    }
+
+    public synchronized ClBuffer<FloatBuffer> getGeometryBuffer() {
+        return geometryBuffer;
+    }
+
+    public synchronized ClBuffer<FloatBuffer> getTransformBuffer() {
+        return transformBuffer;
+    }
+
+    public synchronized ClBuffer<FloatBuffer> getImageTransformBuffer() {
+        return imageTransformBuffer;
+    }
+
+    public synchronized ClBuffer<?> getStyleBuffer() {
+        return styleBuffer;
+    }
+
+    public synchronized ClBuffer<?> getLutBuffer() {
+        return lutBuffer;
+    }
+
+    private void releaseBuffers(ClContext context) {
+        context.releaseBuffer(geometryBuffer);
+        context.releaseBuffer(transformBuffer);
+        context.releaseBuffer(imageTransformBuffer);
+        context.releaseBuffer(styleBuffer);
+        context.releaseBuffer(lutBuffer);
+        geometryBuffer = null;
+        transformBuffer = null;
+        imageTransformBuffer = null;
+        styleBuffer = null;
+        lutBuffer = null;
+        batchLimit = -1;
+    }
+
+    private static void putMatrix(FloatBuffer b, Matrix4 m) {
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 4; c++) {
+                b.put((float) m.getElement(r, c));
+            }
+        }
+    }
+
+    private Color primaryColor() {
+        return settings != null && settings.getPrimaryColor() != null ? settings.getPrimaryColor() : Color.WHITE;
+    }
+
+    private Color secondaryColor() {
+        return settings != null && settings.getSecondaryColor() != null ? settings.getSecondaryColor() : Color.BLACK;
+    }
+
+    /** LUT_SIZE ARGB colours blending linearly from {@code low} to {@code high}. */
+    static int[] lookupTable(Color low, Color high) {
+        int[] lut = new int[LUT_SIZE];
+        for (int i = 0; i < LUT_SIZE; i++) {
+            float f = i / (float) (LUT_SIZE - 1);
+            int a = Math.round(low.getAlpha() + f * (high.getAlpha() - low.getAlpha()));
+            int r = Math.round(low.getRed() + f * (high.getRed() - low.getRed()));
+            int g = Math.round(low.getGreen() + f * (high.getGreen() - low.getGreen()));
+            int b = Math.round(low.getBlue() + f * (high.getBlue() - low.getBlue()));
+            lut[i] = (a << 24) | (r << 16) | (g << 8) | b;
+        }
+        return lut;
     }
 }

@@ -167,6 +167,58 @@ public class Project<T> {
         this.descriptor = descriptor;
     }
 
+    private double nearDepth;
+    private double farDepth;
+    private volatile boolean aborted;
+    private float visibilityThreshold = 1f;
+
+    /** The demo preset of the project's patch mode; AUGMENT when the mode is none of the presets'. */
+    public unnamed.DemoMode getDemoMode() {
+        for (unnamed.DemoMode mode : unnamed.DemoMode.values()) {
+            if (mode.getPatchMode() == patchMode) {
+                return mode;
+            }
+        }
+        return unnamed.DemoMode.AUGMENT;
+    }
+
+    /** Sets the depth range (volume) its images are exported over. */
+    public void setVolume(double near, double far) {
+        this.nearDepth = near;
+        this.farDepth = far;
+    }
+
+    /** True when the depth range is set: 0 <= near < far. */
+    public boolean hasVolumeParams() {
+        return nearDepth >= 0.0 && farDepth > nearDepth;
+    }
+
+    public double getNearDepth() {
+        return nearDepth;
+    }
+
+    public double getFarDepth() {
+        return farDepth;
+    }
+
+    /** True once the work on the project was asked to stop ({@link #abort()}); {@link #reset()} clears it. */
+    public boolean isAborted() {
+        return aborted;
+    }
+
+    public void abort() {
+        aborted = true;
+    }
+
+    /** The scale from which the project's items are shown (and exported). */
+    public float getVisibilityThreshold() {
+        return visibilityThreshold;
+    }
+
+    public void setVisibilityThreshold(float visibilityThreshold) {
+        this.visibilityThreshold = visibilityThreshold;
+    }
+
     /** The files the project is made of. */
     public List<Path> getFiles() {
         return files;
@@ -215,6 +267,7 @@ public class Project<T> {
         date = savedDate;
         designChanged = false;
         state = ProjectState.DESIGN;
+        aborted = false;
         clearOutput();
     }
 

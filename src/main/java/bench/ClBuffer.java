@@ -57,6 +57,11 @@ public class ClBuffer<T extends Buffer> {
         return view;
     }
 
+    /** The host memory, as elements of T (same as getBuffer). */
+    public T getData() {
+        return view;
+    }
+
     /** The host memory as bytes; only for buffers made as bytes. */
     public ByteBuffer getBytes() {
         if (!(buffer.getBuffer() instanceof ByteBuffer)) throw new IllegalStateException("Not a byte buffer: " + describe());

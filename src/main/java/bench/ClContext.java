@@ -65,7 +65,7 @@ public class ClContext {
             context = CLContext.create();
             device = context.getMaxFlopsDevice();
             queue = device.createCommandQueue();
-        } catch (CLException | UnsatisfiedLinkError | NoClassDefFoundError e) {
+        } catch (CLException | com.jogamp.common.JogampRuntimeException | UnsatisfiedLinkError | NoClassDefFoundError e) {
             Log.logger.warn("OpenCL is not available: " + e.getMessage());
             context = null;
             device = null;
@@ -294,6 +294,11 @@ public class ClContext {
             Log.logger.error("OpenCL read failed: " + e.getMessage());
             return false;
         }
+    }
+
+    /** Reads the buffer back from the device into its host memory (same as readBuffer). */
+    public boolean download(ClBuffer<?> buffer, boolean blocking) {
+        return readBuffer(buffer, blocking);
     }
 
     /** Waits for the queued work, then reads the buffer back. */

@@ -27,6 +27,18 @@ public class Matrix4 extends Matrix4d {
         super(m);
     }
 
+    /** This transform as a new matrix, or its inverse when {@code inverse} (null when it cannot be inverted). */
+    public Matrix4 toMatrix(boolean inverse) {
+        Matrix4 m = new Matrix4(this);
+        if (inverse) {
+            if (Math.abs(m.determinant()) < 1e-12) {
+                return null;
+            }
+            m.invert();
+        }
+        return m;
+    }
+
     /** The zoom of a view transform: its uniform scale factor. */
     public float getZoomFactor() {
         return (float) getScale();

@@ -52,6 +52,24 @@ public class Bitmap extends Frame<BufferedImage> {
 
     public Path getPath() { return path; }
 
+    /** A texture drawing into this bitmap's pixels; null when there are none. */
+    public Texture toTexture() {
+        BufferedImage i = loadImage();
+        return i == null ? null : new Texture(i);
+    }
+
+    /**
+     * The holder lets go of the pixels: unless it still shows this bitmap they are dropped (a bitmap with a file
+     * reads them again when next needed).
+     */
+    public synchronized void release(Holder<BufferedImage> holder) {
+        if (holder != null && holder.contains(this)) {
+            return;
+        }
+        image = null;
+        tried = file == null;
+    }
+
     public boolean isValid() { return loadImage() != null; }
 
     public int getWidth() { BufferedImage i = loadImage(); return i == null ? 0 : i.getWidth(); }

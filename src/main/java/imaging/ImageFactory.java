@@ -26,6 +26,16 @@ public final class ImageFactory {
         return create(path.toFile());
     }
 
+    /** The bitmap of an image held in memory (it has no file). */
+    public Bitmap fromImage(java.awt.image.BufferedImage image) {
+        return new Bitmap(image, null);
+    }
+
+    /** The bitmap showing the pixels of a texture (the same pixels, not a copy). */
+    public Bitmap toBitmap(Texture texture) {
+        return new Bitmap(texture.getImage(), null);
+    }
+
     /** Starts with no bitmaps. */
     public void init() {
         bitmaps.clear();

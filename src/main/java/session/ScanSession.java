@@ -116,8 +116,12 @@ public class ScanSession {
         description = p.getProperty("description", "");
         destination = p.getProperty("destination", "");
         try {
-            fileKind = FileKind.valueOf(p.getProperty("kind", fileKind.name()));
-            quality = ScanQuality.valueOf(p.getProperty("quality", quality.name()));
+            if (p.getProperty("kind") != null) {
+                fileKind = FileKind.valueOf(p.getProperty("kind"));
+            }
+            if (p.getProperty("quality") != null) {
+                quality = ScanQuality.valueOf(p.getProperty("quality"));
+            }
         } catch (IllegalArgumentException e) {
             Log.logger.warn("Unknown kind or quality in " + file);
         }
@@ -285,10 +289,10 @@ public class ScanSession {
     }
 
     private BufferedImage scaleToQuality(BufferedImage image) {
-        int width = quality.getWidth();
-        if (image.getWidth() <= width) {
+        if (quality == null || image.getWidth() <= quality.getWidth()) {
             return image;
         }
+        int width = quality.getWidth();
         int height = Math.max(1, (int) Math.round((double) image.getHeight() * width / image.getWidth()));
         BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = scaled.createGraphics();
@@ -349,8 +353,12 @@ public class ScanSession {
         p.setProperty("name", name);
         p.setProperty("description", description);
         p.setProperty("destination", destination);
-        p.setProperty("kind", fileKind.name());
-        p.setProperty("quality", quality.name());
+        if (fileKind != null) {
+            p.setProperty("kind", fileKind.name());
+        }
+        if (quality != null) {
+            p.setProperty("quality", quality.name());
+        }
         p.setProperty("image", imagePath == null ? "" : imagePath.getFileName().toString());
         p.setProperty("source", sourceScan == null ? "" : sourceScan.getPath(false));
         StringBuilder m = new StringBuilder();

@@ -38,7 +38,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	/**
 	 * Layout of the root group.
 	 */
-	static Session4 header;
+	static MigLayoutBuilder header;
 
 	/**
 	 * Toggle state shared by the details group.

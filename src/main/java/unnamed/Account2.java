@@ -13,12 +13,16 @@ import geometry.Matrix42;
  * places, its start and end transforms and duration, its group and members, limits, preset and the
  * records and entries logged for it. Edits are kept pending until {@link #commit()}.
  */
-public class Account2 implements KeyframeBase, MoneyRecord {
+public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSource, Description {
 
-    /** The angle limits of a structure's two joints. */
+    /** The angle limits of a structure's joints (six axes), each off and -180..180 until set. */
     public static final class JointLimits {
-        public AngleLimit limitA;
-        public AngleLimit limitB;
+        public AngleLimit limitA = new AngleLimit();
+        public AngleLimit limitB = new AngleLimit();
+        public AngleLimit limitC = new AngleLimit();
+        public AngleLimit limitD = new AngleLimit();
+        public AngleLimit limitE = new AngleLimit();
+        public AngleLimit limitF = new AngleLimit();
     }
 
     /** The area a keyframe covers: its type and size. */
@@ -46,8 +50,8 @@ public class Account2 implements KeyframeBase, MoneyRecord {
 
     private final Household sequence;
     private final Calendar calendar = Calendar.getInstance();
-    private final List<Object> entries = new ArrayList<>();
-    private final List<Household> records = new ArrayList<>();
+    private final List<ListEntry> entries = new ArrayList<>();
+    private final List<Record> records = new ArrayList<>();
     private final List<Object> members = new ArrayList<>();
     private final JointLimits limits = new JointLimits();
     private final StructureSettings settings = new StructureSettings();
@@ -60,7 +64,7 @@ public class Account2 implements KeyframeBase, MoneyRecord {
     private Area area;
     private Target2 target;
     private Plan plan;
-    private Preset preset;
+    private Group preset;
     private Group group;
     private SceneObject node;
     private SceneObject item;
@@ -115,9 +119,13 @@ public class Account2 implements KeyframeBase, MoneyRecord {
 
     public Calendar getCalendar() { return calendar; }
 
-    public List<Object> getEntries() { return entries; }
+    public List<ListEntry> getEntries() { return entries; }
 
-    public List<Household> getRecords() { return records; }
+    /** What saving this keyframe describes: the keyframe itself (see {@link RecordFactory#toItem(Object)}). */
+    @Override
+    public Description getEditor() { return this; }
+
+    public List<Record> getRecords() { return records; }
 
     public StructureSettings getSettings() { return settings; }
 
@@ -151,9 +159,9 @@ public class Account2 implements KeyframeBase, MoneyRecord {
 
     public void setPlan(Plan plan) { this.plan = plan; }
 
-    public Preset getPreset() { return preset; }
+    public Group getPreset() { return preset; }
 
-    public void setPreset(Preset preset) { this.preset = preset; }
+    public void setPreset(Group preset) { this.preset = preset; }
 
     public Group getGroup() { return group; }
 
@@ -219,9 +227,9 @@ public class Account2 implements KeyframeBase, MoneyRecord {
         calendar.setTimeInMillis(System.currentTimeMillis());
     }
 
-    /** Makes the pending edit part of the sequence's records. */
+    /** Makes the pending edit part of its sequence: the keyframe joins the sequence's keyframes. */
     public void commit() {
-        if (dirty && sequence != null && !records.contains(sequence)) records.add(sequence);
+        if (dirty && sequence != null && !sequence.getKeyframes().contains(this)) sequence.getKeyframes().add(this);
         dirty = false;
     }
 

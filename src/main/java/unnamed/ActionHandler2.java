@@ -68,6 +68,12 @@ public interface ActionHandler2 {
     /** Obfuscated-API setter: back up on save. */
     void p(boolean backup);
 
+    /** Opens {@code document} in the viewer: it becomes the viewer's "document" attribute and the viewer repaints. */
+    default void openDocument(ScanDocument document) {
+        getAttributes().put("document", document);
+        refresh();
+    }
+
     /** True when the viewer renders in UHD (attribute "uhd"). */
     default boolean isUhdEnabled() {
         return Boolean.TRUE.equals(getAttributes().get("uhd"));

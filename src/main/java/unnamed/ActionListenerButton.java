@@ -1,26 +1,17 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
 /**
  * Action button of a {@link ModeToolbar}: sends the host the event its command names, with the button.
  */
-class ActionListenerButton implements ActionListener
+class ActionListenerButton extends ToolbarButtonListener
 {
-	private final ModeToolbar toolbar;
-	private final AppContext2 context;
-	private final String command;
-	private final JButton button;
-
 	ActionListenerButton(ModeToolbar toolbar, AppContext2 context, String command, JButton button)
 	{
-		this.toolbar = toolbar;
-		this.context = context;
-		this.command = command;
-		this.button = button;
+		super(toolbar, context, command, button);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 public class ActiveModel {
 
     private final String name;
-    private final Set<Item> modes = new LinkedHashSet<>();
+    private final Set<EditMode> modes = new LinkedHashSet<>();
     private final Set<Item> lockedItems = new LinkedHashSet<>();
     private final Set<Item> changed = new LinkedHashSet<>();
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -26,8 +26,8 @@ public class ActiveModel {
 
     public ActiveModel(String name) {
         this.name = name == null ? "" : name;
-        modes.add(Item.TRANSLATE);
-        modes.add(Item.ROTATE);
+        modes.add(EditMode.TRANSLATE);
+        modes.add(EditMode.ROTATE);
     }
 
     public String getName() {
@@ -52,7 +52,7 @@ public class ActiveModel {
      * True when the edit mode may be applied: the model is not locked, it offers the mode, and the item
      * ({@code null}: any item) is not locked.
      */
-    public boolean supports(Item mode, Item item) {
+    public boolean supports(EditMode mode, Item item) {
         return !locked && mode != null && modes.contains(mode) && (item == null || !lockedItems.contains(item));
     }
 

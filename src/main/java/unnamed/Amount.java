@@ -4,7 +4,7 @@ package unnamed;
  * A quantity item of a document (a path or span that measures something): it knows the document it
  * belongs to and whether it can be drawn transparent.
  */
-public class Amount {
+public class Amount extends Editor {
 
     private DocumentRef documentRef;
     private boolean transparency;

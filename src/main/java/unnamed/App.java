@@ -80,6 +80,10 @@ public class App {
     private double zoomSpeed = 10, rotateSpeed = 10, panSpeed = 0.1, moveSpeed = 0.1;
     private float pointSize = 2f;
     private String name = "App";
+    private ContentView contentView;
+    private String documentPath;
+    private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
+    private String[] filterSource = new String[0];
     private String version = "";
 
     public App() {
@@ -255,6 +259,17 @@ public class App {
 
     public Resources getResources() { return resources; }
 
+    /** The view of the workspace's content shown in its dock (made the first time it is asked for). */
+    public synchronized ContentView getContentView() {
+        if (contentView == null) contentView = new ContentView();
+        return contentView;
+    }
+
+    /** The filter specifications offered by the filter panel of the content view. */
+    public String[] getFilterSource() { return filterSource; }
+
+    public void setFilterSource(String[] specs) { this.filterSource = specs == null ? new String[0] : specs; }
+
     // ---- state ----------------------------------------------------------------------------------
 
     public boolean isReady() { return ready; }
@@ -285,7 +300,35 @@ public class App {
 
     public Object getActiveView() { return activeView; }
 
-    public void setActiveView(Object view) { this.activeView = view; }
+    public void setActiveView(Object view) {
+        this.activeView = view;
+        for (ViewListener l : viewListeners) l.activeViewChanged(view);
+    }
+
+    /** Told when the active view changes. */
+    public void addViewListener(ViewListener listener) {
+        if (listener != null && !viewListeners.contains(listener)) viewListeners.add(listener);
+    }
+
+    /** Registers a listener of the application (see {@link #register}). */
+    public void addListener(Object listener) { register(listener); }
+
+    /** Sends the event with its request to the handlers (see {@link #dispatch}). */
+    public Object fireEvent(PovEvent event, Object request) { return dispatch(event, request); }
+
+    /** The document (scene drawing) the application shows; empty when none. */
+    public String getDocumentPath() { return documentPath == null ? "" : documentPath; }
+
+    /** Opens the document at the path (a missing file is refused); with {@code activate} its view becomes active. */
+    public boolean openDocument(String path, boolean activate) {
+        if (path == null || !new java.io.File(path).isFile()) {
+            Log.logger.warn("no document at " + path);
+            return false;
+        }
+        documentPath = path;
+        if (activate) refresh(path);
+        return true;
+    }
 
     public Preferences2 getPreferences() { return preferences; }
 

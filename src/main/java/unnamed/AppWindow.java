@@ -241,6 +241,7 @@ public class AppWindow implements ActionHandler2 {
     public void notifyChanged(Object changed) {
         for (Object l : listeners) {
             if (l instanceof Runnable) ((Runnable) l).run();
+            if (l instanceof ProjectListener) ((ProjectListener) l).projectChanged(changed);
         }
         refresh();
     }

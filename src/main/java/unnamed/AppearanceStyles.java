@@ -21,6 +21,9 @@ import org.jogamp.java3d.TransparencyAttributes;
 
 public class AppearanceStyles {
 
+    /** How a vertex marker is drawn over the view, and the selected one (opaque). */
+    public static final Composite POINT = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f);
+    public static final Composite SELECTED_POINT = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f);
     public static final Color whiteColor = NamedColor.COLOR_WHITE.getColor();
     public static final RgbVector whiteVector = NamedColor.COLOR_WHITE.getVector();
     public static final Color redColor = NamedColor.COLOR_RED.getColor();
@@ -69,6 +72,8 @@ public class AppearanceStyles {
     public static float edgeScale = 1.0f;
     public static float pointScale = 2.0f;
     public static float highlightScale = 5.0f;
+    public static Composite markerStyle = POINT;
+    public static Composite selectedMarkerStyle = SELECTED_POINT;
 
     public static Map<String, RgbVector> stateVectors = new HashMap<String, RgbVector>();
     public static Map<String, RgbVector> namedVectors = new HashMap<String, RgbVector>();

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * flags, attributes, import record and the place it is written to. It can be turned into a property map
  * (for the item store) and back.
  */
-public class Assembly extends Item {
+public class Assembly extends Item implements Target2, Container {
 
     /** The kind of the subscription an assembly was delivered by. */
     public static final class Subscription {
@@ -116,6 +116,18 @@ public class Assembly extends Item {
         return entries ? getQualifiedName() + "/" : getQualifiedName();
     }
 
+    /** The placement of the assembly as a pose matrix: its axes as the rotation columns, its origin as translation. */
+    public geometry.Matrix42 getFrame() {
+        geometry.Matrix42 m = new geometry.Matrix42();
+        geometry.Point3 o = getOrigin();
+        geometry.Vector3 x = getAxisX(), y = getAxisY(), z = getAxisZ();
+        m.setRow(0, x.x, y.x, z.x, o.x);
+        m.setRow(1, x.y, y.y, z.y, o.y);
+        m.setRow(2, x.z, y.z, z.z, o.z);
+        m.setRow(3, 0, 0, 0, 1);
+        return m;
+    }
+
     public String getQualifiedName() {
         return parent == null ? String.valueOf(getName()) : parent.getQualifiedName() + "/" + getName();
     }
@@ -148,6 +160,20 @@ public class Assembly extends Item {
 
     public boolean isExternal() { return external; }
 
+    public void setExternal(boolean external) { this.external = external; }
+
+    private final java.util.Map<String, String> imports = new java.util.LinkedHashMap<>();
+
+    /** Makes a qualified name reachable under an alias in this assembly (a merged import is marked merged). */
+    @Override
+    public void addImport(String alias, String qualifiedName, boolean merged) {
+        imports.put(alias, qualifiedName);
+        if (merged) this.merged = true;
+    }
+
+    /** The imports by alias. */
+    public java.util.Map<String, String> getImports() { return java.util.Collections.unmodifiableMap(imports); }
+
     public boolean isGenerated() { return generated; }
 
     public void setMerged(boolean merged) { this.merged = merged; }
@@ -159,6 +185,10 @@ public class Assembly extends Item {
     }
 
     public PropertyMap getAttributes() { return attributes; }
+
+    /** The attribute stored under the property name (see {@link #setAttribute(Object, Object)}). */
+    @Override
+    public Object getProperty(PropertyName name) { return attributes.get(name); }
 
     public String getValue(String key) { Object v = attributes.get(key); return v == null ? null : v.toString(); }
 
@@ -218,6 +248,13 @@ public class Assembly extends Item {
     public void setImportRequest(ImportRequest request) { this.importRequest = request; }
 
     public OutputLocation getOutputLocation() { return outputLocation; }
+
+    /** Whom the assembly belongs to: the owner set on it, else the owner of the location it is written for. */
+    @Override
+    public OutputLocation.Ref getOwner() {
+        OutputLocation.Ref own = super.getOwner();
+        return own != null || outputLocation == null ? own : outputLocation.getOwner();
+    }
 
     public void setOutputLocation(OutputLocation l) { this.outputLocation = l; }
 

@@ -16,6 +16,7 @@ public abstract class BaseDockable extends DefaultDockable {
     private final Object context;
     private final bibliothek.util.Path key;
     private boolean shown;
+    private Appearance2 viewer;
 
     protected BaseDockable(Object context, bibliothek.util.Path key) {
         this.context = context;
@@ -59,9 +60,32 @@ public abstract class BaseDockable extends DefaultDockable {
         return AppPaths.dir.resolve("layout").resolve((key == null ? "dockable" : key.toString()) + ".xml");
     }
 
-    /** Where the dockable's own settings are stored. */
+    /** Where the dockable's own settings are stored: {@link #resolvePath()}, else beside its layout. */
     protected Path getStoredPath() {
-        return getLayoutPath();
+        Path p = resolvePath();
+        return p != null ? p : getLayoutPath();
+    }
+
+    /** Where a subclass keeps its own settings; null: beside the layout. */
+    protected Path resolvePath() {
+        return null;
+    }
+
+    /** Creates the image viewer of the dockable, working for its application. */
+    protected void initialize() {
+        if (viewer == null) {
+            viewer = new Appearance2(getWorkspace(), key == null ? "" : key.getLastSegment());
+        }
+    }
+
+    /** The image viewer made by {@link #initialize()} (null before). */
+    public Appearance2 getViewer() {
+        return viewer;
+    }
+
+    /** The component that shows the dockable's content. */
+    public java.awt.Component getDisplayComponent() {
+        return getComponent();
     }
 
     public boolean hasStoredLayout() {

@@ -65,6 +65,9 @@ public class ButtonFactory {
 
     public Messages getLabel() { return label; }
 
+    /** The action the button runs (it replaces the listener given). */
+    public void setAction(Action action) { this.listener = action; }
+
     public Messages getTooltip() { return tooltip; }
 
     public List<String> getOptions() { return options; }

@@ -14,11 +14,10 @@ import geometry.Matrix42;
 /**
  * A row of a property or edit panel: a label, the kind of value it edits, its target and its button
  * (or the x/y/z fields and labels of a position, a text field and the matrix the row edits). A row can
- * be linked to another so that the other's labels follow what is typed in this one.
+ * be linked to another so that the other's labels follow what is typed in this one. Its component is
+ * {@link #getPanel()}, laid out by {@link #build()}.
  */
-public class ButtonRow extends JPanel {
-
-    private static final long serialVersionUID = 1L;
+public class ButtonRow extends ValueRow {
 
     public final JTextField xField = new JTextField(8);
     public final JTextField yField = new JTextField(8);
@@ -30,8 +29,6 @@ public class ButtonRow extends JPanel {
     public Matrix42 matrix;
 
     private final Messages label;
-    private final Object kind;
-    private final Object target;
     private final ButtonFactory button;
     private final Object hint;
     private boolean active;
@@ -41,11 +38,12 @@ public class ButtonRow extends JPanel {
         this(null, null, null, null, null);
     }
 
+    private final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+    /** {@code hint}: the row's layout (a {@link MigLayoutBuilder}) or a hint text. */
     public ButtonRow(Messages label, Object kind, Object target, ButtonFactory button, Object hint) {
-        super(new FlowLayout(FlowLayout.LEFT));
+        super(label, kind, target, hint instanceof MigLayoutBuilder ? (MigLayoutBuilder) hint : null);
         this.label = label;
-        this.kind = kind;
-        this.target = target;
         this.button = button;
         this.hint = hint;
         DocumentListener follow = new DocumentListener() {
@@ -60,27 +58,35 @@ public class ButtonRow extends JPanel {
 
     public Messages getLabel() { return label; }
 
-    public Object getKind() { return kind; }
-
-    public Object getTarget() { return target; }
-
     public ButtonFactory getButton() { return button; }
 
     public Object getHint() { return hint; }
 
     /** Lays out the row: the label, the button or the x/y/z fields with their labels. */
     public void build() {
-        removeAll();
-        if (label != null) add(new JLabel(label.getText()));
+        panel.removeAll();
+        panel.putClientProperty(TARGET_KEY, getTarget());
+        if (label != null) panel.add(new JLabel(label.getText()));
         if (button != null) {
             JComponent c = button.createComponent();
-            add(c);
+            c.putClientProperty(TARGET_KEY, getTarget());
+            panel.add(c);
         } else {
-            add(xLabel); add(xField);
-            add(yLabel); add(yField);
-            add(zLabel); add(zField);
+            panel.add(xLabel); panel.add(xField);
+            panel.add(yLabel); panel.add(yField);
+            panel.add(zLabel); panel.add(zField);
         }
-        revalidate();
+        panel.revalidate();
+    }
+
+    /** The component of the row (laid out by {@link #build()}). */
+    public JPanel getPanel() { return panel; }
+
+    /** The row's component, laid out afresh. */
+    @Override
+    public JComponent createComponent() {
+        build();
+        return panel;
     }
 
     public void setEditable(boolean editable) {
@@ -92,8 +98,8 @@ public class ButtonRow extends JPanel {
 
     public void setActive(boolean active) {
         this.active = active;
-        setEnabled(active);
-        for (java.awt.Component c : getComponents()) c.setEnabled(active);
+        panel.setEnabled(active);
+        for (java.awt.Component c : panel.getComponents()) c.setEnabled(active);
     }
 
     public boolean isActive() { return active; }

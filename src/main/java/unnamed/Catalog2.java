@@ -9,7 +9,7 @@ import java.util.Objects;
  * The store of a measuring project: its trips (layers), item groups, editors, the library of items,
  * the scene they are shown in and the windows registered while open.
  */
-public class Catalog2 {
+public class Catalog2 implements Preferences2 {
 
     /** The items of the library and the folder new items go into. */
     public static final class Library {
@@ -63,6 +63,7 @@ public class Catalog2 {
     private final ArrayList<Trip> trips = new ArrayList<>();
     private final ArrayList<ItemGroup> groups = new ArrayList<>();
     private final ArrayList<Editor> editors = new ArrayList<>();
+    private final java.util.Set<Object> hidden = new java.util.HashSet<>();
     private final Library library = new Library();
     private final Scene scene = new Scene();
     private final App registry = new App();
@@ -85,6 +86,18 @@ public class Catalog2 {
 
     /** Where windows of the project register while they have the focus. */
     public App getRegistry() { return registry; }
+
+    /** Whether the active view of the project's application is in pointer (selection) mode. */
+    public boolean isPointerMode() {
+        Object view = getApp() != null ? getApp().getActiveView() : null;
+        return view instanceof AudioDevice && ((AudioDevice) view).isPointerMode();
+    }
+
+    /** Whether the active view of the project's application is locked against changes. */
+    public boolean isLocked() {
+        Object view = getApp() != null ? getApp().getActiveView() : null;
+        return view instanceof AudioDevice && ((AudioDevice) view).isLocked();
+    }
 
     public Library getLibrary() { return library; }
 
@@ -125,6 +138,45 @@ public class Catalog2 {
     public void addEditor(Editor editor) { if (!editors.contains(editor)) editors.add(editor); }
 
     public void refresh() { changed(); }
+
+    /**
+     * The entries of the project's groups that use the trip. {@code direct}: only the groups' own entries, else their
+     * child entries too; {@code shown}: only entries (and groups) that are not hidden.
+     */
+    public List<Entry> findUsages(Trip trip, boolean direct, boolean shown) {
+        List<Entry> usages = new ArrayList<>();
+        for (ItemGroup group : groups) {
+            if (shown && hidden.contains(group)) continue;
+            for (Element4 element : group.getElements()) {
+                if (element instanceof Entry) collectUsages((Entry) element, trip, direct, shown, usages);
+            }
+        }
+        return usages;
+    }
+
+    private void collectUsages(Entry entry, Trip trip, boolean direct, boolean shown, List<Entry> usages) {
+        if (shown && hidden.contains(entry)) return;
+        if (entry.getTrip() == trip && !usages.contains(entry)) usages.add(entry);
+        if (!direct) {
+            for (Entry child : entry.getChildren()) collectUsages(child, trip, false, shown, usages);
+        }
+    }
+
+    /** The project's entry of the trip: the trip itself when the project holds it, else null. */
+    public Object locate(Trip trip) { return trips.contains(trip) ? trip : null; }
+
+    /** Hides or shows an entry of the project (a trip, group or entry); null is no entry. */
+    public void setHidden(Object entry, boolean hide) {
+        if (entry == null) return;
+        boolean changedState = hide ? hidden.add(entry) : hidden.remove(entry);
+        if (changedState) changed();
+    }
+
+    /** Takes the trip out of the project. */
+    public void remove(Trip trip) {
+        hidden.remove(trip);
+        if (trips.remove(trip)) changed();
+    }
 
     private void changed() {
         revision++;

@@ -135,8 +135,27 @@ public final class ChangeListeners {
         return new LayoutBuilder("insets 2", "[right][grow,fill][]", "[]");
     }
 
+    /** A condition for a group of tool bar entries, holding while all that are added to it hold. */
+    public static GroupCondition createGroupCondition() {
+        return new GroupCondition();
+    }
+
+    /** The id field of a row can be used when the row has an id (it was stored). */
+    public static ItemCondition createIdCondition() {
+        return model -> model instanceof Item && ((Item) model).getId() > 0;
+    }
+
     /** A label row: a right-aligned label and a growing field. */
     public static LayoutBuilder labelLayout() {
         return new LayoutBuilder("insets 2", "[right][grow,fill]", "[]");
+    }
+
+    /**
+     * A field for a value of the given kind (a length or an angle) in {@code unit}, starting at {@code value}, named
+     * {@code label}, with {@code toolTip} on its text field (none when null).
+     */
+    public static <U extends Enum<U>> MeasureField createField(LabelPosition kind, U unit, float value, String label,
+            String toolTip) {
+        return new MeasureField(kind, unit, value, label, toolTip);
     }
 }

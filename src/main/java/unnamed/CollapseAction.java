@@ -1,35 +1,18 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 
 /** Collapses every row of the window's current view. */
-public class CollapseAction extends AbstractAction {
+public class CollapseAction extends DataViewAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final MainWindow window;
-
-    private final Component parent;
-
     public CollapseAction(MainWindow window, String name, Component parent) {
-        super(name);
-        this.window = window;
-        this.parent = parent;
-    }
-
-    /** The view in the window's selected tab, or null. */
-    private DataViewPanel currentView() {
-        return window.getTabs() == null ? null : DataViewPanel.findIn(window.getTabs().getSelectedComponent());
+        super(window, name, parent);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        DataViewPanel view = currentView();
-        if (view != null) {
-            view.collapseAll();
-        }
+    protected void act(DataViewPanel view) {
+        view.collapseAll();
     }
 }

@@ -3,37 +3,20 @@ package unnamed;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-/** Collection, text and small UI helpers. */
-public class CollectionUtil {
+/** Collection, text and small UI helpers: the checks of {@link Checks}, and blank text counts as empty. */
+public class CollectionUtil extends Checks {
 
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
-    }
-
-    public static boolean isEmpty(Object[] a) {
-        return a == null || a.length == 0;
-    }
-
-    public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
+    /** Unlike {@link Checks#isNullOrEmpty(String)}, blank text counts as empty. */
+    public static boolean isNullOrEmpty(String s) {
+        return isNullOrEmpty((CharSequence) s);
     }
 
     public static boolean isNullOrEmpty(CharSequence s) {
         return s == null || s.toString().trim().isEmpty();
-    }
-
-    public static boolean isNullOrEmpty(Collection<?> c) {
-        return isEmpty(c);
     }
 
     public static boolean hasText(CharSequence s) {
@@ -47,10 +30,6 @@ public class CollectionUtil {
 
     public static <T> List<T> toList(T[] items) {
         return items == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(items));
-    }
-
-    public static double clamp(double v, double min, double max) {
-        return Math.max(min, Math.min(max, v));
     }
 
     /** Loads an icon from the class path; null when the resource is missing. */

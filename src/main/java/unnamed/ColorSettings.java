@@ -28,7 +28,7 @@ public class ColorSettings {
     private static final ColorSettings INSTANCE = new ColorSettings();
 
     public EditMode inputMode = EditMode.DEFAULT;
-    public EditMode mode = EditMode.DEFAULT;
+    public ColorMode mode = ColorMode.DEFAULT;
     public boolean hideOutlines;
     public Constraints constraints;
     public SnapOptions snapOptions;

@@ -2,8 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 
-/** Colours of progress meters and path fields. */
-public class Colors2 {
-    public static final Color warning = new Color(200, 40, 40);
+/** Colours of progress meters and path fields: the panel colours (warning) and the active colour. */
+public class Colors2 extends Colors {
     public static final Color ACTIVE = new Color(60, 140, 220);
 }

@@ -5,31 +5,28 @@ import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.io.File;
-import java.util.List;
 import java.util.function.Consumer;
 import javax.swing.JComponent;
 import javax.swing.border.Border;
 
 /**
  * Binds a component (and, when asked, its children) as a target for files dropped from the desktop; shows a
- * border while files are dragged over it and hands the dropped files to a consumer.
+ * border while files are dragged over it and hands the dropped files to a consumer (see {@link FileDropHandler}).
  */
-public class ComponentBinder2 extends DropTargetAdapter {
+public class ComponentBinder2 extends FileDropHandler {
 
     private final Component component;
     private final Border dragBorder;
-    private final Consumer<File[]> consumer;
     private Border normalBorder;
 
     public ComponentBinder2(Component component, Border dragBorder, boolean recursive, Consumer<File[]> consumer) {
+        super(consumer);
         this.component = component;
         this.dragBorder = dragBorder;
-        this.consumer = consumer;
         bind(component, recursive);
     }
 
@@ -72,20 +69,7 @@ public class ComponentBinder2 extends DropTargetAdapter {
     @Override
     public void drop(DropTargetDropEvent event) {
         restoreBorder();
-        if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-            event.rejectDrop();
-            return;
-        }
-        event.acceptDrop(DnDConstants.ACTION_COPY);
-        try {
-            @SuppressWarnings("unchecked")
-            List<File> files = (List<File>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
-            consumer.accept(files.toArray(new File[0]));
-            event.dropComplete(true);
-        } catch (Exception e) {
-            Log.logger.error("Drop failed: " + e.getMessage());
-            event.dropComplete(false);
-        }
+        super.drop(event);
     }
 
     private void restoreBorder() {

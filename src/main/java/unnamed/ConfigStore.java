@@ -76,6 +76,11 @@ public class ConfigStore {
         public List<File> getOpenFiles() {
             return new ArrayList<>(openFiles);
         }
+
+        /** A tree view of the open files, grouped by folder. */
+        public FileTreeView getFileTree() {
+            return new FileTreeView(getOpenFiles());
+        }
     }
 
     private static final ConfigStore INSTANCE = new ConfigStore();

@@ -5,22 +5,25 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.HashMap;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import b.Project;
 
 /**
  * The project model behind the main window: households, plans, groups, scene objects and structures, the data
- * sources of the views, the running state and the clock; listeners hear about keyframe selection.
+ * sources of the views, the running state and the clock; listeners hear about keyframe selection. It is the
+ * project ({@link Project}) whose items are the scene objects, so the entry table can show it.
  */
-public class Controller2 implements SequenceEditController {
+public class Controller2 extends Project<SceneObject> implements SequenceEditController, SavePanel.Store {
 
     private static int[] flags;
 
     private final Controller config;
     private final List<Household> households = new ArrayList<>();
     private final List<Plan> plans = new ArrayList<>();
-    private final List<Group> groups = new ArrayList<>();
-    private final List<Group> presets = new ArrayList<>();
-    private final List<SceneObject> items = new ArrayList<>();
+    private final List<unnamed.Group> groups = new ArrayList<>();
+    private final List<unnamed.Group> presets = new ArrayList<>();
     private final List<Account2> structures = new ArrayList<>();
     private final Map<String, PropertyMap> properties = new HashMap<>();
     private final Map<String, Boolean> settings = new HashMap<>();
@@ -38,7 +41,7 @@ public class Controller2 implements SequenceEditController {
     private Object engine;
     private Object renderer;
     private final Mover mover = new Mover();
-    private Object objectHandler;
+    private final ObjectHandler objectHandler = new ObjectHandler();
     private final ProjectSource dataSource = new ProjectSource("data");
     private final ProjectSource2 tableSource = new ProjectSource2();
     private final ProjectSource3 listSource = new ProjectSource3();
@@ -50,6 +53,7 @@ public class Controller2 implements SequenceEditController {
     private final ProjectSource9 extraSource = new ProjectSource9();
 
     public Controller2(Controller config) {
+        super(UUID.randomUUID().toString(), null, null, null, null);
         this.config = config;
     }
 
@@ -282,28 +286,28 @@ public class Controller2 implements SequenceEditController {
 
     // groups
 
-    public List<Group> getGroups() {
+    public List<unnamed.Group> getGroups() {
         return groups;
     }
 
-    public List<Group> getPresets() {
+    public List<unnamed.Group> getPresets() {
         return presets;
     }
 
-    public Group newGroup() {
-        return new Group();
+    public unnamed.Group newGroup() {
+        return new unnamed.Group();
     }
 
-    public void addGroup(Group group) {
+    public void addGroup(unnamed.Group group) {
         if (!groups.contains(group)) groups.add(group);
     }
 
-    public void updateGroup(Group group) {
+    public void updateGroup(unnamed.Group group) {
         addGroup(group);
     }
 
-    public Group findGroup(String name) {
-        for (Group g : groups) {
+    public unnamed.Group findGroup(String name) {
+        for (unnamed.Group g : groups) {
             if (g.getName() != null && g.getName().equals(name)) return g;
         }
         return null;
@@ -311,16 +315,12 @@ public class Controller2 implements SequenceEditController {
 
     // scene objects and structures
 
-    public List<SceneObject> getItems() {
-        return items;
-    }
-
     public List<SceneObject> getSceneObjects() {
-        return items;
+        return getItems();
     }
 
     public SceneObject findItem(String name) {
-        for (SceneObject o : items) {
+        for (SceneObject o : getItems()) {
             if (o.getName() != null && o.getName().equals(name)) return o;
         }
         return null;
@@ -373,7 +373,23 @@ public class Controller2 implements SequenceEditController {
         return mover;
     }
 
-    public Object getObjectHandler() {
+    /**
+     * Where items saved from a record window go: a saved keyframe joins its sequence, and the item (when there is
+     * one) is registered for its target so that {@link RecordFactory#toItem(Object)} finds it.
+     */
+    @Override
+    public SavePanel.ItemRegistry getRegistry() {
+        return (item, target) -> {
+            if (target instanceof Account2) {
+                ((Account2) target).commit();
+            }
+            if (item != null && target != null) {
+                RecordFactory.register(target, item);
+            }
+        };
+    }
+
+    public ObjectHandler getObjectHandler() {
         return objectHandler;
     }
 

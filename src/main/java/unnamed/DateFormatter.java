@@ -8,7 +8,7 @@ import java.util.Date;
 public class DateFormatter {
 
     public static String format(Date date, String pattern) {
-        return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+        return date == null ? "" : DateFormats.format(date, pattern);
     }
 
     /** The date in the text, or null when it does not match the pattern. */
@@ -21,7 +21,7 @@ public class DateFormatter {
     }
 
     public static String now() {
-        return format(new Date(), "yyyy-MM-dd HH:mm:ss");
+        return DateFormats.stamp();
     }
 
     public static String currentTime() {

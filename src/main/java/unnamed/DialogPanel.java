@@ -2,12 +2,10 @@ package unnamed;
 
 import java.awt.Dimension;
 
-import javax.swing.JPanel;
-
 /**
  * Content panel of a {@link NumberListDialog}: never smaller than the dialog's minimum size.
  */
-class DialogPanel extends JPanel
+class DialogPanel extends DialogMinimumPanel
 {
 	private static final long serialVersionUID = 1L;
 
@@ -19,17 +17,8 @@ class DialogPanel extends JPanel
 	}
 
 	@Override
-	public Dimension getPreferredSize()
-	{
-		Dimension size = super.getPreferredSize();
-		Dimension min = getMinimumSize();
-		return new Dimension(Math.max(size.width, min.width), Math.max(size.height, min.height));
-	}
-
-	@Override
 	public Dimension getMinimumSize()
 	{
-		return dialog.label.getText().isEmpty() ? new Dimension(NumberListDialog.minimumSize.width, 0)
-				: NumberListDialog.minimumSize;
+		return minimumFor(dialog.label.getText(), NumberListDialog.minimumSize);
 	}
 }

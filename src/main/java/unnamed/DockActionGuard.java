@@ -4,23 +4,18 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import bibliothek.gui.Dockable;
-import bibliothek.gui.dock.action.ActionGuard;
-import bibliothek.gui.dock.action.DefaultDockActionSource;
-import bibliothek.gui.dock.action.DockActionSource;
-import bibliothek.gui.dock.action.LocationHint;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
 /**
  * The buttons in the title of the book's page list: save the book's index, and write the marked pages to a
  * file the user chooses.
  */
-class DockActionGuard implements ActionGuard {
+class DockActionGuard extends TitleButtonGuard {
     final MapDockable pageList;
     final BookLoader book;
-    private final DefaultDockActionSource source;
 
     DockActionGuard(MapDockable pageList, BookLoader book) {
+        super(pageList);
         this.pageList = pageList;
         this.book = book;
         SimpleButtonAction save = new SimpleButtonAction();
@@ -29,7 +24,7 @@ class DockActionGuard implements ActionGuard {
         SimpleButtonAction export = new SimpleButtonAction();
         export.setText("Write marked pages");
         export.addActionListener(e -> exportMarked());
-        source = new DefaultDockActionSource(new LocationHint(LocationHint.DOCKABLE, LocationHint.LEFT), save, export);
+        addButtons(save, export);
     }
 
     /** Writes the index of the book next to the book (the path the loader worked out when opening it). */
@@ -44,15 +39,5 @@ class DockActionGuard implements ActionGuard {
         if (chooser.showSaveDialog(pageList.getComponent()) == JFileChooser.APPROVE_OPTION) {
             book.writeMarkedPages(chooser.getSelectedFile().getAbsolutePath());
         }
-    }
-
-    @Override
-    public boolean react(Dockable dockable) {
-        return dockable == pageList;
-    }
-
-    @Override
-    public DockActionSource getSource(Dockable dockable) {
-        return source;
     }
 }

@@ -60,18 +60,18 @@ public class DockableViewPanel extends BaseDockable {
             panel.add( scrollPane, strings[0] );
 
             add( panel );
-            setTitleText( Localization.translate( strings[4] ) );
+            setTitleText( Localizer.translate( strings[4] ) );
         }
     }
 
     public void addNextButton( DefaultDockActionSource source ) {
         SimpleButtonAction button;
         button = new SimpleButtonAction();
-        button.setText( Localization.translate( strings[2] ) );
-        button.setIcon( Icons.load( strings[3], strings[9], 18 ) );
+        button.setText( Localizer.translate( strings[2] ) );
+        button.setIcon( IconLoader.load( strings[3], strings[9], 18 ) );
         button.addActionListener( e -> {
             Document2 document = AppContext3.current().getDocument();
-            String assemblyFormat = Localization.translate( strings[1] );
+            String assemblyFormat = Localizer.translate( strings[1] );
             int count = document.getCount();
             String assemblyName = assemblyFormat + ( count + 1 );
             Assembly app = AppContext3.getAssembly( true );
@@ -83,8 +83,8 @@ public class DockableViewPanel extends BaseDockable {
     public void addCloseButton( DefaultDockActionSource source ) {
         SimpleButtonAction button;
         button = new SimpleButtonAction();
-        button.setText( Localization.translate( strings[10] ) );
-        button.setIcon( Icons.load( strings[5], strings[8], 18 ) );
+        button.setText( Localizer.translate( strings[10] ) );
+        button.setIcon( IconLoader.load( strings[5], strings[8], 18 ) );
         button.addActionListener( e -> getContentView().clear() );
         source.add( button );
     }

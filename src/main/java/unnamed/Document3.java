@@ -2,14 +2,17 @@ package unnamed;
 
 import geometry.Matrix4;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * The validation entry of a document file: who made and changed it and when, its notes, status and change type,
  * its identity (identifier, version, signature) and the document's placement transform.
  */
-public class Document3 {
+public class Document3 implements Modification {
 
     private final Path file;
     private final String identifier = UUID.randomUUID().toString();
@@ -29,6 +32,8 @@ public class Document3 {
     private String creator;
     private String lastEditor;
     private String workspace;
+    private ProjectManager.Project project;
+    private final List<ImportRequest> requests = new ArrayList<>();
 
     public Document3(Path file) {
         this.file = file;
@@ -172,5 +177,47 @@ public class Document3 {
 
     public void setWorkspace(String workspace) {
         this.workspace = workspace;
+    }
+
+    /** The state of the validation: the status once the document left the raw state; null while it is raw. */
+    @Override
+    public ValidationStatus getValidationStatus() {
+        return status == null || status == DocumentStatus.RAW ? null : status;
+    }
+
+    /** The project the entry was made in: the one set, else the project open in the application (null: none). */
+    @Override
+    public ProjectManager.Project getProject() {
+        if (project != null) {
+            return project;
+        }
+        AppContext2 host = AppContext2.getInstance();
+        return host == null || host.getProjectManager() == null ? null : host.getProjectManager().findCurrentProject();
+    }
+
+    public void setProject(ProjectManager.Project project) {
+        this.project = project;
+    }
+
+    /** The payload of the entry is known by the entry's identifier. */
+    @Override
+    public String getPayloadId() {
+        return identifier;
+    }
+
+    /** Import requests are made for the entry's file. */
+    @Override
+    public Object getRequestKey() {
+        return file;
+    }
+
+    @Override
+    public void addRequest(ImportRequest request) {
+        requests.add(request);
+    }
+
+    /** The import requests made for the entry, oldest first. */
+    public List<ImportRequest> getRequests() {
+        return Collections.unmodifiableList(requests);
     }
 }

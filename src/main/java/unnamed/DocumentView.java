@@ -20,7 +20,7 @@ import geometry.Point3;
 public class DocumentView extends Builder {
 
     private Axes axes;
-    private Item mode = Item.DEFAULT;
+    private EditMode mode = EditMode.DEFAULT;
     private ColorMode colorMode;
 
     /** The frame the view is shown in, or null. */
@@ -48,7 +48,7 @@ public class DocumentView extends Builder {
         this.axes = axes;
     }
 
-    public Item getMode() {
+    public EditMode getMode() {
         return mode;
     }
 
@@ -57,11 +57,11 @@ public class DocumentView extends Builder {
     }
 
     /** Chooses the edit mode (move or turn) and the color mode of the next edits on the model. */
-    public void apply(ActiveModel model, Item mode, ColorMode colorMode) {
+    public void apply(ActiveModel model, EditMode mode, ColorMode colorMode) {
         if (model != null && !model.supports(mode, null)) {
             throw new IllegalStateException("Model " + model.getName() + " does not allow this edit");
         }
-        this.mode = mode == null ? Item.DEFAULT : mode;
+        this.mode = mode == null ? EditMode.DEFAULT : mode;
         this.colorMode = colorMode;
         getComponent().repaint();
     }
@@ -81,9 +81,9 @@ public class DocumentView extends Builder {
         dir.normalize();
         Matrix4 m = new Matrix4();
         m.setIdentity();
-        if (mode == Item.TRANSLATE) {
+        if (mode == EditMode.TRANSLATE) {
             m.setTranslation(new Vector3d(dir.x * amount, dir.y * amount, dir.z * amount));
-        } else if (mode == Item.ROTATE) {
+        } else if (mode == EditMode.ROTATE) {
             Vector3d centre = new Vector3d();
             for (Item item : selection.getItems()) {
                 Point3 o = item.getOrigin();

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Matrix4;
 import geometry.Point32;
+import geometry.Zone;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,7 @@ import javax.swing.JPanel;
 /**
  * An editable object of the scene and its editing session: its name and id, its model frame, its stored
  * properties and state, its local and world transforms, the running tasks on it and its popup menu.
+ * The model objects the editing panels pick from the project (items, assemblies, amounts) are editors.
  */
 public class Editor {
 
@@ -21,22 +23,36 @@ public class Editor {
 
     EditorPopupMenu popup;
 
-    private final String id;
+    private static long nextId = 1;
+
+    private final long id;
+    private final String key;
     private String name;
     private final Frame2 model = new Frame2();
-    private final Frame2 options = new Frame2();
     private PropertyMap state = new PropertyMap();
     private PropertyMap properties = new PropertyMap();
     private final PropertyMap transforms = new PropertyMap();
     private final Matrix4 localTransform = identity();
     private final Matrix4 parentTransform = identity();
     private final List<ProgressDialog> tasks = new ArrayList<>();
-    private final JPanel component = new JPanel();
+    private JPanel component;
     private JPanel mainPanel;
     private AppContext2 context;
 
-    public Editor(String id, String name) {
-        this.id = id;
+    /** An editable object with no key (the model objects that extend it keep their own id and name). */
+    protected Editor() {
+        this(null, "");
+    }
+
+    /**
+     * An editor under the given key (the name its value has in a context's property map) and name; it gets the
+     * next free id.
+     */
+    public Editor(String key, String name) {
+        synchronized (Editor.class) {
+            this.id = nextId++;
+        }
+        this.key = key;
         this.name = name;
     }
 
@@ -51,7 +67,7 @@ public class Editor {
         return m;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
@@ -67,8 +83,11 @@ public class Editor {
         return model;
     }
 
-    public Frame2 getOptions() {
-        return options;
+    /** The bounds of the object in world axes: here the position of its model frame (shapes give their own). */
+    public Options getOptions() {
+        Options bounds = new Options();
+        bounds.include(model.getPosition());
+        return bounds;
     }
 
     public PropertyMap getState() {
@@ -92,10 +111,6 @@ public class Editor {
         return new Matrix4(localTransform);
     }
 
-    public Matrix4 getMatrix() {
-        return getLocalTransform();
-    }
-
     /** Transform of the object in world coordinates (parent transform times local transform). */
     public Matrix4 getWorldTransform() {
         Matrix4 m = new Matrix4(parentTransform);
@@ -103,8 +118,8 @@ public class Editor {
         return m;
     }
 
-    public Matrix4 getGlobalMatrix() {
-        return getWorldTransform();
+    public Zone getGlobalMatrix() {
+        return new Zone(getWorldTransform());
     }
 
     public void setParentTransform(Matrix4 parent) {
@@ -142,7 +157,7 @@ public class Editor {
     /** The object this editor edits in the context: the context's own value when it is a property map. */
     public Object resolve(Object context) {
         if (context instanceof PropertyMap) {
-            Object v = ((PropertyMap) context).get(id);
+            Object v = ((PropertyMap) context).get(key != null ? key : String.valueOf(getId()));
             if (v != null) return v;
         }
         return this;
@@ -161,6 +176,7 @@ public class Editor {
     }
 
     public JComponent getComponent() {
+        if (component == null) component = new JPanel();
         return component;
     }
 
@@ -172,7 +188,7 @@ public class Editor {
         this.mainPanel = mainPanel;
     }
 
-    public AppContext2 getContext() {
+    public AppContext2 getAppContext() {
         return context;
     }
 

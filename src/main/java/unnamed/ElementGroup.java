@@ -11,7 +11,7 @@ import javax.swing.JFrame;
  * One tab of the element browser: the elements of the model that pass the tab's filter, shown in a result
  * table under a root node; it knows the project it reads and the frame that shows it.
  */
-public class ElementGroup {
+public class ElementGroup implements ElementObserver {
 
     private final ActionHandler2 source;
     private final JFrame controller;
@@ -62,6 +62,17 @@ public class ElementGroup {
         if (filter != null && !filter.test(element)) return false;
         if (!elements.contains(element)) elements.add(element);
         return true;
+    }
+
+    /** An element came into the model: the group takes it if it passes the filter. */
+    @Override
+    public void elementAdded(ElementInfo element) {
+        offer(element);
+    }
+
+    @Override
+    public void elementRemoved(ElementInfo element) {
+        remove(element);
     }
 
     public void remove(ElementInfo element) {

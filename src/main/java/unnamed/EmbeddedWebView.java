@@ -227,13 +227,13 @@ public class EmbeddedWebView extends Region {
 	}
 
 	public static void closeWindow() {
-		MainWindow2.getCloseListener().windowClosing(null);
+		AppShutdown.getCloseListener().windowClosing(null);
 	}
 
 	private static void showWindow() {
-		JFrame swingFrame = MainWindow2.createFrame();
+		JFrame swingFrame = AppShutdown.createFrame();
 
-		swingFrame.setLocationRelativeTo(AppWindow.getMainWindow().getOwnerComponent());
+		swingFrame.setLocationRelativeTo(AppWindow.getInstance().getOwnerComponent());
 
 		logger.info(s[37]);
 

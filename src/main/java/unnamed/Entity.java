@@ -16,7 +16,7 @@ import geometry.Matrix4;
  * (colour, style, tag, selectable), its values written in the report files, and, for a table entity,
  * the rows it holds.
  */
-public class Entity implements EntityBase {
+public class Entity implements BaseEntity, ModelObject, Source {
     private long id;
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -296,6 +296,35 @@ public class Entity implements EntityBase {
     public void f1() { lastModifiedDate = new Date(); }
     /** Ends the import of the entity: its display data is rebuilt. */
     public void f3() { rebuild(); }
+    private JointObject node;
+    /** Files the entity in the content of a node: the node becomes its parent. */
+    public void b(AppContentList content) { node = content == null ? null : content.getOwner(); }
+    /** The node the entity is filed in, or null. */
+    public JointObject getNode() { return node; }
+
+    /** Writes the entity's record: its key, its node's key, name, colour, box, attached file and properties. */
+    public void a(WriteContext context) {
+        java.io.DataOutputStream out = context.getOut();
+        try {
+            out.writeUTF("ENTITY");
+            out.writeUTF(context.key(id));
+            out.writeUTF(node == null ? "" : context.key(node.getId()));
+            out.writeUTF(name == null ? "" : name);
+            out.writeInt(color == null ? -1 : color.getRGB());
+            out.writeBoolean(bounds != null);
+            if (bounds != null) {
+                for (double v : bounds) out.writeDouble(v);
+            }
+            out.writeUTF(context.path(attachedFile));
+            out.writeInt(properties.size());
+            for (Map.Entry<String, Object> e : properties.entrySet()) {
+                out.writeUTF(e.getKey());
+                out.writeUTF(String.valueOf(e.getValue()));
+            }
+        } catch (IOException e) {
+            Log.logger.error("Cannot write entity " + name + ": " + e.getMessage());
+        }
+    }
 
     // ---- rows of a table entity ----
 

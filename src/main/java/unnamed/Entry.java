@@ -8,7 +8,7 @@ import java.util.List;
  * An entry of a schedule or record: an id, title and label, a time span (from/to, start/end, duration),
  * a value, the editor and trip it belongs to, links to other entries and child entries.
  */
-public class Entry implements Element4 {
+public class Entry extends Placement implements Element4, ListEntry {
     private String id = "";
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -59,7 +59,38 @@ public class Entry implements Element4 {
     public void setTrip(Trip trip) { this.trip = trip; }
     private Object owner;
     public Object getOwner() { return owner; }
+
+    /** The account the entry refers to: its owner when that is an account. */
+    @Override
+    public Account2 getAccount() { return owner instanceof Account2 ? (Account2) owner : null; }
+
+    @Override
+    public long getStart() { return from; }
+
+    @Override
+    public long getEnd() { return to; }
     public void setOwner(Object owner) { this.owner = owner; }
+
+    /** The group of the entry as a placement: its owner. */
+    @Override
+    public Object getGroup() { return owner; }
+
+    @Override
+    public void setGroup(Object group) { this.owner = group; }
+
+    /** The kind shown for the entry: its event type. */
+    @Override
+    public Placement.Kind getKind() { return new Placement.Kind(eventType); }
+
+    /** The description shown for the entry: its comment. */
+    @Override
+    public Placement.Descriptor getDescriptor() { return new Placement.Descriptor(comment != null ? comment : ""); }
+
+    @Override
+    public double getPrimaryValue() { return value; }
+
+    @Override
+    public double getSecondaryValue() { return duration; }
     private Object context;
     public Object getContext() { return context; }
     public void setContext(Object context) { this.context = context; }
@@ -143,6 +174,20 @@ public class Entry implements Element4 {
     public void setResolved(Object resolved) { this.resolved = resolved; }
 
     public List<Entry> getLinks() { return links; }
+
+    /** The elements the entry holds, as a placement: the entries it links to. */
+    @Override
+    public List<Element4> getEntries() { return new ArrayList<>(links); }
+
+    /** Links the entry to another placement: both ways when that is an entry. */
+    @Override
+    public void addLink(Placement other) {
+        if (other instanceof Entry) {
+            link((Entry) other);
+        } else if (other != null) {
+            super.addLink(other);
+        }
+    }
 
     public void addLink(Element4 other) {
         if (other instanceof Entry) {

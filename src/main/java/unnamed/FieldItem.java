@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** A row of a property editor: a label and the parts (attribute, action, target, layout...) that make its field. */
-public class FieldItem extends Item {
+public class FieldItem extends Item implements ToolbarItem {
     private final Messages label;
     private final List<Object> parts;
 

@@ -51,7 +51,7 @@ public class FileBrowserDock extends BaseDock {
             if(!Checks.isEmpty(path)) {
                 s += STRINGS[12] + path.toString() + "";
                 if(!path.toFile().exists()) {
-                    JOptionPane.showMessageDialog((JDialog) AppWindow.current().map(AppWindow::getWindow).orElse(null), Messages.format(STRINGS[0], STRINGS[6], STRINGS[18], path.toString()), STRINGS[24], 1);
+                    JOptionPane.showMessageDialog((JDialog) java.util.Optional.ofNullable(AppWindow.current()).map(AppWindow::getWindow).orElse(null), Messages.format(STRINGS[0], STRINGS[6], STRINGS[18], path.toString()), STRINGS[24], 1);
                 }
             }
         }

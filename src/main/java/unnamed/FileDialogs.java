@@ -116,6 +116,36 @@ public class FileDialogs {
         return new FileSelection(files, chooser.getSelectedExtensionFilter());
     }
 
+    /**
+     * Shows a Swing save dialog (SAVE_ONE) in {@code directory}, offering {@code fileName} and the given
+     * {@link javax.swing.filechooser.FileFilter}s; the first filter is selected.
+     */
+    public static Selection409 choose(ChooserMode mode, File directory, String fileName, List<?> filters) {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(directory);
+        chooser.setMultiSelectionEnabled(false);
+        if (filters != null) {
+            for (Object filter : filters) {
+                if (filter instanceof javax.swing.filechooser.FileFilter) {
+                    chooser.addChoosableFileFilter((javax.swing.filechooser.FileFilter) filter);
+                }
+            }
+            if (!filters.isEmpty() && filters.get(0) instanceof javax.swing.filechooser.FileFilter) {
+                chooser.setFileFilter((javax.swing.filechooser.FileFilter) filters.get(0));
+            }
+        }
+        if (fileName != null && !fileName.isEmpty()) {
+            chooser.setSelectedFile(new File(directory, fileName));
+        }
+        int answer = chooser.showSaveDialog(null);
+        File file = chooser.getSelectedFile();
+        if (answer == javax.swing.JFileChooser.APPROVE_OPTION && file != null && file.getName().indexOf('.') < 0
+                && chooser.getFileFilter() instanceof javax.swing.filechooser.FileNameExtensionFilter) {
+            String[] extensions = ((javax.swing.filechooser.FileNameExtensionFilter) chooser.getFileFilter()).getExtensions();
+            file = new File(file.getParentFile(), file.getName() + "." + extensions[0]);
+        }
+        return new Selection409(answer == javax.swing.JFileChooser.APPROVE_OPTION, file);
+    }
+
     /** Starts the JavaFX toolkit once, so that dialogs can run on its thread. */
     private static void startToolkit() {
         new JFXPanel();

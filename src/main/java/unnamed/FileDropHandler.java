@@ -15,8 +15,13 @@ public class FileDropHandler extends DropTargetAdapter {
     private final Consumer<File[]> consumer;
 
     public FileDropHandler(Component component, Consumer<File[]> consumer) {
-        this.consumer = consumer;
+        this(consumer);
         new DropTarget(component, DnDConstants.ACTION_COPY, this, true);
+    }
+
+    /** A handler that the subclass binds to its components itself. */
+    protected FileDropHandler(Consumer<File[]> consumer) {
+        this.consumer = consumer;
     }
 
     @Override

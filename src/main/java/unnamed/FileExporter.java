@@ -156,6 +156,8 @@ public class FileExporter {
     public static final FileNamer FILE_NAMER_21 = new FileNamer(STRINGS[110]);
     public static final FileNamer FILE_NAMER_22 = new FileNamer(STRINGS[5]);
     public static final FileNamer FILE_NAMER_23 = new FileNamer(STRINGS[94]);
+    /** The attribute file (module tree) written beside an RVM model: same base name, ".att". */
+    public static final FileNamer FORMAT_AE = new FileNamer(".att");
 
     public static final FileFormatKey[] DEFAULT_TYPES = {FileFormatKey.standard};
 

@@ -19,6 +19,11 @@ public class FileNamer {
         return suffix;
     }
 
+    /** The suffix added to a base name (with its dot when it is an extension). */
+    public String getExtension() {
+        return suffix;
+    }
+
     /** The name ending with the suffix; when {@code replace}, the name's own extension is dropped first. */
     public String format(String name, boolean replace) {
         if (suffix.isEmpty() || name.toLowerCase().endsWith(suffix.toLowerCase())) {

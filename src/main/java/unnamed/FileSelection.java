@@ -39,6 +39,17 @@ public class FileSelection {
         return this.filter;
     }
 
+    /** True when the user chose at least one file (the dialog was not cancelled). */
+    public boolean isApproved() {
+        return hasFiles();
+    }
+
+    /** The (first) file chosen, null when none. */
+    @Nullable
+    public File getFile() {
+        return getFirstFile();
+    }
+
     public boolean hasFiles() {
         return !Lists.isEmpty(this.getFiles()) && this.getFiles().get(0) != null;
     }

@@ -46,6 +46,70 @@ public class Flags {
         return reporter;
     }
 
+    /** Begins a change the user is told about: its notice with the title, message and detail (may be null). */
+    public static DocumentChange begin(String title, String message, ActionSet detail) {
+        return new ChangeNotice(title, message, detail);
+    }
+
+    /**
+     * A message for the user; {@link DocumentChange#show()} opens it in a window of its own that closes itself after
+     * {@code seconds} (0: when the user closes it). Without a display the message is only logged.
+     */
+    public static DocumentChange createMessage(String title, String message, float seconds) {
+        return new ChangeNotice(title, message, null) {
+            @Override
+            public void show() {
+                if (java.awt.GraphicsEnvironment.isHeadless()) {
+                    return;
+                }
+                javax.swing.SwingUtilities.invokeLater(() -> {
+                    javax.swing.JDialog dialog = new JOptionPane(getText(), JOptionPane.INFORMATION_MESSAGE)
+                            .createDialog(title);
+                    dialog.setModal(false);
+                    if (seconds > 0) {
+                        javax.swing.Timer timer = new javax.swing.Timer(Math.round(seconds * 1000), e -> dialog.dispose());
+                        timer.setRepeats(false);
+                        timer.start();
+                    }
+                    dialog.setVisible(true);
+                });
+            }
+        };
+    }
+
+    // === Message panels shown for this window ===
+    private final java.util.List<DocumentChange> messages = new java.util.ArrayList<>();
+
+    /** Registers a message panel; its button takes it off the list again. */
+    public java.awt.event.ActionListener createActionListener(DocumentChange panel) {
+        if (!messages.contains(panel)) {
+            messages.add(panel);
+        }
+        return event -> remove(panel);
+    }
+
+    /** Lays out again the containers that show the message panels. */
+    public void update() {
+        for (DocumentChange panel : new java.util.ArrayList<>(messages)) {
+            if (panel instanceof java.awt.Component && ((java.awt.Component) panel).getParent() != null) {
+                java.awt.Container parent = ((java.awt.Component) panel).getParent();
+                parent.revalidate();
+                parent.repaint();
+            }
+        }
+    }
+
+    /** Takes a message panel off the list and out of the container showing it. */
+    public void remove(DocumentChange panel) {
+        messages.remove(panel);
+        if (panel instanceof java.awt.Component && ((java.awt.Component) panel).getParent() != null) {
+            java.awt.Container parent = ((java.awt.Component) panel).getParent();
+            parent.remove((java.awt.Component) panel);
+            parent.revalidate();
+            parent.repaint();
+        }
+    }
+
     public static boolean invertMouse = false;
     public static boolean invertY = false;
     public static boolean mouseSmooth = true;

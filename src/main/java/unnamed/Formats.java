@@ -70,6 +70,64 @@ public final class Formats {
         return value == null ? "" : (isInteger(value) ? String.valueOf(value.longValue()) : format(value.doubleValue()));
     }
 
+    /**
+     * Adds a row to a MigLayout panel at the row {@code row} counts: the label with the row's name field, and under
+     * it the x/y/z fields of the matrix's translation. What is typed in the fields goes into the row's copy of the
+     * matrix ({@code ButtonRow.matrix}); the counter moves past the two lines.
+     */
+    public static ButtonRow createRow(javax.swing.JPanel panel, String label, String hint, geometry.Matrix42 matrix,
+            java.util.concurrent.atomic.AtomicInteger row) {
+        ButtonRow states = new ButtonRow(new Messages(label), null, matrix, null, hint);
+        states.matrix = new geometry.Matrix42();
+        if (matrix != null) {
+            states.matrix.set(matrix);
+        } else {
+            states.matrix.setIdentity();
+        }
+        states.xField.setText(format(states.matrix.m03));
+        states.yField.setText(format(states.matrix.m13));
+        states.zField.setText(format(states.matrix.m23));
+        javax.swing.event.DocumentListener apply = new javax.swing.event.DocumentListener() {
+            @Override public void insertUpdate(javax.swing.event.DocumentEvent e) { readFields(states); }
+            @Override public void removeUpdate(javax.swing.event.DocumentEvent e) { readFields(states); }
+            @Override public void changedUpdate(javax.swing.event.DocumentEvent e) { readFields(states); }
+        };
+        states.xField.getDocument().addDocumentListener(apply);
+        states.yField.getDocument().addDocumentListener(apply);
+        states.zField.getDocument().addDocumentListener(apply);
+        if (hint != null) {
+            states.textField.setToolTipText(hint);
+        }
+        javax.swing.JLabel name = new javax.swing.JLabel(states.getLabel().getText());
+        panel.add(name, "cell 0 " + row.get());
+        panel.add(states.textField, "cell 1 " + row.get() + ",growx");
+        row.incrementAndGet();
+        panel.add(states.getPanel(), "cell 0 " + row.get() + ",span 2,growx");
+        row.incrementAndGet();
+        return states;
+    }
+
+    /** Puts the numbers of the row's x/y/z fields into the translation of its matrix (a field that is no number is left out). */
+    private static void readFields(ButtonRow states) {
+        Double x = parseNumber(states.xField.getText());
+        Double y = parseNumber(states.yField.getText());
+        Double z = parseNumber(states.zField.getText());
+        if (x != null) states.matrix.m03 = x;
+        if (y != null) states.matrix.m13 = y;
+        if (z != null) states.matrix.m23 = z;
+    }
+
+    private static Double parseNumber(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return NumberFormat.getNumberInstance(numberLocale).parse(text.trim()).doubleValue();
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     /** A duration in milliseconds as hh:mm:ss. */
     public static String formatTime(long millis) {
         long s = Math.abs(millis) / 1000L;

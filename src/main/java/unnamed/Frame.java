@@ -18,6 +18,12 @@ public class Frame extends Frame2 {
         super(other);
     }
 
+    private ModelData model;
+
+    /** The model the frame belongs to (its scene gives the geometry drawn in the frame); may be null. */
+    public ModelData getModel() { return model; }
+    public void setModel(ModelData model) { this.model = model; }
+
     public Direction getAxisX() { return new Direction(xAxis); }
     public Direction getAxisY() { return new Direction(yAxis); }
     public Direction getAxisZ() { return new Direction(zAxis); }
@@ -34,6 +40,6 @@ public class Frame extends Frame2 {
 
     /** The corners of a rectangle of the plane (see {@link Frame2#corners}). */
     public List<Point32> rectangle(double u, double v, double w, double a, double b) {
-        return corners(u, v, w, a, b);
+        return createRectangle(u, v, w, a, b);
     }
 }

@@ -112,6 +112,11 @@ public class Frame2 {
         applyAxes(vx, vz);
     }
 
+    /** {@link #setAxes(Tuple3d, Tuple3d, boolean, boolean)} for float axes. */
+    public void setAxes(Tuple3f x, Tuple3f y, boolean flipX, boolean flipY) {
+        setAxes(new Vector3(x), new Vector3(y), flipX, flipY);
+    }
+
     /** Sets X along {@code direction} and Z along the part of {@code up} square to it. */
     public void setOrientation(Tuple3d direction, Tuple3d up, boolean flipDirection, boolean flipUp) {
         Vector3 x = new Vector3(direction);
@@ -247,7 +252,15 @@ public class Frame2 {
      * The four corners (world points) of a rectangle of size a (along X) by b (along Y), centred on the
      * local point (u, v) at height w, counter-clockwise.
      */
-    public List<Point32> corners(double u, double v, double w, double a, double b) {
+    public List<Point3f> corners(double u, double v, double w, double a, double b) {
+        List<Point3f> result = new ArrayList<>(4);
+        for (Point32 p : createRectangle(u, v, w, a, b)) {
+            result.add(new Point3f(p));
+        }
+        return result;
+    }
+
+    public List<Point32> createRectangle(double u, double v, double w, double a, double b) {
         List<Point32> result = new ArrayList<>(4);
         result.add(toWorld(u - a / 2, v - b / 2, w));
         result.add(toWorld(u + a / 2, v - b / 2, w));
@@ -256,8 +269,61 @@ public class Frame2 {
         return result;
     }
 
-    public List<Point32> createRectangle(double u, double v, double w, double a, double b) {
-        return corners(u, v, w, a, b);
+    /** The length of the world vector (x, y, z) measured in the frame's plane (its part along Z left out). */
+    public double measure(double x, double y, double z) {
+        double u = x * xAxis.x + y * xAxis.y + z * xAxis.z;
+        double v = x * yAxis.x + y * yAxis.y + z * yAxis.z;
+        return Math.sqrt(u * u + v * v);
+    }
+
+    /**
+     * True when the other frame lies in the same plane as this one: normals within {@code angleTolerance} radians
+     * (either way round) and its origin within {@code distanceTolerance} of this plane.
+     */
+    public boolean isAligned(Frame2 other, double angleTolerance, double distanceTolerance) {
+        if (other == null) {
+            return false;
+        }
+        double cos = Math.abs(zAxis.dot(other.zAxis));
+        if (cos < Math.cos(angleTolerance)) {
+            return false;
+        }
+        return Math.abs(planeDistance(other.origin.x, other.origin.y, other.origin.z)) <= distanceTolerance;
+    }
+
+    /** Places the frame on a plane: the origin at the plane's point, the normal (Z) along the plane's normal. */
+    public void copyFrom(ShapePlane plane) {
+        setOrigin(plane.getOrigin());
+        setAxis(new Vector3(plane.getNormal()), true);
+    }
+
+    /**
+     * Where the ray from {@code p} along {@code ray} meets the rectangle of this frame centred on its origin,
+     * {@code height} long along X and {@code width} along Y; null when it misses. The hit carries the frame normal
+     * when {@code withNormal}.
+     */
+    public Selection intersect(Point32 p, Vector3 ray, boolean withNormal, double width, float height) {
+        double denom = ray.x * zAxis.x + ray.y * zAxis.y + ray.z * zAxis.z;
+        if (Math.abs(denom) < 1e-12) {
+            return null;
+        }
+        double t = ((origin.x - p.x) * zAxis.x + (origin.y - p.y) * zAxis.y + (origin.z - p.z) * zAxis.z) / denom;
+        if (t < 0) {
+            return null;
+        }
+        Point32 hit = new Point32(p.x + t * ray.x, p.y + t * ray.y, p.z + t * ray.z);
+        double u = localX(hit.x, hit.y, hit.z);
+        double v = localY(hit.x, hit.y, hit.z);
+        if (Math.abs(u) > Math.abs(height) / 2 || Math.abs(v) > Math.abs(width) / 2) {
+            return null;
+        }
+        Selection selection = new Selection();
+        selection.setPoint(hit);
+        selection.setWorldPoint(hit);
+        if (withNormal) {
+            selection.setNormal(getZAxis());
+        }
+        return selection;
     }
 
     /** The frame as a matrix taking local to world coordinates. */

@@ -57,6 +57,11 @@ public class Group extends Plan {
         this(title, 0, null, rows.toArray(new Row[0]));
     }
 
+    /** A group of rows at the given level, with no layout of its own. */
+    public Group(Messages title, int level, Row... rows) {
+        this(title, level, null, rows);
+    }
+
     public Group(Messages title, int level, MigLayoutBuilder layout, Row... rows) {
         super(title == null ? "" : String.valueOf(title));
         this.title = title;

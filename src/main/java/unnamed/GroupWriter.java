@@ -19,6 +19,32 @@ public final class GroupWriter {
     private GroupWriter() {
     }
 
+    /**
+     * Writes the items of one group to {@code dir/key.txt}: the first item's headers, then each item's info and data
+     * lines. The reporter is told which file is written and why it failed; false when the file cannot be written.
+     */
+    public static boolean write(Path dir, String key, List<Item> items, ProgressListener reporter) {
+        if (items == null || items.isEmpty()) {
+            return true;
+        }
+        Options options = Options.DEFAULT;
+        Path file = dir.resolve(key + "." + options.extension());
+        reporter.info(file.toString());
+        try (BufferedWriter writer = Files.newBufferedWriter(file, options.charset())) {
+            writer.write(String.join(options.separator(), items.get(0).getHeaders()));
+            writer.newLine();
+            for (Item item : items) {
+                item.writeInfo(writer);
+                item.writeData(writer);
+            }
+            return true;
+        }
+        catch (IOException ex) {
+            reporter.error(Log.describe(ex));
+            return false;
+        }
+    }
+
     /** Writes {@code dir/key.ext}; false when the file cannot be written. */
     public static boolean write(Path dir, String key, List<Entity> entities, Options options) {
         if (entities == null || entities.isEmpty()) {

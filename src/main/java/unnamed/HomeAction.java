@@ -1,34 +1,19 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 
 /** Selects the first row of the window's current view. */
-public class HomeAction extends AbstractAction {
+public class HomeAction extends DataViewAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final MainWindow window;
-
-    private final Component parent;
-
     public HomeAction(MainWindow window, String name, Component parent) {
-        super(name);
-        this.window = window;
-        this.parent = parent;
-    }
-
-    /** The view in the window's selected tab, or null. */
-    private DataViewPanel currentView() {
-        return window.getTabs() == null ? null : DataViewPanel.findIn(window.getTabs().getSelectedComponent());
+        super(window, name, parent);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        DataViewPanel view = currentView();
-        if (view != null && view.getRowCount() > 0) {
+    protected void act(DataViewPanel view) {
+        if (view.getRowCount() > 0) {
             view.selectRow(0);
         }
     }

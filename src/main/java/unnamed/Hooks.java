@@ -96,6 +96,29 @@ public abstract class Hooks {
     }
 
     /**
+     * Hands a processed (merged) assembly to its document: it gets the name and version given when it has none,
+     * and is then placed as {@link #apply} does; {@code source} is the file it came from.
+     */
+    public static boolean finish(Assembly assembly, Object source, Platform2 format, boolean recursive, boolean shared,
+            boolean visible, PropertyMap options, String name, DocumentRef document, Object progress, String version,
+            boolean transitive, byte[] data, boolean notify, Object metadata, Object attachments, ConnectionConfig config) {
+        if (assembly == null) {
+            return false;
+        }
+        if (name != null && !name.isEmpty() && (assembly.getName() == null || assembly.getName().isEmpty())) {
+            assembly.setName(name);
+        }
+        if (version != null) {
+            assembly.setAttribute("version", version);
+        }
+        if (source != null) {
+            assembly.setAttribute("source", String.valueOf(source));
+        }
+        return apply(assembly, source, format, visible, shared, false, options, false, document, progress, version,
+                null, data, notify, metadata, attachments, config);
+    }
+
+    /**
      * Hands an imported assembly to its place: the target assembly when one is given, else the document's assembly.
      * The import request of the assembly records the format, the data read and whether it is embedded.
      * @return false when there is no assembly or no place for it

@@ -181,6 +181,66 @@ public final class IconLoader2 {
     }
 
     /**
+     * Draws the world point where the canvas shows it: a square {@code size} pixels wide, filled and/or outlined, in
+     * {@code color} (none: the colour of {@code style}), through {@code composite} when given.
+     */
+    public static void drawPoint(geometry.Point32 point, int size, SceneCanvas canvas, Graphics2D g, Object style,
+            Color color, boolean fill, boolean outline, Composite composite) {
+        if (point == null || canvas == null || g == null) {
+            return;
+        }
+        org.jogamp.vecmath.Point3d at = canvas.toScreen(point);
+        Color c = color != null ? color : SceneCanvas.colorFor(SelectionState.UNSELECTED, "", style, canvas);
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            if (composite != null) {
+                g2.setComposite(composite);
+            }
+            g2.setColor(c);
+            int x = (int) Math.round(at.x - size / 2.0);
+            int y = (int) Math.round(at.y - size / 2.0);
+            if (fill) {
+                g2.fillRect(x, y, size, size);
+            }
+            if (outline) {
+                g2.setColor(fill ? c.darker() : c);
+                g2.drawRect(x, y, size, size);
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    /**
+     * Draws the world line from {@code from} to {@code to} where the canvas shows it, {@code width} world units wide
+     * (at least a pixel); with no {@code to}, a circle of radius {@code width} pixels around {@code from}.
+     */
+    public static void drawLine(geometry.Point32 from, geometry.Point32 to, double width, Color color,
+            SceneCanvas canvas, Graphics2D g) {
+        if (from == null || canvas == null || g == null) {
+            return;
+        }
+        org.jogamp.vecmath.Point3d a = canvas.toScreen(from);
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            g2.setColor(color);
+            if (to == null) {
+                double r = Math.max(1, width);
+                g2.draw(new java.awt.geom.Ellipse2D.Double(a.x - r, a.y - r, 2 * r, 2 * r));
+                return;
+            }
+            org.jogamp.vecmath.Point3d b = canvas.toScreen(to);
+            double perPixel = canvas.toWorld(a.x, a.y).distance(canvas.toWorld(a.x + 1, a.y));
+            float pixels = (float) Math.max(1, perPixel > 0 ? width / perPixel : 1);
+            g2.setStroke(new BasicStroke(pixels, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+            g2.draw(new Line2D.Double(a.x, a.y, b.x, b.y));
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    /**
      * Draws the line from (x1, y1) to (x2, y2) in view coordinates (z is the depth, not drawn), moved sideways by
      * {@code offset} pixels: dashed or solid (or with {@code stroke}), with an arrow head at the end when
      * {@code arrow}, short cross marks in {@code markColor} at the start and end when asked, through

@@ -46,6 +46,56 @@ public class ImageCatalog {
 
     public List<ImageCatalog> getChildren() { return children; }
 
+    // the page or image the node shows, and the observers of its properties
+    private String pagePath;
+    private String imagePath;
+    private ImageCatalog touchNode;
+    private final java.util.Map<ImageProperty, List<java.util.Observer>> observers =
+            new java.util.EnumMap<>(ImageProperty.class);
+
+    /** The HTML page of the node (relative to its base folder); none for a node shown as a scene. */
+    public String getPagePath() { return pagePath; }
+    public void setPagePath(String pagePath) { this.pagePath = pagePath; }
+
+    /** A node without a page of its own is shown as a scene (its image). */
+    public boolean isSceneNode() { return pagePath == null || pagePath.trim().isEmpty(); }
+
+    /** The image of the node (relative to its base folder); its observers of {@link ImageProperty#IMAGE_PATH} hear of a change. */
+    public String getImagePath() { return imagePath; }
+    public void setImagePath(String imagePath) {
+        String old = this.imagePath;
+        this.imagePath = imagePath;
+        if (!java.util.Objects.equals(old, imagePath)) notifyObservers(ImageProperty.IMAGE_PATH, imagePath);
+    }
+
+    /** The output level the node belongs to (that of its root when it has none of its own). */
+    public OutputLocation getLevel() {
+        OutputLocation level = AppContext.findLevel(this);
+        return level != null || parent == null ? level : parent.getLevel();
+    }
+
+    /** The node shown instead of this one on touch screens (this one when none is set). */
+    public ImageCatalog getTouchNode() { return touchNode != null ? touchNode : this; }
+    public void setTouchNode(ImageCatalog touchNode) { this.touchNode = touchNode; }
+
+    public synchronized void addObserver(ImageProperty property, java.util.Observer observer) {
+        List<java.util.Observer> list = observers.computeIfAbsent(property, p -> new ArrayList<>());
+        if (!list.contains(observer)) list.add(observer);
+    }
+
+    public synchronized void removeObserver(ImageProperty property, java.util.Observer observer) {
+        List<java.util.Observer> list = observers.get(property);
+        if (list != null) list.remove(observer);
+    }
+
+    private void notifyObservers(ImageProperty property, Object value) {
+        List<java.util.Observer> list;
+        synchronized (this) {
+            list = new ArrayList<>(observers.getOrDefault(property, new ArrayList<>()));
+        }
+        for (java.util.Observer o : list) o.update(null, value);
+    }
+
     /** The root catalog this node belongs to. */
     public ImageCatalog getCatalog() {
         ImageCatalog c = this;

@@ -87,6 +87,8 @@ public class ImageItem {
     public void setDirty(boolean dirty) { this.dirty = dirty; }
     private PropertyMap properties = new PropertyMap();
     public PropertyMap getProperties() { return properties; }
+    /** The extra property {@code key} of the item (kept under the key's name), or null. */
+    public Object getProperty(ItemProperty key) { return properties == null ? null : properties.get(key.name()); }
     public void setProperties(PropertyMap properties) { this.properties = properties; }
     private float minVisibleScale;
     public float getMinVisibleScale() { return minVisibleScale; }
@@ -150,6 +152,27 @@ public class ImageItem {
     public boolean supports(ImageSpec spec) { return specs.contains(spec); }
 
     private final Set<imaging.Holder<ImageItem>> holders = new LinkedHashSet<>();
+
+    private final Set<imaging.Holder<?>> locks = new LinkedHashSet<>();
+    private MaskView maskView;
+
+    /** The holder (an export, a view) keeps the item's images from being changed until it unlocks them. */
+    public synchronized void lock(imaging.Holder<?> holder) { locks.add(holder); }
+    public synchronized void unlock(imaging.Holder<?> holder) { locks.remove(holder); }
+    /** Lets go of every lock on the item. */
+    public synchronized void unlockAll() { locks.clear(); }
+    public synchronized boolean isLocked() { return !locks.isEmpty(); }
+
+    /** The placement of the image (camera to world); null when the image is not placed. */
+    public Matrix4 getTransform() { return matrix; }
+
+    /** The view showing the mask of the item's last export (made on first use). */
+    public synchronized MaskView getMaskView() {
+        if (maskView == null) {
+            maskView = new MaskView();
+        }
+        return maskView;
+    }
 
     /** Registers a holder (a view or task working on the item's images). */
     public void addListener(imaging.Holder<ImageItem> holder) { holders.add(holder); }

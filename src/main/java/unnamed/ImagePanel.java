@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPanel;
 
@@ -13,6 +17,40 @@ public class ImagePanel extends JPanel {
     private static final long serialVersionUID = 1L;
     /** Image to display. */
     private BufferedImage image = null;
+    /** Overlays drawn over the image, in image coordinates. */
+    private final List<ImageOverlay> overlays = new ArrayList<>();
+
+    /** A canvas named {@code name} on {@code background}; {@code title} (if any) is its tool tip. */
+    public ImagePanel(Object owner, String title, String name, Color background) {
+        setName(name);
+        setBackground(background);
+        if (title != null && !title.isEmpty()) setToolTipText(title);
+    }
+
+    public void setBackgroundImage(BufferedImage image) {
+        setImage(image);
+        repaint();
+    }
+
+    /** Puts {@code overlay} at {@code index} of the overlays (at the end when beyond). */
+    public void addOverlay(int index, ImageOverlay overlay, boolean repaint) {
+        overlays.add(Math.max(0, Math.min(index, overlays.size())), overlay);
+        if (repaint) repaint();
+    }
+
+    public void clearOverlays() {
+        overlays.clear();
+        repaint();
+    }
+
+    /** Draws the overlays scaled as the image is. */
+    private void paintOverlays(Graphics g) {
+        if (image == null || overlays.isEmpty()) return;
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.scale((double) getWidth() / image.getWidth(), (double) getHeight() / image.getHeight());
+        for (ImageOverlay o : overlays) o.paint(g2);
+        g2.dispose();
+    }
 
     /**
      * Set image.
@@ -41,6 +79,7 @@ public class ImagePanel extends JPanel {
             g.drawImage(image, 0, 0, getWidth(), getHeight(), 0, 0, image
                     .getWidth(), image.getHeight(), null);
         }
+        paintOverlays(g);
         if (state == 0) {
             ObservableNode.setPool(new ObservableNode[3]);
         }

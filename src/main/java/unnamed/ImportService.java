@@ -4,7 +4,62 @@ package unnamed;
 public final class ImportService {
     private static volatile ObservableNode[] nodes;
 
+    /** Start of the result message of a file stored by {@link #importFile}; the payload id follows it. */
+    public static final String STORED = "stored:";
+    /** Keys of the result of {@link #importFile}. */
+    public static final String KEY_MESSAGE = "message";
+    public static final String KEY_PAYLOAD = "payload";
+    public static final String KEY_REVISION = "revision";
+    public static final String KEY_COMMENT = "comment";
+
     private ImportService() {
+    }
+
+    /**
+     * Stores the document's assembly in {@code target}, on a worker thread: a header (payload id, name, revision,
+     * time, build, message, notes and status) and then the assembly as {@link #serialize} writes it. The file is
+     * written in {@code workDir} first and then moved in place. The result holds the message ({@link #STORED} and
+     * the new payload id, or why it failed), the bytes stored, the revision and the message given.
+     */
+    public static java.util.concurrent.CompletableFuture<PropertyMap> importFile(java.io.File target, String name,
+            java.io.File workDir, DocumentRef input, String revision, long time, Defaults defaults, String buildInfo,
+            String buildDate, String comment, String notes, java.util.function.BiConsumer<Float, String> progress,
+            String status) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            PropertyMap result = new PropertyMap();
+            try {
+                progress.accept(0f, "Reading " + name);
+                Assembly assembly = input == null ? null : input.getAssembly();
+                if (assembly == null) {
+                    throw new java.io.IOException("there is no document to store as " + name);
+                }
+                byte[] data = serialize(assembly, true, true, true, String.valueOf(time), name);
+                progress.accept(0.5f, "Writing " + target.getName());
+                String payloadId = java.util.UUID.randomUUID().toString();
+                java.io.File temp = java.io.File.createTempFile("store", ".tmp", workDir);
+                try (java.io.DataOutputStream out = new java.io.DataOutputStream(
+                        new java.io.BufferedOutputStream(new java.io.FileOutputStream(temp)))) {
+                    for (String text : new String[] { payloadId, name, revision, buildInfo, buildDate, comment, notes,
+                            status }) {
+                        out.writeUTF(text == null ? "" : text);
+                    }
+                    out.writeLong(time);
+                    out.writeInt(data.length);
+                    out.write(data);
+                }
+                java.nio.file.Files.move(temp.toPath(), target.toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                result.setValue(KEY_MESSAGE, STORED + payloadId);
+                result.setValue(KEY_PAYLOAD, data);
+                result.setValue(KEY_REVISION, revision == null ? "" : revision);
+                result.setValue(KEY_COMMENT, comment == null ? "" : comment);
+                progress.accept(1f, "Stored " + target);
+            } catch (java.io.IOException | RuntimeException e) {
+                Log.logger.error("Cannot store " + target + ": " + e.getMessage());
+                result.setValue(KEY_MESSAGE, "failed: " + e.getMessage());
+            }
+            return result;
+        });
     }
 
     public static ObservableNode[] getNodes() {

@@ -32,7 +32,7 @@ public class ImportSettings {
     public String label = "";
     public Point2d origin;
     public InputFormat format;
-    public PointFormat pointFormat;
+    public PointFormat pointFormat = PointFormat.XYZ;
     public Consumer<String> outputConsumer;
     public Date startDate = new Date();
     public double threshold;

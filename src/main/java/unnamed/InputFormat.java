@@ -71,4 +71,27 @@ public enum InputFormat {
         }
         return files;
     }
+
+    /**
+     * The bounds of the points of the files (read as text point files, as the import reads them); empty bounds when
+     * no point is read.
+     */
+    public Options computeBounds(List<InputFile> files, ImportSettings settings) {
+        Options bounds = new Options();
+        for (InputFile file : files) {
+            try (java.io.BufferedReader reader = Files.newBufferedReader(file.getPath(),
+                    java.nio.charset.StandardCharsets.ISO_8859_1)) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    float[] values = IndexWorker.parsePoint(line);
+                    if (values != null) {
+                        bounds.add(values[0], values[1], values[2]);
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot read " + file, e);
+            }
+        }
+        return bounds;
+    }
 }

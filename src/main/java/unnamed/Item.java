@@ -17,7 +17,7 @@ import geometry.Vector3;
  * An item of a document: a record (ids, names, dates, flags, notes), a placement (an orthonormal frame:
  * origin and axes) and, for a table or a report, its child rows and the lines it writes.
  */
-public class Item {
+public class Item extends Editor {
     /** Edit modes of a measurement panel. */
     public static final Item DEFAULT = new Item();
     public static final Item TRANSLATE = new Item();
@@ -53,9 +53,10 @@ public class Item {
     private int version;
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
-    private String owner = "";
-    public String getOwner() { return owner; }
-    public void setOwner(String owner) { this.owner = owner; }
+    /** Whom the item belongs to (with its id and kind code); null when not known. */
+    private OutputLocation.Ref owner;
+    public OutputLocation.Ref getOwner() { return owner; }
+    public void setOwner(OutputLocation.Ref owner) { this.owner = owner; }
     private Item creator;
     public Item getCreator() { return creator; }
     public void setCreator(Item creator) { this.creator = creator; }
@@ -65,9 +66,9 @@ public class Item {
     private Date modified;
     public Date getModified() { return modified; }
     public void setModified(Date modified) { this.modified = modified; }
-    private String category = "";
-    public String getCategory() { return category; }
-    public void setCategory(String category) { this.category = category; }
+    private RecordEntry.Category category = new RecordEntry.Category("");
+    public RecordEntry.Category getCategory() { return category; }
+    public void setCategory(RecordEntry.Category category) { this.category = category; }
     private String comment = "";
     public String getComment() { return comment; }
     public void setComment(String comment) { this.comment = comment; }
@@ -130,7 +131,7 @@ public class Item {
     private boolean hidden;
     public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
-    private boolean locked;
+    protected boolean locked;
     public boolean isLocked() { return locked; }
     public void setLocked(boolean locked) { this.locked = locked; }
     private boolean frozen;
@@ -452,6 +453,48 @@ public class Item {
             }
             out.add(line.toString());
             appendLines(out, level + 1, child, matrix, label, details);
+        }
+    }
+
+    /** Like {@link #appendLines(List, int, Item, Matrix4, String, boolean)}; with entries, each child's data lines follow it. */
+    public void appendLines(List<String> out, int level, Item item, Matrix4 matrix, String label, boolean details,
+                            boolean entries) {
+        if (!entries) {
+            appendLines(out, level, item, matrix, label, details);
+            return;
+        }
+        String indent = "  ".repeat(Math.max(0, level));
+        for (Item child : item.getChildren()) {
+            StringBuilder line = new StringBuilder(indent);
+            if (label != null && !label.isEmpty()) {
+                line.append(label).append(' ');
+            }
+            line.append(child.getName());
+            if (details) {
+                Point3 o = child.getOrigin();
+                if (matrix != null) {
+                    matrix.transform(o);
+                }
+                line.append(String.format(java.util.Locale.US, " (%.3f, %.3f, %.3f)", o.x, o.y, o.z));
+            }
+            out.add(line.toString());
+            for (String l : child.getLines()) {
+                out.add(indent + "  " + l);
+            }
+            appendLines(out, level + 1, child, matrix, label, details, true);
+        }
+    }
+
+    /** Writes the item to the report: its name and group, its origin in the matrix, then its data lines. */
+    public void export(ReportWriter writer, Matrix4 matrix) throws IOException {
+        Point3 o = getOrigin();
+        if (matrix != null) {
+            matrix.transform(o);
+        }
+        writer.writeLine(name + "\t" + (groupKey == null ? "" : groupKey)
+                + String.format(java.util.Locale.US, "\t%.6f\t%.6f\t%.6f", o.x, o.y, o.z));
+        for (String l : lines) {
+            writer.writeLine(l);
         }
     }
 }

@@ -60,7 +60,7 @@ public class ItemRef extends Item2 {
     }
 
     public void setCategory(String category, boolean modified, boolean rebuild) {
-        setCategory(category);
+        setCategory(new RecordEntry.Category(category == null ? "" : category));
         changed(modified, rebuild);
     }
 

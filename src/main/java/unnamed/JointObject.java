@@ -17,7 +17,7 @@ import geometry.Matrix42;
  * lock) with a colour, properties, its child nodes and the entities filed in it, its placement relative to its parent
  * node and the folder of the project tree that shows it. The importers call its short-named members.
  */
-public class JointObject extends Item implements SceneObject, RowModel {
+public class JointObject extends Item implements SceneObject, RowModel, ModelObject {
 
     /** The process a record is in (e.g. validation), as {@link ModelKey#getId()} numbers it. */
     public static class ProcessInfo {
@@ -108,8 +108,42 @@ public class JointObject extends Item implements SceneObject, RowModel {
     }
 
     /** Files an entity in this node. */
-    public void d(Entity entity) {
-        addEntity(entity);
+    public void d(BaseEntity entity) {
+        addEntity((Entity) entity);
+    }
+
+    /** The content of this node (its child nodes and entities). */
+    public AppContentList am() {
+        return new AppContentList(this);
+    }
+
+    /**
+     * Writes the node's record: its key, its parent's key, name, dates, colour and properties; with a recursive
+     * context the child nodes and the entities follow.
+     */
+    public void a(WriteContext context) {
+        java.io.DataOutputStream out = context.getOut();
+        try {
+            out.writeUTF("NODE");
+            out.writeUTF(context.key(getId()));
+            out.writeUTF(parent == null ? "" : context.key(parent.getId()));
+            out.writeUTF(getName() == null ? "" : getName());
+            out.writeLong(getCreated() == null ? 0L : getCreated().getTime());
+            out.writeLong(getModified() == null ? 0L : getModified().getTime());
+            out.writeInt(color == null ? -1 : color.getRGB());
+            out.writeInt(values.size());
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                out.writeUTF(e.getKey());
+                out.writeUTF(String.valueOf(e.getValue()));
+            }
+        } catch (java.io.IOException e) {
+            Log.logger.error("Cannot write node " + getName() + ": " + e.getMessage());
+            return;
+        }
+        if (context.isRecursive()) {
+            nodes.forEach(node -> node.a(context));
+            entities.forEach(entity -> entity.a(context));
+        }
     }
 
     // ---- record ----

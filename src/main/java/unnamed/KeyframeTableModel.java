@@ -1,26 +1,15 @@
 package unnamed;
 
-import javax.swing.table.DefaultTableModel;
-
 /**
  * The rows of a keyframe table: read-only cells (values are edited in the form of the owner panel), each column of
- * the class of its first value.
+ * the class of its first row's value.
  */
-public class KeyframeTableModel extends DefaultTableModel {
-    private final Object owner;
+public class KeyframeTableModel extends ResultTableModel {
+
+    private static final long serialVersionUID = 1L;
 
     public KeyframeTableModel(Object owner, Object[][] data, Object[] columnNames) {
-        super(data, columnNames);
-        this.owner = owner;
-    }
-
-    public Object getOwner() {
-        return owner;
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return false;
+        super(owner, data, columnNames);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 		buttonPanel.setLayout(new MigLayout("", strings[18], strings[62]));
 		buttonPanel.add(clearButton, strings[31]);
 		JButton saveButton = new JButton(strings[26]);
-		saveButton.addActionListener(new SaveActionListener(this));
+		saveButton.addActionListener(new SaveActionListener(new SavePanel(this, getTitle(), dataModel, source)));
 		buttonPanel.add(saveButton, strings[67]);
 	}
 	

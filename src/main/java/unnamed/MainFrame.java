@@ -35,6 +35,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 {
 	private static File lastDirectory;
 	static boolean alwaysOnTop;
+	/** The filter of the trip files a trip is exported to (see {@link Trip#getPath()}). */
+	static final javax.swing.filechooser.FileFilter secondaryFilter = new javax.swing.filechooser.FileNameExtensionFilter("Trip (*.trip)", "trip");
 	static Dimension windowSize;
 
 	private FileLoader fileLoader;

@@ -27,7 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -163,7 +163,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	private CameraViewer viewer3D;
 
-	JRadioButton pinButton = null;
+	JToggleButton pinButton = null;
 	private DetectionDialog detectionDialog;
 	static final FileFilter imageFilter = new FileNameExtensionFilter(H[86], H[4]);
 	static final FileFilter archiveFilter = new FileNameExtensionFilter(H[23], H[44]);
@@ -211,7 +211,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 		buildLayout(project);
 
-		NameChecks.markIndexDirty();
+		ViewConfig.markIndexDirty();
 
 		setTitle(buildTitle());
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -291,23 +291,23 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 			ElementRegistry.getInstance().addObserver((ElementObserver) elementGroup);
 			elementGroup.setModel(model);
 			RootNode group = elementGroup.getRoot();
-			String[] columnTags = NameChecks.getNamedNames(index);
-			boolean useJolt = NameChecks.isNamedEnabled(index);
-			int renderMode = NameChecks.getNamedPrecision(index);
-			Attributes2 columnTypes = SettingsParser.parseColumns(columnTags);
-			Attributes2 filterValues = SettingsParser.parseFilters(columnTags);
-			ArrayList filterFlags = NameChecks.getNamedList(index);
-			Attributes2 sortOptions = NameChecks.getNamedSettings(index);
+			String[] columnTags = ViewConfig.getNamedNames(index);
+			boolean useJolt = ViewConfig.isNamedEnabled(index);
+			int renderMode = ViewConfig.getNamedPrecision(index);
+			PropertyMap columnTypes = ValueParser.getThousandSeparators(columnTags);
+			PropertyMap filterValues = ValueParser.getSignificantFigures(columnTags);
+			ArrayList filterFlags = ViewConfig.getNamedList(index);
+			PropertyMap sortOptions = ViewConfig.getNamedSettings(index);
 			ColumnTreeModel columnModel = new ColumnTreeModel(group, columnTags);
 			columnModel.addTreeModelListener(new TreeModelWatcher());
-			ResultTable table = new ResultTable(elementGroup, columnModel, NameChecks.activeSettings, useJolt,
+			ResultTable table = new ResultTable(elementGroup, columnModel, ViewConfig.activeSettings, useJolt,
 					renderMode, columnTypes, filterValues, filterFlags, sortOptions);
 			elementGroup.setTable(table);
 			Engine2.getInstance().register(table);
 			table.setSortable(project.getViewOptions());
 			table.setAutoCreateRowSorter(true);
 			String[] tags = defaultTags;
-			String tabTags = NameChecks.getNamedValue(index);
+			String tabTags = ViewConfig.getNamedValue(index);
 			if (tabTags != null) {
 				tags = tabTags.split("");
 			}
@@ -316,7 +316,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 			JPanel panel = new JPanel(new BorderLayout());
 			panel.add(navigator, H[10]);
 			panel.add(new JScrollPane(table), H[111]);
-			NameChecks.entries.add(elementGroup);
+			ViewConfig.entries.add(elementGroup);
 			tabs.addTab(names.get(i), null, panel, tips.get(i));
 		}
 		return tabs;
@@ -571,15 +571,15 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 				String choice = choices.get(i);
 				if (choice.equals(H[14])) {
 					target = base + H[27] + suffix;
-					tabTags = NameChecks.typeNames;
+					tabTags = ViewConfig.groupNames;
 					predicate = typePredicate;
 				} else if (choice.equals(H[22])) {
 					target = base + H[52] + suffix;
-					tabTags = NameChecks.layerNames;
+					tabTags = ViewConfig.layerNames;
 					predicate = selectedPredicate;
 				} else if (choice.equals(H[73])) {
 					target = base + H[53] + suffix;
-					tabTags = NameChecks.layerNames;
+					tabTags = ViewConfig.layerNames;
 					predicate = modelPredicate;
 				} else {
 					target = "";
@@ -635,7 +635,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	private void forEachTab(Consumer<ElementInfo> consumer) {
 		String tabTitle = Resources.getDefaultName();
-		for (ElementGroup group : NameChecks.entries) {
+		for (ElementGroup group : ViewConfig.entries) {
 			if (group == null && tabTitle != null) {
 				continue;
 			}
@@ -643,7 +643,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		}
 	}
 
-	private void importFiles(File[] files) {
+	void importFiles(File[] files) {
 		int count = 0;
 		if (files.length > 0) {
 			String message = Localizer.get(H[88]);
@@ -700,12 +700,12 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		if (!entry.equals(H[44]) && !entry.equals(H[65])) {
 			return;
 		}
-		FlagSource flagSource = FlagSource.DacElements;
-		Attributes2 filters = Settings.buildFlagMap(flagSource);
+		ModelKey flagSource = ModelKey.DacElements;
+		PropertyMap filters = Settings.buildFlagMap(flagSource);
 		RecordEntry record = model.createRecord(flagSource.getGroup(), flagSource.getCode(), 0L, filters);
 		Folder folder = record.getRootFolder();
 		record.close();
-		ModelImporter3 importer = new ModelImporter3(project, messages);
+		ModelImporter3 importer = new ModelImporter3((AppWindow) project, messages);
 		importer.importFile(file.getAbsolutePath(), folder, null);
 		ResultDialog dialog = new ResultDialog(Localizer.get(H[31]), Localizer.get(H[28]), messages.getEntries(), this);
 		dialog.setCaption(H[117]);
@@ -714,14 +714,14 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	private void editWindowSize() {
 		String[] labels = new String[] { Localizer.get(H[64]), Localizer.get(H[74]) };
-		Integer[] values = new Integer[] { NameChecks.gridCols, NameChecks.gridRows };
+		Integer[] values = new Integer[] { ViewConfig.gridCols, ViewConfig.gridRows };
 		Integer[] minima = new Integer[] { 0, 0 };
 		Integer[] maxima = new Integer[] { 100, 100 };
 		NumberInputDialog dlg = new NumberInputDialog(Localizer.get(H[96]), true, "", this);
 		values = dlg.askNumbers(labels, values, minima, maxima);
 		if (values != null) {
-			NameChecks.gridCols = values[0];
-			NameChecks.gridRows = values[1];
+			ViewConfig.gridCols = values[0];
+			ViewConfig.gridRows = values[1];
 		}
 	}
 
@@ -912,8 +912,8 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	}
 
 	public void refreshViewers() {
-		ErrorStatus current = getCurrentElement();
-		Set<ErrorStatus> set = new HashSet<>();
+		ElementInfo current = getCurrentElement();
+		Set<ElementInfo> set = new HashSet<>();
 		if (current != null) {
 			set.add(current);
 		}

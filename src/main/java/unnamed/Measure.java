@@ -6,36 +6,15 @@ import java.util.Locale;
  * A value with a unit (length, area, volume, angle or duration). Conversions go through the units' factors to the
  * base unit of their kind.
  */
-public class Measure<U extends Enum<U>> {
-
-    private final U unit;
-    private final double value;
+public class Measure<U extends Enum<U>> extends UnitValue<U> {
 
     public Measure(U unit, double value) {
-        this.unit = unit;
-        this.value = value;
-    }
-
-    public U getUnit() {
-        return unit;
-    }
-
-    public double doubleValue() {
-        return value;
-    }
-
-    public float floatValue() {
-        return (float) value;
-    }
-
-    /** The kind of quantity, from its unit. */
-    public MeasureKind getKind() {
-        return kindOf(unit);
+        super(unit, value);
     }
 
     /** This value expressed in another unit. */
     public <V extends Enum<V>> Measure<V> convertTo(V target) {
-        return new Measure<>(target, value * factorOf(unit) / factorOf(target));
+        return new Measure<>(target, valueIn(target));
     }
 
     public <V extends Enum<V>> Measure<V> in(V target) {
@@ -49,82 +28,11 @@ public class Measure<U extends Enum<U>> {
     /** The value rounded to the given number of decimals. */
     public double rounded(int decimals) {
         double scale = Math.pow(10.0, decimals);
-        return Math.round(value * scale) / scale;
-    }
-
-    /** The value with the given number of decimals and the unit symbol, e.g. "1.50 m". */
-    public String format(int decimals, Locale locale) {
-        String symbol = symbolOf(unit);
-        String number = String.format(locale, "%." + Math.max(0, decimals) + "f", value);
-        return symbol.isEmpty() ? number : number + " " + symbol;
+        return Math.round(doubleValue() * scale) / scale;
     }
 
     @Override
     public String toString() {
         return format(3, Locale.US);
-    }
-
-    /** Size of one unit in the base unit of its kind (metre, square metre, cubic metre, radian, second). */
-    static double factorOf(Enum<?> unit) {
-        if (unit instanceof LengthUnit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof Unit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof AreaUnit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof VolumeUnit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof AngleUnit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof DurationUnit u) {
-            return u.getFactor();
-        }
-        if (unit instanceof TimeUnit2 u) {
-            return u.getMillis() / 1000.0;
-        }
-        return 1.0;
-    }
-
-    static String symbolOf(Enum<?> unit) {
-        if (unit instanceof LengthUnit u) {
-            return u.getSymbol();
-        }
-        if (unit instanceof Unit u) {
-            return u.getSymbol();
-        }
-        if (unit instanceof AreaUnit u) {
-            return u.getSymbol();
-        }
-        if (unit instanceof VolumeUnit u) {
-            return u.getSymbol();
-        }
-        if (unit instanceof AngleUnit u) {
-            return u.getSymbol();
-        }
-        if (unit instanceof DurationUnit u) {
-            return u.getSymbol();
-        }
-        return unit == null ? "" : unit.name().toLowerCase(Locale.ROOT);
-    }
-
-    static MeasureKind kindOf(Enum<?> unit) {
-        if (unit instanceof AreaUnit) {
-            return MeasureKind.SURFACE;
-        }
-        if (unit instanceof VolumeUnit) {
-            return MeasureKind.VOLUME;
-        }
-        if (unit instanceof AngleUnit) {
-            return MeasureKind.ANGLE;
-        }
-        if (unit instanceof DurationUnit || unit instanceof TimeUnit2) {
-            return MeasureKind.TIME;
-        }
-        return MeasureKind.LENGTH;
     }
 }

@@ -69,7 +69,7 @@ public class MeasurementPanel extends JPanel {
 	private final ButtonGroup toggleGroup;
 	private JPanel valuePanel;
 	private JLabel summaryLabel;
-	private final Item inputMode;
+	private final EditMode inputMode;
 	private ColorModel unitSystem;
 	private double scale;
 
@@ -105,7 +105,7 @@ public class MeasurementPanel extends JPanel {
 		return scale;
 	}
 
-	public MeasurementPanel(AppWindow owner, String legacyLabel, int legacyIntParam, int legacyByteParam, Item modeParam) {
+	public MeasurementPanel(AppWindow owner, String legacyLabel, int legacyIntParam, int legacyByteParam, EditMode modeParam) {
 
 		selectionKey = strings[32];
 		counter = 1;
@@ -261,11 +261,11 @@ public class MeasurementPanel extends JPanel {
 
 	private void rebuildMeasure(float currentValue) {
 
-		if (inputMode == Item.TRANSLATE) {
+		if (inputMode == EditMode.TRANSLATE) {
 			measureField = ChangeListeners.createField(LabelPosition.LENGTH, LengthUnit.defaultUnit(), currentValue, strings[49], null);
 			LocaleBus.addObserver(this::refreshFields, UnitCategory.LENGTH.key());
 		}
-		if (inputMode == Item.ROTATE) {
+		if (inputMode == EditMode.ROTATE) {
 			measureField = ChangeListeners.createField(LabelPosition.ANGLE, AngleUnit.defaultUnit(), currentValue, strings[12], null);
 			LocaleBus.addObserver(this::refreshFields, UnitCategory.ANGLE.key());
 		}
@@ -342,8 +342,8 @@ public class MeasurementPanel extends JPanel {
 		}
 		Log.logger.debug(strings[41] + activeModel.describe());
 		Log.logger.debug(strings[22] + (Engine2.getActive() != null ? Engine2.getActive().getName() : ""));
-		Item item = colorSettings.inputMode;
-		if (item == Item.DEFAULT) {
+		EditMode item = colorSettings.inputMode;
+		if (item == EditMode.DEFAULT) {
 			return;
 		}
 		Axes axes = documentView.getAxes();

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * Holds the editing mode of a document view (mode, sub-mode, view mode, the options of the tool bars and the
  * selected element) and tells its listeners when it changes. It is also the panel of the view.
  */
-public class ModeController extends JPanel {
+public class ModeController extends JPanel implements ProjectListener {
     private static final long serialVersionUID = 1L;
 
     private final Object owner;
@@ -29,6 +29,7 @@ public class ModeController extends JPanel {
     private ElementInfo selection;
     private DocumentSession session;
     private ModelData modelData;
+    private final ViewCamera camera = new ViewCamera(this);
 
     public ModeController() {
         this(null, null, true);
@@ -176,6 +177,17 @@ public class ModeController extends JPanel {
     public void setVisibleState(boolean visible) {
         setVisible(visible);
         setEnabled(editable && visible);
+    }
+
+    /** The camera of the view. */
+    public ViewCamera getCamera() {
+        return camera;
+    }
+
+    /** The project changed: the listeners hear of it. */
+    @Override
+    public void projectChanged(Object changed) {
+        refresh();
     }
 
     public Object getOwner() {

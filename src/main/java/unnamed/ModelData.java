@@ -163,6 +163,17 @@ public class ModelData extends AppConfig {
         return plane;
     }
 
+    private ModelScene scene;
+
+    /** The render scene of the model (its point geometry); null until the model's points are loaded. */
+    public ModelScene getScene() {
+        return scene;
+    }
+
+    public void setScene(ModelScene scene) {
+        this.scene = scene;
+    }
+
     public void setPlane(Plane plane) {
         this.plane = plane;
     }

@@ -33,6 +33,16 @@ public enum ModelKey {
         return label;
     }
 
+    /** The group a record of this part is filed under in the model: its label. */
+    public String getGroup() {
+        return label;
+    }
+
+    /** The code of a record of this part in the model: its number. */
+    public int getCode() {
+        return id;
+    }
+
     /** The key with the given number, null if none. */
     public static ModelKey forId(int id) {
         for (ModelKey key : values()) {

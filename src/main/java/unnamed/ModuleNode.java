@@ -52,6 +52,16 @@ public class ModuleNode {
     public boolean isLoaded() { return loaded; }
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
 
+    private ModuleState state = ModuleState.PENDING;
+    private final List<Named> modules = new ArrayList<>();
+
+    public ModuleState getState() { return state; }
+    public void setState(ModuleState state) { this.state = state; }
+
+    /** The modules the node refers to by name. */
+    public List<Named> getModules() { return modules; }
+    public void addModule(String module) { modules.add(() -> module); }
+
     @Override
     public String toString() {
         return getPath();

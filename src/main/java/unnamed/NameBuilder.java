@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,9 +22,21 @@ public class NameBuilder {
             return base;
         }
         String candidate = base;
-        for (int i = 2; Files.exists(dir.resolve(candidate)); i++) {
+        for (int i = 2; taken(dir, candidate); i++) {
             candidate = base + "_" + i;
         }
         return candidate;
+    }
+
+    /** Whether the folder holds a file of that name, with any extension. */
+    private static boolean taken(Path dir, String name) {
+        if (Files.exists(dir.resolve(name))) {
+            return true;
+        }
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, name + ".*")) {
+            return files.iterator().hasNext();
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 }

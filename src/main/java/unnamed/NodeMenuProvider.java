@@ -120,13 +120,13 @@ public class NodeMenuProvider implements Provider, Listener, Receiver, Tracker, 
       if(Feature.PLATINE_DETECTION.isEnabled()) {
          List<ElementInfo> list=new ArrayList<>();
          list.add(node);
-         action=()-> owner.getController().showList(list);
+         action=()-> ((MainFrame2) owner.getController()).startRun(list);
          label=new Messages(strings[19]);
          MenuAction res=new MenuAction(label,strings[9],action);
          res.setEnabled(node.getFlag((byte)2));
          entries.add(res);
          if(node.hasSub()) {
-            action=()-> owner.getController().show(node);
+            action=()-> ((MainFrame2) owner.getController()).refreshIfActive(node);
             label=new Messages(strings[25]);
             res=new MenuAction(label,strings[2],action);
             res.setEnabled(node.getFlag((byte)2));

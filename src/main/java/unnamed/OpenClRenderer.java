@@ -581,7 +581,7 @@ public abstract class OpenClRenderer {
 	 * @param viewingDistance The viewing distance passed to the renderer.
 	 * @return A new renderer, or null.
 	 */
-	protected static Renderer createRenderer(Source entity, GeoPoint center, double viewingDistance) {
+	protected static OpenClRenderer createRenderer(Source entity, GeoPoint center, double viewingDistance) {
 		
 		if (entity instanceof Entity) {
 			

@@ -149,6 +149,16 @@ public class Options {
         }
     }
 
+    /** Grows the box to hold the point (taken into the reference frame if there is one). */
+    public void include(geometry.Tuple3 p) {
+        addPoint(p.coordinate(0), p.coordinate(1), p.coordinate(2));
+    }
+
+    /** True when the box holds at least one point. */
+    public boolean isValid() {
+        return isNonEmpty();
+    }
+
     /** Grows the box to hold a world point, taken into the reference frame if there is one. */
     private void addPoint(double x, double y, double z) {
         if (reference != null) {

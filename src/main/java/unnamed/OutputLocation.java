@@ -38,6 +38,11 @@ public class OutputLocation {
             return code;
         }
 
+        /** The code of the kind of the reference; for the owner of an assembly, its {@link SubscriptionKind} code. */
+        public int getKindCode() {
+            return code;
+        }
+
         public String getName() {
             return name;
         }
@@ -141,6 +146,16 @@ public class OutputLocation {
         return new Point32(m.m00 * p.x + m.m01 * p.y + m.m02 * p.z + m.m03,
                 m.m10 * p.x + m.m11 * p.y + m.m12 * p.z + m.m13,
                 m.m20 * p.x + m.m21 * p.y + m.m22 * p.z + m.m23);
+    }
+
+    /** A model point as shown (output coordinates, {@code toOutput}) or a shown point back in the model. */
+    public Point32 toDisplay(org.jogamp.vecmath.Point3f p, boolean toOutput) {
+        return toOutput(new Point32(p), toOutput);
+    }
+
+    /** A model direction in the axes shown ({@code toOutput}) or back. */
+    public Vector3 toDisplay(org.jogamp.vecmath.Vector3f v, boolean toOutput) {
+        return transform(new Vector3(v), toOutput);
     }
 
     /** A vector entered in model axes, in the axes of the current output location. */

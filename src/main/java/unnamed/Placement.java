@@ -9,7 +9,7 @@ import java.util.Map;
  * An element placed in a group of a project: its id, name, kind and descriptor, two values, named properties, the
  * entries it holds and its links to other placements (both ways).
  */
-public class Placement {
+public class Placement implements Element4 {
 
     /** The kind of a placement, with the title shown for it. */
     public static class Kind {
@@ -37,7 +37,7 @@ public class Placement {
         }
     }
 
-    private final int id;
+    private final String id;
     private String name;
     private Kind kind;
     private Descriptor descriptor;
@@ -49,14 +49,19 @@ public class Placement {
     private final List<Placement> links = new ArrayList<>();
     private final List<Placement> incomingLinks = new ArrayList<>();
 
-    public Placement(int id, String name, Kind kind, Descriptor descriptor) {
+    /** A placement with no id, name, kind or descriptor yet (the entries of a group extend it). */
+    protected Placement() {
+        this("", "", new Kind(""), new Descriptor(""));
+    }
+
+    public Placement(String id, String name, Kind kind, Descriptor descriptor) {
         this.id = id;
         this.name = name;
         this.kind = kind;
         this.descriptor = descriptor;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -127,7 +132,7 @@ public class Placement {
         }
     }
 
-    public List<Placement> getLinks() {
+    public List<? extends Placement> getLinks() {
         return links;
     }
 
@@ -136,8 +141,24 @@ public class Placement {
         return incomingLinks;
     }
 
+    /** Links this placement to the entry, and the entry back to it as an incoming link. */
+    @Override
+    public void link(Entry other) {
+        if (other == null || other == this) return;
+        addLink(other);
+        if (!other.getIncomingLinks().contains(this)) other.getIncomingLinks().add(this);
+    }
+
+    /** Drops the link to the entry and the entry's incoming link from this placement. */
+    @Override
+    public void unlink(Entry other) {
+        if (other == null) return;
+        links.remove(other);
+        other.getIncomingLinks().remove(this);
+    }
+
     @Override
     public String toString() {
-        return name;
+        return getName();
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import geometry.Matrix4;
 
@@ -54,6 +56,54 @@ public class PluginDescriptor {
         this.file = file;
         this.info = info;
     }
+
+    private File inputFile;
+    private File workspace;
+    private Platform2 format = Platform2.RVM;
+    private ConnectionConfig config;
+    private PropertyMap properties = new PropertyMap();
+    private boolean recursive = true;
+    private boolean shared;
+    private boolean transitive;
+    private String reportSummary;
+    private List<String> reportDetails = new ArrayList<>();
+
+    /** The file the processor reads (the descriptor's file unless set). */
+    public File getInputFile() { return inputFile != null ? inputFile : file; }
+    public void setInputFile(File inputFile) { this.inputFile = inputFile; }
+
+    /** The folder module files are taken from (the input file's folder unless set). */
+    public File getWorkspace() {
+        return workspace != null ? workspace : getInputFile() == null ? null : getInputFile().getAbsoluteFile().getParentFile();
+    }
+    public void setWorkspace(File workspace) { this.workspace = workspace; }
+
+    public Platform2 getFormat() { return format; }
+    public void setFormat(Platform2 format) { this.format = format; }
+
+    public ConnectionConfig getConfig() { return config; }
+    public void setConfig(ConnectionConfig config) { this.config = config; }
+
+    /** The attributes given to what is read. */
+    public PropertyMap getProperties() { return properties; }
+    public void setProperties(PropertyMap properties) { this.properties = properties == null ? new PropertyMap() : properties; }
+
+    public boolean isRecursive() { return recursive; }
+    public void setRecursive(boolean recursive) { this.recursive = recursive; }
+
+    public boolean isShared() { return shared; }
+    public void setShared(boolean shared) { this.shared = shared; }
+
+    public boolean isTransitive() { return transitive; }
+    public void setTransitive(boolean transitive) { this.transitive = transitive; }
+
+    /** Keeps the report of the processing: a summary and its lines. */
+    public void setReport(String summary, List<String> details) {
+        this.reportSummary = summary;
+        this.reportDetails = details == null ? new ArrayList<>() : new ArrayList<>(details);
+    }
+    public String getReportSummary() { return reportSummary; }
+    public List<String> getReportDetails() { return reportDetails; }
 
     public File getFile() { return file; }
     public Info getInfo() { return info; }

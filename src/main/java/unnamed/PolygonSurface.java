@@ -93,4 +93,54 @@ public class PolygonSurface implements Surface {
         }
         return in;
     }
+
+    /** The length of edge {@code i}: from point i to the next one (the last point back to the first). */
+    public double edgeLength(int i) {
+        int n = points.size();
+        if (n < 2 || i < 0 || i >= n) {
+            return 0.0;
+        }
+        return points.get(i).distance(points.get((i + 1) % n));
+    }
+
+    /** True when the point, dropped onto the plane of the closed polygon, lies inside it. */
+    public boolean contains(double x, double y, double z) {
+        if (open || !isValid()) {
+            return false;
+        }
+        Point32 o = points.get(0);
+        double h = (x - o.x) * normal.x + (y - o.y) * normal.y + (z - o.z) * normal.z;
+        return inside(x - h * normal.x, y - h * normal.y, z - h * normal.z);
+    }
+
+    /**
+     * Where the ray from {@code origin} along {@code ray} meets the inside of the closed polygon, no further than
+     * {@code maxDistance} along the ray; null when it misses. The hit carries the polygon normal when
+     * {@code withNormal}.
+     */
+    public Selection pick(Point32 origin, Vector3 ray, boolean withNormal, double maxDistance) {
+        if (open || !isValid() || origin == null || ray == null) {
+            return null;
+        }
+        Point32 o = points.get(0);
+        double denom = ray.x * normal.x + ray.y * normal.y + ray.z * normal.z;
+        if (Math.abs(denom) < 1e-12) {
+            return null;
+        }
+        double t = ((o.x - origin.x) * normal.x + (o.y - origin.y) * normal.y + (o.z - origin.z) * normal.z) / denom;
+        if (t < 0 || t * ray.length() > maxDistance) {
+            return null;
+        }
+        Point32 hit = new Point32(origin.x + t * ray.x, origin.y + t * ray.y, origin.z + t * ray.z);
+        if (!inside(hit.x, hit.y, hit.z)) {
+            return null;
+        }
+        Selection selection = new Selection();
+        selection.setPoint(hit);
+        selection.setWorldPoint(hit);
+        if (withNormal) {
+            selection.setNormal(new geometry.Vector3f(normal));
+        }
+        return selection;
+    }
 }

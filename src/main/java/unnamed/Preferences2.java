@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -33,5 +32,5 @@ public interface Preferences2 {
     boolean isLocked();
 
     /** The windows that currently work on the project (a window adds itself while it has the focus). */
-    Collection<Object> getRegistry();
+    App getRegistry();
 }

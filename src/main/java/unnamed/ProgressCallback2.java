@@ -54,4 +54,18 @@ public interface ProgressCallback2 {
         Log.logger.error(message);
         accept(null, message);
     }
+
+    /** Reports a warning: logged and passed on as a progress text. */
+    default void warn(String message) {
+        Log.logger.warn(message);
+        accept(null, message);
+    }
+
+    /** Reports a failure with its cause: the message is reported as an error, the cause logged with its stack trace. */
+    default void fail(String message, Throwable cause) {
+        error(message);
+        if (cause != null) {
+            Log.logger.error(Log.stackTrace(cause));
+        }
+    }
 }

@@ -24,6 +24,12 @@ public interface ProgressListener {
         }
     }
 
+    /** Progress of a task that reads and writes: the part done and the part of the output written (0..1 each). */
+    default void accept(float done, float written) {
+        printProgress(100 * done);
+        debug(String.format("written %.1f%%", 100 * written));
+    }
+
     /** A listener that hands the progress to {@code consumer} (e.g. to map a sub-task's range) and errors to this one. */
     default ProgressListener wrap(BiConsumer<Float, String> consumer) {
         ProgressListener outer = this;
@@ -148,7 +154,8 @@ public interface ProgressListener {
         return null;
     }
 
-    default Settings3 getParent() {
+    /** The settings group of the reporter ({@link Settings3}); a window reporter answers its own parent. */
+    default Object getParent() {
         return null;
     }
 

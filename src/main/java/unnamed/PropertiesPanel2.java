@@ -54,7 +54,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	private HashMap<String,Child> childrenByName = new HashMap<String,Child>();
 	
 	/** The transforms by id */
-	private HashMap<String,PropertyMap>transformsById = new HashMap<String,PropertyMap>();
+	private HashMap<Long,PropertyMap>transformsById = new HashMap<Long,PropertyMap>();
 	
 	/** The groups by name */
 	private HashMap<String,Trip>groupsByName = new HashMap<String,Trip>();
@@ -473,7 +473,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			
 			// Update the item
 			if(selectedItem instanceof Item) {
-				scene.getController().refresh((Document2)selectedItem);
+				scene.getController().refresh(selectedItem);
 				if(viewModel.getActiveView() == null) return;
 				viewModel.updateItem((Item)selectedItem,viewModel.getActiveView(),null);
 				if(lang == null) return;
@@ -513,7 +513,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			
 			// Update the item
 			if(selectedItem instanceof Item) {
-				scene.getController().refresh((Document2)selectedItem);
+				scene.getController().refresh(selectedItem);
 				if(scene.getController().getActiveView() == null) return;
 				scene.getController().updateItem((Item)selectedItem,scene.getController().getActiveView(),null);
 				if(lang == null) return;

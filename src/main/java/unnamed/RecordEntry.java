@@ -24,6 +24,11 @@ public class RecordEntry {
             return key;
         }
 
+        /** The text the category is shown and stored under: its key. */
+        public String getLabel() {
+            return key;
+        }
+
         @Override
         public String toString() {
             return key;

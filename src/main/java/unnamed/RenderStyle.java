@@ -59,6 +59,11 @@ public class RenderStyle {
         return this;
     }
 
+    /** A value of the style's settings (e.g. the state of a drag), null when there is none. */
+    public Object get(String key) {
+        return legacyFont == null ? null : legacyFont.get(key);
+    }
+
     @Deprecated
     public Object getLegacyProperty(String key) {
         return legacyFont.getProperty(key);

@@ -114,7 +114,19 @@ public class ReportExporter
     private static volatile int[] unitTypeMap;
     private static final String[] strings;
     
+    /** The exporter of the text tables reports are written as (and records are read back from). */
+    public static final ReportExporter INSTANCE = new ReportExporter();
+
     private ReportExporter() {
+    }
+
+    /** True when the file is a readable text table of the kind reports are written as (.csv, .tsv or .txt). */
+    public boolean accepts(final Path path) {
+        if (path == null || !Files.isRegularFile(path) || !Files.isReadable(path)) {
+            return false;
+        }
+        final String name = path.getFileName().toString().toLowerCase(Locale.ROOT);
+        return name.endsWith(".csv") || name.endsWith(".tsv") || name.endsWith(".txt");
     }
     
     public static boolean writeXmlTree(final File file, final Item item, final Matrix4 matrix) {

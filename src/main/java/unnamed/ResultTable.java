@@ -8,7 +8,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /** A table of results, sortable on request, that keeps the settings it was made with. */
-public class ResultTable extends JTable {
+public class ResultTable extends JTable implements SelectionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -52,6 +52,48 @@ public class ResultTable extends JTable {
         if (!sortable) {
             setRowSorter(null);
         }
+    }
+
+    /** The filter of the navigator changed: the rows that match it are selected. */
+    @Override
+    public void selectionChanged(SelectionEvent event) {
+        clearSelection();
+        CriterionGroup filter = null;
+        if (event != null && event.getAttributes() != null) {
+            for (Object value : event.getAttributes().values()) {
+                if (value instanceof CriterionGroup) {
+                    filter = (CriterionGroup) value;
+                }
+            }
+        }
+        if (filter == null) {
+            return;
+        }
+        int first = -1;
+        for (int row = 0; row < getRowCount(); row++) {
+            final int r = row;
+            if (filter.matches(name -> {
+                for (int col = 0; col < getColumnCount(); col++) {
+                    if (getColumnName(col).equalsIgnoreCase(name)) {
+                        return getValueAt(r, col);
+                    }
+                }
+                return null;
+            })) {
+                addRowSelectionInterval(row, row);
+                if (first < 0) {
+                    first = row;
+                }
+            }
+        }
+        if (first >= 0) {
+            scrollRectToVisible(getCellRect(first, 0, true));
+        }
+    }
+
+    @Override
+    public void selectionCleared(SelectionEvent event) {
+        clearSelection();
     }
 
     public Object getOwner() {

@@ -9,7 +9,7 @@ public class ResultTableModel extends DefaultTableModel {
 
     private final transient Object owner;
 
-    public ResultTableModel(Object owner, Object[][] data, String[] columns) {
+    public ResultTableModel(Object owner, Object[][] data, Object[] columns) {
         super(data, columns);
         this.owner = owner;
     }

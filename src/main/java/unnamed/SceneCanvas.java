@@ -105,6 +105,27 @@ public class SceneCanvas extends Canvas3D {
         return result;
     }
 
+    /** The world point (on the image plate) shown at the pixel (x, y) of the canvas. */
+    public Point32 toWorld(double x, double y) {
+        Point3d plate = new Point3d();
+        getPixelLocationInImagePlate((int) Math.round(x), (int) Math.round(y), plate);
+        Transform3D toWorld = new Transform3D();
+        getImagePlateToVworld(toWorld);
+        toWorld.transform(plate);
+        return new Point32(plate);
+    }
+
+    /** The pixel of the canvas where the world point is shown (x, y; z is 0). */
+    public Point3d toScreen(org.jogamp.vecmath.Tuple3d world) {
+        Point3d plate = new Point3d(world.x, world.y, world.z);
+        Transform3D toPlate = new Transform3D();
+        getVworldToImagePlate(toPlate);
+        toPlate.transform(plate);
+        org.jogamp.vecmath.Point2d pixel = new org.jogamp.vecmath.Point2d();
+        getPixelLocationFromImagePlate(plate, pixel);
+        return new Point3d(pixel.x, pixel.y, 0);
+    }
+
     private static BranchGroup createSceneGroup() {
         BranchGroup group = new BranchGroup();
         group.setCapability(Group.ALLOW_CHILDREN_READ);

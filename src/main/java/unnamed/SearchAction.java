@@ -1,36 +1,20 @@
 package unnamed;
 
-import java.awt.Component;
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /** Asks for a text and selects the rows of the current view of the window that contain it. */
-public class SearchAction extends AbstractAction {
+public class SearchAction extends DataViewAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final MainWindow window;
-
     public SearchAction(MainWindow window, String name) {
-        super(name);
-        this.window = window;
-    }
-
-    /** The view in the window's selected tab, or null. */
-    private DataViewPanel currentView() {
-        return window.getTabs() == null ? null : DataViewPanel.findIn(window.getTabs().getSelectedComponent());
+        super(window, name, window);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        DataViewPanel view = currentView();
-        if (view == null) {
-            return;
-        }
+    protected void act(DataViewPanel view) {
         Object title = getValue(NAME);
-        String text = JOptionPane.showInputDialog(window, title == null ? "" : title);
+        String text = JOptionPane.showInputDialog(parent, title == null ? "" : title);
         if (text != null) {
             view.search(text.trim());
         }

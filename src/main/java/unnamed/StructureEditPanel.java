@@ -136,12 +136,12 @@ public class StructureEditPanel extends RecordFrame {
 			Matrix4 position = new Matrix4();
 			position.setIdentity();
 			this.node.applyMatrix(position, this.transform, true, true, true);
-			MainWindow.updateNode(this.node);
+			MainWindow.dispatchEvent(this.node);
 		});
 		this.firstGroupPanel.add(resetButton, TEXTS[37]);
 
 		Matrix42 transformMatrix = this.node.getMatrix();
-		ActiveModelData shape = Engine2.getInstance().getModelData();
+		ModelData shape = Engine2.getInstance().getModelData();
 
 		AtomicInteger counter = new AtomicInteger(1);
 
@@ -171,7 +171,7 @@ public class StructureEditPanel extends RecordFrame {
 			worldMatrix.m13 = (float) position.y;
 			worldMatrix.m23 = (float) position.z;
 
-			MainWindow.updateNode(this.node);
+			MainWindow.dispatchEvent(this.node);
 		});
 		this.firstGroupPanel.add(setButton, TEXTS[44]);
 

@@ -63,9 +63,15 @@ public class TreeBuilder<T> {
     /** Writes the node data (to the stream given to {@link #write(DataOutputStream, LongConsumer)}) and returns its size. */
     public LongSupplier dataWriter = () -> 0L;
 
+    /** The bounds of the cloud the tree is made of (a point cloud import). */
+    public Options bounds;
+
     private final List<ImageItem> items = new ArrayList<>();
     private final Class<T> type;
     private Path path;
+    private long timestamp;
+    private long started;
+    private long finished;
 
     /** A builder for a tree of {@code type}; {@code source} is the tree file (a Path or its name) or the import settings. */
     public TreeBuilder(Class<T> type, Object source) {
@@ -252,6 +258,59 @@ public class TreeBuilder<T> {
         out.println(pad + "data offset: " + header.dataOffset);
         out.flush();
         return true;
+    }
+
+    /** The date of the import the tree is made by (ms since 1970). */
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /** Notes the start of the work. */
+    public void start() {
+        started = System.currentTimeMillis();
+        finished = 0;
+        summary = null;
+    }
+
+    /** Notes the end of the work and sums it up. */
+    public void finish() {
+        finished = System.currentTimeMillis();
+        summary = entryCount + " entries, data at " + dataOffset + ", " + (finished - started) + " ms";
+    }
+
+    /** The header file of an import into the settings' output folder. */
+    public java.io.File getOutputFile() {
+        return settings.outputDir.resolve("header.txt").toFile();
+    }
+
+    /**
+     * Writes the metadata file of the tree made by an import (beside the data file in the output folder): its date,
+     * start and end, bounds, entries and data offset, and the summary.
+     */
+    public void save() {
+        if (path == null && settings != null && settings.outputDir != null) {
+            setPath(settings.outputDir.resolve(settings.pointFormat.getFileType().getFileName()));
+        }
+        if (metadata.file == null) {
+            Log.logger.error("the tree has no file to save its metadata beside");
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("timestamp " + timestamp);
+        lines.add("started " + started);
+        lines.add("finished " + finished);
+        if (bounds != null) {
+            lines.add("min " + bounds.getMin().x + " " + bounds.getMin().y + " " + bounds.getMin().z);
+            lines.add("max " + bounds.getMax().x + " " + bounds.getMax().y + " " + bounds.getMax().z);
+        }
+        lines.add("entries " + entryCount);
+        lines.add("dataOffset " + dataOffset);
+        lines.add("summary " + summary);
+        try {
+            Files.write(metadata.file, lines);
+        } catch (IOException e) {
+            Log.logger.error("cannot write " + metadata.file + ": " + e.getMessage());
+        }
     }
 
     static boolean isTreeFile(Path p) {

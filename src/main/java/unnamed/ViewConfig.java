@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Interval;
+import geometry.Point32;
 import geometry.Vector32;
 import java.awt.Color;
 import java.util.ArrayList;
@@ -213,6 +214,32 @@ public class ViewConfig {
 	public static boolean exportImages = true;
 	public static boolean exportOverlays = true;
 	public static boolean exportLabels = true;
+	// convex solids fitted to the image of their surface: guides shown, how close sizes and planes must match, the
+	// search margins around a side, and the search scales and thresholds for one solid and for a pair of them
+	public static boolean showGuides = true;
+	public static double sizeTolerance = 0.01;
+	public static double alignTolerance = 0.01;
+	public static double innerMargin = 0.02;
+	public static double outerMargin = 0.05;
+	public static double scaleX = 1.2;
+	public static double scaleY = 1.2;
+	public static double scaleXLimit = 2.0;
+	public static double scaleYLimit = 2.0;
+	public static boolean detectCorners = true;
+	public static double cornerThreshold = 0.1;
+	public static double colorThreshold = 0.1;
+	public static double pairScaleX = 1.5;
+	public static double pairScaleY = 1.5;
+	public static double pairScaleXLimit = 3.0;
+	public static double pairScaleYLimit = 3.0;
+	public static boolean pairDetectCorners = false;
+	public static double pairEdgeThreshold = 0.15;
+	public static double pairCornerThreshold = 0.15;
+	public static double pairColorThreshold = 0.15;
+	public static Filter2 imageOptions = new Filter2();
+	// layer names per shape type, and the names offered per shape code
+	public static Map<String, List<String>> shapeLayers = new HashMap<>();
+	public static Map<String, List<String>> shapeNames = new HashMap<>();
 	public static boolean exportGrid = false;
 	public static int maxEntries = 100;
 	public static Color highlightColor = new Color(0, 0.5f, 0);
@@ -1530,6 +1557,65 @@ public class ViewConfig {
 			break;
 		}
 		return getPrimarySettings();
+	}
+
+	/** The other open shape of the shape's group, null when it has no group or is alone in it. */
+	public static DocumentSession findPartner(DocumentSession shape) {
+		String group = shape.getGroup();
+		if (group.isEmpty()) return null;
+		for (DocumentSession member : getGroupMembers(group)) {
+			if (member != shape) return member;
+		}
+		return null;
+	}
+
+	/** The open shapes of the group, in the order they were opened; null for no group name. */
+	public static List<DocumentSession> getGroupMembers(String group) {
+		if (group == null || group.isEmpty()) return null;
+		List<DocumentSession> members = new ArrayList<>();
+		for (DocumentSession shape : DocumentSession.getOpenShapes()) {
+			if (group.equals(shape.getGroup())) members.add(shape);
+		}
+		return members;
+	}
+
+	/** The layer names set for the shape type, null when none are. */
+	public static List<String> getLayerNames(String shapeType) {
+		return shapeType == null ? null : shapeLayers.get(shapeType);
+	}
+
+	/**
+	 * The names a shape of the code standing at {@code origin} may take: the preferred ones, then those set for the
+	 * code, then those of the other open shapes with the code, nearest first; with an index, the name at that place
+	 * comes first. When there is none, the actions are told so.
+	 */
+	public static ArrayList<String> listNames(String code, Point32 origin, org.jogamp.vecmath.Tuple3f normal,
+			ArrayList<String> preferred, int index, VectorFormatter formatter, ActionSet actions) {
+		ArrayList<String> names = new ArrayList<>();
+		if (preferred != null) names.addAll(preferred);
+		List<String> configured = code == null ? null : shapeNames.get(code);
+		if (configured != null) {
+			for (String n : configured) if (!names.contains(n)) names.add(n);
+		}
+		List<DocumentSession> others = new ArrayList<>();
+		for (DocumentSession shape : DocumentSession.getOpenShapes()) {
+			if (code != null && code.equals(shape.getCode()) && shape.getReferenceFrame() != null) others.add(shape);
+		}
+		if (origin != null) {
+			others.sort(java.util.Comparator.comparingDouble(o -> o.getReferenceFrame().getOrigin().distance(origin)));
+		}
+		for (DocumentSession shape : others) {
+			String n = shape.getName();
+			if (n != null && !n.isEmpty() && !names.contains(n)) names.add(n);
+		}
+		if (index > 0 && index < names.size()) {
+			names.add(0, names.remove(index));
+		}
+		if (names.isEmpty() && actions != null) {
+			actions.post(ActionSet.statusKey, "no name for " + code
+					+ (origin != null ? " at " + VectorFormatter.format(origin) : ""));
+		}
+		return names;
 	}
 
 	public static String getNamedValue(String name) {

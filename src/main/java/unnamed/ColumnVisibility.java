@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Whether a column is shown in the object lists. */
+public enum ColumnVisibility {
+    SHOW,
+    HIDE
+}

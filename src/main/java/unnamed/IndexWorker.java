@@ -1,0 +1,264 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+/**
+ * Reads the point files of an import into chunks and indexes them: every point gets the octree node that takes it.
+ * Free chunks come from the pool; a full chunk waits in the queue until an index thread has done it, then goes to the
+ * pending chunks that the writer empties (and gives back to the pool). Reading waits while memory is low.
+ */
+class IndexWorker {
+    /** Set while free memory is low: reading waits. */
+    volatile boolean lowMemory;
+
+    private final ExecutorService readExecutor;
+    private final int chunkSize;
+    private final Queue<Chunk> pending;
+    private final ArrayList<Chunk> pool;
+    private final ImportSettings settings;
+    private final StoredNode root;
+    private final Queue<Chunk> queue = new ConcurrentLinkedQueue<>();
+    private final AtomicLong pointsRead = new AtomicLong();
+    private ProgressListener listener;
+    private Consumer<String> output;
+    private volatile long expected;
+    private volatile boolean started;
+    private volatile boolean finished;
+    private volatile Exception error;
+    private long lastSeen = -1;
+    private boolean finishSeen;
+
+    IndexWorker(ExecutorService readExecutor, int chunkSize, Queue<Chunk> pending, ArrayList<Chunk> pool,
+            ImportSettings settings, StoredNode root) {
+        this.readExecutor = readExecutor;
+        this.chunkSize = chunkSize;
+        this.pending = pending;
+        this.pool = pool;
+        this.settings = settings;
+        this.root = root;
+    }
+
+    /** The chunks read and waiting to be indexed. */
+    Queue<Chunk> getQueue() {
+        return queue;
+    }
+
+    void setListeners(ProgressListener listener, Consumer<String> output) {
+        this.listener = listener;
+        this.output = output;
+    }
+
+    /** True when the points read or the finished state changed since the last call; else waits a tenth of a second. */
+    synchronized boolean hasUpdate() {
+        if (started) {
+            long n = pointsRead.get();
+            boolean f = finished;
+            if (n != lastSeen || f != finishSeen) {
+                lastSeen = n;
+                finishSeen = f;
+                return true;
+            }
+        }
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return false;
+    }
+
+    /** The part of the expected points read so far (0..1). */
+    float getProgress() {
+        long total = expected;
+        if (total <= 0) {
+            return finished ? 1f : 0f;
+        }
+        return Math.min(1f, (float) pointsRead.get() / total);
+    }
+
+    long getPointCount() {
+        return pointsRead.get();
+    }
+
+    boolean isFinished() {
+        return finished;
+    }
+
+    /** What stopped the work, or null. */
+    Exception getError() {
+        return error;
+    }
+
+    /**
+     * Reads the files one after the other (on the reading executor) and indexes the chunks on {@code threads}
+     * threads, with at most {@code maxChunks} chunks read and not yet written. The future completes when all points
+     * are indexed.
+     */
+    CompletableFuture<Void> start(Deque<InputFile> files, long expectedPoints, int maxChunks, int threads) {
+        expected = expectedPoints;
+        started = true;
+        ExecutorService indexers = Executors.newFixedThreadPool(Math.max(1, threads), r -> {
+            Thread t = new Thread(r, "index");
+            t.setDaemon(true);
+            return t;
+        });
+        return CompletableFuture.runAsync(() -> {
+            List<Future<?>> tasks = new ArrayList<>();
+            try {
+                while (!files.isEmpty()) {
+                    readFile(files.poll(), maxChunks, indexers, tasks);
+                }
+                for (Future<?> task : tasks) {
+                    task.get();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("indexing interrupted", e);
+            } catch (java.util.concurrent.ExecutionException e) {
+                throw new IllegalStateException("indexing failed", e.getCause());
+            }
+        }, readExecutor).whenComplete((v, t) -> {
+            indexers.shutdown();
+            if (t != null) {
+                error = t instanceof Exception ? (Exception) t : new Exception(t);
+            }
+            finished = true;
+        });
+    }
+
+    private void readFile(InputFile file, int maxChunks, ExecutorService indexers, List<Future<?>> tasks)
+            throws InterruptedException {
+        String path = file.getPath().toString();
+        if (listener != null) {
+            listener.debug("reading " + path);
+        }
+        Chunk chunk = takeChunk(path, maxChunks);
+        if (settings.format == InputFormat.E57) {
+            chunk.readFailed = true;
+            if (output != null) {
+                output.accept("E57 scans are not read as text: " + path);
+            }
+            submit(chunk, indexers, tasks);
+            return;
+        }
+        PointFormat format = settings.pointFormat;
+        long index = 0;
+        try (BufferedReader reader = Files.newBufferedReader(file.getPath(), StandardCharsets.ISO_8859_1)) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                float[] values = parsePoint(line);
+                if (values == null || !accepts(values, index++)) {
+                    continue;
+                }
+                if (chunk.isFull()) {
+                    submit(chunk, indexers, tasks);
+                    chunk = takeChunk(path, maxChunks);
+                }
+                chunk.add(buffer -> write(buffer, values, format));
+                pointsRead.incrementAndGet();
+            }
+        } catch (IOException e) {
+            chunk.readFailed = true;
+            Log.logger.warn("Cannot read " + path + ": " + e.getMessage());
+        }
+        submit(chunk, indexers, tasks);
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean accepts(float[] values, long index) {
+        if (settings.filter instanceof Predicate && !((Predicate<float[]>) settings.filter).test(values)) {
+            return false;
+        }
+        return settings.pointFilter == null || settings.pointFilter.test(() -> (int) index);
+    }
+
+    private void submit(Chunk chunk, ExecutorService indexers, List<Future<?>> tasks) {
+        queue.add(chunk);
+        Octree tree = root.getTree();
+        tasks.add(indexers.submit(() -> {
+            chunk.index(tree);
+            queue.remove(chunk);
+            pending.add(chunk);
+        }));
+    }
+
+    /** A free chunk for the file: waits while memory is low, too many chunks are in work, or the pool is empty. */
+    private Chunk takeChunk(String path, int maxChunks) throws InterruptedException {
+        while (true) {
+            if (!lowMemory && queue.size() + pending.size() < maxChunks) {
+                Chunk chunk = null;
+                synchronized (pool) {
+                    if (!pool.isEmpty()) {
+                        chunk = pool.remove(0);
+                    }
+                }
+                if (chunk != null) {
+                    chunk.reset();
+                    chunk.path = path;
+                    return chunk;
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Writes a point as the point format stores it: x, y, z, then intensity and packed RGBA colour if kept. */
+    static void write(ByteBuffer buffer, float[] values, PointFormat format) {
+        buffer.putFloat(values[0]).putFloat(values[1]).putFloat(values[2]);
+        if (format.hasIntensity()) {
+            buffer.putFloat(values.length == 4 || values.length >= 7 ? values[3] : 0f);
+        }
+        if (format.hasColor()) {
+            int rgba = 0xFFFFFFFF;
+            if (values.length >= 6) {
+                int n = values.length;
+                rgba = (clamp(values[n - 3]) << 24) | (clamp(values[n - 2]) << 16) | (clamp(values[n - 1]) << 8) | 0xFF;
+            }
+            buffer.putInt(rgba);
+        }
+    }
+
+    private static int clamp(float channel) {
+        return Math.max(0, Math.min(255, Math.round(channel)));
+    }
+
+    /**
+     * The numbers of a point line: x, y, z and what follows (intensity and/or r g b), separated by blanks, commas or
+     * semicolons; null for a line that is no point (fewer than three numbers, or text).
+     */
+    static float[] parsePoint(String line) {
+        String text = line.trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        String[] parts = text.split("[\\s,;]+");
+        if (parts.length < 3) {
+            return null;
+        }
+        float[] values = new float[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Float.parseFloat(parts[i]);
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a scene view lays its content out: fitted to the view by itself. */
+public enum LayoutMode {
+    AUTOMATIC
+}

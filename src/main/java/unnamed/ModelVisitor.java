@@ -1,0 +1,20 @@
+package unnamed;
+
+import cadex.ModelData_Model$ElementVisitor;
+import cadex.ModelData_Part;
+
+/** Counts the parts of a CAD model before it is converted, so that progress can be reported. */
+public class ModelVisitor extends ModelData_Model$ElementVisitor {
+
+    final ModelConverter converter;
+    int count;
+
+    public ModelVisitor(ModelConverter converter) {
+        this.converter = converter;
+    }
+
+    @Override
+    public void Apply(ModelData_Part part) {
+        count++;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** The name of the resource set the element browser reads its defaults from (none until one is set). */
+public class Resources {
+
+    private static String defaultName;
+
+    public static String getDefaultName() {
+        return defaultName;
+    }
+
+    public static void setDefaultName(String name) {
+        defaultName = name;
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Instance;
+import cadex.ModelData_Model$ElementVisitor;
+import cadex.ModelData_Part;
+import cadex.ModelData_TextureSet;
+import cadex.ModelData_TextureSet$TextureIterator;
+import cadex.ModelData_Transformation;
+
+import geometry.Matrix4;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Walks a CAD model and has the converter turn the representations of every part into shapes, each placed by the
+ * transformations of the instances above it; the shapes are kept and written to the model stream.
+ */
+public class ShapeBuilder extends ModelData_Model$ElementVisitor {
+
+    private final String jobId;
+    private final boolean hybridMesh;
+    private final DocumentRef options;
+    private final boolean useMainColor;
+    private final boolean textureImages;
+    private final boolean smoothing;
+    private final Matrix4 transform;
+    private final App context;
+    private final ModelConverter converter;
+    private final boolean keepEdges;
+    private final boolean smoothShading;
+    private final boolean mirrored;
+    private final ByteWriter writer;
+    private final String sessionId;
+    private final String outputName;
+    private final boolean ready;
+
+    private final Deque<ModelData_Transformation> transforms = new ArrayDeque<>();
+    private final List<Item2> shapes = new ArrayList<>();
+    private final Map<ModelData_Appearance, Path> texturePaths = new HashMap<>();
+    private int parts;
+
+    public ShapeBuilder(String jobId, boolean hybridMesh, DocumentRef options, boolean useMainColor, boolean textureImages,
+            boolean smoothing, Matrix4 transform, App context, ModelConverter converter, boolean keepEdges,
+            boolean smoothShading, boolean mirrored, ByteWriter writer, String sessionId, String outputName, boolean ready) {
+        this.jobId = jobId;
+        this.hybridMesh = hybridMesh;
+        this.options = options;
+        this.useMainColor = useMainColor;
+        this.textureImages = textureImages;
+        this.smoothing = smoothing;
+        this.transform = transform;
+        this.context = context;
+        this.converter = converter;
+        this.keepEdges = keepEdges;
+        this.smoothShading = smoothShading;
+        this.mirrored = mirrored;
+        this.writer = writer;
+        this.sessionId = sessionId;
+        this.outputName = outputName;
+        this.ready = ready;
+        transforms.push(new ModelData_Transformation());
+    }
+
+    @Override
+    public void Apply(ModelData_Part part) {
+        if (textureImages) {
+            findTexture(part.Appearance());
+        }
+        part.Accept(new RepresentationApplier(transforms.peek(), useMainColor, false, converter, part.Appearance()));
+        converter.reportProgress(++parts);
+    }
+
+    @Override
+    public boolean VisitEnter(ModelData_Instance instance) {
+        ModelData_Transformation local = instance.HasTransformation() ? instance.Transformation() : new ModelData_Transformation();
+        transforms.push(transforms.peek().Multiplied(local));
+        return true;
+    }
+
+    @Override
+    public void VisitLeave(ModelData_Instance instance) {
+        transforms.pop();
+    }
+
+    /** Keeps a converted shape and writes its record (job, name, colour) to the model stream. */
+    public void addShape(Item2 shape, Color color) {
+        if (shape == null) {
+            return;
+        }
+        shapes.add(shape);
+        try {
+            writer.writeUTF(jobId == null ? "" : jobId);
+            writer.writeUTF(shape.getName() == null ? "" : shape.getName());
+            writer.writeInt(color == null ? -1 : color.getRGB());
+        }
+        catch (IOException ex) {
+            Log.logger.error(Log.describe(ex));
+        }
+    }
+
+    /** Keeps the first texture file of the appearance that exists on disk. */
+    private void findTexture(ModelData_Appearance appearance) {
+        ModelData_TextureSet set = appearance == null ? null : appearance.TextureSet();
+        if (set == null || texturePaths.containsKey(appearance)) {
+            return;
+        }
+        ModelData_TextureSet$TextureIterator it = new ModelData_TextureSet$TextureIterator(set);
+        while (it.HasNext()) {
+            Path path = Paths.get(it.Next().Name().toString());
+            if (Files.isRegularFile(path)) {
+                texturePaths.put(appearance, path);
+                return;
+            }
+        }
+    }
+
+    /** The texture file of the appearance, or null when it has none. */
+    public Path getTexturePath(ModelData_Appearance appearance) {
+        return appearance == null ? null : texturePaths.get(appearance);
+    }
+
+    public List<Item2> getShapes() {
+        return shapes;
+    }
+}
