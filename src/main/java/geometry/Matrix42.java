@@ -16,6 +16,11 @@ public class Matrix42 extends Matrix4 {
         super(m);
     }
 
+    /** This pose in the scene's single precision, as a zone placement. */
+    public Zone getMatrix() {
+        return new Zone(this);
+    }
+
     /**
      * This pose seen from {@code parent} (inverse of parent times this), written as the 12 numbers of its upper three
      * rows, row by row, separated by spaces, as the reports write a placement.

@@ -53,7 +53,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     private final ProjectSource9 extraSource = new ProjectSource9();
 
     public Controller2(Controller config) {
-        super(UUID.randomUUID().toString(), null, null, null, null);
+        super(UUID.randomUUID().toString(), null, "", null, null);
         this.config = config;
     }
 

@@ -38,25 +38,17 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Color3f;
 
 /**
- * Base of the shapes edited in a document session: identity (id, key, name, type), a reference frame, named
- * properties, settings and texts, per-phase state and visibility, and status flags.
+ * Base of the shapes edited in a document session: an {@link ElementInfo} (identity, properties, statuses, flags and
+ * dates live there) with a reference frame, texts, per-phase state and visibility, its record and points.
  */
-public abstract class DocumentSession {
-
-    private static long nextId = 1;
+public abstract class DocumentSession extends ElementInfo {
 
     /** The reference frame of the shape. */
     protected Frame2 frame = new Frame2();
 
-    private final long id;
-    private String key = "";
-    private String name = "";
-    private String type = "";
     private String shapeType = "";
     private String channelName = "";
     private String identifier = "";
-    private final Map<String, Object> properties = new HashMap<>();
-    private final Map<String, Integer> settings = new HashMap<>();
     private final Map<String, String> texts = new HashMap<>();
     private final Map<String, Integer> indices = new HashMap<>();
     private final Map<Integer, Integer> phases = new HashMap<>();
@@ -64,8 +56,6 @@ public abstract class DocumentSession {
     private final Frame2[] sphereFrames = { new Frame2(), new Frame2() };
     private Vector3 viewDirection = new Vector3(0, 0, -1);
     private int state;
-    private byte flags;
-    private boolean active = true;
     private boolean editable = true;
     private boolean ready;
     private boolean strict;
@@ -74,9 +64,6 @@ public abstract class DocumentSession {
     private ConnectionConfig config;
 
     protected DocumentSession() {
-        synchronized (DocumentSession.class) {
-            id = nextId++;
-        }
         openShapes.add(this);
     }
 
@@ -108,40 +95,42 @@ public abstract class DocumentSession {
     /** The type code the shape is saved with. */
     public abstract int getTypeId();
 
+    // the element's view of a shape: its type code, distance, title, orientation and whether it can be edited
 
-    public long getId() {
-        return id;
+    @Override
+    public int getTypeCode() {
+        return getTypeId();
     }
 
-    public String getKey() {
-        return key;
+    @Override
+    public double distanceTo(double x, double y, double z) {
+        return distance(x, y, z);
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    @Override
+    public String getDisplayName() {
+        return getTitle();
     }
 
-    public String getName() {
-        return name;
+    @Override
+    public String getOrientationLabel() {
+        return getOrientation();
     }
 
-    public void setName(String name) {
-        this.name = name;
+    /** True when the shape may be edited, whatever session or view (see {@link #canHandle}). */
+    @Override
+    public boolean canEdit(ColorSettings settings, ItemQuery view) {
+        return canHandle(null, null);
     }
 
+    /** Renames the shape; a shape is not marked modified by a rename. */
+    @Override
     public void setName(String name, boolean notify) {
-        this.name = name;
+        setName(name);
         if (notify) setState(getState());
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
+    @Override
     public String getShapeType() {
         return shapeType;
     }
@@ -166,23 +155,16 @@ public abstract class DocumentSession {
         this.channelName = channelName;
     }
 
-    // properties, settings and texts
-
-    public Object getProperty(String name) {
-        return properties.get(name);
-    }
-
-    public void setProperty(String name, Object value) {
-        properties.put(name, value);
-    }
+    // texts
 
     /** The property's value as text, or null. */
     public String lookup(String key) {
-        Object v = properties.get(key);
+        Object v = getStoredProperty(key);
         return v == null ? null : v.toString();
     }
 
     /** Description of the shape: its type and name. */
+    @Override
     public String getDescription() {
         return shapeType.isEmpty() ? name : shapeType + " " + name;
     }
@@ -199,14 +181,6 @@ public abstract class DocumentSession {
 
     public void setIndex(String key, int index) {
         indices.put(key, index);
-    }
-
-    public int getSetting(String name) {
-        return settings.getOrDefault(name, 0);
-    }
-
-    public void setSetting(String name, int value) {
-        settings.put(name, value);
     }
 
     public String getText(String name) {
@@ -280,22 +254,6 @@ public abstract class DocumentSession {
         return !name.isEmpty() && !shapeType.isEmpty() ? 1 : 0;
     }
 
-    public boolean hasFlag(byte flag) {
-        return (flags & flag) != 0;
-    }
-
-    public void setFlag(byte flag, boolean on) {
-        flags = (byte) (on ? flags | flag : flags & ~flag);
-    }
-
-    public boolean isActive() {
-        return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     public boolean isEditable() {
         return editable;
     }
@@ -348,7 +306,6 @@ public abstract class DocumentSession {
     protected double width;
     protected double height;
     protected double thickness;
-    protected double depth;
     /** The corners of the shape, once it is edited by its points. */
     protected List<Point3f> points = new ArrayList<>();
     /** True once the shape is edited by its own points rather than its base rectangle. */
@@ -358,8 +315,6 @@ public abstract class DocumentSession {
     protected int baseChangeCount;
     /** Size of the handles and markers, set from the shape's extent. */
     protected float scaleFactor = 1f;
-    /** The names the shape may take; the first is its name. */
-    protected List<String> names = new ArrayList<>();
 
     private final List<Consumer<DocumentSession>> listeners = new CopyOnWriteArrayList<>();
     private final SnapConfig snapConfig = new SnapConfig();
@@ -368,23 +323,16 @@ public abstract class DocumentSession {
     private final Map<String, String> styleKeys = new HashMap<>();
     private final List<Node> decorations = new ArrayList<>();
     private final VectorFormatter formatter = new VectorFormatter();
-    private final Date created = new Date();
-    private Date modified = created;
     private Color style = new Color(70, 130, 180);
-    private String code = "";
-    private String kind = "";
     private ChangeKind lastChange;
     private Frame2 fitFrame;
     private ScanTree boundsCache;
     private int selectedIndex = -1;
     private int firstIndex = -1;
-    private int selectionCount;
     private int displayMode;
     private int fitState;
     private int geometryRevision;
     private boolean selected;
-    private boolean highlighted;
-    private boolean dirty;
     private boolean flagged;
 
     /** The shapes created and not yet disposed of, oldest first. */
@@ -424,12 +372,8 @@ public abstract class DocumentSession {
         return stateMap == null ? null : stateMap.get(key);
     }
 
-    /** The property set on the shape with {@link #setProperty}, whatever {@link #getProperty} resolves. */
-    public Object getStoredProperty(String name) {
-        return properties.get(name);
-    }
-
     /** The value of the record's attribute, null when it has none. */
+    @Override
     public Object getAttribute(String key) {
         return propertyMap == null ? null : propertyMap.get(key);
     }
@@ -444,7 +388,7 @@ public abstract class DocumentSession {
     public String findAttribute(String key) {
         Object value = getAttribute(key);
         if (value == null) value = getStateValue(key);
-        if (value == null) value = properties.get(key);
+        if (value == null) value = getStoredProperty(key);
         return value == null ? null : value.toString();
     }
 
@@ -751,6 +695,7 @@ public abstract class DocumentSession {
         return getTexture(1) != null;
     }
 
+    @Override
     public TextureInfo getTexture(int content) {
         return textures.get(content);
     }
@@ -768,6 +713,7 @@ public abstract class DocumentSession {
     // ---- geometry ----
 
     /** Builds the shape's geometry again from its parameters: the cached bounds go, the revision moves on. */
+    @Override
     public void rebuildGeometry() {
         boundsCache = null;
         geometryRevision++;
@@ -883,14 +829,6 @@ public abstract class DocumentSession {
         this.selected = selected;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
-    }
-
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -906,15 +844,6 @@ public abstract class DocumentSession {
 
     public void setFirstIndex(int firstIndex) {
         this.firstIndex = firstIndex;
-    }
-
-    /** How many shapes are selected with this one. */
-    public int getSelectionCount() {
-        return selectionCount;
-    }
-
-    public void setSelectionCount(int selectionCount) {
-        this.selectionCount = selectionCount;
     }
 
     public SnapConfig getSnapConfig() {
@@ -934,25 +863,9 @@ public abstract class DocumentSession {
         this.flagged = flagged;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Marks the shape changed since it was saved (or not). */
     public void markDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public Date getCreated() {
-        return created;
-    }
-
-    public Date getModified() {
-        return modified;
-    }
-
-    public void setModified(Date modified) {
-        this.modified = modified;
+        setDirty(dirty);
     }
 
     public void addListener(Consumer<DocumentSession> listener) {
@@ -966,8 +879,7 @@ public abstract class DocumentSession {
     /** Tells the listeners the shape changed; a modification marks it dirty and dates it. */
     public void notifyListeners(boolean modification) {
         if (modification) {
-            dirty = true;
-            modified = new Date();
+            touch(new Date(), true);
         }
         for (Consumer<DocumentSession> listener : listeners) {
             listener.accept(this);
@@ -1040,22 +952,6 @@ public abstract class DocumentSession {
 
     // ---- names, texts and layers ----
 
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getKind() {
-        return kind;
-    }
-
-    public void setKind(String kind) {
-        this.kind = kind;
-    }
-
     public VectorFormatter getFormatter() {
         return formatter;
     }
@@ -1115,6 +1011,7 @@ public abstract class DocumentSession {
         return "shape." + getShapeType().toLowerCase();
     }
 
+    @Override
     public String getTitle() {
         return getShapeType();
     }
@@ -1129,12 +1026,12 @@ public abstract class DocumentSession {
 
     /** The first info row: when the shape was created. */
     public String getFirstInfo() {
-        return java.text.DateFormat.getDateTimeInstance().format(created);
+        return java.text.DateFormat.getDateTimeInstance().format(getCreated());
     }
 
     /** The second info row: when the shape was last changed. */
     public String getSecondInfo() {
-        return java.text.DateFormat.getDateTimeInstance().format(modified);
+        return java.text.DateFormat.getDateTimeInstance().format(getModified());
     }
 
     /** Lines that show the shape's state when debugging. */
@@ -1291,7 +1188,7 @@ public abstract class DocumentSession {
     public void buildScene(BranchGroup group, SceneCanvas canvas, RenderPass pass) {
         if (pass != RenderPass.OVERLAY) {
             MeshBuilder.addOutline(group, points, style, "outline", true, false, 0f, false, canvas, selected,
-                    highlighted, getStyleKey(canvas == null ? null : canvas.getViewName()));
+                    isHighlighted(), getStyleKey(canvas == null ? null : canvas.getViewName()));
         }
         addDecorations(group, canvas);
     }

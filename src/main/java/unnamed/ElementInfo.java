@@ -55,7 +55,7 @@ public abstract class ElementInfo {
 
     private final long id;
     private String key = "";
-    private String name = "";
+    protected String name = "";
     private String title = "";
     private String code = "";
     private String type = "";
@@ -138,6 +138,10 @@ public abstract class ElementInfo {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setName(String name, boolean notify) {
@@ -280,12 +284,17 @@ public abstract class ElementInfo {
         return attributes;
     }
 
-    public String getAttribute(String key) {
-        Object v = attributes.get(key);
-        return v == null ? null : v.toString();
+    /** The value of the named attribute, null when it has none. */
+    public Object getAttribute(String key) {
+        return attributes.get(key);
     }
 
     public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    /** The property set with {@link #setProperty}, whatever a subclass's {@link #getProperty} resolves. */
+    public Object getStoredProperty(String key) {
         return properties.get(key);
     }
 
@@ -402,6 +411,10 @@ public abstract class ElementInfo {
         active = true;
     }
 
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public boolean isLocked() {
         return locked;
     }
@@ -477,6 +490,10 @@ public abstract class ElementInfo {
 
     public Date getModified() {
         return modified;
+    }
+
+    public void setModified(Date modified) {
+        this.modified = modified;
     }
 
     /** Applies a change to the element; a recalculation forgets the fitted state. */
@@ -921,6 +938,10 @@ public abstract class ElementInfo {
 
     public String getShapeType() {
         return getTypeName();
+    }
+
+    public Date getCreated() {
+        return created;
     }
 
     public Date getCreatedDate() {

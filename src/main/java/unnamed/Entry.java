@@ -221,6 +221,28 @@ public class Entry extends Placement implements Element4, ListEntry {
             refresh();
         }
     }
+    /**
+     * The slider parameters of a transform entry: the first three shift it along x, y and z, the fourth turns it
+     * about z (degrees); the fifth and sixth are off unless set.
+     */
+    public static final class Parameters {
+        public final Tuple6 first = new Tuple6("x", -100, 100, 25);
+        public final Tuple6 second = new Tuple6("y", -100, 100, 25);
+        public final Tuple6 third = new Tuple6("z", -100, 100, 25);
+        public final Tuple6 fourth = new Tuple6("rotation", -180, 180, 45);
+        public final Tuple6 fifth = new Tuple6("", 0, 0, 0);
+        public final Tuple6 sixth = new Tuple6("", 0, 0, 0);
+
+        public Parameters() {
+            fifth.enabled = false;
+            sixth.enabled = false;
+        }
+    }
+
+    private final Parameters parameters = new Parameters();
+
+    public Parameters getParameters() { return parameters; }
+
     public ArrayList<Entry> getChildren() { return children; }
     public List<Binding> getBindings() { return bindings; }
 

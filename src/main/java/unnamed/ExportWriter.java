@@ -85,7 +85,7 @@ public class ExportWriter {
         case "description":
             return node.getDescription();
         default:
-            String value = node.getAttribute(column);
+            Object value = node.getAttribute(column);
             return value != null ? value : node.getProperty(column);
         }
     }

@@ -1,23 +1,9 @@
 package unnamed;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
-/** A tool button of the zoom panel: the hand cursor while the pointer is on it, the default mode when it leaves. */
-class FirstRightButtonMouseHandler extends MouseAdapter {
-    private final ZoomPanel panel;
+/** The first right tool button of the zoom panel: see {@link ZoomButtonMouseHandler}. */
+class FirstRightButtonMouseHandler extends ZoomButtonMouseHandler {
 
     FirstRightButtonMouseHandler(ZoomPanel panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void mouseEntered(MouseEvent e) {
-        panel.showHandCursor();
-    }
-
-    @Override
-    public void mouseExited(MouseEvent e) {
-        panel.applyDefaultMode();
+        super(panel);
     }
 }

@@ -192,6 +192,26 @@ public class Flags {
 
     public static final boolean DEBUG_ENABLED = false;
 
+    /** Output flags of a scan job: only a subset of the points is kept. */
+    public static final int SUBSET = 1;
+    /** Output flags of a scan job: the output is compressed. */
+    public static final int COMPRESS = 2;
+    /** Output flags of a scan job: the point data is discarded (only the structure is written). */
+    public static final int DISCARD = 4;
+    /** The radix the parts of a scan job are numbered in (see {@link Tree#build(int, int, int)}). */
+    public static final int BASE = 16;
+
+    /** The output flags of a scan job: subset and compression bits, the mode (bits 8-15) and the parts (bits 16-31). */
+    public static int encode(boolean subset, short partCount, boolean compress, byte mode) {
+        return encodeWithDiscard(subset, partCount, compress, false, mode);
+    }
+
+    /** As {@link #encode}, with the discard bit. */
+    public static int encodeWithDiscard(boolean subset, short partCount, boolean compress, boolean discard, byte mode) {
+        return (subset ? SUBSET : 0) | (compress ? COMPRESS : 0) | (discard ? DISCARD : 0)
+                | (mode & 0xFF) << 8 | (partCount & 0xFFFF) << 16;
+    }
+
     public static boolean reloadPending = false;
 
     public static int timeoutMs = 500;

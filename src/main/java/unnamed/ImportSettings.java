@@ -17,9 +17,39 @@ public class ImportSettings {
         File getFile();
     }
 
-    /** A point as the point filter sees it. */
+    /** A point as the point filter sees it: its index in its file, its place and its direction from the origin. */
     public interface Indexed {
         int getIndex();
+
+        double getX();
+
+        double getY();
+
+        double getZ();
+
+        double getDirX();
+
+        double getDirY();
+
+        double getDirZ();
+
+        /** The point at x, y, z with its unit direction as seen from {@code origin} (at height 0; null: 0, 0). */
+        static Indexed of(int index, double x, double y, double z, Point2d origin) {
+            double dx = x - (origin == null ? 0 : origin.x);
+            double dy = y - (origin == null ? 0 : origin.y);
+            double length = Math.sqrt(dx * dx + dy * dy + z * z);
+            double scale = length > 0 ? 1 / length : 0;
+            double[] dir = { dx * scale, dy * scale, z * scale };
+            return new Indexed() {
+                public int getIndex() { return index; }
+                public double getX() { return x; }
+                public double getY() { return y; }
+                public double getZ() { return z; }
+                public double getDirX() { return dir[0]; }
+                public double getDirY() { return dir[1]; }
+                public double getDirZ() { return dir[2]; }
+            };
+        }
     }
 
     public List<Source> sourceFiles;
@@ -50,6 +80,14 @@ public class ImportSettings {
     public int maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 1);
     public Predicate<Indexed> pointFilter = p -> true;
     private int depth;
+
+    /**
+     * The settings as an import reads them (the fields above). A job that keeps some of them under names of its own
+     * (see {@link EncodeJob}) passes them on here; plain settings are read as they are.
+     */
+    public ImportSettings resolve() {
+        return this;
+    }
 
     public int getDepth() {
         return depth;

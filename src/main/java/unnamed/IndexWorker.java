@@ -28,7 +28,6 @@ class IndexWorker {
     volatile boolean lowMemory;
 
     private final ExecutorService readExecutor;
-    private final int chunkSize;
     private final Queue<Chunk> pending;
     private final ArrayList<Chunk> pool;
     private final ImportSettings settings;
@@ -40,14 +39,16 @@ class IndexWorker {
     private volatile long expected;
     private volatile boolean started;
     private volatile boolean finished;
+    private volatile long startMillis;
+    private volatile long endMillis;
     private volatile Exception error;
     private long lastSeen = -1;
     private boolean finishSeen;
 
+    /** {@code chunkSize}: the points a chunk of the pool holds (each chunk knows its own). */
     IndexWorker(ExecutorService readExecutor, int chunkSize, Queue<Chunk> pending, ArrayList<Chunk> pool,
             ImportSettings settings, StoredNode root) {
         this.readExecutor = readExecutor;
-        this.chunkSize = chunkSize;
         this.pending = pending;
         this.pool = pool;
         this.settings = settings;
@@ -100,6 +101,20 @@ class IndexWorker {
         return finished;
     }
 
+    /** The time the work has taken so far, or took (ms); 0 before it starts. */
+    long getElapsedMillis() {
+        if (!started) {
+            return 0;
+        }
+        return (finished && endMillis > 0 ? endMillis : System.currentTimeMillis()) - startMillis;
+    }
+
+    /** A line on the work: points read of those expected, the time taken, and what stopped it if anything. */
+    String getSummary() {
+        String text = pointsRead.get() + " of " + expected + " points read in " + getElapsedMillis() + " ms";
+        return error == null ? text : text + ", stopped: " + error.getMessage();
+    }
+
     /** What stopped the work, or null. */
     Exception getError() {
         return error;
@@ -112,6 +127,8 @@ class IndexWorker {
      */
     CompletableFuture<Void> start(Deque<InputFile> files, long expectedPoints, int maxChunks, int threads) {
         expected = expectedPoints;
+        startMillis = System.currentTimeMillis();
+        endMillis = 0;
         started = true;
         ExecutorService indexers = Executors.newFixedThreadPool(Math.max(1, threads), r -> {
             Thread t = new Thread(r, "index");
@@ -138,6 +155,7 @@ class IndexWorker {
             if (t != null) {
                 error = t instanceof Exception ? (Exception) t : new Exception(t);
             }
+            endMillis = System.currentTimeMillis();
             finished = true;
         });
     }
@@ -185,7 +203,8 @@ class IndexWorker {
         if (settings.filter instanceof Predicate && !((Predicate<float[]>) settings.filter).test(values)) {
             return false;
         }
-        return settings.pointFilter == null || settings.pointFilter.test(() -> (int) index);
+        return settings.pointFilter == null || settings.pointFilter.test(
+                ImportSettings.Indexed.of((int) index, values[0], values[1], values[2], settings.origin));
     }
 
     private void submit(Chunk chunk, ExecutorService indexers, List<Future<?>> tasks) {

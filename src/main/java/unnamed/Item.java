@@ -17,7 +17,7 @@ import geometry.Vector3;
  * An item of a document: a record (ids, names, dates, flags, notes), a placement (an orthonormal frame:
  * origin and axes) and, for a table or a report, its child rows and the lines it writes.
  */
-public class Item extends Editor {
+public class Item extends Editor implements ItemBase, ItemEntry {
     /** Edit modes of a measurement panel. */
     public static final Item DEFAULT = new Item();
     public static final Item TRANSLATE = new Item();
@@ -496,5 +496,37 @@ public class Item extends Editor {
         for (String l : lines) {
             writer.writeLine(l);
         }
+    }
+
+    /**
+     * Whether the ray from the world origin along the direction (dx, dy, dz) passes through the bounds of the item
+     * (see {@link #getOptions()}).
+     */
+    public boolean intersects(double dx, double dy, double dz) {
+        Options box = getOptions();
+        if (!box.isNonEmpty()) {
+            return false;
+        }
+        double[] min = { box.getMin().x, box.getMin().y, box.getMin().z };
+        double[] max = { box.getMax().x, box.getMax().y, box.getMax().z };
+        double[] dir = { dx, dy, dz };
+        double near = 0;
+        double far = Double.POSITIVE_INFINITY;
+        for (int axis = 0; axis < 3; axis++) {
+            if (dir[axis] == 0) {
+                if (min[axis] > 0 || max[axis] < 0) {
+                    return false;
+                }
+                continue;
+            }
+            double t1 = min[axis] / dir[axis];
+            double t2 = max[axis] / dir[axis];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+            if (near > far) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -2171,7 +2171,7 @@ public class MainFrame5 extends JFrame {
         job.tree = Tree.build(job.flags, 0, Flags.BASE)[0];
         job.partCount = partCount;
 
-        job.exportOrder = ExportOrder.E57;
+        job.exportOrder = InputFormat.E57;
 
         job.created = new Date();
 		job.resume = false;
@@ -2216,7 +2216,7 @@ public class MainFrame5 extends JFrame {
         job.tree = Tree.build(job.flags, 0, Flags.BASE)[0];
         job.partCount = partCount;
 
-        job.exportOrder = ExportOrder.LOCATORS;
+        job.exportOrder = InputFormat.LOCATORS;
 
         job.created = new Date();
 		job.resume = resume;
@@ -2234,7 +2234,7 @@ public class MainFrame5 extends JFrame {
 
 		CountDownLatch latch = new CountDownLatch(1);
 		Consumer<Object> consumer = (result) -> {
-			TreeBuilder writer = monitor.getTreeBuilder();
+			TreeBuilder writer = monitor.getContext();
 
 			writer.write(outputPath, false);
 			latch.countDown();

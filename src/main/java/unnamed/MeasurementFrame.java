@@ -238,7 +238,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 				}
 				else
 				{
-					Zone l=item.getMatrix();
+					Zone l=item.getGlobalMatrix();
 					Matrix4 m4 = new Matrix4(l);
 					origin.set(l.m03, l.m13, l.m23);
 					lastAngles=Defaults.toAngles(m4);
@@ -259,7 +259,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 				PropertyMap transToApply=new PropertyMap();
 				if (item instanceof Item)
 				{
-					project.getScene().select((Document2)item);
+					project.getScene().select((Item)item);
 					if ( project.getScene().getActiveTarget()==null)
 					{
 						return;
@@ -337,7 +337,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 				}
 				else
 				{
-					Zone l=item.getMatrix();
+					Zone l=item.getGlobalMatrix();
 					Matrix4 m4 = new Matrix4(l);
 					translation.set(l.m03, l.m13, l.m23);
 					anglesInDegs=Defaults.toAngles(m4);

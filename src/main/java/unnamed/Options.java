@@ -74,8 +74,11 @@ public class Options {
         return bounds != null && bounds.isNonEmpty();
     }
 
-    /** Whether bounds can be read from the given source (a file of six numbers). */
+    /** Whether bounds can be read from the given source (a box in use, or a file of six numbers). */
     public static boolean exists(Object source) {
+        if (source instanceof Options) {
+            return ((Options) source).isActive();
+        }
         Path path = toPath(source);
         return path != null && Files.isRegularFile(path);
     }

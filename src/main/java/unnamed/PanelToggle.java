@@ -20,13 +20,24 @@ class PanelToggle implements ActionListener {
         this.panel = panel;
     }
 
+    /** The panel of the window that the toggled panel is added to. */
+    JPanel container() {
+        return owner.secondGroupPanel;
+    }
+
+    /** The layout constraints the toggled panel is added with. */
+    Object constraints() {
+        return "span, wrap";
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean selected = ((AbstractButton) e.getSource()).isSelected();
+        JPanel container = container();
         if (selected) {
-            owner.secondGroupPanel.remove(panel);
-        } else if (panel.getParent() != owner.secondGroupPanel) {
-            owner.secondGroupPanel.add(panel, "span, wrap");
+            container.remove(panel);
+        } else if (panel.getParent() != container) {
+            container.add(panel, constraints());
         }
         owner.validate();
         owner.repaint(50);

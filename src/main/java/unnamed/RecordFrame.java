@@ -51,6 +51,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	private JScrollPane rootScroll;
 	protected JCheckBox selectedCheck;
 	private static String currentKey;
+	private static int[] keys;
 	private static final String[] strings;
 
 	// Decodes the encrypted string table; it is stored in two blocks of length-prefixed chunks.
@@ -455,5 +456,9 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 
 	public static String getCurrentKey() {
 		return currentKey;
+	}
+
+	public static int[] getKeys() {
+		return keys;
 	}
 }

@@ -1,23 +1,9 @@
 package unnamed;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
-/** A tool button of the zoom panel: the hand cursor while the pointer is on it, the default mode when it leaves. */
-class SecondRightButtonMouseHandler extends MouseAdapter {
-    private final ZoomPanel panel;
+/** The second right tool button of the zoom panel: see {@link ZoomButtonMouseHandler}. */
+class SecondRightButtonMouseHandler extends ZoomButtonMouseHandler {
 
     SecondRightButtonMouseHandler(ZoomPanel panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void mouseEntered(MouseEvent e) {
-        panel.showHandCursor();
-    }
-
-    @Override
-    public void mouseExited(MouseEvent e) {
-        panel.applyDefaultMode();
+        super(panel);
     }
 }

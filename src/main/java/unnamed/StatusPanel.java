@@ -908,7 +908,7 @@ public class StatusPanel extends JPanel implements ModelListener
 		ElementInfo temporaryNode = ViewConfig.findOtherEntry(source);
 
 			   if (   (temporaryNode != null)
-               && (temporaryNode instanceof ClusterShape)
+               && (temporaryNode instanceof ConvexShape)
                && (stringTable[8]
                      .equals(temporaryNode.getKind())) ) {
 				addTextRowWithFlag(

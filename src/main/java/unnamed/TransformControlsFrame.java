@@ -390,7 +390,7 @@ public class TransformControlsFrame extends JFrame
 
     return slider;
     }
-  private void updateView(boolean magnify, boolean load)
+  void updateView(boolean magnify, boolean load)
     {
     OutputLocation location = AppContext3.getInstance().getOutputLocation();
     Vector3 scaleMover = location.transform(pivot, true);

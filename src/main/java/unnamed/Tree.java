@@ -74,6 +74,19 @@ public class Tree {
         }
     }
 
+    /**
+     * The empty trees of the parts that output flags name (see {@link Flags#encode}), at least one: the root of a part
+     * is named by its number, counted from {@code first}, in radix {@code base}.
+     */
+    public static Tree[] build(int flags, int first, int base) {
+        int parts = Math.max(1, flags >>> 16); // the parts are bits 16-31 of the flags
+        Tree[] trees = new Tree[parts];
+        for (int i = 0; i < parts; i++) {
+            trees[i] = new Tree(new ValueNode(Integer.toString(first + i, base), 0, 0L, null));
+        }
+        return trees;
+    }
+
     /** True when {@code assembly} is attached to a tree. */
     public static boolean isTracked(Assembly assembly) {
         return assembly != null && TRACKED.contains(assembly);

@@ -79,7 +79,7 @@ public class TreeBuilder<T> {
         if (source instanceof Path) {
             setPath((Path) source);
         } else if (source instanceof ImportSettings) {
-            this.settings = (ImportSettings) source;
+            this.settings = ((ImportSettings) source).resolve();
         } else if (source != null) {
             setPath(Paths.get(source.toString()));
         }
