@@ -8,7 +8,7 @@ class EditableTableModel extends KeyframeTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    EditableTableModel(EntryTableFrame owner, Object[][] data, Object[] columnNames) {
+    EditableTableModel(Object owner, Object[][] data, Object[] columnNames) {
         super(owner, data, columnNames);
     }
 
