@@ -125,7 +125,7 @@ public class AboutFrame extends JFrame implements ProgressView, KeyHandler {
       detailsPanel.add(ownerCaptionLabel, strings[33]);
       ownerCaptionLabel.setFont(new Font(strings[40], Font.PLAIN, 10));
 
-      JLabel ownerLabel = new JLabel(mainProfile.getOwner());
+      JLabel ownerLabel = new JLabel(mainProfile.getOwner().getName());
       detailsPanel.add(ownerLabel, strings[20]);
       ownerLabel.setToolTipText(ownerLabel.getText());
       ownerLabel.setFont(new Font(strings[40], Font.PLAIN, 10));

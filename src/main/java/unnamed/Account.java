@@ -107,7 +107,17 @@ public class Account {
     /** The workspace the project belongs to (setting "workspace"; else the project's name). */
     public String getWorkspaceName() { String w = get("workspace"); return w != null ? w : getName(); }
     public String getUserName() { return get("user"); }
-    public String getOwner() { String o = get("owner"); return o != null ? o : getUserName(); }
+    /**
+     * The owner of the project: its name (setting "owner"; else the user name) and its id
+     * (setting "ownerId"; -1 when the project data holds none). The data holds no owner number or kind (-1).
+     */
+    public OutputLocation.Ref getOwner() {
+        String name = get("owner");
+        if (name == null) name = getUserName();
+        int id = -1;
+        try { id = Integer.parseInt(values.getProperty("ownerId", "-1").trim()); } catch (NumberFormatException e) { }
+        return new OutputLocation.Ref(id, -1, -1, name);
+    }
     public String getEmail() { return get("email"); }
     public String getToken() { return get("token"); }
     public String getRegion() { return get("region"); }
@@ -123,7 +133,8 @@ public class Account {
 
     /** Tooltip text: the owner and the place of the project. */
     public String getTooltip() {
-        return (getOwner() == null ? "" : getOwner() + " - ") + (homePath == null ? "" : homePath.toString());
+        String owner = getOwner().getName();
+        return (owner == null ? "" : owner + " - ") + (homePath == null ? "" : homePath.toString());
     }
 
     /** Label of the project; with the folder when {@code qualified}. */

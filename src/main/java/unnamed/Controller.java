@@ -204,6 +204,7 @@ public class Controller extends AppWindow {
 
     public void setController(Controller2 controller) {
         this.controller2 = controller;
+        b.PatchManager.instance().setCurrent(controller);
     }
 
     /** The file entry of the path, made on first use. */

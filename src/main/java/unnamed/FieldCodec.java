@@ -382,7 +382,7 @@ public class FieldCodec
 			sqlval = String.valueOf(itm.getId());
 		}
 		else if (key.equals(FieldCodec.strings[49])) {
-			sqlval = String.valueOf(appc.getOwner());
+			sqlval = String.valueOf(appc.getOwner().getId());
 		}
 		else if (key.equals(FieldCodec.strings[93])) {
 			sqlval = String.valueOf((int) itm.getLocationId());
@@ -523,7 +523,7 @@ public class FieldCodec
 			return null;
 		}
 		row.setValue(
-                FieldCodec.strings[8], appc.getOwner());
+                FieldCodec.strings[8], appc.getOwner().getId());
 		row.setValue(
                 FieldCodec.strings[87], -1);
 		row.setValue(
@@ -623,7 +623,7 @@ public class FieldCodec
 						return null;
 					}
 					res.put(Field.IDDE,
-							appc.getOwner());
+							appc.getOwner().getId());
 					continue;
 				}
 				case CLASSNAME:

@@ -51,7 +51,12 @@ public class ToggleListener extends MouseAdapter implements ActionListener {
     }
 
     private void toggled(Object source) {
-        if (source instanceof AbstractButton && target != null) {
+        // the transform editor's check box shows its detail panel under it (as CheckBoxListener for the sequence editor)
+        javax.swing.JPanel detail = owner instanceof TransformEditor ? ((TransformEditor) owner).detailPanel : null;
+        if (source instanceof AbstractButton && target != null && detail != null) {
+            if (((AbstractButton) source).isSelected()) target.add(detail, "growx, wrap"); else target.remove(detail);
+            ((TransformEditor) owner).pack();
+        } else if (source instanceof AbstractButton && target != null) {
             setEnabled(target, (Component) source, ((AbstractButton) source).isSelected());
         }
         owner.revalidate();

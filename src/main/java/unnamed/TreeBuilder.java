@@ -157,6 +157,9 @@ public class TreeBuilder<T> {
      * creates a new, empty tree file (and its folder).
      */
     public void open() throws IOException {
+        if (Files.isDirectory(path)) {
+            return; // an output folder kept as it is: its files are the tree's output, there is no header to read
+        }
         if (Files.exists(path)) {
             try (DataInputStream in = new DataInputStream(Files.newInputStream(path))) {
                 readHeader(in);
