@@ -19,8 +19,4 @@ public class Base_Settings {
     public void SetValue(Base_Settings$Id id, boolean value) {
         values.put(id, value);
     }
-
-    public boolean BooleanValue(Base_Settings$Id id) {
-        return Boolean.TRUE.equals(values.get(id));
-    }
 }

@@ -12,8 +12,4 @@ public class ModelAlgo_BRepMesherParameters {
     public ModelAlgo_BRepMesherParameters(Granularity granularity) {
         this.granularity = granularity;
     }
-
-    public Granularity GetGranularity() {
-        return granularity;
-    }
 }

@@ -15,6 +15,4 @@ public class ModelData_Assembly extends ModelData_SceneGraphElement {
 
     @Override
     public int TypeId() { return TYPE_ID; }
-
-    public void AddInstance(ModelData_Instance instance) { instances.add(instance); }
 }

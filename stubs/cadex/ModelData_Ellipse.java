@@ -23,6 +23,4 @@ public class ModelData_Ellipse extends ModelData_Curve {
     public ModelData_CurveType Type() { return ModelData_CurveType.ModelData_CT_Ellipse; }
 
     public ModelData_Axis2Placement Position() { return position; }
-    public double MajorRadius() { return majorRadius; }
-    public double MinorRadius() { return minorRadius; }
 }

@@ -11,10 +11,6 @@ import java.util.List;
 public class ModelData_Model {
     private final List<ModelData_SceneGraphElement> roots = new ArrayList<>();
 
-    public void AddRoot(ModelData_SceneGraphElement root) {
-        roots.add(root);
-    }
-
     public boolean IsEmpty() {
         return roots.isEmpty();
     }

@@ -13,9 +13,7 @@ public abstract class ModelData_SceneGraphElement {
     public abstract int TypeId();
 
     public Base_UTF16String Name() { return name; }
-    public void SetName(Base_UTF16String name) { this.name = name; }
     public ModelData_PropertyTable Properties() { return properties; }
-    public void SetProperties(ModelData_PropertyTable properties) { this.properties = properties; }
     public ModelData_Appearance Appearance() { return appearance; }
     public void SetAppearance(ModelData_Appearance appearance) { this.appearance = appearance; }
 }

@@ -139,10 +139,6 @@ public final class PatchManager {
         return renderMode;
     }
 
-    public synchronized void setRenderMode(RenderMode renderMode) {
-        this.renderMode = renderMode;
-    }
-
     /** What patches look like in a render mode (null for no mode). */
     public static String describeMode(RenderMode mode) {
         if (mode == null) {

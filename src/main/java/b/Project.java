@@ -163,10 +163,6 @@ public class Project<T> {
         return descriptor;
     }
 
-    public void setDescriptor(Object descriptor) {
-        this.descriptor = descriptor;
-    }
-
     private double nearDepth;
     private double farDepth;
     private volatile boolean aborted;
@@ -180,12 +176,6 @@ public class Project<T> {
             }
         }
         return unnamed.DemoMode.AUGMENT;
-    }
-
-    /** Sets the depth range (volume) its images are exported over. */
-    public void setVolume(double near, double far) {
-        this.nearDepth = near;
-        this.farDepth = far;
     }
 
     /** True when the depth range is set: 0 <= near < far. */
@@ -215,10 +205,6 @@ public class Project<T> {
         return visibilityThreshold;
     }
 
-    public void setVisibilityThreshold(float visibilityThreshold) {
-        this.visibilityThreshold = visibilityThreshold;
-    }
-
     /** The files the project is made of. */
     public List<Path> getFiles() {
         return files;
@@ -227,10 +213,6 @@ public class Project<T> {
     /** The items of the project. */
     public List<T> getItems() {
         return items;
-    }
-
-    public Path getPublishPath() {
-        return publishPath;
     }
 
     public void setPublishPath(Path publishPath) {

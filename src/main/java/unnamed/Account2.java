@@ -45,7 +45,6 @@ public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSour
 
         public StructureSettings() { defaultMatrix.setIdentity(); }
         public Matrix42 getDefaultMatrix() { return defaultMatrix; }
-        public void setDefaultMatrix(Matrix42 m) { this.defaultMatrix = m; }
     }
 
     private final Household sequence;
@@ -182,8 +181,6 @@ public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSour
     public SceneObject getItem() { return item; }
 
     public void setItem(Item2 item) { this.placedItem = item; dirty = true; }
-
-    public Item2 getPlacedItem() { return placedItem; }
 
     public boolean hasItemName() { return item != null && name != null && !name.isEmpty(); }
 

@@ -66,20 +66,12 @@ public class ActiveModel {
         }
     }
 
-    public List<Item> getChangedItems() {
-        return new ArrayList<>(changed);
-    }
-
     public int getRevision() {
         return revision;
     }
 
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
     }
 
     /** A short text for the log: name, revision, changed items and lock. */

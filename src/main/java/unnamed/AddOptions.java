@@ -16,18 +16,6 @@ public class AddOptions {
         this.expand = expand;
     }
 
-    public boolean isUniqueName() {
-        return uniqueName;
-    }
-
-    public boolean isSelect() {
-        return select;
-    }
-
-    public boolean isExpand() {
-        return expand;
-    }
-
     @Override
     public String toString() {
         return "AddOptions[uniqueName=" + uniqueName + ", select=" + select + ", expand=" + expand + "]";

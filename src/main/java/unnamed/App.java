@@ -32,7 +32,6 @@ public class App {
         private boolean wireframe;
 
         public boolean isWireframe() { return wireframe; }
-        public void setWireframe(boolean wireframe) { this.wireframe = wireframe; }
     }
 
     /** Icons of the application, looked up on the class path. */
@@ -203,8 +202,6 @@ public class App {
 
     public JComponent getRootComponent() { return rootComponent != null ? rootComponent : frame == null ? null : frame.getRootPane(); }
 
-    public void setRootComponent(JComponent c) { this.rootComponent = c; }
-
     /** Escape pressed: the popups close and the selection is dropped. */
     public void onEscape() {
         closePopups();
@@ -268,8 +265,6 @@ public class App {
     /** The filter specifications offered by the filter panel of the content view. */
     public String[] getFilterSource() { return filterSource; }
 
-    public void setFilterSource(String[] specs) { this.filterSource = specs == null ? new String[0] : specs; }
-
     // ---- state ----------------------------------------------------------------------------------
 
     public boolean isReady() { return ready; }
@@ -332,11 +327,7 @@ public class App {
 
     public Preferences2 getPreferences() { return preferences; }
 
-    public void setPreferences(Preferences2 preferences) { this.preferences = preferences; }
-
     public Engine getEngine() { return engine; }
-
-    public void setEngine(Engine engine) { this.engine = engine; }
 
     public Flags getFlags() { return flags; }
 
@@ -362,10 +353,6 @@ public class App {
 
     public void setFeatureTwoEnabled(boolean enabled) { featureTwoEnabled = enabled; }
 
-    public boolean isFeatureOneEnabled() { return featureOneEnabled; }
-
-    public boolean isFeatureTwoEnabled() { return featureTwoEnabled; }
-
     public void setZoomSpeed(double v, boolean notify) { zoomSpeed = v; if (notify) fireSettingsChanged(); }
 
     public void setRotateSpeed(double v, boolean notify) { rotateSpeed = v; if (notify) fireSettingsChanged(); }
@@ -373,14 +360,6 @@ public class App {
     public void setPanSpeed(double v, boolean notify) { panSpeed = v; if (notify) fireSettingsChanged(); }
 
     public void setMoveSpeed(double v, boolean notify) { moveSpeed = v; if (notify) fireSettingsChanged(); }
-
-    public double getZoomSpeed() { return zoomSpeed; }
-
-    public double getRotateSpeed() { return rotateSpeed; }
-
-    public double getPanSpeed() { return panSpeed; }
-
-    public double getMoveSpeed() { return moveSpeed; }
 
     @Override
     public String toString() { return name + " " + version; }

@@ -410,8 +410,6 @@ public class AppContext extends Defaults {
         return type.isInstance(g) ? type.cast(g) : null;
     }
 
-    public static void putService(Object owner, Object service) { services.put(owner, service); }
-
     /** Obfuscated-API alias of {@link #getService(Object, Class)} for global services. */
     public <T> T b(Class<T> type) { return getService(type, type); }
 
@@ -430,8 +428,6 @@ public class AppContext extends Defaults {
 
     public static ProjectInfo getRecord(Object key) { return records.get(key); }
 
-    public static void putRecord(Object key, ProjectInfo info) { records.put(key, info); }
-
     public static DocumentStore getDocumentStore() { return documentStore; }
 
     // ---- output levels --------------------------------------------------------------------------------
@@ -440,16 +436,12 @@ public class AppContext extends Defaults {
 
     public static OutputLocation findLevel(Object node) { return levels.get(node); }
 
-    public static void putLevel(Object node, OutputLocation level) { levels.put(node, level); }
-
     /** True when the node is stored in the given level. */
     public static boolean containsNode(OutputLocation level, Object node) {
         return level != null && node != null && level.equals(levels.get(node));
     }
 
     public OutputLocation getCurrentLevel() { return currentLevel; }
-
-    public void setCurrentLevel(OutputLocation level) { this.currentLevel = level; }
 
     // ---- nodes kept in XML pages --------------------------------------------------------------
 
@@ -487,8 +479,6 @@ public class AppContext extends Defaults {
     public List<Object> getListeners() { return listeners; }
 
     public void setEntryStore(EntryStore store) { this.entryStore = store; }
-
-    public EntryStore getEntryStore() { return entryStore; }
 
     public boolean isSaved() { return saved; }
 

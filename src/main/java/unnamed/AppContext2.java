@@ -58,11 +58,7 @@ public class AppContext2 extends App implements Host {
     private boolean optionOne;
     private boolean optionTwo;
 
-    public boolean isOptionOne() { return optionOne; }
-
     public void setOptionOne(boolean on) { this.optionOne = on; }
-
-    public boolean isOptionTwo() { return optionTwo; }
 
     public void setOptionTwo(boolean on) { this.optionTwo = on; }
 
@@ -105,19 +101,13 @@ public class AppContext2 extends App implements Host {
 
     public static StorageType getStorage() { return storage; }
 
-    public static void setStorage(StorageType s) { storage = s; }
-
     public MainView getView() { return mainView; }
 
     public Window getOwnerWindow() { return ownerWindow != null ? ownerWindow : getFrame(); }
 
-    public void setOwnerWindow(Window w) { this.ownerWindow = w; }
-
     public JFrame getMainWindow() { return getFrame(); }
 
     public ActionHandler2 getViewer() { return viewer; }
-
-    public void setViewer(ActionHandler2 viewer) { this.viewer = viewer; }
 
     /** Obfuscated-API alias: the viewer (action handler) of this host. */
     public ActionHandler2 b() { return viewer; }
@@ -131,8 +121,6 @@ public class AppContext2 extends App implements Host {
     public void setEditor(Object editor) { this.editor = editor; }
 
     public Object getOutput() { return output; }
-
-    public void setOutput(Object output) { this.output = output; }
 
     public ColorSettings getColorSettings() { return colorSettings; }
 
@@ -162,8 +150,6 @@ public class AppContext2 extends App implements Host {
 
     public boolean isStandardMode() { return standardMode; }
 
-    public void setStandardMode(boolean standard) { this.standardMode = standard; }
-
     public boolean isEnabled() { return isReady() && !locked; }
 
     public boolean isLocked() { return locked; }
@@ -180,19 +166,11 @@ public class AppContext2 extends App implements Host {
 
     public ViewLevel getViewLevel() { return viewLevel; }
 
-    public void setViewLevel(ViewLevel level) { this.viewLevel = level; }
-
     public boolean getDockState() { return dockState; }
-
-    public void setDockState(boolean docked) { this.dockState = docked; }
 
     public boolean isViewOnly() { return viewOnly; }
 
-    public void setViewOnly(boolean viewOnly) { this.viewOnly = viewOnly; }
-
     public void setEditingEnabled(boolean enabled) { this.editingEnabled = enabled; }
-
-    public boolean isEditingEnabled() { return editingEnabled && !viewOnly; }
 
     public boolean isLoaded() { return loaded; }
 

@@ -58,13 +58,7 @@ public class AppContext3 extends ConnectionConfig {
 
     public UnitConverter getUnitConverter() { return unitConverter; }
 
-    public void setUnitConverter(UnitConverter converter) { this.unitConverter = converter; }
-
     public float getMarkerSize() { return markerSize; }
 
-    public void setMarkerSize(float size) { this.markerSize = size; }
-
     public Stroke getHighlightStroke() { return highlightStroke; }
-
-    public void setHighlightStroke(Stroke stroke) { this.highlightStroke = stroke; }
 }

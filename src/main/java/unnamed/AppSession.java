@@ -100,8 +100,6 @@ public class AppSession {
 
     public static ColorModel getColorModel() { return colorModel; }
 
-    public static void setColorModel(ColorModel model) { colorModel = model; }
-
     public static ColorModel getUnitSystem() { return unitSystem; }
 
     public static void setUnitSystem(ColorModel system) { unitSystem = system; }
@@ -289,8 +287,6 @@ public class AppSession {
 
     public void setDiagnosticFile(Path file) { this.diagnosticFile = file; }
 
-    public Path getDiagnosticFile() { return diagnosticFile; }
-
     /** Creates the folders the session writes to. */
     public void prepareDirectories() {
         for (Path p : new Path[] { getConfigDir(), getWorkspaceDir(), getOutputPath() }) {
@@ -354,8 +350,6 @@ public class AppSession {
 
     public void setProfileStore(ProfileStore store) { this.profileStore = store; }
 
-    public ProfileStore getProfileStore() { return profileStore; }
-
     public boolean hasConfig() { return config != null; }
 
     public void setConfig(Account account) { this.config = account; }
@@ -375,6 +369,4 @@ public class AppSession {
         openProjects.add(getProjectKey(false));
         saveSettings();
     }
-
-    public boolean isSetupComplete() { return setupComplete; }
 }

@@ -28,8 +28,4 @@ public class AppSettings {
         String v = prefs.get("expertMode", null);
         return v == null ? null : Boolean.valueOf(v);
     }
-
-    public void setExpertMode(boolean expert) {
-        prefs.putBoolean("expertMode", expert);
-    }
 }

@@ -84,8 +84,6 @@ public class AppWindow implements ActionHandler2 {
     /** The main window of the program, once it is open. */
     public static MainWindow getMainWindow() { return mainWindow; }
 
-    public static void setMainWindow(MainWindow window) { mainWindow = window; }
-
     /** The value of {@code getter} for the window, or {@code fallback} when there is none. */
     public static <T> T fromInstance(Function<AppWindow, T> getter, T fallback) {
         return instance == null ? fallback : getter.apply(instance);
@@ -227,8 +225,6 @@ public class AppWindow implements ActionHandler2 {
     @Override
     public boolean getViewOptions() { return sortable; }
 
-    public void setViewOptions(boolean sortable) { this.sortable = sortable; }
-
     @Override
     public void addKeyHandler(KeyHandler handler) { keyHandlers.add(handler); }
 
@@ -265,10 +261,6 @@ public class AppWindow implements ActionHandler2 {
 
     @Override
     public void p(boolean backup) { this.backupOnSave = backup; }
-
-    public boolean isNotifyOnChange() { return notifyOnChange; }
-
-    public boolean isBackupOnSave() { return backupOnSave; }
 
     public void update() { refresh(); }
 
@@ -360,8 +352,6 @@ public class AppWindow implements ActionHandler2 {
     public boolean usesCreatorFeatures() { return Boolean.getBoolean("app.creator"); }
 
     public boolean useAlternateIcons() { return alternateIcons; }
-
-    public void setAlternateIcons(boolean alternate) { this.alternateIcons = alternate; }
 
     public boolean supportsCamera() { return view != null; }
 

@@ -171,14 +171,9 @@ public class Assembly extends Item implements Target2, Container {
         if (merged) this.merged = true;
     }
 
-    /** The imports by alias. */
-    public java.util.Map<String, String> getImports() { return java.util.Collections.unmodifiableMap(imports); }
-
     public boolean isGenerated() { return generated; }
 
     public void setMerged(boolean merged) { this.merged = merged; }
-
-    public boolean isMerged() { return merged; }
 
     public void setAttribute(Object key, Object value) {
         if (value == null) attributes.remove(key); else attributes.put(key, value);
@@ -210,8 +205,6 @@ public class Assembly extends Item implements Target2, Container {
 
     public int getQuantity() { return quantity; }
 
-    public void setQuantity(int quantity) { this.quantity = quantity; }
-
     /** The summed weight times quantity of the items that are assemblies, plus this one's. */
     public double getTotal() {
         double sum = total + weight * Math.max(1, quantity);
@@ -220,8 +213,6 @@ public class Assembly extends Item implements Target2, Container {
     }
 
     public Subscription getSubscription() { return subscription; }
-
-    public void setSubscription(Subscription s) { this.subscription = s; }
 
     public boolean canDiscard() { return !isLocked(); }
 
@@ -236,8 +227,6 @@ public class Assembly extends Item implements Target2, Container {
     public String getString(AssemblyKey key) {
         return key == AssemblyKey.FILE_PATH ? getFilePath() : getProperty(key.getKey());
     }
-
-    public boolean isDiscardRequested() { return discardRequested; }
 
     // ---- import, output ---------------------------------------------------------------------------
 

@@ -39,8 +39,4 @@ class AttachmentTable extends TreeTable {
             }
         }
     }
-
-    public boolean isTableEditable() {
-        return editable;
-    }
 }

@@ -92,18 +92,10 @@ public class AudioDevice extends JPanel implements AppFlags {
 
     public SceneCanvas getCanvas() { return canvas; }
 
-    public void setCanvas(SceneCanvas canvas) {
-        if (this.canvas != null) remove(this.canvas);
-        this.canvas = canvas;
-        if (canvas != null) add(canvas, BorderLayout.CENTER);
-    }
-
     public AudioDevice getView() { return this; }
 
     /** The point last clicked in the view (null before any click). */
     public Pick getPick() { return pick; }
-
-    public void setPick(Pick pick) { this.pick = pick; }
 
     public QueryBus getEventBus() { return bus; }
 
@@ -130,13 +122,7 @@ public class AudioDevice extends JPanel implements AppFlags {
 
     public ZoomPanel getZoomPanel() { return zoomPanel; }
 
-    public void setZoomPanel(ZoomPanel zoomPanel) { this.zoomPanel = zoomPanel; }
-
     public void setZoom(int x, int y) { zoomX = x; zoomY = y; autoFit = false; repaint(); }
-
-    public int getZoomX() { return zoomX; }
-
-    public int getZoomY() { return zoomY; }
 
     public void setAutoFit(boolean autoFit) { this.autoFit = autoFit; repaint(); }
 
@@ -148,19 +134,13 @@ public class AudioDevice extends JPanel implements AppFlags {
 
     public String getObjectName() { return objectName; }
 
-    public void setObjectName(String objectName) { this.objectName = objectName; }
-
     public String getDescription() { return description; }
 
     public void setDescription(String description) { this.description = description; }
 
     public Color getBorderColor() { return borderColor; }
 
-    public void setBorderColor(Color c) { this.borderColor = c; }
-
     public boolean isPointerMode() { return pointerMode; }
-
-    public void setPointerMode(boolean pointerMode) { this.pointerMode = pointerMode; }
 
     @Override
     public boolean isPerspective() { return perspective; }
@@ -171,8 +151,6 @@ public class AudioDevice extends JPanel implements AppFlags {
     public void setLocked(boolean locked) { this.locked = locked; }
 
     public void setPerspective(boolean perspective) { this.perspective = perspective; }
-
-    public boolean isMuted() { return muted; }
 
     public void setMuted(boolean muted) { this.muted = muted; }
 }

@@ -88,10 +88,6 @@ public abstract class BaseDockable extends DefaultDockable {
         return getComponent();
     }
 
-    public boolean hasStoredLayout() {
-        return Files.exists(getLayoutPath());
-    }
-
     public void onShown() { shown = true; }
 
     public void onHidden() { shown = false; }

@@ -107,13 +107,6 @@ public abstract class BaseExportTask {
         return fieldOfView;
     }
 
-    public void setFieldOfView(double radians) {
-        if (!(radians > 0.0 && radians < Math.PI)) {
-            throw new IllegalArgumentException("Field of view must be between 0 and pi: " + radians);
-        }
-        this.fieldOfView = radians;
-    }
-
     public boolean isRunning() {
         return running;
     }
@@ -128,10 +121,6 @@ public abstract class BaseExportTask {
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
-    }
-
-    public PublishResult getLastResult() {
-        return lastResult;
     }
 
     /** The OpenCL context the depths are put on. */

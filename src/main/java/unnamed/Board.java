@@ -37,11 +37,6 @@ public class Board {
         return sharedFrom != null;
     }
 
-    /** The project the board was shared from (null for an own board). */
-    public String getSharedFrom() {
-        return sharedFrom;
-    }
-
     @Override
     public String toString() {
         return name;

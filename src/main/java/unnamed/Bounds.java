@@ -36,8 +36,6 @@ public class Bounds {
     /** True when no filter is set on the box: everything is inside. */
     public boolean acceptsAll() { return acceptAll; }
 
-    public void setAcceptsAll(boolean all) { this.acceptAll = all; }
-
     /** A model point in view coordinates (moved by the origin, scaled); a direction when {@code point} is false. */
     public Point32 toView(double x, double y, double z, boolean point) {
         double ox = point ? origin.x : 0, oy = point ? origin.y : 0, oz = point ? origin.z : 0;

@@ -44,10 +44,4 @@ public class ButtonBar extends JPanel {
     }
 
     public Object getOwner() { return owner; }
-
-    public JButton getOkButton() { return okButton; }
-
-    public JButton getCancelButton() { return cancelButton; }
-
-    public JButton getApplyButton() { return applyButton; }
 }

@@ -60,8 +60,6 @@ public class ButtonRow extends ValueRow {
 
     public ButtonFactory getButton() { return button; }
 
-    public Object getHint() { return hint; }
-
     /** Lays out the row: the label, the button or the x/y/z fields with their labels. */
     public void build() {
         panel.removeAll();

@@ -13,10 +13,6 @@ public abstract class CadFormatHandler implements Importer {
         this.description = description;
     }
 
-    public CadExchangePlugin getPlugin() {
-        return plugin;
-    }
-
     @Override
     public Archive[] getFormats() {
         return formats;

@@ -76,16 +76,8 @@ public class CameraViewer extends JPanel {
         }
     }
 
-    public boolean isScanVisible(ScanType type) {
-        return visibleScans.contains(type);
-    }
-
     public void setToolbarEnabled(boolean enabled) {
         toolbarEnabled = enabled;
-    }
-
-    public boolean isToolbarEnabled() {
-        return toolbarEnabled;
     }
 
     public void setLabelsVisible(boolean visible) {

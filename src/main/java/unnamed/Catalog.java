@@ -117,8 +117,6 @@ public class Catalog {
         return any;
     }
 
-    public void putColumn(String name, Column column) { columns.put(name, column); }
-
     /** The column kept under the name; null when none. */
     public Column findColumn(String name, JointObject object) { return columns.get(name); }
 

@@ -18,8 +18,6 @@ public class Catalog2 implements Preferences2 {
 
         public Folder getCurrentFolder() { return currentFolder; }
 
-        public void setCurrentFolder(Folder folder) { this.currentFolder = folder; }
-
         public void remove(Object item) { contents.remove(item); }
 
         public void insertItem(Item item, Folder folder, Object position) {
@@ -51,8 +49,6 @@ public class Catalog2 implements Preferences2 {
 
         public Object getActiveTarget() { return activeTarget; }
 
-        public void setActiveTarget(Object target) { this.activeTarget = target; }
-
         public void attachItem(Item item, Object target, Object options) {
             if (item != null) attached.add(item);
         }
@@ -60,8 +56,6 @@ public class Catalog2 implements Preferences2 {
         public void attachAssembly(Assembly assembly, Object target) {
             if (assembly != null) attached.add(assembly);
         }
-
-        public List<Object> getAttached() { return attached; }
     }
 
     private static String mode = "default";
@@ -140,8 +134,6 @@ public class Catalog2 implements Preferences2 {
 
     /** The editors of the project's objects (the list itself: the editing panels walk it). */
     public ArrayList<Editor> getEditors() { return editors; }
-
-    public void addEditor(Editor editor) { if (!editors.contains(editor)) editors.add(editor); }
 
     public void refresh() { changed(); }
 

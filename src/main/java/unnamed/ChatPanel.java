@@ -60,10 +60,6 @@ public class ChatPanel extends JPanel implements ProgressCallback2 {
         SwingUtilities.invokeLater(() -> titleLabel.setText(title));
     }
 
-    public int getProgressPermille() {
-        return bar.getValue();
-    }
-
     /** Adds a list item to the panels kept up to date. */
     public void register(ListItemPanel item) {
         if (!items.contains(item)) items.add(item);

@@ -26,10 +26,6 @@ public class CheckTask implements Runnable {
         listeners.remove(listener);
     }
 
-    public ReportBase getReport() {
-        return report;
-    }
-
     @Override
     public void run() {
         for (Consumer<ReportBase> l : listeners) {

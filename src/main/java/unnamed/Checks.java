@@ -210,10 +210,6 @@ public class Checks {
         return counters;
     }
 
-    public static void setCounters(Counter[] value) {
-        counters = value;
-    }
-
     // short names used by the importer
 
     public static boolean e(String s) {

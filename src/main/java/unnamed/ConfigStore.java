@@ -130,10 +130,6 @@ public class ConfigStore {
         return index >= 0 && index < docks.size() ? docks.get(index) : null;
     }
 
-    public static void addDock(DockTarget dock) {
-        docks.add(dock);
-    }
-
     public static boolean getDockState() {
         return dockState;
     }
@@ -144,10 +140,6 @@ public class ConfigStore {
 
     public static void toggleExtra() {
         extraVisible = !extraVisible;
-    }
-
-    public static boolean isExtraVisible() {
-        return extraVisible;
     }
 
     public static void setMode(boolean value) {

@@ -42,10 +42,6 @@ public class ConnectionConfig {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public Path getDirectory() {
         return directory;
     }
@@ -64,10 +60,6 @@ public class ConnectionConfig {
 
     public ItemSet getItemSet() {
         return itemSet;
-    }
-
-    public void setItemSet(ItemSet itemSet) {
-        this.itemSet = itemSet;
     }
 
     public Importer getImporter() {

@@ -51,10 +51,6 @@ public class ContentView extends JList<PropertyMap> implements TargetListener {
         this.filterPanel = filterPanel;
     }
 
-    public FilterPanel getFilterPanel() {
-        return filterPanel;
-    }
-
     /** With horizontal scrolling the lines keep their width, else they are fitted to the view. */
     public void setHorizontalScrollEnabled(boolean enabled) {
         this.horizontalScrollEnabled = enabled;

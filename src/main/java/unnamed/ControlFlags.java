@@ -19,10 +19,6 @@ public class ControlFlags {
         return (T) (texts != null ? texts : flags);
     }
 
-    public static void setTexts(String[] value) {
-        texts = value;
-    }
-
     public static boolean enabled() {
         return enabled;
     }

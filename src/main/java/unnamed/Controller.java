@@ -106,10 +106,6 @@ public class Controller extends AppWindow {
         return appContext;
     }
 
-    public void setAppContext(AppContext appContext) {
-        this.appContext = appContext;
-    }
-
     /** View values edited in the settings dialog (ratio, scale, offset, distance, preview value...). */
     private final PropertyMap properties = new PropertyMap();
 
@@ -174,10 +170,6 @@ public class Controller extends AppWindow {
         this.scrollSpeed = scrollSpeed;
     }
 
-    public boolean isFlagEnabled() {
-        return flagEnabled;
-    }
-
     public void setFlagEnabled(boolean flagEnabled) {
         this.flagEnabled = flagEnabled;
     }
@@ -188,10 +180,6 @@ public class Controller extends AppWindow {
 
     public void setUpDownCount(int upDownCount) {
         this.upDownCount = upDownCount;
-    }
-
-    public boolean isUpDownEnabled() {
-        return upDownEnabled;
     }
 
     public void setUpDownEnabled(boolean upDownEnabled) {
@@ -222,10 +210,6 @@ public class Controller extends AppWindow {
 
     public Object getRemoteHandler() {
         return remoteHandler;
-    }
-
-    public void setRemoteHandler(Object remoteHandler) {
-        this.remoteHandler = remoteHandler;
     }
 
     public Map<String, Object> getIcons() {
@@ -275,20 +259,12 @@ public class Controller extends AppWindow {
 
     // toolbar state
 
-    public void onAction(Consumer<ToolbarAction> handler) {
-        actionHandlers.add(handler);
-    }
-
     public void perform(ToolbarAction action, Object argument) {
         actionHandlers.forEach(h -> h.accept(action));
     }
 
     public boolean isOptionSelected() {
         return optionSelected;
-    }
-
-    public void setOptionSelected(boolean optionSelected) {
-        this.optionSelected = optionSelected;
     }
 
     public Quality getQuality() {
@@ -349,10 +325,6 @@ public class Controller extends AppWindow {
 
     public ViewContext getViewContext() {
         return viewContext;
-    }
-
-    public void setViewContext(ViewContext viewContext) {
-        this.viewContext = viewContext;
     }
 
     public Object getWatcher() {

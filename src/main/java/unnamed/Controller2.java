@@ -95,10 +95,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         calendar.setTimeInMillis(baseTime + (long) (this.start * 3_600_000));
     }
 
-    public long getBaseTime() {
-        return baseTime;
-    }
-
     public double getZoom() {
         return zoom;
     }
@@ -196,10 +192,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         linkedModels.remove(model);
     }
 
-    public List<Object> getLinkedModels() {
-        return linkedModels;
-    }
-
     /** Time range shown (start, end and step). */
     public double getStart() {
         return start;
@@ -262,10 +254,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
 
     public Plan getCurrentPlan() {
         return currentPlan;
-    }
-
-    public void setCurrentPlan(Plan plan) {
-        this.currentPlan = plan;
     }
 
     public void addPlan(Plan plan) {
@@ -361,12 +349,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
 
     public Object getRenderer() {
         return renderer;
-    }
-
-    public void setTimers(Object clock, Object engine, Object renderer) {
-        this.clock = clock;
-        this.engine = engine;
-        this.renderer = renderer;
     }
 
     public Mover getMover() {

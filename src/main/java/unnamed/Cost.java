@@ -34,10 +34,6 @@ public abstract class Cost implements Comparable<Cost> {
         this.error = error;
     }
 
-    public boolean isBetterThan(Cost other) {
-        return other == null || compareTo(other) < 0;
-    }
-
     @Override
     public int compareTo(Cost o) {
         return Double.compare(error, o.error);

@@ -24,10 +24,6 @@ public class CustomPlane extends Plane {
         return kind;
     }
 
-    public boolean isUserDefined() {
-        return kind == PlaneKind.USER_DEFINED;
-    }
-
     @Override
     public String toString() {
         return label == null ? "" : label;

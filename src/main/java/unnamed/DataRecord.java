@@ -131,10 +131,6 @@ public class DataRecord {
         return panorama;
     }
 
-    public void setPanorama(boolean panorama) {
-        this.panorama = panorama;
-    }
-
     public String getKey() {
         return key;
     }
@@ -187,16 +183,8 @@ public class DataRecord {
         return scope;
     }
 
-    public void setScope(Object scope) {
-        this.scope = scope;
-    }
-
     public String getDetail() {
         return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
     }
 
     public Reference getReference() {

@@ -19,10 +19,6 @@ public class Directories {
         return values;
     }
 
-    public static void setValues(int[] v) {
-        values = v;
-    }
-
     /** Creates the folder (and its parents) if needed; false when it cannot be made. */
     public static boolean ensureExists(Path directory) {
         if (directory == null) return false;

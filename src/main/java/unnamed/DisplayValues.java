@@ -61,7 +61,6 @@ public class DisplayValues {
     public void setSizeMode(boolean sizeMode) { this.sizeMode = sizeMode; }
     public boolean isDensityMode() { return densityMode; }
     public void setDensityMode(boolean densityMode) { this.densityMode = densityMode; }
-    public boolean isDefaultMode() { return defaultMode; }
     public void setDefaultMode(boolean defaultMode) { this.defaultMode = defaultMode; }
 
     /** The type chosen for the scan (index in the dialog's type list). */
@@ -84,7 +83,6 @@ public class DisplayValues {
     public void setThickness(float thickness) { this.thickness = thickness; }
     public float getScale() { return scale; }
     public void setScale(float scale) { this.scale = scale; }
-    public String getFontName() { return fontName; }
     public void setFontName(String fontName) { this.fontName = fontName; }
     public int getFlags() { return flags; }
     public void setFlags(int flags) { this.flags = flags; }

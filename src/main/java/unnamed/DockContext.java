@@ -58,14 +58,6 @@ public class DockContext {
         this.iconSize = iconSize;
     }
 
-    public void onIconsChanged(Runnable r) {
-        iconListeners.add(r);
-    }
-
-    public void onToolbarsChanged(Runnable r) {
-        toolbarListeners.add(r);
-    }
-
     public void updateIcons() {
         iconListeners.forEach(Runnable::run);
     }

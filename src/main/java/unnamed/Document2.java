@@ -97,10 +97,6 @@ public class Document2 implements DocumentHandle {
         return ref;
     }
 
-    public void setRef(DocumentRef ref) {
-        this.ref = ref;
-    }
-
     // what is shown
 
     public Scan getScan() {
@@ -166,10 +162,6 @@ public class Document2 implements DocumentHandle {
         return renderStyle;
     }
 
-    public void setRenderStyle(RenderStyle renderStyle) {
-        this.renderStyle = renderStyle;
-    }
-
     public Object getBounds() {
         return bounds;
     }
@@ -182,17 +174,9 @@ public class Document2 implements DocumentHandle {
         return typeSetting;
     }
 
-    public void setTypeSetting(DisplayValues typeSetting) {
-        this.typeSetting = typeSetting;
-    }
-
     /** The top group of the document's items (its document reference is where new items go). */
     public Amount getRootGroup() {
         return rootGroup;
-    }
-
-    public void setRootGroup(Amount rootGroup) {
-        this.rootGroup = rootGroup;
     }
 
     /**
@@ -267,10 +251,6 @@ public class Document2 implements DocumentHandle {
         this.paused = paused;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
@@ -290,10 +270,6 @@ public class Document2 implements DocumentHandle {
 
     public EditMode[] getAvailableModes() {
         return locked ? new EditMode[0] : availableModes.clone();
-    }
-
-    public void setAvailableModes(EditMode[] modes) {
-        this.availableModes = modes.clone();
     }
 
     /** True when the edit mode may be applied (the document is not locked and allows it). */

@@ -68,10 +68,6 @@ public class Document3 implements Modification {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
     public String getNotes() {
         return notes;
     }
@@ -120,10 +116,6 @@ public class Document3 implements Modification {
         this.modificationDate = date;
     }
 
-    public Date getAccessDate() {
-        return accessDate;
-    }
-
     public void setAccessDate(Date date) {
         this.accessDate = date;
     }
@@ -159,11 +151,6 @@ public class Document3 implements Modification {
 
     public void setCreator(String creator) {
         this.creator = creator;
-    }
-
-    /** Who changed the document last. */
-    public String getLastEditor() {
-        return lastEditor;
     }
 
     public void setLastEditor(String lastEditor) {
@@ -214,10 +201,5 @@ public class Document3 implements Modification {
     @Override
     public void addRequest(ImportRequest request) {
         requests.add(request);
-    }
-
-    /** The import requests made for the entry, oldest first. */
-    public List<ImportRequest> getRequests() {
-        return Collections.unmodifiableList(requests);
     }
 }

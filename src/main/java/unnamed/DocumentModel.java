@@ -75,8 +75,4 @@ public class DocumentModel {
     public void clearTaskScheduler(TaskScheduler scheduler) {
         if (this.scheduler == scheduler) this.scheduler = null;
     }
-
-    public TaskScheduler getTaskScheduler() {
-        return scheduler;
-    }
 }

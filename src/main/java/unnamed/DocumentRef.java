@@ -71,14 +71,6 @@ public class DocumentRef {
         return parent;
     }
 
-    public boolean hasAttributes() {
-        return attributes;
-    }
-
-    public boolean isEnhanced() {
-        return enhance;
-    }
-
     public ActionSet getActions() {
         return actions;
     }

@@ -151,10 +151,6 @@ public abstract class DocumentSession extends ElementInfo {
         return channelName;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
-    }
-
     // texts
 
     /** The property's value as text, or null. */
@@ -213,10 +209,6 @@ public abstract class DocumentSession extends ElementInfo {
         return viewDirection;
     }
 
-    public void setViewDirection(Vector3 viewDirection) {
-        this.viewDirection = viewDirection;
-    }
-
     // state
 
     public int getState() {
@@ -229,10 +221,6 @@ public abstract class DocumentSession extends ElementInfo {
 
     public int getPhase(int index) {
         return phases.getOrDefault(index, 0);
-    }
-
-    public void setPhase(int index, int phase) {
-        phases.put(index, phase);
     }
 
     /** True when any part of the shape is shown. */
@@ -272,10 +260,6 @@ public abstract class DocumentSession extends ElementInfo {
 
     public boolean isStrict() {
         return strict;
-    }
-
-    public void setStrict(boolean strict) {
-        this.strict = strict;
     }
 
     // ---- the shape: record, state, reference frame, sizes and points ----
@@ -340,11 +324,6 @@ public abstract class DocumentSession extends ElementInfo {
         return new ArrayList<>(openShapes);
     }
 
-    /** Sets the drawing order of the shapes whose name starts with the layer prefix. */
-    public static void setLayerOrder(String prefix, int order) {
-        layerOrders.put(prefix, order);
-    }
-
     public void init(App app, ConnectionConfig config) {
         attach(app, config);
         if (!openShapes.contains(this)) {
@@ -357,10 +336,6 @@ public abstract class DocumentSession extends ElementInfo {
         openShapes.remove(this);
         listeners.clear();
         decorations.clear();
-    }
-
-    public void setRecord(PropertyMap record) {
-        this.propertyMap = record;
     }
 
     public void setState(PropertyMap state) {
@@ -500,10 +475,6 @@ public abstract class DocumentSession extends ElementInfo {
         return parentFrame;
     }
 
-    public void setReferenceFrame(Frame2 reference) {
-        this.parentFrame = reference;
-    }
-
     public boolean hasFrame() {
         return parentFrame != null;
     }
@@ -618,10 +589,6 @@ public abstract class DocumentSession extends ElementInfo {
         return fitState;
     }
 
-    public void setFitState(int fitState) {
-        this.fitState = fitState;
-    }
-
     /** True when the shape has its corners (three at least) and stands on a reference frame. */
     public boolean isComplete() {
         return points != null && points.size() >= 3 && parentFrame != null;
@@ -630,10 +597,6 @@ public abstract class DocumentSession extends ElementInfo {
     /** The frame the last fit found for the shape, null before one. */
     public Frame2 getFitFrame() {
         return fitFrame;
-    }
-
-    public void setFitFrame(Frame2 fitFrame) {
-        this.fitFrame = fitFrame;
     }
 
     /** Puts the shape's rectangle on the target frame, its centre at (offsetX, offsetY) of that frame. */
@@ -717,10 +680,6 @@ public abstract class DocumentSession extends ElementInfo {
     public void rebuildGeometry() {
         boundsCache = null;
         geometryRevision++;
-    }
-
-    public int getGeometryRevision() {
-        return geometryRevision;
     }
 
     /** Forgets what was computed from the points. */
@@ -842,10 +801,6 @@ public abstract class DocumentSession extends ElementInfo {
         return firstIndex;
     }
 
-    public void setFirstIndex(int firstIndex) {
-        this.firstIndex = firstIndex;
-    }
-
     public SnapConfig getSnapConfig() {
         return snapConfig;
     }
@@ -857,10 +812,6 @@ public abstract class DocumentSession extends ElementInfo {
 
     public boolean isFlagged() {
         return flagged;
-    }
-
-    public void setFlagged(boolean flagged) {
-        this.flagged = flagged;
     }
 
     /** Marks the shape changed since it was saved (or not). */
@@ -1155,10 +1106,6 @@ public abstract class DocumentSession extends ElementInfo {
         return displayMode;
     }
 
-    public void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
-    }
-
     /** The shape's colour in {@code state} as the views show it. */
     public Color getStateColor(SelectionState state) {
         return SceneCanvas.getStateColor(state, getStyleKey(null), style, style, null);
@@ -1170,11 +1117,6 @@ public abstract class DocumentSession extends ElementInfo {
         Color3f diffuse = new Color3f(c[0], c[1], c[2]);
         Color3f ambient = new Color3f(c[0] * 0.3f, c[1] * 0.3f, c[2] * 0.3f);
         return new Material(ambient, new Color3f(0, 0, 0), diffuse, new Color3f(0.2f, 0.2f, 0.2f), 20f);
-    }
-
-    /** Adds a node drawn with the shape (a label, a marker). */
-    public void addDecoration(Node node) {
-        decorations.add(node);
     }
 
     /** Adds copies of the shape's decorations to the group. */

@@ -52,10 +52,6 @@ public class DocumentView extends Builder {
         return mode;
     }
 
-    public ColorMode getColorMode() {
-        return colorMode;
-    }
-
     /** Chooses the edit mode (move or turn) and the color mode of the next edits on the model. */
     public void apply(ActiveModel model, EditMode mode, ColorMode colorMode) {
         if (model != null && !model.supports(mode, null)) {

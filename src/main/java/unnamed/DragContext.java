@@ -61,10 +61,6 @@ public class DragContext {
         return mode;
     }
 
-    public Object getAnchor() {
-        return anchor;
-    }
-
     public EditableShape getShape() {
         return shape;
     }

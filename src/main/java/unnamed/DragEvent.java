@@ -20,12 +20,4 @@ public class DragEvent {
         this.x = x;
         this.y = y;
     }
-
-    public int getDeltaX() {
-        return x - startX;
-    }
-
-    public int getDeltaY() {
-        return y - startY;
-    }
 }

@@ -4,10 +4,6 @@ package unnamed;
 public class DynamicTouch {
     private static DynamicTouch[] dTouch;
 
-    public static DynamicTouch[] getDTouch() {
-        return dTouch;
-    }
-
     public static void setDTouch(DynamicTouch[] touches) {
         dTouch = touches;
     }

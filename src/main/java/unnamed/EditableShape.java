@@ -751,10 +751,6 @@ public class EditableShape extends Item2 {
         return hover;
     }
 
-    public void setHover(Hover hover) {
-        this.hover = hover;
-    }
-
     public boolean isHovered() {
         return hover != null;
     }
@@ -1036,10 +1032,6 @@ public class EditableShape extends Item2 {
         }
     }
 
-    public Object getCachedProperty(ShapeProperty key) {
-        return propertyCache.get(key);
-    }
-
     /** The labels of the property rows. */
     public Map<Plugin, String> getPropertyLabels() {
         Map<Plugin, String> labels = new LinkedHashMap<>();
@@ -1105,10 +1097,6 @@ public class EditableShape extends Item2 {
         return catalog;
     }
 
-    public void setCatalog(Target catalog) {
-        this.catalog = catalog;
-    }
-
     /** The shape this one is a part of, null when none. */
     public CompositeShape getParentShape() {
         return parentShape;
@@ -1121,10 +1109,6 @@ public class EditableShape extends Item2 {
     /** The appearance the shape is drawn with: set, or one per shape type. */
     public String getAppearanceKey() {
         return appearanceKey != null ? appearanceKey : getClass().getSimpleName() + ':' + getTypeId();
-    }
-
-    public void setAppearanceKey(String key) {
-        this.appearanceKey = key;
     }
 
     /** The appearance group of the shape in a view (its group name and the view). */

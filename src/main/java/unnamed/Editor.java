@@ -122,10 +122,6 @@ public class Editor {
         return new Zone(getWorldTransform());
     }
 
-    public void setParentTransform(Matrix4 parent) {
-        parentTransform.set(parent);
-    }
-
     /**
      * Applies the transform to the object (after its current one) and takes the given state; the flags tell which
      * parts of the transform apply: translation, rotation, scale, and whether to record it.
@@ -178,10 +174,6 @@ public class Editor {
     public JComponent getComponent() {
         if (component == null) component = new JPanel();
         return component;
-    }
-
-    public JPanel getMainPanel() {
-        return mainPanel;
     }
 
     public void setMainPanel(JPanel mainPanel) {

@@ -210,10 +210,6 @@ public abstract class ElementInfo {
         return tags;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
     public String getPath() {
         return path;
     }
@@ -233,11 +229,6 @@ public abstract class ElementInfo {
         return index < placements.size() ? placements.get(index) : placement;
     }
 
-    public void setPlacements(List<Item> ends) {
-        placements.clear();
-        placements.addAll(ends);
-    }
-
     public Vector3 getAxis() {
         return axis;
     }
@@ -248,10 +239,6 @@ public abstract class ElementInfo {
 
     public double getTolerance() {
         return tolerance;
-    }
-
-    public void setTolerance(double tolerance) {
-        this.tolerance = tolerance;
     }
 
     public String getRange() {
@@ -266,16 +253,8 @@ public abstract class ElementInfo {
         return span;
     }
 
-    public void setSpan(String span) {
-        this.span = span;
-    }
-
     public String getMarker() {
         return marker;
-    }
-
-    public void setMarker(String marker) {
-        this.marker = marker;
     }
 
     // attributes, properties, settings
@@ -336,16 +315,8 @@ public abstract class ElementInfo {
         return groupCounts.getOrDefault(group, 0);
     }
 
-    public void setGroupCount(String group, int count) {
-        groupCounts.put(group, count);
-    }
-
     public int getRowStatus(int row) {
         return rowStatuses.getOrDefault(row, 0);
-    }
-
-    public void setRowStatus(int row, int status) {
-        rowStatuses.put(row, status);
     }
 
     public boolean isAvailable(int row) {
@@ -431,10 +402,6 @@ public abstract class ElementInfo {
         return skipped;
     }
 
-    public void setSkipped(boolean skipped) {
-        this.skipped = skipped;
-    }
-
     public boolean isDirty() {
         return dirty;
     }
@@ -462,10 +429,6 @@ public abstract class ElementInfo {
 
     public boolean hasImage() {
         return hasImage;
-    }
-
-    public void setHasImage(boolean hasImage) {
-        this.hasImage = hasImage;
     }
 
     /** Forgets the fitted state so that it is computed again. */
@@ -542,16 +505,8 @@ public abstract class ElementInfo {
         return selectionCount;
     }
 
-    public void setSelectionCount(int selectionCount) {
-        this.selectionCount = selectionCount;
-    }
-
     public int getSelectedVertex() {
         return selectedVertex;
-    }
-
-    public void setSelectedVertex(int selectedVertex) {
-        this.selectedVertex = selectedVertex;
     }
 
     public boolean isHighlighted() {
@@ -580,10 +535,6 @@ public abstract class ElementInfo {
         return exportEnabled;
     }
 
-    public void setExportEnabled(boolean exportEnabled) {
-        this.exportEnabled = exportEnabled;
-    }
-
     public float getOpacity() {
         return opacity;
     }
@@ -594,10 +545,6 @@ public abstract class ElementInfo {
 
     public int getFadeMode() {
         return fadeMode;
-    }
-
-    public void setFadeMode(int fadeMode) {
-        this.fadeMode = fadeMode;
     }
 
     public String getStyleKey() {
@@ -629,24 +576,12 @@ public abstract class ElementInfo {
         return basePlacement != null ? basePlacement : placement;
     }
 
-    public void setBasePlacement(Item basePlacement) {
-        this.basePlacement = basePlacement;
-    }
-
     public Item getImagePlacement() {
         return imagePlacement != null ? imagePlacement : placement;
     }
 
-    public void setImagePlacement(Item imagePlacement) {
-        this.imagePlacement = imagePlacement;
-    }
-
     public AppConfig getAppConfig() {
         return appConfig;
-    }
-
-    public void setAppConfig(AppConfig appConfig) {
-        this.appConfig = appConfig;
     }
 
     public CoordinateSystem getCoordinateSystem() {
@@ -1158,11 +1093,6 @@ public abstract class ElementInfo {
 
     public TextureInfo getTexture(int index) {
         return getImageLayer(index);
-    }
-
-    public void addImageLayer(TextureInfo texture) {
-        textures.add(texture);
-        hasImage = true;
     }
 
     /** The model size of the first image (null when there is none or it cannot be read). */

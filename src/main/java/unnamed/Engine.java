@@ -33,10 +33,6 @@ public class Engine extends AudioDevice {
         public Colour getColour() {
             return colour;
         }
-
-        public void setColour(Colour colour) {
-            this.colour = colour;
-        }
     }
 
     private static Engine instance;

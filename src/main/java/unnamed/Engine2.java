@@ -102,10 +102,6 @@ public class Engine2 {
         return markerStyle;
     }
 
-    public void setMarkerStyle(Object markerStyle) {
-        this.markerStyle = markerStyle;
-    }
-
     /** Registers a view to be refreshed with the model. */
     public void register(Object view) {
         if (!views.contains(view)) views.add(view);
@@ -122,10 +118,6 @@ public class Engine2 {
     /** Makes the element the focus of the views. */
     public void focus(ElementInfo element) {
         this.focused = element;
-    }
-
-    public ElementInfo getFocused() {
-        return focused;
     }
 
     public void submit(Runnable work) {

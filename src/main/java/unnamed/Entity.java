@@ -25,10 +25,8 @@ public class Entity implements BaseEntity, ModelObject, Source {
     public void setName(String name) { this.name = name; }
     private long locationId;
     public long getLocationId() { return locationId; }
-    public void setLocationId(long locationId) { this.locationId = locationId; }
     private int classId;
     public int getClassId() { return classId; }
-    public void setClassId(int classId) { this.classId = classId; }
     private long groupId;
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
@@ -37,25 +35,20 @@ public class Entity implements BaseEntity, ModelObject, Source {
     public void setCreatorId(int creatorId) { this.creatorId = creatorId; }
     private String creatorName = "";
     public String getCreatorName() { return creatorName; }
-    public void setCreatorName(String creatorName) { this.creatorName = creatorName; }
     private Date creationDate = new Date();
     public Date getCreationDate() { return creationDate; }
     public void setCreationDate(Date creationDate) { this.creationDate = creationDate; }
     private Date lastModifiedDate;
     public Date getLastModifiedDate() { return lastModifiedDate; }
-    public void setLastModifiedDate(Date lastModifiedDate) { this.lastModifiedDate = lastModifiedDate; }
     private String attachedFile = "";
     public String getAttachedFile() { return attachedFile; }
     public void setAttachedFile(String attachedFile) { this.attachedFile = attachedFile; }
     private String siteNodePath = "";
     public String getSiteNodePath() { return siteNodePath; }
-    public void setSiteNodePath(String siteNodePath) { this.siteNodePath = siteNodePath; }
     private String srcLocatorName = "";
     public String getSrcLocatorName() { return srcLocatorName; }
-    public void setSrcLocatorName(String srcLocatorName) { this.srcLocatorName = srcLocatorName; }
     private String comments = "";
     public String getComments() { return comments; }
-    public void setComments(String comments) { this.comments = comments; }
     private String hyperlink = "";
     public String getHyperlink() { return hyperlink; }
     public void setHyperlink(String hyperlink) { this.hyperlink = hyperlink; }
@@ -70,7 +63,6 @@ public class Entity implements BaseEntity, ModelObject, Source {
     public void setDisplayedByDefault(boolean displayedByDefault) { this.displayedByDefault = displayedByDefault; }
     private boolean commentEditingAllowed = true;
     public boolean isCommentEditingAllowed() { return commentEditingAllowed; }
-    public void setCommentEditingAllowed(boolean commentEditingAllowed) { this.commentEditingAllowed = commentEditingAllowed; }
     private boolean displayedInPovView = true;
     public boolean isDisplayedInPovView() { return displayedInPovView; }
     public void setDisplayedInPovView(boolean displayedInPovView) { this.displayedInPovView = displayedInPovView; }
@@ -105,26 +97,22 @@ public class Entity implements BaseEntity, ModelObject, Source {
     public boolean isEditable() { return editable; }
     public void setEditable(boolean editable) { this.editable = editable; }
     private boolean updateBlocked;
-    public boolean isUpdateBlocked() { return updateBlocked; }
     public void setUpdateBlocked(boolean updateBlocked) { this.updateBlocked = updateBlocked; }
     private int userDefinedCount;
     public int getUserDefinedCount() { return userDefinedCount; }
     public void setUserDefinedCount(int userDefinedCount) { this.userDefinedCount = userDefinedCount; }
     private Item currentItem;
     public Item getCurrentItem() { return currentItem; }
-    public void setCurrentItem(Item currentItem) { this.currentItem = currentItem; }
     private ScanTree boundingBox = new ScanTree();
     public ScanTree getBoundingBox() { return boundingBox; }
     public void setBoundingBox(ScanTree boundingBox) { this.boundingBox = boundingBox; }
     private ScanTree scanTree;
     public ScanTree getScanTree() { return scanTree; }
-    public void setScanTree(ScanTree scanTree) { this.scanTree = scanTree; }
     private Matrix4 pose;
     public Matrix4 getPose() { return pose; }
     public void setPose(Matrix4 pose) { this.pose = pose; }
     private List<Item2> subItems = new ArrayList<>();
     public List<Item2> getSubItems() { return subItems; }
-    public void setSubItems(List<Item2> subItems) { this.subItems = subItems; }
     private final List<Item> items = new ArrayList<>();
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private final List<String> fields = new ArrayList<>();
@@ -357,9 +345,6 @@ public class Entity implements BaseEntity, ModelObject, Source {
     // ---- report values ----
 
     public List<String> getFields() { return fields; }
-    public void setFields(List<String> names) { fields.clear(); fields.addAll(names); }
-    public void addMszRow(List<String> row) { mszRows.add(row); }
-    public void addVszRow(List<String> row) { vszRows.add(row); }
     public boolean hasMszData() { return !mszRows.isEmpty(); }
     public boolean hasVszData() { return !vszRows.isEmpty(); }
 

@@ -29,10 +29,8 @@ public class Entry extends Placement implements Element4, ListEntry {
     public void setComment(String comment) { this.comment = comment; }
     private String eventName = "";
     public String getEventName() { return eventName; }
-    public void setEventName(String eventName) { this.eventName = eventName; }
     private String eventType = "";
     public String getEventType() { return eventType; }
-    public void setEventType(String eventType) { this.eventType = eventType; }
     private double value;
     public double getValue() { return value; }
     public void setValue(double value) { this.value = value; }
@@ -41,12 +39,10 @@ public class Entry extends Placement implements Element4, ListEntry {
     public void setFrom(long from) { this.from = from; }
     private long to;
     public long getTo() { return to; }
-    public void setTo(long to) { this.to = to; }
     private long created;
     public long getCreated() { return created; }
     public void setCreated(long created) { this.created = created; }
     private boolean budget;
-    public boolean isBudget() { return budget; }
     public void setBudget(boolean budget) { this.budget = budget; }
     private long duration;
     public long getDuration() { return duration; }
@@ -107,16 +103,12 @@ public class Entry extends Placement implements Element4, ListEntry {
     public void setChild(Child child) { this.child = child; }
     private PropertyMap baseProperties = new PropertyMap();
     public PropertyMap getBaseProperties() { return baseProperties; }
-    public void setBaseProperties(PropertyMap baseProperties) { this.baseProperties = baseProperties; }
     private Calendar startTime;
     public Calendar getStartTime() { return startTime; }
-    public void setStartTime(Calendar startTime) { this.startTime = startTime; }
     private Calendar endTime;
     public Calendar getEndTime() { return endTime; }
-    public void setEndTime(Calendar endTime) { this.endTime = endTime; }
     private Object timeline;
     public Object getTimeline() { return timeline; }
-    public void setTimeline(Object timeline) { this.timeline = timeline; }
     private final List<Entry> links = new ArrayList<>();
     private final ArrayList<Entry> children = new ArrayList<>();
     private final List<Binding> bindings = new ArrayList<>();
@@ -168,9 +160,6 @@ public class Entry extends Placement implements Element4, ListEntry {
     /** The position of the child the entry is tied to. */
     public geometry.Point32 getPosition() { return position; }
     public void setPosition(geometry.Point32 position) { this.position = position; }
-
-    /** What the edited item resolved to in the entry's context (see {@link Editor#resolve(Object)}). */
-    public Object getResolved() { return resolved; }
     public void setResolved(Object resolved) { this.resolved = resolved; }
 
     public List<Entry> getLinks() { return links; }

@@ -60,10 +60,6 @@ public class Environment extends FileChooserPanel {
         return arguments.clone();
     }
 
-    public static void setArguments(String[] args) {
-        arguments = args == null ? new String[0] : args.clone();
-    }
-
     public ImageItem getImage() {
         return image;
     }

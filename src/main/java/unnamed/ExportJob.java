@@ -37,14 +37,6 @@ public class ExportJob {
         this.placement = placement;
     }
 
-    public Item getViewPlacement() {
-        return viewPlacement;
-    }
-
-    public AppConfig getViewConfig() {
-        return viewConfig;
-    }
-
     /** The placement the view is taken from, in the model of the given settings. */
     public void setViewPlacement(Item placement, AppConfig config) {
         this.viewPlacement = placement;

@@ -19,10 +19,6 @@ public class FileChooser extends JFileChooser {
         super(currentDirectory != null ? currentDirectory : lastDirectory);
     }
 
-    public static File getLastDirectory() {
-        return lastDirectory;
-    }
-
     /** Remembers a folder (or the folder of a file) as the start folder of the next chooser. */
     public static void setLastDirectory(File file) {
         if (file == null) {

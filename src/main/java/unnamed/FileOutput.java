@@ -35,11 +35,6 @@ public class FileOutput extends OutputStream {
         written += len;
     }
 
-    /** True when the new part is longer than the one it replaced. */
-    public boolean grew() {
-        return written > limit - position;
-    }
-
     @Override
     public void close() throws IOException {
         try {

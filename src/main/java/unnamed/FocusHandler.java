@@ -19,10 +19,6 @@ public class FocusHandler implements WindowFocusListener {
         this(window);
     }
 
-    public static Window getLastFocused() {
-        return lastFocused;
-    }
-
     @Override
     public void windowGainedFocus(WindowEvent e) {
         lastFocused = window;

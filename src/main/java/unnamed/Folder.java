@@ -53,7 +53,6 @@ public class Folder {
     public void setModelData(ModelData modelData) { this.modelData = modelData; }
     private Object unitId;
     public Object getUnitId() { return unitId; }
-    public void setUnitId(Object unitId) { this.unitId = unitId; }
     private boolean marked;
     public boolean isMarked() { return marked; }
     public void setMarked(boolean marked) { this.marked = marked; }

@@ -48,10 +48,6 @@ public final class Formats {
         return metres == null ? null : new Measure<>(LengthUnit.METRE, metres);
     }
 
-    public static Locale getNumberLocale() {
-        return numberLocale;
-    }
-
     public static void setNumberLocale(Locale value) {
         Locale old = numberLocale;
         numberLocale = value == null ? Locale.getDefault() : value;

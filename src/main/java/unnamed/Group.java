@@ -112,8 +112,6 @@ public class Group extends Plan {
         refresh();
     }
 
-    public List<Motion> getMotions() { return motions; }
-
     /** Marks the plan changed (its views read it again). */
     public void refresh() { revision++; }
     public int getRevision() { return revision; }

@@ -42,10 +42,6 @@ public abstract class Hooks {
         this.actionSet = actionSet;
     }
 
-    public ImportRequest getRequest() {
-        return request;
-    }
-
     public void setMatrix(Matrix4 matrix) {
         this.matrix = matrix;
     }

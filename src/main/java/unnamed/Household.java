@@ -31,7 +31,6 @@ public class Household extends Item {
     public void setTarget(Object target) { this.target = target; }
     private Calendar calendar = Calendar.getInstance();
     public Calendar getCalendar() { return calendar; }
-    public void setCalendar(Calendar calendar) { this.calendar = calendar; }
     private final List<KeyframeBase> keyframes = new ArrayList<>();
     private final List<MoneyRecord> accounts = new ArrayList<>();
     private final List<Entry2> savedEntries = new ArrayList<>();
@@ -64,8 +63,6 @@ public class Household extends Item {
         selection = entry;
         setDirty(true);
     }
-
-    public List<Entry2> getSavedEntries() { return savedEntries; }
 
     /** Moves the household under another target (null: to the top level); {@code notify}: marks it changed. */
     public void moveTo(Object newTarget, boolean notify) {

@@ -55,18 +55,12 @@ public class ImageCatalog {
 
     /** The HTML page of the node (relative to its base folder); none for a node shown as a scene. */
     public String getPagePath() { return pagePath; }
-    public void setPagePath(String pagePath) { this.pagePath = pagePath; }
 
     /** A node without a page of its own is shown as a scene (its image). */
     public boolean isSceneNode() { return pagePath == null || pagePath.trim().isEmpty(); }
 
     /** The image of the node (relative to its base folder); its observers of {@link ImageProperty#IMAGE_PATH} hear of a change. */
     public String getImagePath() { return imagePath; }
-    public void setImagePath(String imagePath) {
-        String old = this.imagePath;
-        this.imagePath = imagePath;
-        if (!java.util.Objects.equals(old, imagePath)) notifyObservers(ImageProperty.IMAGE_PATH, imagePath);
-    }
 
     /** The output level the node belongs to (that of its root when it has none of its own). */
     public OutputLocation getLevel() {
@@ -76,7 +70,6 @@ public class ImageCatalog {
 
     /** The node shown instead of this one on touch screens (this one when none is set). */
     public ImageCatalog getTouchNode() { return touchNode != null ? touchNode : this; }
-    public void setTouchNode(ImageCatalog touchNode) { this.touchNode = touchNode; }
 
     public synchronized void addObserver(ImageProperty property, java.util.Observer observer) {
         List<java.util.Observer> list = observers.computeIfAbsent(property, p -> new ArrayList<>());

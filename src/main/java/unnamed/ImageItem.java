@@ -48,21 +48,15 @@ public class ImageItem {
     public void setPosition(Point3f position) { this.position = position; }
     private Vector3f uAxis = new Vector3f(1, 0, 0);
     public Vector3f getUAxis() { return uAxis; }
-    public void setUAxis(Vector3f uAxis) { this.uAxis = uAxis; }
     private Vector3f vAxis = new Vector3f(0, 1, 0);
     public Vector3f getVAxis() { return vAxis; }
-    public void setVAxis(Vector3f vAxis) { this.vAxis = vAxis; }
     private Vector3f tAxis = new Vector3f(0, 0, 1);
     public Vector3f getTAxis() { return tAxis; }
-    public void setTAxis(Vector3f tAxis) { this.tAxis = tAxis; }
     private int layerIndex;
     public int getLayerIndex() { return layerIndex; }
-    public void setLayerIndex(int layerIndex) { this.layerIndex = layerIndex; }
     private boolean tiled;
-    public boolean isTiled() { return tiled; }
     public void setTiled(boolean tiled) { this.tiled = tiled; }
     private int compression;
-    public int getCompression() { return compression; }
     public void setCompression(int compression) { this.compression = compression; }
     private int mode;
     public int getMode() { return mode; }
@@ -75,7 +69,6 @@ public class ImageItem {
     public void setDescription(String description) { this.description = description; }
     private String keywords = "";
     public String getKeywords() { return keywords; }
-    public void setKeywords(String keywords) { this.keywords = keywords; }
     private Date date;
     public Date getDate() { return date; }
     public void setDate(Date date) { this.date = date; }
@@ -91,8 +84,6 @@ public class ImageItem {
     public Object getProperty(ItemProperty key) { return properties == null ? null : properties.get(key.name()); }
     public void setProperties(PropertyMap properties) { this.properties = properties; }
     private float minVisibleScale;
-    public float getMinVisibleScale() { return minVisibleScale; }
-    public void setMinVisibleScale(float minVisibleScale) { this.minVisibleScale = minVisibleScale; }
     private Matrix4 matrix;
     public Matrix4 getMatrix() { return matrix; }
     public void setMatrix(Matrix4 matrix) { this.matrix = matrix; }

@@ -71,11 +71,6 @@ public class ImageSource {
         originals.put(spec, original);
     }
 
-    /** Puts an image (already in memory) as the layer of the given kind. */
-    public synchronized void setLayer(ImageSpec spec, BufferedImage image) {
-        layers.put(spec, new Bitmap(image, folder.resolve(fileName(spec, title, true))));
-    }
-
     public Dimension getSize() {
         return size;
     }
@@ -84,16 +79,8 @@ public class ImageSource {
         this.size = size == null ? null : new Dimension(size);
     }
 
-    public Dimension getOriginalSize() {
-        return originalSize;
-    }
-
     public void setOriginalSize(Dimension originalSize) {
         this.originalSize = originalSize == null ? null : new Dimension(originalSize);
-    }
-
-    public int getTileRows() {
-        return tileRows;
     }
 
     public void setTileRows(int tileRows) {
@@ -123,10 +110,6 @@ public class ImageSource {
 
     public void setDepth(int depth) {
         this.depth = depth;
-    }
-
-    public String getTileFormat() {
-        return tileFormat;
     }
 
     public void setTileFormat(String tileFormat) {

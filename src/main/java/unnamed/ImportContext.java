@@ -40,11 +40,6 @@ public class ImportContext {
         this.suffix = suffix == null ? "" : suffix;
     }
 
-    /** The exporter that writes the entities of this import. */
-    public void setExporter(BaseExporter exporter) {
-        this.exporter = exporter;
-    }
-
     /** The prefix of the record keys. */
     public String b() {
         return prefix;
@@ -63,11 +58,6 @@ public class ImportContext {
 
     public int getPart() {
         return part;
-    }
-
-    /** The number of entities converted so far. */
-    public int getEntityCount() {
-        return entityCount;
     }
 
     /** A part with both a B-rep and a mesh: the mesh is taken, else the B-rep is meshed. */

@@ -74,8 +74,6 @@ public class ImportRequest {
     public File getFile() { return file; }
     public void setFile(File file) { this.file = file; }
     private Path pathValue;
-    public Path getPathValue() { return pathValue; }
-    public void setPathValue(Path pathValue) { this.pathValue = pathValue; }
     private String name;
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -86,7 +84,6 @@ public class ImportRequest {
     public Object getImporter() { return importer; }
     public void setImporter(Object importer) { this.importer = importer; }
     private Folder targetFolder;
-    public Folder getTargetFolder() { return targetFolder; }
     public void setTargetFolder(Folder targetFolder) { this.targetFolder = targetFolder; }
     private Object owner;
     public Object getOwner() { return owner; }
@@ -98,37 +95,26 @@ public class ImportRequest {
     public Matrix4 getTransform() { return transform; }
     public void setTransform(Matrix4 transform) { this.transform = transform; }
     private boolean useRoot;
-    public boolean isUseRoot() { return useRoot; }
     public void setUseRoot(boolean useRoot) { this.useRoot = useRoot; }
     private boolean replace;
-    public boolean isReplace() { return replace; }
     public void setReplace(boolean replace) { this.replace = replace; }
     private boolean keepIds;
-    public boolean isKeepIds() { return keepIds; }
     public void setKeepIds(boolean keepIds) { this.keepIds = keepIds; }
     private boolean showProgress;
-    public boolean isShowProgress() { return showProgress; }
     public void setShowProgress(boolean showProgress) { this.showProgress = showProgress; }
     private boolean loadContent;
-    public boolean isLoadContent() { return loadContent; }
     public void setLoadContent(boolean loadContent) { this.loadContent = loadContent; }
     private boolean useImportFolder;
-    public boolean isUseImportFolder() { return useImportFolder; }
     public void setUseImportFolder(boolean useImportFolder) { this.useImportFolder = useImportFolder; }
     private boolean notify;
-    public boolean isNotify() { return notify; }
     public void setNotify(boolean notify) { this.notify = notify; }
     private boolean selectAfter;
-    public boolean isSelectAfter() { return selectAfter; }
     public void setSelectAfter(boolean selectAfter) { this.selectAfter = selectAfter; }
     private boolean zoomAfter;
-    public boolean isZoomAfter() { return zoomAfter; }
     public void setZoomAfter(boolean zoomAfter) { this.zoomAfter = zoomAfter; }
     private boolean automatic;
-    public boolean isAutomatic() { return automatic; }
     public void setAutomatic(boolean automatic) { this.automatic = automatic; }
     private boolean renamed;
-    public boolean isRenamed() { return renamed; }
     public void setRenamed(boolean renamed) { this.renamed = renamed; }
     private boolean enabled;
     public boolean isEnabled() { return enabled; }
@@ -138,16 +124,13 @@ public class ImportRequest {
     public void setBackground(boolean background) { this.background = background; }
     private boolean readOnly;
     public boolean isReadOnly() { return readOnly; }
-    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
     private Boolean autoGroup;
-    public Boolean getAutoGroup() { return autoGroup; }
     public void setAutoGroup(Boolean autoGroup) { this.autoGroup = autoGroup; }
     private int addedCount;
     public int getAddedCount() { return addedCount; }
     public void setAddedCount(int addedCount) { this.addedCount = addedCount; }
     private int skippedCount;
     public int getSkippedCount() { return skippedCount; }
-    public void setSkippedCount(int skippedCount) { this.skippedCount = skippedCount; }
     private boolean mergeNames;
     private boolean mergeGroups;
     private boolean mergeStyles;
@@ -195,10 +178,6 @@ public class ImportRequest {
         mergeGroups = groups;
         mergeStyles = styles;
     }
-
-    public boolean isMergeNames() { return mergeNames; }
-    public boolean isMergeGroups() { return mergeGroups; }
-    public boolean isMergeStyles() { return mergeStyles; }
 
     public RequestLog getLog() {
         return log;

@@ -48,10 +48,6 @@ public abstract class ImportTask {
         return !isPathEmpty() && Files.isRegularFile(filePath) && Files.isReadable(filePath);
     }
 
-    public void addOptionListener(PropertyChangeListener listener) {
-        changes.addPropertyChangeListener(listener);
-    }
-
     /** Tells the option listeners that the option's value changed from {@code previous}. */
     protected void fireOptionChanged(Option option, String previous) {
         changes.firePropertyChange(option == null ? null : option.name, previous, logText);

@@ -41,7 +41,6 @@ public class InfoPanel extends JPanel {
     }
 
     public void setBookLoader(BookLoader loader) { this.bookLoader = loader; }
-    public BookLoader getBookLoader() { return bookLoader; }
     public void setEditor(MapEditor editor) { this.editor = editor; }
     public MapEditor getEditor() { return editor; }
     public BufferedImage getImage() { return image; }

@@ -46,10 +46,8 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     public void setCode(String code) { this.code = code; }
     private long serial;
     public long getSerial() { return serial; }
-    public void setSerial(long serial) { this.serial = serial; }
     private long layerNumber;
     public long getLayerNumber() { return layerNumber; }
-    public void setLayerNumber(long layerNumber) { this.layerNumber = layerNumber; }
     private int version;
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
@@ -77,7 +75,6 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     public void setSource(String source) { this.source = source; }
     private String externalId = "";
     public String getExternalId() { return externalId; }
-    public void setExternalId(String externalId) { this.externalId = externalId; }
     private int typeId;
     public int getTypeId() { return typeId; }
     public void setTypeId(int typeId) { this.typeId = typeId; }
@@ -92,7 +89,6 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     private String details = "";
     public String getDetails() { return details; }
-    public void setDetails(String details) { this.details = details; }
     private String note = "";
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
@@ -104,13 +100,10 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     public void setContext(String context) { this.context = context; }
     private String remarks = "";
     public String getRemarks() { return remarks; }
-    public void setRemarks(String remarks) { this.remarks = remarks; }
     private String pageList = "";
     public String getPageList() { return pageList; }
-    public void setPageList(String pageList) { this.pageList = pageList; }
     private Item binary;
     public Item getBinary() { return binary; }
-    public void setBinary(Item binary) { this.binary = binary; }
     private String key = "";
     public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
@@ -136,34 +129,27 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     public void setLocked(boolean locked) { this.locked = locked; }
     private boolean frozen;
     public boolean isFrozen() { return frozen; }
-    public void setFrozen(boolean frozen) { this.frozen = frozen; }
     private boolean exported;
     public boolean isExported() { return exported; }
-    public void setExported(boolean exported) { this.exported = exported; }
     private boolean shared;
     public boolean isShared() { return shared; }
     public void setShared(boolean shared) { this.shared = shared; }
     private boolean template;
     public boolean isTemplate() { return template; }
-    public void setTemplate(boolean template) { this.template = template; }
     private boolean complete;
     public boolean isComplete() { return complete; }
-    public void setComplete(boolean complete) { this.complete = complete; }
     private boolean ignored;
     public boolean isIgnored() { return ignored; }
-    public void setIgnored(boolean ignored) { this.ignored = ignored; }
     private boolean resolved;
     public boolean isResolved() { return resolved; }
     public void setResolved(boolean resolved) { this.resolved = resolved; }
     private boolean detached;
     public boolean isDetached() { return detached; }
-    public void setDetached(boolean detached) { this.detached = detached; }
     private boolean reference;
     public boolean isReference() { return reference; }
     public void setReference(boolean reference) { this.reference = reference; }
     private boolean invalid;
     public boolean isInvalid() { return invalid; }
-    public void setInvalid(boolean invalid) { this.invalid = invalid; }
     private boolean editable = true;
     public boolean isEditable() { return editable; }
     public void setEditable(boolean editable) { this.editable = editable; }
@@ -227,7 +213,6 @@ public class Item extends Editor implements ItemBase, ItemEntry {
 
     /** Records the id of a row taken over by this table. */
     public void addId(long rowId) { ids.add(rowId); }
-    public List<Long> getIds() { return ids; }
 
     /** Moves the placement by the matrix (origin transformed as a point, axes as directions). */
     public void applyTransform(Matrix4 m) {
@@ -256,7 +241,6 @@ public class Item extends Editor implements ItemBase, ItemEntry {
     }
 
     public boolean isNew() { return created0; }
-    public void setNew(boolean value) { created0 = value; }
 
     public void setName(String name, boolean notify) {
         this.name = name;
@@ -312,8 +296,6 @@ public class Item extends Editor implements ItemBase, ItemEntry {
 
     public List<String> getLines() { return lines; }
     public List<String> getHeaders() { return headers; }
-    public void setHeaders(List<String> values) { headers.clear(); headers.addAll(values); }
-    public void addInfo(String line) { info.add(line); }
     public boolean hasInfo() { return !info.isEmpty(); }
     public boolean hasData() { return !lines.isEmpty(); }
 

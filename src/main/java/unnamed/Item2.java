@@ -88,16 +88,8 @@ public class Item2 extends Item {
         return getCreated();
     }
 
-    public void setDateCreation(Date date) {
-        setCreated(date);
-    }
-
     public Date getDateLastModified() {
         return dateLastModified;
-    }
-
-    public void setDateLastModified(Date date) {
-        this.dateLastModified = date;
     }
 
     public int getCreatorId() {
@@ -136,10 +128,6 @@ public class Item2 extends Item {
         return sitePath;
     }
 
-    public void setSitePath(String sitePath) {
-        this.sitePath = sitePath;
-    }
-
     public String getSpecificData() {
         return specificData;
     }
@@ -152,24 +140,12 @@ public class Item2 extends Item {
         return srcLocatorAcquisitionKey;
     }
 
-    public void setSrcLocatorAcquisitionKey(String key) {
-        this.srcLocatorAcquisitionKey = key;
-    }
-
     public long getSrcLocatorId() {
         return srcLocatorId;
     }
 
-    public void setSrcLocatorId(long id) {
-        this.srcLocatorId = id;
-    }
-
     public int getStationDrawOrder() {
         return stationDrawOrder;
-    }
-
-    public void setStationDrawOrder(int order) {
-        this.stationDrawOrder = order;
     }
 
     /** The item whose source path this item comes from (itself if none was set). */
@@ -177,16 +153,8 @@ public class Item2 extends Item {
         return pathSource != null ? pathSource : this;
     }
 
-    public void setPathSource(Item source) {
-        this.pathSource = source;
-    }
-
     public boolean isAllowCommentEditing() {
         return allowCommentEditing;
-    }
-
-    public void setAllowCommentEditing(boolean allow) {
-        this.allowCommentEditing = allow;
     }
 
     public boolean isDisplayedByDefault() {

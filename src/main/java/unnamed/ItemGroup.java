@@ -90,10 +90,6 @@ public class ItemGroup extends Item {
         return layout;
     }
 
-    public LayoutBuilder getLayoutBuilder() {
-        return layoutBuilder;
-    }
-
 
     @Override
     public String toString() {

@@ -89,10 +89,6 @@ public abstract class ItemListBase {
         return toolBar;
     }
 
-    public List<ButtonFactory> getOperandButtons() {
-        return operandButtons;
-    }
-
     public int getCount() {
         return count;
     }
@@ -108,22 +104,6 @@ public abstract class ItemListBase {
         }
         List<FieldDescriptor> operands = createOperands();
         return count >= operands.size() || operands.get(count).accepts(pOperand);
-    }
-
-    /**
-     * Adds the operand when it is valid (else reports it as {@link #getErrorMode} says); runs the operation once the
-     * last operand is there and returns its result, else null.
-     */
-    public Object addOperand(Object pOperand) {
-        if (!isEnabled() || !isValid(pOperand)) {
-            if (getErrorMode(pOperand) == Output.LOG) {
-                Log.logger.warn(getName() + ": operand refused: " + pOperand);
-            }
-            return null;
-        }
-        items.add(pOperand);
-        count++;
-        return isComplete() ? execute() : null;
     }
 
     /** Forgets the picked operands. */

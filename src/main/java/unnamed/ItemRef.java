@@ -71,10 +71,6 @@ public class ItemRef extends Item2 {
         changed(modified, false);
     }
 
-    public Deleter<?> getLink() {
-        return link;
-    }
-
     /** Sets a property; its value is kept as text. */
     public void setProperty(String key, Object value, boolean modified) {
         setProperty(key, value == null ? null : value.toString(), false);

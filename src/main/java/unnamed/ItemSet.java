@@ -72,11 +72,6 @@ public class ItemSet {
         return Collections.unmodifiableList(documents);
     }
 
-    /** The record id of the parent of a document made here (0 when it has none). */
-    public long getParentId(DocumentRef ref) {
-        return parentIds.getOrDefault(ref, 0L);
-    }
-
     /** Tells the listeners of a change of a document (or of the whole structure). */
     public void fireEvent(ChangeKind kind, DocumentRef document, boolean undoable) {
         apply(kind, document, undoable, null);

@@ -215,10 +215,6 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
         return processInfo;
     }
 
-    public void setProcessInfo(ProcessInfo processInfo) {
-        this.processInfo = processInfo;
-    }
-
     public boolean isArchived() {
         return archived;
     }
@@ -274,10 +270,6 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
     }
 
     // ---- tree ----
-
-    public JointObject getParentNode() {
-        return parent;
-    }
 
     public void addNode(JointObject child) {
         if (child.parent != null) {

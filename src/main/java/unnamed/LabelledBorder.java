@@ -52,9 +52,4 @@ public class LabelledBorder implements Border {
         insets.top = Math.max(insets.top, size.height);
         return insets;
     }
-
-    /** Where the title component is drawn (for mouse handling). */
-    public Rectangle getLabelBounds() {
-        return new Rectangle(labelBounds);
-    }
 }

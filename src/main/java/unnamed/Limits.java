@@ -28,15 +28,6 @@ public class Limits {
         return enabled;
     }
 
-    public double getMaxTravel() {
-        return maxTravel;
-    }
-
-    /** The radius the limits are taken from (0: none, then any radius passes). */
-    public void setReferenceRadius(double radius) {
-        this.referenceRadius = radius;
-    }
-
     public double getMinRadius() {
         return enabled && referenceRadius > 0 ? Math.max(0, referenceRadius - maxIncrease) : 0;
     }

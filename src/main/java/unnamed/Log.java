@@ -154,11 +154,6 @@ public final class Log {
         init(file);
     }
 
-    /** The current log file, or null before one is set. */
-    public static Path getLogFile() {
-        return logFile;
-    }
-
     /**
      * Adds a further log file that takes the messages of {@code level} and above (a report written beside the
      * main log). Returns the file written.

@@ -27,8 +27,4 @@ class MainFrameWindow extends JFrame {
             }
         });
     }
-
-    public MainFrame getOwnerFrame() {
-        return owner;
-    }
 }

@@ -22,10 +22,6 @@ public class MainView extends JPanel {
 		return dialogMode;
 	}
 
-	public void setDialogMode(DialogMode dialogMode) {
-		this.dialogMode = dialogMode == null ? DialogMode.DEFAULT : dialogMode;
-	}
-
 	public ValidationActions getValidationActions() {
 		return validationActions;
 	}

@@ -32,10 +32,6 @@ public class MaskView extends JComponent {
         }
     }
 
-    public BufferedImage getMask() {
-        return mask;
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);

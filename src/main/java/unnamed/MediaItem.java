@@ -245,11 +245,6 @@ public class MediaItem extends FileEntry {
         return DEFAULT_NAMING.replace("{name}", name).replace("{number}", String.valueOf(Math.max(number, 0)));
     }
 
-    /** Whether output {@code index} (0: the primary one, then in the order of {@link #update}) is to be made. */
-    public boolean isOutput(int index) {
-        return outputs[index];
-    }
-
     private void refreshRow() {
         if (table != null) {
             table.getTable().repaint();

@@ -33,10 +33,6 @@ public class MenuContext {
         this.provider = provider;
     }
 
-    public Component getInvoker() {
-        return invoker;
-    }
-
     public Point getLocation() {
         return new Point(location);
     }
@@ -51,10 +47,6 @@ public class MenuContext {
         return view;
     }
 
-    public Object getProvider() {
-        return provider;
-    }
-
     public MenuContext withInvoker(Component c) {
         return new MenuContext(c, items, location, item, view, provider);
     }
@@ -62,14 +54,6 @@ public class MenuContext {
     /** The location, relative to the invoker; on the screen if there is no invoker. */
     public MenuContext atLocation(Point p) {
         return new MenuContext(invoker, items, p, item, view, provider);
-    }
-
-    public MenuContext withItem(Object newItem) {
-        return new MenuContext(invoker, items, location, newItem, view, provider);
-    }
-
-    public MenuContext withView(Object newView) {
-        return new MenuContext(invoker, items, location, item, newView, provider);
     }
 
     /** This context as seen by {@code newProvider}, which supplies the entries. */

@@ -36,10 +36,6 @@ public class Messages {
         return messageKey;
     }
 
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     public boolean isEmpty() {
         return messageKey == null && args.length == 0;
     }

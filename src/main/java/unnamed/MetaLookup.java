@@ -33,15 +33,6 @@ public class MetaLookup {
         return steps;
     }
 
-    /** Records which account a record belongs to. */
-    public static void registerAccount(Object record, Account account) {
-        if (account == null) {
-            ACCOUNTS.remove(record);
-        } else {
-            ACCOUNTS.put(record, account);
-        }
-    }
-
     /** The account the record belongs to; null if unknown. */
     public static Account findAccount(Object record) {
         return record == null ? null : ACCOUNTS.get(record);

@@ -133,10 +133,6 @@ public class ModeController extends JPanel implements ProjectListener {
         return optionDSelected;
     }
 
-    public void setOptionDSelected(boolean selected) {
-        this.optionDSelected = selected;
-    }
-
     public ElementInfo getSelection() {
         return selection;
     }

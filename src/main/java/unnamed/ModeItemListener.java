@@ -62,9 +62,4 @@ public class ModeItemListener implements ItemListener {
         }
         button.repaint();
     }
-
-    /** Whether the mode was on when the program last ran. */
-    public static boolean wasSelected(String modeName) {
-        return PREFS.getBoolean(modeName, false);
-    }
 }

@@ -80,8 +80,4 @@ public class Model {
     public TreeView getTreeView() {
         return treeView;
     }
-
-    public void setTreeView(TreeView treeView) {
-        this.treeView = treeView;
-    }
 }

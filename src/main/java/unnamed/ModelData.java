@@ -53,10 +53,6 @@ public class ModelData extends AppConfig {
         public JointObject getRootObject() {
             return rootObject;
         }
-
-        public void setRootObject(JointObject rootObject) {
-            this.rootObject = rootObject;
-        }
     }
 
     /** Where the project's objects are stored: adding one files it under a folder and gives its own folder. */
@@ -131,10 +127,6 @@ public class ModelData extends AppConfig {
         return allowsAll;
     }
 
-    public void setAllowsAll(boolean allowsAll) {
-        this.allowsAll = allowsAll;
-    }
-
     public PathRegistry getPathRegistry() {
         return pathRegistry;
     }
@@ -174,17 +166,9 @@ public class ModelData extends AppConfig {
         this.scene = scene;
     }
 
-    public void setPlane(Plane plane) {
-        this.plane = plane;
-    }
-
     /** The repository the project's objects are stored in (set by the loader). */
     public Repository getRepository() {
         return repository;
-    }
-
-    public void setRepository(Repository repository) {
-        this.repository = repository;
     }
 
     /** The geographic position of the model origin. */

@@ -42,14 +42,4 @@ public enum ModelKey {
     public int getCode() {
         return id;
     }
-
-    /** The key with the given number, null if none. */
-    public static ModelKey forId(int id) {
-        for (ModelKey key : values()) {
-            if (key.id == id) {
-                return key;
-            }
-        }
-        return null;
-    }
 }

@@ -13,8 +13,4 @@ final class ModelManager {
     static synchronized Handle[] getHandles() {
         return handles;
     }
-
-    static synchronized void setHandles(Handle[] current) {
-        handles = current;
-    }
 }

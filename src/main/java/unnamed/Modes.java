@@ -34,11 +34,6 @@ public class Modes implements Predicate<PointContainer> {
         return group != null && filter.test(group);
     }
 
-    /** The same groups drawn in another render mode. */
-    public Modes withRenderMode(RenderMode mode) {
-        return new Modes(mode, filter);
-    }
-
     /** The groups both these modes and the others draw. */
     public Modes restrictedTo(Predicate<? super PointContainer> other) {
         return new Modes(renderMode, group -> filter.test(group) && other.test(group));

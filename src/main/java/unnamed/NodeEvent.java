@@ -17,8 +17,4 @@ public class NodeEvent {
     public FileEntry3 getEntry() {
         return entry;
     }
-
-    public FileEntry3 getPrevious() {
-        return previous;
-    }
 }

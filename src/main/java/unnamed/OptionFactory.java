@@ -51,10 +51,5 @@ public final class OptionFactory {
         public void set(T task, V value) {
             setter.accept(task, value);
         }
-
-        /** Whether the option's field is enabled for the task's current value. */
-        public ComponentState stateFor(T task) {
-            return state.apply(getter.apply(task));
-        }
     }
 }

@@ -171,10 +171,6 @@ public class OutputLocation {
         return withSeparator ? "_" + qualifier : qualifier;
     }
 
-    public void setQualifier(String qualifier) {
-        this.qualifier = qualifier;
-    }
-
     public void setTransform(Matrix4 transform) {
         this.transform.set(transform);
     }
@@ -247,10 +243,6 @@ public class OutputLocation {
         return units;
     }
 
-    public void setUnits(Ref units) {
-        this.units = units;
-    }
-
     public VectorFormatter getFormatter() {
         return formatter;
     }
@@ -271,16 +263,8 @@ public class OutputLocation {
         return positionHelper;
     }
 
-    public void setPositionHelper(PositionHelper positionHelper) {
-        this.positionHelper = positionHelper;
-    }
-
     public RequestFactory getRequestFactory() {
         return requestFactory;
-    }
-
-    public void setRequestFactory(RequestFactory requestFactory) {
-        this.requestFactory = requestFactory;
     }
 
     public Tree getTree() {

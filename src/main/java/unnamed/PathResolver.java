@@ -111,10 +111,6 @@ public class PathResolver {
         return prefs.get(KEY_CUSTOM_STAMP, "");
     }
 
-    public void setCustomStamp(String stamp) {
-        prefs.put(KEY_CUSTOM_STAMP, stamp);
-    }
-
     /** Who saves, on which machine: stored with a saved document. */
     public String getContext() {
         String host = System.getenv("HOSTNAME");
@@ -126,10 +122,6 @@ public class PathResolver {
 
     public String getOwnerFolder() {
         return prefs.get(KEY_OWNER_FOLDER, null);
-    }
-
-    public void setOwnerFolder(String folder) {
-        prefs.put(KEY_OWNER_FOLDER, folder);
     }
 
     public String getFirstName() {
@@ -165,10 +157,6 @@ public class PathResolver {
     /** The icon size of the tool bar chosen by the user, 0 when none was chosen. */
     public static int getToolBarSize() {
         return getInstance().prefs.getInt(KEY_TOOLBAR_SIZE, 0);
-    }
-
-    public static void setToolBarSize(int size) {
-        getInstance().prefs.putInt(KEY_TOOLBAR_SIZE, size);
     }
 
     /** A project name typed by the user, made usable as a file name. */

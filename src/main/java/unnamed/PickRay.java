@@ -26,9 +26,4 @@ public class PickRay {
     public Point3 getFar() {
         return new Point3(far);
     }
-
-    /** The near point under the place the drag started. */
-    public Point3 getStartNear() {
-        return new Point3(startNear);
-    }
 }

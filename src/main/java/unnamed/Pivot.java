@@ -12,8 +12,4 @@ public class Pivot extends JointObject {
     public boolean hasPivotsDrawn() {
         return pivotsDrawn;
     }
-
-    public void setPivotsDrawn(boolean drawn) {
-        this.pivotsDrawn = drawn;
-    }
 }

@@ -94,16 +94,8 @@ public class Placement implements Element4 {
         return primaryValue;
     }
 
-    public void setPrimaryValue(double primaryValue) {
-        this.primaryValue = primaryValue;
-    }
-
     public double getSecondaryValue() {
         return secondaryValue;
-    }
-
-    public void setSecondaryValue(double secondaryValue) {
-        this.secondaryValue = secondaryValue;
     }
 
     public Object getProperty(String key) {

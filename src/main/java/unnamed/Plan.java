@@ -38,14 +38,6 @@ public abstract class Plan extends Row {
         return waypoint;
     }
 
-    public boolean removeWaypoint(Waypoint waypoint) {
-        boolean removed = waypoints.remove(waypoint);
-        for (int i = 0; i < waypoints.size(); i++) {
-            waypoints.get(i).setIndex(i);
-        }
-        return removed;
-    }
-
     /** Puts the waypoints back in order after edits: numbers them and times each from the start of the route. */
     public void update() {
         long time = 0;

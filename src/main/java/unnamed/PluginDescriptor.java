@@ -89,21 +89,17 @@ public class PluginDescriptor {
     public void setProperties(PropertyMap properties) { this.properties = properties == null ? new PropertyMap() : properties; }
 
     public boolean isRecursive() { return recursive; }
-    public void setRecursive(boolean recursive) { this.recursive = recursive; }
 
     public boolean isShared() { return shared; }
     public void setShared(boolean shared) { this.shared = shared; }
 
     public boolean isTransitive() { return transitive; }
-    public void setTransitive(boolean transitive) { this.transitive = transitive; }
 
     /** Keeps the report of the processing: a summary and its lines. */
     public void setReport(String summary, List<String> details) {
         this.reportSummary = summary;
         this.reportDetails = details == null ? new ArrayList<>() : new ArrayList<>(details);
     }
-    public String getReportSummary() { return reportSummary; }
-    public List<String> getReportDetails() { return reportDetails; }
 
     public File getFile() { return file; }
     public Info getInfo() { return info; }
@@ -121,7 +117,6 @@ public class PluginDescriptor {
     public void setTransform(Matrix4 transform) { this.transform = transform; }
 
     public ProgressMonitor getProgressMonitor() { return progressMonitor; }
-    public void setProgressMonitor(ProgressMonitor progressMonitor) { this.progressMonitor = progressMonitor; }
 
     public PropertyMap getOptions() { return options; }
     public void setOptions(PropertyMap options) { this.options = options; }
@@ -132,17 +127,13 @@ public class PluginDescriptor {
 
     /** True when the model is embedded in the document rather than linked to its file. */
     public boolean isEmbedded() { return embedded; }
-    public void setEmbedded(boolean embedded) { this.embedded = embedded; }
 
     public boolean isSmoothShading() { return smoothShading; }
-    public void setSmoothShading(boolean smoothShading) { this.smoothShading = smoothShading; }
 
     public boolean isKeepEdges() { return keepEdges; }
-    public void setKeepEdges(boolean keepEdges) { this.keepEdges = keepEdges; }
 
     public boolean isMirrored() { return mirrored; }
     public void setMirrored(boolean mirrored) { this.mirrored = mirrored; }
 
     public boolean isTexturesEnabled() { return texturesEnabled; }
-    public void setTexturesEnabled(boolean texturesEnabled) { this.texturesEnabled = texturesEnabled; }
 }

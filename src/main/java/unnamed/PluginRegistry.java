@@ -103,8 +103,4 @@ public final class PluginRegistry {
         String profile = settings.get("profile");
         return profile != null ? profile : System.getProperty("plugins.profile");
     }
-
-    public synchronized void setActiveProfile(String profile) {
-        settings.put("profile", profile);
-    }
 }

@@ -66,14 +66,6 @@ public class PoseEntry {
         return String.format(Locale.ROOT, "%s,%s,%s", num(type.x), num(type.y), num(type.z));
     }
 
-    public Vector3 getTypeVector() {
-        return new Vector3(type);
-    }
-
-    public GeoPoint getGeo() {
-        return geo;
-    }
-
     public long getDuration() {
         return duration;
     }

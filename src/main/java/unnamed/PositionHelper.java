@@ -41,8 +41,4 @@ public class PositionHelper {
         if (transformed) inverse.transform(p);
         return p;
     }
-
-    public double getUnitLength() {
-        return unitLength;
-    }
 }

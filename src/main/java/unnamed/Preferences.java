@@ -23,10 +23,6 @@ public class Preferences {
         return store.getBoolean(KEY_RULER, false);
     }
 
-    public void setRulerEnabled(boolean enabled) {
-        store.putBoolean(KEY_RULER, enabled);
-    }
-
     /** The texture folder of the user. */
     public static File getTextureDirectory() {
         return PathResolver.getInstance().getDataDir().resolve("textures").toFile();

@@ -75,10 +75,6 @@ public class ProgressBar extends JProgressBar implements PropertyChangeListener 
         return range;
     }
 
-    public ProgressRange[] getRanges() {
-        return ranges.clone();
-    }
-
     public void cancel() {
         if (cancellable) {
             cancelled = true;
@@ -88,10 +84,6 @@ public class ProgressBar extends JProgressBar implements PropertyChangeListener 
     /** Whether the work shown may be cancelled ({@link #cancel} is ignored when not). */
     public void setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
-    }
-
-    public boolean isCancellable() {
-        return cancellable;
     }
 
     public boolean isCancelled() {

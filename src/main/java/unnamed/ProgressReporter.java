@@ -46,10 +46,6 @@ public class ProgressReporter {
         }
     }
 
-    public int getDone() {
-        return done;
-    }
-
     public int getTotal() {
         return total;
     }

@@ -19,11 +19,6 @@ public class ProgressStatus {
         return total;
     }
 
-    /** The part done, from 0 to 1; 0 when the total is unknown. */
-    public double getFraction() {
-        return total <= 0 ? 0.0 : Math.min(1.0, (double) count / total);
-    }
-
     public boolean isDone() {
         return total > 0 && count >= total;
     }

@@ -37,24 +37,6 @@ public class PropertyValue {
         return kind;
     }
 
-    /** The value as a number; NaN for a text that holds none. */
-    public double asNumber() {
-        switch (kind) {
-            case NUMBER:
-                return ((Number) value).doubleValue();
-            case FLAG:
-                return ((Boolean) value) ? 1 : 0;
-            case DATE:
-                return ((Date) value).getTime();
-            default:
-                try {
-                    return Double.parseDouble(value.toString().trim());
-                } catch (NumberFormatException e) {
-                    return Double.NaN;
-                }
-        }
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof PropertyValue && Objects.equals(value, ((PropertyValue) o).value);

@@ -263,10 +263,6 @@ public class RecordEntry {
         return rank;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
-
     public Color getColor() {
         return color;
     }
@@ -295,9 +291,5 @@ public class RecordEntry {
     /** See {@link #getRootFolder()}. */
     public Folder getFolder() {
         return rootFolder;
-    }
-
-    public void setRootFolder(Folder rootFolder) {
-        this.rootFolder = rootFolder;
     }
 }

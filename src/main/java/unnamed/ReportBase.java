@@ -57,11 +57,6 @@ public abstract class ReportBase
 		this.solid = solid;
 	}
 
-	public Item getSolid()
-	{
-		return solid;
-	}
-
 	public void setItem(Item item)
 	{
 		this.item = item;

@@ -8,8 +8,4 @@ public class Resources {
     public static String getDefaultName() {
         return defaultName;
     }
-
-    public static void setDefaultName(String name) {
-        defaultName = name;
-    }
 }

@@ -100,35 +100,11 @@ public class ResultTable extends JTable implements SelectionListener {
         return owner;
     }
 
-    public Object getColumnSource() {
-        return columnModelSource;
-    }
-
     public Object getSettings() {
         return settings;
     }
 
-    public boolean isFastRendering() {
-        return fastRendering;
-    }
-
     public int getRenderMode() {
         return renderMode;
-    }
-
-    public Object getColumnTypes() {
-        return columnTypes;
-    }
-
-    public Object getFilterValues() {
-        return filterValues;
-    }
-
-    public List<?> getFilterFlags() {
-        return filterFlags;
-    }
-
-    public Object getSortOptions() {
-        return sortOptions;
     }
 }

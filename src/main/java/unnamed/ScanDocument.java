@@ -31,11 +31,6 @@ public class ScanDocument {
         return open;
     }
 
-    /** Runs {@code listener} when the document is closed with notification. */
-    public void addCloseListener(Runnable listener) {
-        closeListeners.add(listener);
-    }
-
     /**
      * Closes the document; with {@code log} it is logged, with {@code notify} its close listeners run. False when it
      * was closed already.

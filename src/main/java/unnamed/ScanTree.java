@@ -134,10 +134,6 @@ public class ScanTree {
         return hasPoints() ? 0.5 * (max[1] - min[1]) : 0.0;
     }
 
-    public double halfSizeZ() {
-        return hasPoints() ? 0.5 * (max[2] - min[2]) : 0.0;
-    }
-
     /** The centre in world coordinates. */
     public GeoPoint getCenter() {
         Point32 c = toWorld(0.5 * (min[0] + max[0]), 0.5 * (min[1] + max[1]), 0.5 * (min[2] + max[2]));

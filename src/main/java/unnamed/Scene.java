@@ -176,10 +176,6 @@ public class Scene extends JPanel implements ViewListener {
         repaint();
     }
 
-    public int getHighlight() {
-        return highlight;
-    }
-
     @Override
     public void activeViewChanged(Object view) {
         if (view == this) {

@@ -83,10 +83,6 @@ public class SceneCanvas extends Canvas3D {
         return environment;
     }
 
-    public void setEnvironment(Environment environment) {
-        this.environment = environment;
-    }
-
     /**
      * The cursor's position in world coordinates (on the image plate); {@code into} receives it
      * when it is a Point32. Null while the cursor has not been over the canvas.

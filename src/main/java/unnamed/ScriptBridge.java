@@ -35,10 +35,6 @@ public class ScriptBridge {
         }
     }
 
-    public String getScript() {
-        return script;
-    }
-
     /** A message of the page for the program's log. */
     public void log(String message) {
         Log.logger.info(message);

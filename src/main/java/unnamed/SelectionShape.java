@@ -15,10 +15,6 @@ public class SelectionShape {
         closed.add(isClosed);
     }
 
-    public List<List<Point32>> getOutlines() {
-        return outlines;
-    }
-
     public boolean isClosed(int index) {
         return closed.get(index);
     }

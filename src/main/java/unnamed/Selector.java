@@ -46,14 +46,6 @@ public class Selector extends JDialog {
         setLocationRelativeTo(owner);
     }
 
-    /** The entries to choose from. */
-    public void setChoices(List<?> choices) {
-        model.clear();
-        for (Object c : choices) {
-            model.addElement(c);
-        }
-    }
-
     public Object getSelected() {
         return selected;
     }

@@ -95,16 +95,6 @@ public class Session3 {
         return dragState;
     }
 
-    public void beginDrag() {
-        dragState.clear();
-        dragging = true;
-    }
-
-    public void endDrag() {
-        dragState.clear();
-        dragging = false;
-    }
-
     /** True when nothing is being edited or dragged. */
     public boolean isIdle() {
         return !editing && !dragging;
@@ -112,10 +102,6 @@ public class Session3 {
 
     public boolean isEditing() {
         return editing;
-    }
-
-    public void setEditing(boolean editing) {
-        this.editing = editing;
     }
 
     public boolean isFitEnabled() {

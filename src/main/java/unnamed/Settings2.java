@@ -39,22 +39,6 @@ public class Settings2 {
         return java.nio.file.Paths.get(System.getProperty("user.home"));
     }
 
-    /** Turns the optional steps off, as a lock requires. */
-    public void applyLock() {
-        if (lock) {
-            section = false;
-            defaultSelected = false;
-            wrap = false;
-            plugin = false;
-            log = false;
-            verbose = false;
-            quality = false;
-            trace = false;
-            angleToggle = false;
-            debug = false;
-        }
-    }
-
     /** A copy of these options. */
     public Settings2 copy() {
         Settings2 c = new Settings2();

@@ -129,8 +129,4 @@ public class ShapeBuilder extends ModelData_Model$ElementVisitor {
     public Path getTexturePath(ModelData_Appearance appearance) {
         return appearance == null ? null : texturePaths.get(appearance);
     }
-
-    public List<Item2> getShapes() {
-        return shapes;
-    }
 }

@@ -109,10 +109,6 @@ public class Solid extends Item {
         return closed;
     }
 
-    public void setClosed(boolean closed) {
-        this.closed = closed;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }

@@ -200,22 +200,9 @@ public class Span extends Item2 {
         dirty = false;
     }
 
-    /** True when the geometry differs from the committed one. */
-    public boolean hasChanges() {
-        if (committed == null) {
-            return true;
-        }
-        double[] now = { start.x, start.y, start.z, end.x, end.y, end.z, radius };
-        return !java.util.Arrays.equals(now, committed);
-    }
-
     /** The constraint the span follows (null when free). */
     public Constraint getConstraint() {
         return constraint;
-    }
-
-    public void setConstraint(Constraint constraint) {
-        this.constraint = constraint;
     }
 
     /** Records a change of the span; {@code notify} marks it modified. */
@@ -305,10 +292,6 @@ public class Span extends Item2 {
     /** Whether the start and end are closed. */
     public void setCaps(boolean[] caps) {
         this.caps = caps.clone();
-    }
-
-    public boolean[] getCaps() {
-        return caps.clone();
     }
 
     /** "name: length x diameter" for lists. */

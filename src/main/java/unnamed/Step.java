@@ -42,15 +42,6 @@ public class Step {
         return points;
     }
 
-    public void setGroupFilter(Predicate<? super PointContainer> groupFilter) {
-        this.groupFilter = groupFilter == null ? group -> true : groupFilter;
-    }
-
-    /** Sets which points of the groups are drawn (null: all). */
-    public void setPointFilter(Predicate<PointSample> pointFilter) {
-        this.pointFilter = pointFilter;
-    }
-
     /** The pipeline's modes narrowed to the groups this step draws. */
     public Modes adaptModes(Modes modes) {
         return modes == null ? null : modes.restrictedTo(groupFilter);

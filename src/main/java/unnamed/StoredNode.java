@@ -65,10 +65,6 @@ class StoredNode implements TreeNode {
         return new Point3d(center);
     }
 
-    double getHalfSize() {
-        return halfSize;
-    }
-
     /** The points given to this node so far. */
     @Override
     public long getPointCount() {

@@ -43,19 +43,6 @@ public class TableConfig {
         return attributes;
     }
 
-    /** True when {@code column} holds dates. */
-    public boolean isDateColumn(String column) {
-        return dateColumns.contains(column);
-    }
-
-    public List<String> getDateColumns() {
-        return dateColumns;
-    }
-
-    public String getSortColumn() {
-        return sortColumn;
-    }
-
     public int getWidth() {
         return width;
     }

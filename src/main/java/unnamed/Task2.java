@@ -10,8 +10,4 @@ final class Task2 {
 	static int[] controlFlags() {
 		return flags;
 	}
-
-	static void setControlFlags(int[] value) {
-		flags = value;
-	}
 }

@@ -40,10 +40,6 @@ public class TimerModel {
         Arrays.stream(sources).filter(s -> s != null && !tracked.contains(s)).forEach(tracked::add);
     }
 
-    public List<Object> getTracked() {
-        return new ArrayList<>(tracked);
-    }
-
     /** The settings window, created on first use. */
     public TimerFrame getFrame() {
         if (frame == null) {
@@ -134,14 +130,5 @@ public class TimerModel {
 
     public TimeUnit2 getUnit() {
         return unit;
-    }
-
-    /** The update interval in milliseconds (the frame rate until a value is set). */
-    public long getIntervalMillis() {
-        return (long) TimeUnit2.toMillis(value, unit);
-    }
-
-    public long getFrameRate() {
-        return frameRate;
     }
 }

@@ -53,11 +53,6 @@ public abstract class ToolbarBase extends JToolBar {
         return appContext;
     }
 
-    /** The dock context (null when the tool bar was made for an application context). */
-    public DockContext getDockContext() {
-        return dockContext;
-    }
-
     public int getIconSize() {
         return iconSize;
     }
@@ -86,10 +81,6 @@ public abstract class ToolbarBase extends JToolBar {
             splitPane = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, this);
         }
         return splitPane;
-    }
-
-    public void setSplitPane(JSplitPane splitPane) {
-        this.splitPane = splitPane;
     }
 
     /** The group of the tool bar's radio buttons (made on first use). */
@@ -182,10 +173,6 @@ public abstract class ToolbarBase extends JToolBar {
     /** True when the tool bars show text with their icons (never while collapsed). */
     public static boolean isDetailed() {
         return detailed && !collapsed;
-    }
-
-    public static void setDetailed(boolean value) {
-        detailed = value;
     }
 
     /** True when the program runs as a preview (system property "app.preview"). */

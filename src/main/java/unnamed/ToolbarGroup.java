@@ -56,10 +56,6 @@ public class ToolbarGroup implements ToolbarItem {
         return label;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public List<ToolbarItem> getItems() {
         return items;
     }
@@ -67,17 +63,5 @@ public class ToolbarGroup implements ToolbarItem {
     @Override
     public boolean isEnabled(RowModel model) {
         return condition == null || condition.test(model);
-    }
-
-    /** The entries shown for the row: the group's own, or its placeholder while it cannot be used. */
-    public List<ToolbarItem> getShownItems(RowModel model) {
-        if (isEnabled(model)) {
-            return items;
-        }
-        List<ToolbarItem> shown = new ArrayList<>();
-        if (placeholder != null) {
-            shown.add(placeholder);
-        }
-        return shown;
     }
 }

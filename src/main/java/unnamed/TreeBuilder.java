@@ -315,12 +315,4 @@ public class TreeBuilder<T> {
             Log.logger.error("cannot write " + metadata.file + ": " + e.getMessage());
         }
     }
-
-    static boolean isTreeFile(Path p) {
-        try (InputStream in = Files.newInputStream(p); DataInputStream d = new DataInputStream(in)) {
-            return d.readInt() == MAGIC;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 }

@@ -19,10 +19,6 @@ public class TreeData {
         return model;
     }
 
-    public boolean isFlag() {
-        return flag;
-    }
-
     /** Marks the tree as shown in a table (true) or no longer shown. */
     public void setFlag(boolean flag) {
         this.flag = flag;

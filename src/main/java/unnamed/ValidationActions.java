@@ -28,10 +28,6 @@ public class ValidationActions {
 		updateNotes(entry);
 	}
 
-	public synchronized List<Document3> getLinkedEntries() {
-		return Collections.unmodifiableList(new ArrayList<>(linked));
-	}
-
 	public synchronized String getNotes(Document3 entry) {
 		return notes.get(entry.getIdentifier());
 	}

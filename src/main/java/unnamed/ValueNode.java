@@ -97,10 +97,6 @@ public class ValueNode extends Element3 {
         committed = true;
     }
 
-    public boolean isCommitted() {
-        return committed;
-    }
-
     /** Visits this node and its descendants depth first; a node for which {@code visitor} is false is not descended into. */
     public void visit(Predicate<ValueNode> visitor) {
         if (visitor.test(this)) {

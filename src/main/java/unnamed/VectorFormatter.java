@@ -49,8 +49,4 @@ public class VectorFormatter {
     public ImageCatalog getRootNode() {
         return rootNode;
     }
-
-    public void setRootNode(ImageCatalog rootNode) {
-        this.rootNode = rootNode;
-    }
 }

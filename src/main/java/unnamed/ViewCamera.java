@@ -38,10 +38,6 @@ public class ViewCamera {
         repaint();
     }
 
-    public ShadingMode getShading() {
-        return shading;
-    }
-
     public void setProjection(Projection projection) {
         this.projection = projection;
         repaint();
@@ -53,10 +49,6 @@ public class ViewCamera {
 
     public void setAnimated(boolean animated) {
         this.animated = animated;
-    }
-
-    public boolean isAnimated() {
-        return animated;
     }
 
     public void setAutoFit(boolean autoFit) {
@@ -86,10 +78,6 @@ public class ViewCamera {
             }
         }
         repaint();
-    }
-
-    public ElementInfo getFocus() {
-        return focus;
     }
 
     /** Looks at the middle of the elements, from far enough to see them all. */

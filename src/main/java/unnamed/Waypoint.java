@@ -81,10 +81,6 @@ public class Waypoint {
         return modelName;
     }
 
-    public void setModelName(String modelName) {
-        this.modelName = modelName;
-    }
-
     public String getComment() {
         return comment;
     }

@@ -119,10 +119,6 @@ public class Workspace {
         return exportDir;
     }
 
-    public void setExportDir(String exportDir) {
-        this.exportDir = exportDir;
-    }
-
     public Profile getProfile() {
         return profile;
     }
@@ -133,9 +129,5 @@ public class Workspace {
 
     public UnitSystem getCurrentUnitSystem() {
         return unitSystem;
-    }
-
-    public void setCurrentUnitSystem(UnitSystem unitSystem) {
-        this.unitSystem = unitSystem;
     }
 }

@@ -18,14 +18,6 @@ public class CameraModel {
         this.model = model;
     }
 
-    public Mat getCameraMatrix() {
-        return cameraMatrix;
-    }
-
-    public MatOfFloat getDistortion() {
-        return distortion;
-    }
-
     public DistortionModel getModel() {
         return model;
     }

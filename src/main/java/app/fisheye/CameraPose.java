@@ -20,14 +20,6 @@ public class CameraPose {
         this.translation = translation.clone();
     }
 
-    public int getFrameIndex() {
-        return frameIndex;
-    }
-
-    public int getVideoIndex() {
-        return videoIndex;
-    }
-
     /** The pose as a 4x4 transform [R | t]. */
     public Matrix4 toMatrix() {
         double[] m = {

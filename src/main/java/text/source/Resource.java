@@ -30,11 +30,6 @@ public final class Resource {
         return new Resource(String.valueOf(location), null);
     }
 
-    /** A resource named {@code name} whose content is {@code content}. */
-    public static Resource inMemory(String name, Object content) {
-        return new Resource(name, Objects.requireNonNull(content));
-    }
-
     public String getLocation() {
         return location;
     }

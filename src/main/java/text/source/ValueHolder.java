@@ -39,10 +39,6 @@ public class ValueHolder {
         users.add(user);
     }
 
-    public synchronized int getUserCount() {
-        return users.size();
-    }
-
     public StorageKind getKind() {
         return resource.getKind();
     }
