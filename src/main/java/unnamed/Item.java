@@ -419,32 +419,12 @@ public class Item extends Editor implements ItemBase, ItemEntry {
 
     /** Adds one line per child of {@code item} after its label; with details, the child's origin in the matrix. */
     public void appendLines(List<String> out, int level, Item item, Matrix4 matrix, String label, boolean details) {
-        String indent = "  ".repeat(Math.max(0, level));
-        for (Item child : item.getChildren()) {
-            StringBuilder line = new StringBuilder(indent);
-            if (label != null && !label.isEmpty()) {
-                line.append(label).append(' ');
-            }
-            line.append(child.getName());
-            if (details) {
-                Point3 o = child.getOrigin();
-                if (matrix != null) {
-                    matrix.transform(o);
-                }
-                line.append(String.format(java.util.Locale.US, " (%.3f, %.3f, %.3f)", o.x, o.y, o.z));
-            }
-            out.add(line.toString());
-            appendLines(out, level + 1, child, matrix, label, details);
-        }
+        appendLines(out, level, item, matrix, label, details, false);
     }
 
     /** Like {@link #appendLines(List, int, Item, Matrix4, String, boolean)}; with entries, each child's data lines follow it. */
     public void appendLines(List<String> out, int level, Item item, Matrix4 matrix, String label, boolean details,
                             boolean entries) {
-        if (!entries) {
-            appendLines(out, level, item, matrix, label, details);
-            return;
-        }
         String indent = "  ".repeat(Math.max(0, level));
         for (Item child : item.getChildren()) {
             StringBuilder line = new StringBuilder(indent);
@@ -460,10 +440,12 @@ public class Item extends Editor implements ItemBase, ItemEntry {
                 line.append(String.format(java.util.Locale.US, " (%.3f, %.3f, %.3f)", o.x, o.y, o.z));
             }
             out.add(line.toString());
-            for (String l : child.getLines()) {
-                out.add(indent + "  " + l);
+            if (entries) {
+                for (String l : child.getLines()) {
+                    out.add(indent + "  " + l);
+                }
             }
-            appendLines(out, level + 1, child, matrix, label, details, true);
+            appendLines(out, level + 1, child, matrix, label, details, entries);
         }
     }
 
