@@ -60,10 +60,14 @@ public class Archive implements ArchiveInfo {
                 && (extension.isEmpty() || f.getName().toLowerCase(Locale.ROOT).endsWith("." + extension.toLowerCase(Locale.ROOT)));
     }
 
-    /** The name of an entry file of this archive: the archive's base name + "_" + {@code entry}. */
-    public String resolveName(String entry) {
+    /**
+     * The name of an entry file of this archive: the archive's base name + "_" + {@code entry}, with the entry's
+     * extension kept when {@code keepExtension}, else dropped.
+     */
+    public String resolveName(String entry, boolean keepExtension) {
+        String name = keepExtension ? entry : FilenameUtils.removeExtension(entry);
         String base = file == null ? "" : FilenameUtils.getBaseName(file.getName());
-        return base.isEmpty() ? entry : base + "_" + entry;
+        return base.isEmpty() ? name : base + "_" + name;
     }
 
     /**

@@ -65,6 +65,22 @@ public class DocumentModel {
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
+        ProgressBar bar = progressBar;
+        if (bar != null) {
+            bar.setProgress(this.progress);
+        }
+    }
+
+    private volatile ProgressBar progressBar;
+
+    /** The bar showing the task's progress (made on first use, then it follows {@link #setProgress}). */
+    public synchronized ProgressBar getProgressBar() {
+        if (progressBar == null) {
+            ProgressBar bar = new ProgressBar();
+            bar.setProgress(progress);
+            progressBar = bar;
+        }
+        return progressBar;
     }
 
     public void setTaskScheduler(TaskScheduler scheduler) {

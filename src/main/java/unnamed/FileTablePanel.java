@@ -40,6 +40,12 @@ public class FileTablePanel {
         table.addColumn(column);
     }
 
+    /** Shows the given column (its model index names the model column), headed by the model's column name. */
+    public void addColumn(TableColumn column) {
+        column.setHeaderValue(model.getColumnName(column.getModelIndex()));
+        table.addColumn(column);
+    }
+
     public int addItem(MediaItem item) {
         return model.addItem(item);
     }

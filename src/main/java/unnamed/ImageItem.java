@@ -87,6 +87,40 @@ public class ImageItem {
     private Matrix4 matrix;
     public Matrix4 getMatrix() { return matrix; }
     public void setMatrix(Matrix4 matrix) { this.matrix = matrix; }
+    private Resolution resolution;
+    public void setResolution(Resolution resolution) { this.resolution = resolution; }
+    /** The label of the exported page, a setting whose ${name} placeholders are filled when read. */
+    private Deleter<?> label;
+    public void setLabel(Deleter<?> label) { this.label = label; }
+
+    /** The image file itself. */
+    public Path getSourcePath() { return path; }
+
+    /** The page document the image belongs to: its catalog's page file, or the image file when it has none. */
+    public Path getDocumentPath() {
+        if (source == null || source.isSceneNode() || source.getBaseDirectory() == null) {
+            return path.toAbsolutePath();
+        }
+        return source.getBaseDirectory().resolve(source.getPagePath().trim()).toAbsolutePath();
+    }
+
+    /** The page number in the file name (its last run of digits, e.g. scan_012 is page 12); 0 when it has none. */
+    public int getPageNumber() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)(?!.*\\d)").matcher(baseName == null ? "" : baseName);
+        if (!m.find()) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(m.group(1));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The scan format the file is by its extension (UNDEFINED for a plain image). */
+    public ScanFormat getScanFormat() {
+        return ScanFormat.of(FilenameUtils.getExtension(getName()));
+    }
 
     public ImageItem(Path path, ImageCatalog source) {
         this(path, source, false);

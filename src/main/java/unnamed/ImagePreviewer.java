@@ -196,7 +196,7 @@ public class ImagePreviewer {
         if (reporter != null) {
             this.reporter = reporter;
         }
-        setTransform(doc.getTransform());
+        setTransform(new Point32(doc.getPosition()));
     }
 
     public ImagePreviewer(@NonNull ConfigReader params, @NonNull Path outputDir) {
@@ -475,7 +475,7 @@ public class ImagePreviewer {
             this.document.setOpacity(this.opacity);
             this.document.setDescription(this.description);
 
-            this.document.setLabel(new FileCleaner(this.label, Path.class));
+            this.document.setLabel(new Deleter(this.label, Path.class));
             this.document.setDate(this.date);
 
             this.document.setBaseName(getBaseName());

@@ -199,7 +199,7 @@ public class Me extends JFrame {
 		sourcePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[8]), strings[64], TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
 		
 		Border dashedBorder = ButtonStyler.createBorder(color, dropHint);
-		FileDropTarget dropTarget = new FileDropTarget(sourcePanel, dashedBorder, true, this::onFilesDropped);
+		ComponentBinder2 dropTarget = new ComponentBinder2(sourcePanel, dashedBorder, true, this::onFilesDropped);
 				
 		sourcePanel.setLayout(new MigLayout("", strings[80], strings[13]));
 		
@@ -236,7 +236,7 @@ public class Me extends JFrame {
 		optionsPanel.setLayout(new MigLayout("", strings[20], strings[115]));
 		
 		Border dashedBorder1 = ButtonStyler.createBorder(color, dropHint);
-		FileDropTarget dropTarget1 = new FileDropTarget(optionsPanel, dashedBorder1, true, this::onSingleFileDropped);
+		ComponentBinder2 dropTarget1 = new ComponentBinder2(optionsPanel, dashedBorder1, true, this::onSingleFileDropped);
 				
 		modePanel = new JPanel();
 		modePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -620,7 +620,7 @@ public class Me extends JFrame {
 			}
 		}
 		messageLabel.setText(strings[6] + keys1.size() + strings[97]);
-		messageLabel.setForeground(Palette.successColor);
+		messageLabel.setForeground(Colors.okColor);
 		messageLabel.setFont(new Font(strings[2],Font.BOLD,12));
 		messageLabel.setEnabled(true);
 		ButtonStyler.setEnabledRecursive(customPanel,true);
@@ -705,7 +705,7 @@ public class Me extends JFrame {
 			Map.Entry entry = (Map.Entry) i.next();
 			String key = (String) entry.getKey();
 			FileEntry4 item = (FileEntry4) entry.getValue();
-			CodecUtils t = CodecUtils.UNDEFINED;
+			ScanFormat t = ScanFormat.UNDEFINED;
 			File file = item.getFile();
 			MediaItem record = new MediaItem(recordTable,file,t,key,0,-1,"");
 			recordTable.addItem(record);
