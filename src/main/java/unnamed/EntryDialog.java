@@ -128,8 +128,10 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 					
 				}
 				entry.setTitle(title);
-				entry.getStart().setTime(picker.getDate());
-				entry.getEnd().setTime(picker.getDate());
+				if (picker != null) {
+					entry.getStart().setTime(picker.getDate());
+					entry.getEnd().setTime(picker.getDate());
+				}
 				repository.addItem(entry);
 				setVisible(false);
 			});

@@ -30,8 +30,8 @@ public class TextChangeListener implements DocumentListener {
     }
 
     private void changed() {
-        if (owner instanceof ConnectionModeDialog) {
-            // the licence key dialog can be confirmed once a key is typed
+        if (owner instanceof ConnectionModeDialog && ((ConnectionModeDialog) owner).okButton != null) {
+            // the licence key dialog can be confirmed once a key is typed (its buttons come after the key field)
             ConnectionModeDialog dialog = (ConnectionModeDialog) owner;
             dialog.okButton.setEnabled(!dialog.keyField.getText().trim().isEmpty());
         }
