@@ -167,15 +167,11 @@ class IndexWorker {
             listener.debug("reading " + path);
         }
         Chunk chunk = takeChunk(path, maxChunks);
+        PointFormat format = settings.pointFormat;
         if (settings.format == InputFormat.E57) {
-            chunk.readFailed = true;
-            if (output != null) {
-                output.accept("E57 scans are not read as text: " + path);
-            }
-            submit(chunk, indexers, tasks);
+            readScans(file, chunk, path, format, maxChunks, indexers, tasks);
             return;
         }
-        PointFormat format = settings.pointFormat;
         long index = 0;
         try (BufferedReader reader = Files.newBufferedReader(file.getPath(), StandardCharsets.ISO_8859_1)) {
             String line;
@@ -196,6 +192,79 @@ class IndexWorker {
             Log.logger.warn("Cannot read " + path + ": " + e.getMessage());
         }
         submit(chunk, indexers, tasks);
+    }
+
+    /**
+     * Reads the points of every scan of an E57 file: each point placed by its scan's pose, with its intensity and
+     * colour when the scan has them.
+     */
+    private void readScans(InputFile file, Chunk chunk, String path, PointFormat format, int maxChunks,
+            ExecutorService indexers, List<Future<?>> tasks) throws InterruptedException {
+        SceneBenchmark scene = SceneBenchmark.openFile(file.getPath().toFile(), false);
+        if (scene == null) {
+            chunk.readFailed = true;
+            if (output != null) {
+                output.accept("Cannot read the E57 file " + path);
+            }
+            submit(chunk, indexers, tasks);
+            return;
+        }
+        long index = 0;
+        try {
+            for (ScanEntry scan : scene.getPages()) {
+                boolean intensity = scan.hasField(scan.intensityField);
+                boolean color = scan.hasField(scan.redField);
+                RecordReader reader = new RecordReader(scene.getFile(), scan, scene.dataSource.layout);
+                while (reader.hasNext()) {
+                    float[] values = scanPoint(scan, reader.next(), intensity, color);
+                    if (values == null || !accepts(values, index++)) {
+                        continue;
+                    }
+                    if (chunk.isFull()) {
+                        submit(chunk, indexers, tasks);
+                        chunk = takeChunk(path, maxChunks);
+                    }
+                    chunk.add(buffer -> write(buffer, values, format));
+                    pointsRead.incrementAndGet();
+                }
+            }
+        } catch (IOException e) {
+            chunk.readFailed = true;
+            Log.logger.warn("Cannot read " + path + ": " + e.getMessage());
+        }
+        submit(chunk, indexers, tasks);
+    }
+
+    /** x, y, z in the file's frame (rotation then translation of the scan), then intensity and r g b if kept. */
+    private static float[] scanPoint(ScanEntry scan, PointRecord record, boolean intensity, boolean color) {
+        Number x = record.get(scan.xField);
+        Number y = record.get(scan.yField);
+        Number z = record.get(scan.zField);
+        if (x == null || y == null || z == null) {
+            return null;
+        }
+        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x.doubleValue(), y.doubleValue(), z.doubleValue());
+        scan.rotation.transform(p);
+        p.add(scan.position);
+        float[] values = new float[3 + (intensity ? 1 : 0) + (color ? 3 : 0)];
+        values[0] = (float) p.x;
+        values[1] = (float) p.y;
+        values[2] = (float) p.z;
+        int i = 3;
+        if (intensity) {
+            values[i++] = value(record, scan.intensityField);
+        }
+        if (color) {
+            values[i++] = value(record, scan.redField);
+            values[i++] = value(record, scan.greenField);
+            values[i] = value(record, scan.blueField);
+        }
+        return values;
+    }
+
+    private static float value(PointRecord record, String field) {
+        Number n = record.get(field);
+        return n == null ? 0f : n.floatValue();
     }
 
     @SuppressWarnings("unchecked")
