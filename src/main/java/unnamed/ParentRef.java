@@ -47,11 +47,6 @@ public class ParentRef extends AbstractTreeTableModel {
                 : attributeColumns.get(column - valueColumns.size());
     }
 
-    /** Whether the column holds numbers (a value column) rather than texts. */
-    public boolean isValueColumn(int column) {
-        return column < valueColumns.size();
-    }
-
     @Override
     public Object getValueAt(Object node, int column) {
         return ((NodeModel) node).getValue(getColumnName(column));

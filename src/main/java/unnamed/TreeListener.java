@@ -3,18 +3,10 @@ package unnamed;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
-/** Logs the changes of a tree model and counts them. */
+/** Logs the changes of a tree model. */
 public class TreeListener implements TreeModelListener {
 
-    private int changes;
-
-    /** Number of changes seen so far. */
-    public int getChanges() {
-        return changes;
-    }
-
     private void changed(String what, TreeModelEvent e) {
-        changes++;
         Log.logger.debug("tree " + what + ": " + e.getTreePath());
     }
 
