@@ -15,6 +15,7 @@ import java.util.concurrent.CompletionException;
 import org.apache.commons.io.FileUtils;
 
 import unnamed.AppPaths;
+import unnamed.Defaults;
 import unnamed.LoadStatus;
 import unnamed.Log;
 import unnamed.ProgressCallback2;
@@ -257,11 +258,7 @@ public final class PatchManager {
         }
         Log.logger.info("Patch run cancelled by " + (requester == null ? "the program" : requester.getClass().getSimpleName()));
         if (wait) {
-            try {
-                r.join();
-            } catch (RuntimeException e) {
-                Log.logger.debug(e.getMessage());
-            }
+            await(r);
         }
         if (interrupt) {
             r.cancel(true);
@@ -275,11 +272,16 @@ public final class PatchManager {
             r = run;
         }
         if (r != null) {
-            try {
-                r.join();
-            } catch (RuntimeException e) {
-                Log.logger.debug(e.getMessage());
-            }
+            await(r);
+        }
+    }
+
+    /** Waits until the run has ended; how it ended is only logged. */
+    private static void await(CompletableFuture<LoadStatus> r) {
+        try {
+            r.join();
+        } catch (RuntimeException e) {
+            Log.logger.debug(e.getMessage());
         }
     }
 
@@ -491,9 +493,7 @@ public final class PatchManager {
         }
         releaseBuffers(context);
         if (layers.isEmpty()) {
-            Matrix4 base = new Matrix4();
-            base.setIdentity();
-            layers.add(base);
+            layers.add(Defaults.identity());
         }
         try {
             int metaballs = MetaLookup.getInstance().getMetaballs().size();
@@ -537,15 +537,12 @@ public final class PatchManager {
         }
         mode = patchMode;
         float scale = getModeInfo(patchMode).getScaleFactor();
-        FloatBuffer b = imageTransformBuffer.getBuffer();
-        b.clear();
-        for (int r = 0; r < 4; r++) {
-            for (int c = 0; c < 4; c++) {
-                b.put(r != c ? 0f : (r < 2 ? scale : 1f));
-            }
-        }
-        b.rewind();
-        return ClContext.getInstance().writeBuffer(imageTransformBuffer, true);
+        Matrix4 scaling = Defaults.identity();
+        scaling.m00 = scale;
+        scaling.m11 = scale;
+        ClContext context = ClContext.getInstance();
+        context.writeMatrix(imageTransformBuffer, scaling);
+        return context.writeBuffer(imageTransformBuffer, true);
     }
 
     /**

@@ -232,7 +232,7 @@ public class ClContext {
     }
 
     /** Writes the matrix (row-major; identity for null) into the buffer's host memory. */
-    public void writeMatrix(ClBuffer<FloatBuffer> buffer, Matrix42 matrix) {
+    public void writeMatrix(ClBuffer<FloatBuffer> buffer, org.jogamp.vecmath.Matrix4d matrix) {
         FloatBuffer fb = buffer.getBuffer();
         fb.clear();
         for (int r = 0; r < 4; r++) {
@@ -321,10 +321,7 @@ public class ClContext {
     }
 
     public void releaseBuffer(ClBuffer<?> buffer) {
-        if (buffer != null && !buffer.getClBuffer().isReleased()) {
-            memoryUsage -= buffer.getClBuffer().getCLSize();
-            buffer.getClBuffer().release();
-        }
+        release(buffer);
     }
 
     /** Frees the program and its kernels. */

@@ -24,6 +24,7 @@ import org.jogamp.vecmath.Point3d;
 import geometry.Matrix4;
 import text.source.ScanQuality;
 import unnamed.AppPaths;
+import unnamed.Defaults;
 import unnamed.FileKind;
 import unnamed.LoadStatus;
 import unnamed.Log;
@@ -65,16 +66,10 @@ public class ScanSession {
             String name) {
         this.owner = owner;
         this.directory = directory;
-        this.transform = transform != null ? new Matrix4(transform) : identity();
+        this.transform = transform != null ? new Matrix4(transform) : Defaults.identity();
         this.fileKind = fileKind;
         this.quality = quality;
         this.name = name == null ? "" : name;
-    }
-
-    private static Matrix4 identity() {
-        Matrix4 m = new Matrix4();
-        m.setIdentity();
-        return m;
     }
 
     /**

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Window;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.List;
@@ -161,7 +160,7 @@ public class App {
     /** Sends the event to its handlers; returns the first non-null answer. */
     public Object dispatch(PovEvent event, Object payload) {
         Object result = null;
-        for (Function<Object, Object> h : handlers.getOrDefault(event, new ArrayList<>())) {
+        for (Function<Object, Object> h : handlers.getOrDefault(event, List.of())) {
             Object r = h.apply(payload);
             if (result == null) result = r;
         }

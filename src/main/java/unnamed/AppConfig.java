@@ -123,8 +123,7 @@ public class AppConfig extends Account {
 
     /** The model-to-geographic transform (a translation by the origin), or its inverse. */
     public Matrix4 getTransform(boolean toGeo) {
-        Matrix4 m = new Matrix4();
-        m.setIdentity();
+        Matrix4 m = Defaults.identity();
         double s = toGeo ? 1.0 : -1.0;
         GeoPoint o = getOrigin();
         m.setTranslation(new Point3d(s * o.x, s * o.y, s * o.z));
@@ -133,17 +132,11 @@ public class AppConfig extends Account {
 
     /** The transform of a plane relative to the configuration, or the inverse. */
     public static Matrix4 getTransform(AppConfig config, Plane plane, boolean inverse) {
-        Matrix4 m = config != null ? config.getTransform(true) : identity();
+        Matrix4 m = config != null ? config.getTransform(true) : Defaults.identity();
         if (plane != null && plane.getTransform() != null) {
             m.mul(plane.getTransform());
         }
         if (inverse) m.invert();
-        return m;
-    }
-
-    private static Matrix4 identity() {
-        Matrix4 m = new Matrix4();
-        m.setIdentity();
         return m;
     }
 

@@ -126,9 +126,7 @@ public class AppContext extends Defaults {
         Path file = settingsFile();
         try {
             Files.createDirectories(file.getParent());
-            try (OutputStream out = Files.newOutputStream(file)) {
-                props.store(out, null);
-            }
+            store(file);
             saved = true;
         } catch (IOException e) {
             Log.logger.error("Cannot write settings " + file, e);
@@ -140,12 +138,15 @@ public class AppContext extends Defaults {
         Path dir = resolveLocation(location, true);
         if (dir == null) return;
         try {
-            Files.createDirectories(dir);
-            try (OutputStream out = Files.newOutputStream(dir.resolve("settings.properties"))) {
-                props.store(out, null);
-            }
+            store(dir.resolve("settings.properties"));
         } catch (IOException e) {
             Log.logger.error("Cannot write settings to " + dir, e);
+        }
+    }
+
+    private void store(Path file) throws IOException {
+        try (OutputStream out = Files.newOutputStream(file)) {
+            props.store(out, null);
         }
     }
 
@@ -195,11 +196,7 @@ public class AppContext extends Defaults {
     /** Creates the folders the program writes to. */
     public void prepare() {
         for (Path p : new Path[] { getSettingsDir(), getWorkDir(), getOutputDir() }) {
-            try {
-                Files.createDirectories(p);
-            } catch (IOException e) {
-                Log.logger.error("Cannot create " + p, e);
-            }
+            AppPaths.ensureDirectory(p);
         }
     }
 
@@ -221,10 +218,7 @@ public class AppContext extends Defaults {
 
     public Path getProjectPath(boolean create) {
         Path p = getProjectDir();
-        if (p != null && create) {
-            try { Files.createDirectories(p); } catch (IOException e) { Log.logger.error("Cannot create " + p, e); }
-        }
-        return p;
+        return p != null && create ? getProjectPathOf(p) : p;
     }
 
     public static boolean projectExists(Path projectPath) {
@@ -245,7 +239,7 @@ public class AppContext extends Defaults {
     }
 
     private static Path getProjectPathOf(Path p) {
-        try { Files.createDirectories(p); } catch (IOException e) { Log.logger.error("Cannot create " + p, e); }
+        AppPaths.ensureDirectory(p);
         return p;
     }
 

@@ -69,7 +69,7 @@ public class AppSession {
 
     /** A name made safe for use as a file name. */
     public static String sanitize(String name) {
-        return name == null ? "" : name.trim().replaceAll("[\\\\/:*?\"<>|\\s]+", "_");
+        return AppContext.sanitize(name);
     }
 
     public static String getLocaleName() { return language; }
@@ -290,11 +290,7 @@ public class AppSession {
     /** Creates the folders the session writes to. */
     public void prepareDirectories() {
         for (Path p : new Path[] { getConfigDir(), getWorkspaceDir(), getOutputPath() }) {
-            try {
-                Files.createDirectories(p);
-            } catch (IOException e) {
-                Log.logger.error("Cannot create " + p, e);
-            }
+            AppPaths.ensureDirectory(p);
         }
     }
 
@@ -329,9 +325,7 @@ public class AppSession {
     public Path resolvePath(Account account, boolean create) {
         Path p = account != null && account.getHomePath() != null ? account.getHomePath()
                 : getWorkspaceDir().resolve(sanitize(getProjectName()));
-        if (create) {
-            try { Files.createDirectories(p); } catch (IOException e) { Log.logger.error("Cannot create " + p, e); }
-        }
+        if (create) AppPaths.ensureDirectory(p);
         return p;
     }
 

@@ -38,6 +38,8 @@ public class Appearance2 extends JPanel {
     private final List<Window> povWindows = new ArrayList<>();
     private ImageItem current;
     private BufferedImage image;
+    /** The image as painted: grey when the spec asks for it (made once, not at each paint). */
+    private BufferedImage shown;
     private ImageSpec imageSpec = ImageSpec.COLOR_Z;
     private boolean fitEnabled = true;
     private boolean modeEnabled;
@@ -157,7 +159,7 @@ public class Appearance2 extends JPanel {
                 Log.logger.error("Cannot read " + item.getPath() + ": " + e.getMessage());
             }
         }
-        repaint();
+        updateShown();
         fire(image != null ? ViewerUpdate.Type.EVT_TYPE_IMAGE_OK : ViewerUpdate.Type.EVT_TYPE_FINISHED);
     }
 
@@ -169,8 +171,19 @@ public class Appearance2 extends JPanel {
     public void setImageSpec(ImageSpec spec) {
         if (spec != null) {
             imageSpec = spec;
-            repaint();
+            updateShown();
         }
+    }
+
+    private void updateShown() {
+        shown = image;
+        if (image != null && imageSpec.getFormat() == ColorKind.GRAY && image.getType() != BufferedImage.TYPE_BYTE_GRAY) {
+            shown = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+            Graphics gg = shown.getGraphics();
+            gg.drawImage(image, 0, 0, null);
+            gg.dispose();
+        }
+        repaint();
     }
 
     /** True when the image is scaled to the panel (else shown at its own size). */
@@ -289,15 +302,8 @@ public class Appearance2 extends JPanel {
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if (image == null) {
+        if (shown == null) {
             return;
-        }
-        BufferedImage shown = image;
-        if (imageSpec.getFormat() == ColorKind.GRAY && image.getType() != BufferedImage.TYPE_BYTE_GRAY) {
-            shown = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-            Graphics gg = shown.getGraphics();
-            gg.drawImage(image, 0, 0, null);
-            gg.dispose();
         }
         int w = shown.getWidth();
         int h = shown.getHeight();

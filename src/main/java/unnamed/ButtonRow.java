@@ -6,8 +6,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import geometry.Matrix42;
 
@@ -30,7 +28,6 @@ public class ButtonRow extends ValueRow {
 
     private final Messages label;
     private final ButtonFactory button;
-    private final Object hint;
     private boolean active;
     private ButtonRow linked;
 
@@ -45,15 +42,9 @@ public class ButtonRow extends ValueRow {
         super(label, kind, target, hint instanceof MigLayoutBuilder ? (MigLayoutBuilder) hint : null);
         this.label = label;
         this.button = button;
-        this.hint = hint;
-        DocumentListener follow = new DocumentListener() {
-            @Override public void insertUpdate(DocumentEvent e) { updateLinked(); }
-            @Override public void removeUpdate(DocumentEvent e) { updateLinked(); }
-            @Override public void changedUpdate(DocumentEvent e) { updateLinked(); }
-        };
-        xField.getDocument().addDocumentListener(follow);
-        yField.getDocument().addDocumentListener(follow);
-        zField.getDocument().addDocumentListener(follow);
+        ChangeListeners.onChange(xField, e -> updateLinked());
+        ChangeListeners.onChange(yField, e -> updateLinked());
+        ChangeListeners.onChange(zField, e -> updateLinked());
     }
 
     public Messages getLabel() { return label; }

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -38,9 +37,6 @@ public final class ButtonStyler {
 
     /** Enables or disables the container and everything in it. */
     public static void setEnabledRecursive(Component c, boolean enabled) {
-        c.setEnabled(enabled);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) setEnabledRecursive(child, enabled);
-        }
+        ComponentUtils.setEnabledRecursive(c, enabled);
     }
 }

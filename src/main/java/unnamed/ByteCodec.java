@@ -11,11 +11,8 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 /** Reads and writes image bytes: class-path resources, image sizes without decoding, display copies. */
 public final class ByteCodec {
@@ -63,21 +60,7 @@ public final class ByteCodec {
 
     /** The width and height of an image file, read from its header; null when it is not an image. */
     public static Dimension readDimension(File file) {
-        try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
-            if (in == null) return null;
-            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
-            if (!readers.hasNext()) return null;
-            ImageReader r = readers.next();
-            try {
-                r.setInput(in);
-                return new Dimension(r.getWidth(0), r.getHeight(0));
-            } finally {
-                r.dispose();
-            }
-        } catch (IOException e) {
-            Log.logger.warn("Cannot read size of " + file, e);
-            return null;
-        }
+        return ImageSaver.readSize(file);
     }
 
     public static Dimension readImageSize(File file) {

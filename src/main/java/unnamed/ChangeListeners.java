@@ -61,10 +61,7 @@ public final class ChangeListeners {
 
     /** Enables or disables the component and everything in it. */
     public static void setEnabledRecursive(Component c, boolean enabled) {
-        c.setEnabled(enabled);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) setEnabledRecursive(child, enabled);
-        }
+        ComponentUtils.setEnabledRecursive(c, enabled);
     }
 
     public static void setEnabledAll(Component c, boolean enabled) { setEnabledRecursive(c, enabled); }

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,15 +117,16 @@ public class Chunk {
 		int buffered = 0;
 		writtenBytes = 0;
 		Map<StoredNode, DataBlock> direct = new LinkedHashMap<>();
+		// whether a node has its own file, looked up once per node rather than once per point
+		Map<StoredNode, Boolean> hasFile = new HashMap<>();
 		for (int i = 0; i < count; i++) {
 			StoredNode node = nodes[i];
 			if (node == null) {
 				continue;
 			}
-			if (node.getFile().exists()) {
-				direct.computeIfAbsent(node, DataBlock::new).append(scratch, i * pointSize, pointSize);
-			} else {
-				waiting.computeIfAbsent(node, DataBlock::new).append(scratch, i * pointSize, pointSize);
+			boolean toFile = hasFile.computeIfAbsent(node, n -> n.getFile().exists());
+			(toFile ? direct : waiting).computeIfAbsent(node, DataBlock::new).append(scratch, i * pointSize, pointSize);
+			if (!toFile) {
 				buffered += pointSize;
 			}
 		}

@@ -43,10 +43,12 @@ public class ConfigSource implements Iterable<FileEntry> {
                 for (int i = 0; i < batch.size; i++) {
                     Number row = batch.get(i, firstKey);
                     Number column = batch.get(i, secondKey);
-                    values.put(firstKey, row == null ? 0 : row);
-                    values.put(secondKey, column == null ? 0 : column);
-                    firstCount = Math.max(firstCount, values.get(firstKey).intValue() + 1);
-                    secondCount = Math.max(secondCount, values.get(secondKey).intValue() + 1);
+                    if (row == null) row = 0;
+                    if (column == null) column = 0;
+                    values.put(firstKey, row);
+                    values.put(secondKey, column);
+                    firstCount = Math.max(firstCount, row.intValue() + 1);
+                    secondCount = Math.max(secondCount, column.intValue() + 1);
                     entry.addRecord(values);
                 }
                 entries.add(entry);

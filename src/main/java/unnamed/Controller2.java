@@ -59,7 +59,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
 
     private final List<DataViewPanel> views = new ArrayList<>();
     private final List<ProjectSource> sources = new ArrayList<>();
-    private long baseTime;
     private double zoom = 1;
     private double offset;
 
@@ -89,7 +88,6 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     public void applyTimelineRange(double rangeStart, double rangeEnd, long baseTime, double zoom, double offset,
             double step) {
         setRange(rangeStart + offset, rangeEnd + offset, step);
-        this.baseTime = baseTime;
         this.zoom = zoom;
         this.offset = offset;
         calendar.setTimeInMillis(baseTime + (long) (this.start * 3_600_000));
@@ -221,7 +219,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
 
     /** Puts the edited household in place of the stored one (or adds it). */
     public void updateDocument(Household document) {
-        if (document != null && !households.contains(document)) households.add(document);
+        addSequence(document);
     }
 
     private long lastSequenceId;
@@ -267,9 +265,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     }
 
     public void updatePlan(Plan plan) {
-        int i = plans.indexOf(plan);
-        if (i < 0) plans.add(plan);
-        currentPlan = plan;
+        addPlan(plan);
     }
 
     // groups

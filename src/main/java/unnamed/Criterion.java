@@ -55,15 +55,6 @@ public class Criterion {
     }
 
     private static <E extends Enum<E>> E parse(Class<E> type, String name, E fallback) {
-        if (name == null) {
-            return fallback;
-        }
-        String key = name.trim().toUpperCase(Locale.ROOT).replace('-', '_').replace(' ', '_');
-        for (E e : type.getEnumConstants()) {
-            if (e.name().equals(key)) {
-                return e;
-            }
-        }
-        return fallback;
+        return name == null ? fallback : Lists.parseEnum(type, name.trim().replace('-', '_').replace(' ', '_'), fallback);
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.Matrix4;
@@ -70,31 +69,16 @@ public class DocumentView extends Builder {
         if (selection == null || selection.isEmpty() || axis == null || amount == 0) {
             return;
         }
-        Vector3d dir = new Vector3d(axis.x, axis.y, axis.z);
-        if (dir.length() == 0) {
-            return;
-        }
-        dir.normalize();
-        Matrix4 m = new Matrix4();
-        m.setIdentity();
-        if (mode == EditMode.TRANSLATE) {
-            m.setTranslation(new Vector3d(dir.x * amount, dir.y * amount, dir.z * amount));
-        } else if (mode == EditMode.ROTATE) {
-            Vector3d centre = new Vector3d();
+        Vector3d centre = new Vector3d();
+        if (mode == EditMode.ROTATE) {
             for (Item item : selection.getItems()) {
                 Point3 o = item.getOrigin();
                 centre.add(new Vector3d(o.x, o.y, o.z));
             }
             centre.scale(1.0 / selection.getItems().size());
-            Matrix4 turn = new Matrix4();
-            turn.set(new AxisAngle4d(dir, amount));
-            Matrix4 toOrigin = new Matrix4();
-            toOrigin.setIdentity();
-            toOrigin.setTranslation(new Vector3d(-centre.x, -centre.y, -centre.z));
-            m.setTranslation(centre);
-            m.mul(turn);
-            m.mul(toOrigin);
-        } else {
+        }
+        Matrix4 m = Engine.axisStep(mode, new Vector3d(axis.x, axis.y, axis.z), amount, centre);
+        if (m == null) {
             return;
         }
         for (Item item : selection.getItems()) {

@@ -99,7 +99,11 @@ public final class EdgeScanner {
         if (x < 0 || y < 0 || x >= image.getWidth() || y >= image.getHeight()) {
             return Double.NaN;
         }
-        int rgb = image.getRGB(x, y);
-        return (0.299 * ((rgb >> 16) & 0xFF) + 0.587 * ((rgb >> 8) & 0xFF) + 0.114 * (rgb & 0xFF)) / 255.0;
+        return luma(image.getRGB(x, y)) / 255.0;
+    }
+
+    /** The brightness (0..255) of a packed RGB pixel. */
+    static double luma(int rgb) {
+        return 0.299 * ((rgb >> 16) & 0xFF) + 0.587 * ((rgb >> 8) & 0xFF) + 0.114 * (rgb & 0xFF);
     }
 }

@@ -5,6 +5,7 @@ import geometry.Point32;
 import geometry.Vector3;
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 import org.w3c.dom.Element;
 
@@ -233,31 +234,39 @@ public class Engine extends AudioDevice {
      * or a rotation of the value (radians) about the axis through the pivot.
      */
     public void transform(Document2 document, Vector3 axis, double value, Selection selection) {
+        Matrix4 step = axisStep(pendingMode, new Vector3d(axis), value, pivot);
+        if (step == null) return;
         Matrix4 target = selection.getTransform();
-        Matrix4d step = new Matrix4d();
-        step.setIdentity();
+        target.mul(step, target);
+        modified = true;
+    }
+
+    /**
+     * The step of an edit along an axis: a move of {@code amount} along it (TRANSLATE), or a turn of {@code amount}
+     * radians about it through {@code pivot} (ROTATE); null for a zero axis or another mode.
+     */
+    static Matrix4 axisStep(EditMode mode, Vector3d axis, double amount, Tuple3d pivot) {
+        if (axis.lengthSquared() == 0 || (mode != EditMode.TRANSLATE && mode != EditMode.ROTATE)) return null;
         Vector3d a = new Vector3d(axis);
-        if (a.lengthSquared() == 0) return;
         a.normalize();
-        if (pendingMode == EditMode.TRANSLATE) {
-            a.scale(value);
+        Matrix4 step = new Matrix4();
+        step.setIdentity();
+        if (mode == EditMode.TRANSLATE) {
+            a.scale(amount);
             step.setTranslation(a);
-        } else if (pendingMode == EditMode.ROTATE) {
+        } else {
             Matrix4d toOrigin = new Matrix4d();
             toOrigin.setIdentity();
             toOrigin.setTranslation(new Vector3d(-pivot.x, -pivot.y, -pivot.z));
             Matrix4d rot = new Matrix4d();
-            rot.set(new AxisAngle4d(a, value));
+            rot.set(new AxisAngle4d(a, amount));
             Matrix4d back = new Matrix4d();
             back.setIdentity();
             back.setTranslation(new Vector3d(pivot.x, pivot.y, pivot.z));
             step.mul(back, rot);
             step.mul(toOrigin);
-        } else {
-            return;
         }
-        target.mul(step, target);
-        modified = true;
+        return step;
     }
 
     /** Makes the transform the document's placement. */

@@ -67,6 +67,10 @@ public class EntryManager {
 		return file.toAbsolutePath().normalize();
 	}
 
+	private static Path key(Document3 entry) {
+		return key(new File(entry.getFilePath()).toPath());
+	}
+
 	/** The registered document of the file, null when there is none. */
 	public synchronized Document3 findEntry(Path file) {
 		return entries.get(key(file));
@@ -77,13 +81,13 @@ public class EntryManager {
 		if (entry.getChangeType() == null) {
 			entry.setChangeType(ChangeType.NEW);
 		}
-		entries.put(key(new File(entry.getFilePath()).toPath()), entry);
+		entries.put(key(entry), entry);
 	}
 
 	/** Keeps the changed data of a document (registering it when it is not yet). */
 	public synchronized void storeEntry(Document3 entry) {
 		entry.setModificationDate(new Date());
-		entries.put(key(new File(entry.getFilePath()).toPath()), entry);
+		entries.put(key(entry), entry);
 	}
 
 	/** The state of a document against its file. */
@@ -170,7 +174,7 @@ public class EntryManager {
 					Document3 entry = rows.get(r);
 					ChangeType state = (ChangeType) model.getValueAt(r, TableColumns.stateColumn.index());
 					if (state == ChangeType.DELETED) {
-						entries.remove(key(new File(entry.getFilePath()).toPath()));
+						entries.remove(key(entry));
 						changed = true;
 					} else if (state != ChangeType.UP_TO_DATE) {
 						entry.setChangeType(ChangeType.UP_TO_DATE);

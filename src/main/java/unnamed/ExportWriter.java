@@ -28,11 +28,7 @@ public class ExportWriter {
                 Files.copy(out.toPath(), new File(backup).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             try (PrintWriter writer = new PrintWriter(out, StandardCharsets.UTF_8)) {
-                writer.println(String.join(SEPARATOR, BASIC_COLUMNS));
-                for (ElementInfo node : nodes) {
-                    writer.println(join(node.getName(), node.getKind(), node.getType(), node.getCode(),
-                            node.getLabel(), node.getDescription()));
-                }
+                writeTable(writer, nodes, BASIC_COLUMNS);
                 if (writer.checkError()) {
                     return "cannot write " + file;
                 }
@@ -55,18 +51,23 @@ public class ExportWriter {
             if (title != null && !title.isEmpty()) {
                 writer.println(title);
             }
-            writer.println(join((Object[]) names));
-            for (ElementInfo node : nodes) {
-                Object[] values = new Object[names.length];
-                for (int i = 0; i < names.length; i++) {
-                    values[i] = valueOf(node, names[i].trim());
-                }
-                writer.println(join(values));
-            }
+            writeTable(writer, nodes, names);
             return !writer.checkError();
         } catch (IOException e) {
             Log.logger.error("cannot write " + target + ": " + e.getMessage());
             return false;
+        }
+    }
+
+    /** The column names, then each element's value of every column. */
+    private static void writeTable(PrintWriter writer, List<ElementInfo> nodes, String[] names) {
+        writer.println(join((Object[]) names));
+        for (ElementInfo node : nodes) {
+            Object[] values = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = valueOf(node, names[i].trim());
+            }
+            writer.println(join(values));
         }
     }
 

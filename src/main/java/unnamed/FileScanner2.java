@@ -15,17 +15,13 @@ public final class FileScanner2 {
 
     /** Adds an item for every image file under {@code dir} (sub-folders included) to {@code items}. */
     public static void scan(File dir, List<ImageItem> items) {
-        collect(dir, items);
-    }
-
-    private static void collect(File dir, List<ImageItem> items) {
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                collect(child, items);
+                scan(child, items);
             } else if (ImageItem.fileFilter().test(child.toPath())) {
                 items.add(withSource(new ImageItem(child.toPath(), null, true)));
             }
@@ -49,7 +45,7 @@ public final class FileScanner2 {
     /** The items of every image file under {@code dir}. */
     public static List<ImageItem> scan(File dir) {
         List<ImageItem> items = new ArrayList<>();
-        collect(dir, items);
+        scan(dir, items);
         return items;
     }
 

@@ -185,7 +185,6 @@ public class Filter2 {
         if (column < 0 || row < 0 || column >= image.getWidth() || row >= image.getHeight()) {
             return Double.NaN;
         }
-        int rgb = image.getRGB(column, row);
-        return 0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff);
+        return EdgeScanner.luma(image.getRGB(column, row));
     }
 }

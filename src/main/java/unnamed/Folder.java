@@ -83,12 +83,17 @@ public class Folder {
 
     /** The sub-folder of that name; when missing and {@code create} is given, made from it (null: not made). */
     public Folder getChild(String childName, Boolean create) {
+        Folder f = findChild(childName, false);
+        return f != null || !Boolean.TRUE.equals(create) ? f : new Folder(childName, this);
+    }
+
+    private Folder findChild(String childName, boolean ignoreCase) {
         for (Folder f : children) {
-            if (f.name.equals(childName)) {
+            if (ignoreCase ? f.name.equalsIgnoreCase(childName) : f.name.equals(childName)) {
                 return f;
             }
         }
-        return Boolean.TRUE.equals(create) ? new Folder(childName, this) : null;
+        return null;
     }
 
     /**
@@ -103,13 +108,7 @@ public class Folder {
             if (part == null || (skipEmpty && part.trim().isEmpty())) {
                 continue;
             }
-            Folder next = null;
-            for (Folder f : current.children) {
-                if (ignoreCase ? f.name.equalsIgnoreCase(part) : f.name.equals(part)) {
-                    next = f;
-                    break;
-                }
-            }
+            Folder next = current.findChild(part, ignoreCase);
             if (next == null) {
                 if (!create) {
                     return null;

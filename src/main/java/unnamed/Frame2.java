@@ -178,9 +178,7 @@ public class Frame2 {
 
     /** A local vector (u, v, w) in world coordinates. */
     public Vector3 toWorldVector(double u, double v, double w) {
-        return new Vector3(u * xAxis.x + v * yAxis.x + w * zAxis.x,
-                u * xAxis.y + v * yAxis.y + w * zAxis.y,
-                u * xAxis.z + v * yAxis.z + w * zAxis.z);
+        return new Vector3(transformX(u, v, w), transformY(u, v, w), transformZ(u, v, w));
     }
 
     public Vector3 transformVector(double u, double v, double w) {

@@ -59,7 +59,7 @@ public class ImageCatalog {
     /** A node without a page of its own is shown as a scene (its image). */
     public boolean isSceneNode() { return pagePath == null || pagePath.trim().isEmpty(); }
 
-    /** The image of the node (relative to its base folder); its observers of {@link ImageProperty#IMAGE_PATH} hear of a change. */
+    /** The image of the node (relative to its base folder). */
     public String getImagePath() { return imagePath; }
 
     /** The output level the node belongs to (that of its root when it has none of its own). */
@@ -79,14 +79,6 @@ public class ImageCatalog {
     public synchronized void removeObserver(ImageProperty property, java.util.Observer observer) {
         List<java.util.Observer> list = observers.get(property);
         if (list != null) list.remove(observer);
-    }
-
-    private void notifyObservers(ImageProperty property, Object value) {
-        List<java.util.Observer> list;
-        synchronized (this) {
-            list = new ArrayList<>(observers.getOrDefault(property, new ArrayList<>()));
-        }
-        for (java.util.Observer o : list) o.update(null, value);
     }
 
     /** The root catalog this node belongs to. */

@@ -27,6 +27,8 @@ public class ImageItem {
     public static final ImageFormat FILE_NAMING = ImageFormat.JPG;
     /** Below this many pixels an image is small (fewer layer sizes are made). */
     private static final long SMALL_PIXELS = 2_000_000L;
+    /** The last run of digits of a file name. */
+    private static final java.util.regex.Pattern PAGE_NUMBER = java.util.regex.Pattern.compile("(\\d+)(?!.*\\d)");
 
     private final Path path;
     private final ImageCatalog source;
@@ -106,7 +108,7 @@ public class ImageItem {
 
     /** The page number in the file name (its last run of digits, e.g. scan_012 is page 12); 0 when it has none. */
     public int getPageNumber() {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)(?!.*\\d)").matcher(baseName == null ? "" : baseName);
+        java.util.regex.Matcher m = PAGE_NUMBER.matcher(baseName == null ? "" : baseName);
         if (!m.find()) {
             return 0;
         }

@@ -33,7 +33,6 @@ public class ImportContext {
     private BaseExporter exporter;
     private int part;
     private int entitiesOfPart;
-    private int entityCount;
 
     public ImportContext(String prefix, String suffix) {
         this.prefix = prefix == null ? "" : prefix;
@@ -99,7 +98,6 @@ public class ImportContext {
                 exporter.writeItem(entity, colorOf(own), entitiesOfPart);
             }
             entitiesOfPart++;
-            entityCount++;
         }
     }
 

@@ -342,7 +342,7 @@ public class Intersector {
         double cellSize = linkDistance > 0 ? linkDistance : Math.max(tolerance, 1e-6);
         java.util.Map<Long, List<Integer>> grid = new java.util.HashMap<>();
         for (int i = 0; i < cut.size(); i++) {
-            grid.computeIfAbsent(cellKey(cut.get(i), cellSize), k -> new ArrayList<>()).add(i);
+            grid.computeIfAbsent(cellKey(cell(cut.get(i)[0], cellSize), cell(cut.get(i)[1], cellSize)), k -> new ArrayList<>()).add(i);
         }
         boolean[] used = new boolean[cut.size()];
         for (int i = 0; i < cut.size(); i++) {
@@ -356,11 +356,11 @@ public class Intersector {
             while (!queue.isEmpty()) {
                 double[] c = cut.get(queue.remove(queue.size() - 1));
                 group.add(c);
-                long cu = (long) Math.floor(c[0] / cellSize);
-                long cv = (long) Math.floor(c[1] / cellSize);
+                long cu = cell(c[0], cellSize);
+                long cv = cell(c[1], cellSize);
                 for (long a = cu - 1; a <= cu + 1; a++) {
                     for (long b = cv - 1; b <= cv + 1; b++) {
-                        List<Integer> cell = grid.get((a << 32) ^ (b & 0xFFFFFFFFL));
+                        List<Integer> cell = grid.get(cellKey(a, b));
                         if (cell == null) {
                             continue;
                         }
@@ -407,9 +407,11 @@ public class Intersector {
         return result;
     }
 
-    private static long cellKey(double[] c, double size) {
-        long a = (long) Math.floor(c[0] / size);
-        long b = (long) Math.floor(c[1] / size);
+    private static long cell(double x, double size) {
+        return (long) Math.floor(x / size);
+    }
+
+    private static long cellKey(long a, long b) {
         return (a << 32) ^ (b & 0xFFFFFFFFL);
     }
 

@@ -27,7 +27,6 @@ public class Item2 extends Item {
     private boolean displayedInPovView = true;
     private boolean displayedInTopView = true;
     private boolean pickingContributor = true;
-    private Item pathSource;
 
     protected Item2() {
         setCreated(new Date());
@@ -148,9 +147,9 @@ public class Item2 extends Item {
         return stationDrawOrder;
     }
 
-    /** The item whose source path this item comes from (itself if none was set). */
+    /** The item whose source path this item comes from: the item itself. */
     public Item getPathSource() {
-        return pathSource != null ? pathSource : this;
+        return this;
     }
 
     public boolean isAllowCommentEditing() {

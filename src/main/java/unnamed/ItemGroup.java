@@ -17,7 +17,6 @@ public class ItemGroup extends Item {
 
     private Messages title = Messages.EMPTY;
     private int layout;
-    private LayoutBuilder layoutBuilder;
     private AtomicBoolean expanded = new AtomicBoolean(true);
 
     private Catalog2 catalog;
@@ -45,7 +44,6 @@ public class ItemGroup extends Item {
     public ItemGroup(Messages title, int layout, LayoutBuilder layoutBuilder, Item... children) {
         this.title = title != null ? title : Messages.EMPTY;
         this.layout = layout;
-        this.layoutBuilder = layoutBuilder;
         if (children != null) {
             for (Item child : children) {
                 addChild(child);

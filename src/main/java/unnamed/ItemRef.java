@@ -11,9 +11,7 @@ public class ItemRef extends Item2 {
     private AppWindow document;
     private ModelData modelData;
     private GeoPoint location;
-    private String coordinateSystem;
     private String description = "";
-    private Deleter<?> link;
     private JointObject parent;
 
     /** A record of no document (its place given in the file's own coordinates). */
@@ -35,7 +33,6 @@ public class ItemRef extends Item2 {
     /** Places the record at {@code location}, given in {@code coordinateSystem} (null: the document's). */
     public void setLocation(GeoPoint location, String coordinateSystem, boolean modified) {
         this.location = location;
-        this.coordinateSystem = coordinateSystem;
         if (location != null) {
             setOrigin(location.x, location.y, location.z);
         }
@@ -66,7 +63,6 @@ public class ItemRef extends Item2 {
 
     /** Sets the link of the record (a URI, a file...). */
     public void setLink(Deleter<?> link, boolean modified) {
-        this.link = link;
         setHyperlink(link == null ? null : link.toString());
         changed(modified, false);
     }

@@ -117,10 +117,7 @@ public class License2 {
             return false;
         }
         errorMessage = "";
-        LicenseText lt = license.getLicenseText();
-        if (lt != null) {
-            distribution = Distribution.fromHeader(lt.getLicenseValidProductEdition());
-        }
+        distribution = licensedEdition();
         return true;
     }
 
@@ -258,7 +255,7 @@ public class License2 {
 
     /** Licence id and expiry. */
     public String getInfo() {
-        LicenseText lt = license == null ? null : license.getLicenseText();
+        LicenseText lt = licenseText();
         if (lt == null) {
             return "";
         }
@@ -282,7 +279,7 @@ public class License2 {
     }
 
     public String getUserField(UserField field) {
-        LicenseText lt = license == null ? null : license.getLicenseText();
+        LicenseText lt = licenseText();
         if (lt == null) {
             return "";
         }
@@ -307,7 +304,7 @@ public class License2 {
 
     /** The name the licence is registered to. */
     public String getUserLogin() {
-        LicenseText lt = license == null ? null : license.getLicenseText();
+        LicenseText lt = licenseText();
         return lt == null || lt.getUserRegisteredTo() == null ? "" : lt.getUserRegisteredTo();
     }
 
@@ -316,7 +313,7 @@ public class License2 {
     }
 
     public String getProductName() {
-        LicenseText lt = license == null ? null : license.getLicenseText();
+        LicenseText lt = licenseText();
         return lt != null && lt.getLicenseProductName() != null ? lt.getLicenseProductName() : product.name();
     }
 
@@ -326,7 +323,7 @@ public class License2 {
 
     /** Product, edition and version the licence is issued for. */
     public String getVersionText() {
-        LicenseText lt = license == null ? null : license.getLicenseText();
+        LicenseText lt = licenseText();
         if (lt == null) {
             return getProductName();
         }
@@ -463,6 +460,11 @@ public class License2 {
         } else {
             Log.logger.warn("The licence does not cover the edition " + selection);
         }
+    }
+
+    /** The text of the licence held, or null. */
+    private LicenseText licenseText() {
+        return license == null ? null : license.getLicenseText();
     }
 
     private Distribution licensedEdition() {

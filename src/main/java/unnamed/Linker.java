@@ -54,8 +54,8 @@ public final class Linker {
         List<SamplePoint> points = new ArrayList<>();
         for (int attempt = 0; attempt <= Math.max(0, maxTries); attempt++) {
             points.clear();
-            scan(candidates, obstacles, config, levels, tolerance, progress, progressBase, factory, merge,
-                    new ArrayList<>(), points);
+            scan(candidates, obstacles, config, levels, tolerance, progress, progressBase, factory, merge, null,
+                    points);
             if (points.size() >= Settings4.minClusterSize) {
                 return points;
             }
@@ -64,6 +64,7 @@ public final class Linker {
         return allowMisfit ? points : new ArrayList<>();
     }
 
+    /** Adds to {@code links} and {@code points} (either may be null: not wanted) what the nodes hold of the candidates. */
     private static void scan(List<Candidate> candidates, List<Obstacle> obstacles, ConnectionConfig config,
             int levels, double tolerance, ProgressBar progress, int progressBase, Factory factory,
             Map<ValueNode, ValueNode> nodes, List<Link> links, List<SamplePoint> points) {
@@ -94,7 +95,7 @@ public final class Linker {
                         }
                     }
                 });
-                if (touched[0]) {
+                if (touched[0] && links != null) {
                     links.add(factory.create(candidate, node));
                 }
             }

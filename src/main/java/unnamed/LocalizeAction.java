@@ -14,12 +14,9 @@ public class LocalizeAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
 
-    /** The panel provider the action belongs to. */
-    private final Object owner;
-
+    /** @param owner the panel provider the action belongs to (the target comes from the pressed row instead) */
     public LocalizeAction(Object owner, String name) {
         super(name);
-        this.owner = owner;
     }
 
     @Override

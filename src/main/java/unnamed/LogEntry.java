@@ -51,7 +51,7 @@ public class LogEntry {
         return new SimpleDateFormat(TIME_PATTERN).format(new Date(time.toMillis()));
     }
 
-    private static String checksum(Path path) throws IOException {
+    static String checksum(Path path) throws IOException {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("SHA-256");

@@ -12,10 +12,7 @@ class MainFrameWindow extends JFrame {
 
     private static final long serialVersionUID = 1L;
 
-    private final MainFrame owner;
-
     MainFrameWindow(MainFrame owner) {
-        this.owner = owner;
         getContentPane().setLayout(new BorderLayout());
         if (MainFrame.windowSize == null) {
             MainFrame.windowSize = new Dimension(900, 600);

@@ -22,8 +22,8 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * A row of the scan conversion table: one scan of an input file (a PTX file holds several, one after the other; an
- * E57 file or a panorama image is one), with its format and size, its running number, the outputs chosen for it,
- * its check status ({@link RowStatus}) and its conversion state, which the conversion worker reports through
+ * E57 file or a panorama image is one), with its format and size, its running number, its check status
+ * ({@link RowStatus}) and its conversion state, which the conversion worker reports through
  * {@link #getChangeListener()}.
  */
 public class MediaItem extends FileEntry {
@@ -43,7 +43,6 @@ public class MediaItem extends FileEntry {
     private long duration;
     private long startTime;
     private int statusCode = RowStatus.READY.code();
-    private final boolean[] outputs = { true, false, false, false, false, false };
     private final PropertyChangeListener changeListener = event -> {
         if ("progress".equals(event.getPropertyName())) {
             setState((Integer) event.getNewValue());
@@ -85,8 +84,8 @@ public class MediaItem extends FileEntry {
     }
 
     /**
-     * Reads the scans of {@code file}: one item for each scan, numbered from {@code numbering}, with the outputs chosen
-     * by the flags (in the order of {@link #update}). An unreadable file gives no item.
+     * Reads the scans of {@code file}: one item for each scan, numbered from {@code numbering} (the flags are
+     * those of {@link #update}). An unreadable file gives no item.
      */
     public static List<MediaItem> scan(File file, NumberingState numbering, Settings2 settings, FileTablePanel table,
             boolean second, boolean third, boolean primary, boolean fourth, boolean fifth, boolean sixth) {
@@ -227,16 +226,13 @@ public class MediaItem extends FileEntry {
         return found;
     }
 
-    /** Gives the item a new running number and the outputs to make; the output name follows. */
+    /**
+     * Gives the item a new running number; the output name follows. The output flags are those of the option boxes;
+     * the conversion ({@link ConvertWorker}) makes one image whatever they are.
+     */
     public void update(int number, boolean second, boolean third, boolean primary, boolean fourth, boolean fifth,
             boolean sixth) {
         this.number = number;
-        outputs[0] = primary || !(second || third || fourth);
-        outputs[1] = second;
-        outputs[2] = third;
-        outputs[3] = fourth;
-        outputs[4] = fifth;
-        outputs[5] = sixth;
         setPosition(String.valueOf(number));
         setOutputName(outputName());
     }

@@ -138,19 +138,8 @@ public class MeshBuilder {
 
     /** The unit normal of a polygon (Newell's method); +Z for a degenerate one. */
     private static Vector3f newellNormal(List<? extends Tuple3f> points) {
-        Vector3f n = new Vector3f();
-        for (int i = 0; i < points.size(); i++) {
-            Tuple3f a = points.get(i);
-            Tuple3f b = points.get((i + 1) % points.size());
-            n.x += (a.y - b.y) * (a.z + b.z);
-            n.y += (a.z - b.z) * (a.x + b.x);
-            n.z += (a.x - b.x) * (a.y + b.y);
-        }
-        if (n.lengthSquared() == 0) {
-            return new Vector3f(0, 0, 1);
-        }
-        n.normalize();
-        return n;
+        geometry.Vector3 n = PolylineMath.normal(points);
+        return n == null ? new Vector3f(0, 0, 1) : new Vector3f((float) n.x, (float) n.y, (float) n.z);
     }
 
     /**

@@ -72,8 +72,8 @@ public class Model {
     /** Selects a record (null: none); with {@code refresh} the tree view shows the change. */
     public void setSelected(RecordEntry record, boolean refresh) {
         this.selected = record;
-        if (refresh && (Object) treeView instanceof java.awt.Component) {
-            ((java.awt.Component) (Object) treeView).repaint();
+        if (refresh && treeView != null) {
+            treeView.repaint();
         }
     }
 

@@ -6,11 +6,10 @@ import cadex.ModelData_Part;
 /** Counts the parts of a CAD model before it is converted, so that progress can be reported. */
 public class ModelVisitor extends ModelData_Model$ElementVisitor {
 
-    final ModelConverter converter;
     int count;
 
+    /** @param converter the converter the count is for */
     public ModelVisitor(ModelConverter converter) {
-        this.converter = converter;
     }
 
     @Override

@@ -36,9 +36,8 @@ public class Offset {
      */
     public Offset(SceneCanvas canvas, Point2d start, Point2d end, Object coordinateSystem) {
         this.coordinateSystem = coordinateSystem;
-        Object c = canvas;
-        if (c instanceof Canvas3D) {
-            Canvas3D c3d = (Canvas3D) c;
+        if (canvas != null) {
+            Canvas3D c3d = canvas;
             Transform3D toWorld = new Transform3D();
             c3d.getImagePlateToVworld(toWorld);
             Point3d eye = new Point3d();

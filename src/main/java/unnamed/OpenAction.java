@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;

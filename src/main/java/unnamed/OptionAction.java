@@ -12,12 +12,10 @@ public class OptionAction extends AbstractAction {
 
     private final MainWindow window;
 
-    private final Component parent;
-
+    /** @param parent the component the button sits in (the window is the one kept above) */
     public OptionAction(MainWindow window, String name, Component parent) {
         super(name);
         this.window = window;
-        this.parent = parent;
     }
 
     @Override

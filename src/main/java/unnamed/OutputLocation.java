@@ -130,10 +130,9 @@ public class OutputLocation {
 
     /** Turns a direction into output axes ({@code toOutput}) or back; translation does not apply. */
     public Vector3 transform(Vector3 v, boolean toOutput) {
-        Matrix4 m = getTransform(toOutput);
-        return new Vector3(m.m00 * v.x + m.m01 * v.y + m.m02 * v.z,
-                m.m10 * v.x + m.m11 * v.y + m.m12 * v.z,
-                m.m20 * v.x + m.m21 * v.y + m.m22 * v.z);
+        Vector3 result = new Vector3();
+        getTransform(toOutput).transform(v, result);
+        return result;
     }
 
     public Vector3 toOutputVector(Vector3 v, boolean toOutput) {
@@ -142,10 +141,9 @@ public class OutputLocation {
 
     /** Turns a position into output coordinates ({@code toOutput}) or back. */
     public Point32 toOutput(Point32 p, boolean toOutput) {
-        Matrix4 m = getTransform(toOutput);
-        return new Point32(m.m00 * p.x + m.m01 * p.y + m.m02 * p.z + m.m03,
-                m.m10 * p.x + m.m11 * p.y + m.m12 * p.z + m.m13,
-                m.m20 * p.x + m.m21 * p.y + m.m22 * p.z + m.m23);
+        Point32 result = new Point32();
+        getTransform(toOutput).transform(p, result);
+        return result;
     }
 
     /** A model point as shown (output coordinates, {@code toOutput}) or a shown point back in the model. */

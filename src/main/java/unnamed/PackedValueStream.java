@@ -16,6 +16,7 @@ public class PackedValueStream extends ValueStream {
     private final double bias;
     private final double scale;
     private final BigInteger mask;
+    private final BigInteger wordMask;
     private BigInteger pending;
     /** The number of bits read from the words and not used by a value yet. */
     int bitOffset;
@@ -29,6 +30,7 @@ public class PackedValueStream extends ValueStream {
         this.bias = bias;
         this.scale = scale;
         this.mask = BigInteger.ONE.shiftLeft(bitWidth).subtract(BigInteger.ONE);
+        this.wordMask = BigInteger.ONE.shiftLeft(wordSize).subtract(BigInteger.ONE);
         if (predecessor != null) {
             pending = predecessor.pending;
             bitOffset = predecessor.bitOffset;
@@ -43,7 +45,7 @@ public class PackedValueStream extends ValueStream {
         while (bitOffset < bitWidth) {
             Number word = words.get();
             BigInteger w = word instanceof BigInteger ? (BigInteger) word : BigInteger.valueOf(word.longValue());
-            w = w.and(BigInteger.ONE.shiftLeft(wordSize).subtract(BigInteger.ONE));
+            w = w.and(wordMask);
             pending = pending.or(w.shiftLeft(bitOffset));
             bitOffset += wordSize;
         }

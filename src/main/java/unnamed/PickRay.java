@@ -6,17 +6,15 @@ import geometry.Point3;
 
 /**
  * The ray under the mouse in a view: from the near to the far plane through the current screen point, in model
- * coordinates of the element's settings. The point where the drag started is kept as well.
+ * coordinates of the element's settings.
  */
 public class PickRay {
     private final Point3 near;
     private final Point3 far;
-    private final Point3 startNear;
 
     public PickRay(ItemQuery view, Tuple2d current, Tuple2d start, AppConfig config) {
         near = new Point3(view.toWorld(current.x, current.y, view.getNear()));
         far = new Point3(view.toWorld(current.x, current.y, view.getFar()));
-        startNear = new Point3(view.toWorld(start.x, start.y, view.getNear()));
     }
 
     public Point3 getNear() {

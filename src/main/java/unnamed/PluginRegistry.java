@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -27,7 +26,6 @@ public final class PluginRegistry {
 
     private final List<Registration> registrations = new ArrayList<>();
     private final Map<Object, List<MetaElement>> elements = new IdentityHashMap<>();
-    private final Map<String, String> settings = new LinkedHashMap<>();
 
     public static PluginRegistry getInstance() {
         return INSTANCE;
@@ -66,10 +64,7 @@ public final class PluginRegistry {
     /** Hands every meta element of the owner to the consumer; false when the owner has none. */
     @SuppressWarnings("unchecked")
     public <T> boolean visit(Consumer<T> consumer, Object owner) {
-        List<MetaElement> list;
-        synchronized (this) {
-            list = new ArrayList<>(elements.getOrDefault(owner, new ArrayList<>()));
-        }
+        List<MetaElement> list = elementsOf(owner);
         for (MetaElement element : list) {
             consumer.accept((T) element);
         }
@@ -79,10 +74,7 @@ public final class PluginRegistry {
     /** Hands every meta element of the target that a plugin handles to the action; false when there is none. */
     @SuppressWarnings("unchecked")
     public <T> boolean collect(Consumer<T> action, Object target) {
-        List<MetaElement> list;
-        synchronized (this) {
-            list = new ArrayList<>(elements.getOrDefault(target, new ArrayList<>()));
-        }
+        List<MetaElement> list = elementsOf(target);
         boolean any = false;
         for (MetaElement element : list) {
             if (find(element, target) != null) {
@@ -93,6 +85,11 @@ public final class PluginRegistry {
         return any;
     }
 
+    /** A copy of the meta elements of the owner (empty when it has none). */
+    private synchronized List<MetaElement> elementsOf(Object owner) {
+        return new ArrayList<>(elements.getOrDefault(owner, List.of()));
+    }
+
     /** How much the plugins report: the setting "plugins.verbosity" (0 when not set). */
     public int getVerbosity() {
         return Integer.getInteger("plugins.verbosity", 0);
@@ -100,7 +97,6 @@ public final class PluginRegistry {
 
     /** The plugin profile in use: the setting "plugins.profile", null when not set. */
     public String getActiveProfile() {
-        String profile = settings.get("profile");
-        return profile != null ? profile : System.getProperty("plugins.profile");
+        return System.getProperty("plugins.profile");
     }
 }

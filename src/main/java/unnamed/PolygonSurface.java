@@ -43,11 +43,10 @@ public class PolygonSurface implements Surface {
         }
         Point32 o = points.get(0);
         double h = (x - o.x) * normal.x + (y - o.y) * normal.y + (z - o.z) * normal.z;
-        double edge = edgeDistance(x, y, z);
         if (!open && isValid() && inside(x - h * normal.x, y - h * normal.y, z - h * normal.z)) {
             return h;
         }
-        return edge;
+        return edgeDistance(x, y, z);
     }
 
     private double edgeDistance(double x, double y, double z) {

@@ -16,7 +16,6 @@ public class ProgressBar extends JProgressBar implements PropertyChangeListener 
     private volatile boolean cancelled;
     private volatile boolean cancellable = true;
     private final ProgressRange range;
-    private final ProgressRange[] ranges;
 
     public ProgressBar() {
         this(false);
@@ -26,14 +25,12 @@ public class ProgressBar extends JProgressBar implements PropertyChangeListener 
         super(0, 100);
         setIndeterminate(indeterminate);
         this.range = null;
-        this.ranges = new ProgressRange[0];
     }
 
     /** A bar for the part {@code current} of a task made of {@code ranges}. */
     public ProgressBar(ProgressRange current, ProgressRange[] ranges) {
         super(0, 100);
         this.range = current;
-        this.ranges = ranges == null ? new ProgressRange[0] : ranges.clone();
         if (current != null) {
             current.getNotifier().addPropertyChangeListener(this);
         }

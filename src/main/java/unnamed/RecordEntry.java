@@ -138,21 +138,26 @@ public class RecordEntry {
 
     private RecordEntry copy() {
         RecordEntry c = new RecordEntry();
-        c.id = id;
-        c.name = name;
-        c.number = number;
-        c.category = category;
-        c.label = label;
-        c.created = created;
-        c.modified = modified;
-        c.enabled = enabled;
-        c.description = description;
-        c.rank = rank;
-        c.color = color;
-        c.parent = parent;
-        c.matrix.set(matrix);
-        c.rootFolder = rootFolder;
+        c.assign(this);
         return c;
+    }
+
+    /** Takes the values of {@code s} (not its saved state). */
+    private void assign(RecordEntry s) {
+        id = s.id;
+        name = s.name;
+        number = s.number;
+        category = s.category;
+        label = s.label;
+        created = s.created;
+        modified = s.modified;
+        enabled = s.enabled;
+        description = s.description;
+        rank = s.rank;
+        color = s.color;
+        parent = s.parent;
+        matrix.set(s.matrix);
+        rootFolder = s.rootFolder;
     }
 
     /**
@@ -169,20 +174,7 @@ public class RecordEntry {
     /** Goes back to the saved values. */
     public void reload() {
         if (saved != null) {
-            RecordEntry s = saved;
-            id = s.id;
-            name = s.name;
-            number = s.number;
-            category = s.category;
-            label = s.label;
-            created = s.created;
-            modified = s.modified;
-            enabled = s.enabled;
-            description = s.description;
-            rank = s.rank;
-            color = s.color;
-            parent = s.parent;
-            matrix.set(s.matrix);
+            assign(saved);
         }
     }
 

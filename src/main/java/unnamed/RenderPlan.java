@@ -47,17 +47,21 @@ public class RenderPlan {
 
     /** The points that will be drawn: all of them, or as many as the budget takes. */
     public long getPointCount() {
-        long total = getTotalCount();
-        if (budget < 0L) {
-            return total;
-        }
-        long byBudget = (budget + samplesPerPoint - 1) / samplesPerPoint;
-        return Math.min(total, byBudget);
+        return withinBudget(getTotalCount());
     }
 
     /** The part of the points that will be drawn (0..1; 0 when there are none). */
     public double getRatio() {
         long total = getTotalCount();
-        return total == 0L ? 0.0 : (double) getPointCount() / total;
+        return total == 0L ? 0.0 : (double) withinBudget(total) / total;
+    }
+
+    /** As many of {@code total} points as the budget takes (all without a budget). */
+    private long withinBudget(long total) {
+        if (budget < 0L) {
+            return total;
+        }
+        long byBudget = (budget + samplesPerPoint - 1) / samplesPerPoint;
+        return Math.min(total, byBudget);
     }
 }

@@ -13,14 +13,8 @@ public class ResultTable extends JTable implements SelectionListener {
     private static final long serialVersionUID = 1L;
 
     private final transient Object owner;
-    private final transient Object columnModelSource;
     private final transient Object settings;
-    private final boolean fastRendering;
     private final int renderMode;
-    private final transient Object columnTypes;
-    private final transient Object filterValues;
-    private final transient List<?> filterFlags;
-    private final transient Object sortOptions;
 
     public ResultTable(Object owner, TableModel model) {
         this(owner, model, null, false, 0, null, null, new ArrayList<>(), null);
@@ -34,14 +28,8 @@ public class ResultTable extends JTable implements SelectionListener {
             Object columnTypes, Object filterValues, List<?> filterFlags, Object sortOptions) {
         super(columns instanceof TableModel ? (TableModel) columns : new DefaultTableModel());
         this.owner = owner;
-        this.columnModelSource = columns;
         this.settings = settings;
-        this.fastRendering = fastRendering;
         this.renderMode = renderMode;
-        this.columnTypes = columnTypes;
-        this.filterValues = filterValues;
-        this.filterFlags = filterFlags == null ? new ArrayList<>() : filterFlags;
-        this.sortOptions = sortOptions;
         setFillsViewportHeight(true);
     }
 

@@ -87,10 +87,7 @@ public class RuntimeSetup {
         if (program != null) {
             app.setShaderProgram(program);
         }
-        ShaderAttributeSet set = new ShaderAttributeSet();
-        set.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);
-        set.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_WRITE);
-        app.setShaderAttributeSet(set);
+        attributes(app);
         return app;
     }
 

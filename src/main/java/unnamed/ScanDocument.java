@@ -1,17 +1,13 @@
 package unnamed;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * A document of the viewer made from a scan (a point of interest is placed from it): its name and scan, whether it
- * is open, and what runs when it closes.
+ * is open.
  */
 public class ScanDocument {
 
     private final String name;
     private final Scan scan;
-    private final List<Runnable> closeListeners = new CopyOnWriteArrayList<>();
     private boolean open = true;
 
     public ScanDocument(String name, Scan scan) {
@@ -32,8 +28,8 @@ public class ScanDocument {
     }
 
     /**
-     * Closes the document; with {@code log} it is logged, with {@code notify} its close listeners run. False when it
-     * was closed already.
+     * Closes the document; with {@code log} it is logged ({@code notify} is for callers that tell listeners
+     * themselves). False when it was closed already.
      */
     public boolean close(boolean log, boolean notify) {
         if (!open) {
@@ -42,11 +38,6 @@ public class ScanDocument {
         open = false;
         if (log) {
             Log.logger.info("Closed " + name);
-        }
-        if (notify) {
-            for (Runnable l : closeListeners) {
-                l.run();
-            }
         }
         return true;
     }

@@ -91,14 +91,12 @@ public class SceneCanvas extends Canvas3D {
         if (cursorX < 0 || cursorY < 0) {
             return null;
         }
-        Point3d plate = new Point3d();
-        getPixelLocationInImagePlate(cursorX, cursorY, plate);
-        Transform3D toWorld = new Transform3D();
-        getImagePlateToVworld(toWorld);
-        toWorld.transform(plate);
-        Point32 result = into instanceof Point32 ? (Point32) into : new Point32();
-        result.set(plate);
-        return result;
+        Point32 world = toWorld(cursorX, cursorY);
+        if (into instanceof Point32) {
+            ((Point32) into).set(world);
+            return (Point32) into;
+        }
+        return world;
     }
 
     /** The world point (on the image plate) shown at the pixel (x, y) of the canvas. */

@@ -16,37 +16,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Walks a CAD model and has the converter turn the representations of every part into shapes, each placed by the
- * transformations of the instances above it; the shapes are kept and written to the model stream.
+ * transformations of the instances above it; the shapes are written to the model stream.
  */
 public class ShapeBuilder extends ModelData_Model$ElementVisitor {
 
     private final String jobId;
-    private final boolean hybridMesh;
-    private final DocumentRef options;
     private final boolean useMainColor;
     private final boolean textureImages;
-    private final boolean smoothing;
-    private final Matrix4 transform;
-    private final App context;
     private final ModelConverter converter;
-    private final boolean keepEdges;
-    private final boolean smoothShading;
-    private final boolean mirrored;
     private final ByteWriter writer;
-    private final String sessionId;
-    private final String outputName;
-    private final boolean ready;
 
     private final Deque<ModelData_Transformation> transforms = new ArrayDeque<>();
-    private final List<Item2> shapes = new ArrayList<>();
     private final Map<ModelData_Appearance, Path> texturePaths = new HashMap<>();
     private int parts;
 
@@ -54,21 +40,10 @@ public class ShapeBuilder extends ModelData_Model$ElementVisitor {
             boolean smoothing, Matrix4 transform, App context, ModelConverter converter, boolean keepEdges,
             boolean smoothShading, boolean mirrored, ByteWriter writer, String sessionId, String outputName, boolean ready) {
         this.jobId = jobId;
-        this.hybridMesh = hybridMesh;
-        this.options = options;
         this.useMainColor = useMainColor;
         this.textureImages = textureImages;
-        this.smoothing = smoothing;
-        this.transform = transform;
-        this.context = context;
         this.converter = converter;
-        this.keepEdges = keepEdges;
-        this.smoothShading = smoothShading;
-        this.mirrored = mirrored;
         this.writer = writer;
-        this.sessionId = sessionId;
-        this.outputName = outputName;
-        this.ready = ready;
         transforms.push(new ModelData_Transformation());
     }
 
@@ -93,12 +68,11 @@ public class ShapeBuilder extends ModelData_Model$ElementVisitor {
         transforms.pop();
     }
 
-    /** Keeps a converted shape and writes its record (job, name, colour) to the model stream. */
+    /** Writes the record of a converted shape (job, name, colour) to the model stream. */
     public void addShape(Item2 shape, Color color) {
         if (shape == null) {
             return;
         }
-        shapes.add(shape);
         try {
             writer.writeUTF(jobId == null ? "" : jobId);
             writer.writeUTF(shape.getName() == null ? "" : shape.getName());

@@ -7,7 +7,6 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
-import geometry.Point32;
 import geometry.Vertex;
 
 /**
@@ -52,21 +51,19 @@ public class Stripe {
 
     /** The polyline (points as Tuple3d or Tuple3f) and the width the stripe adds around it. */
     public void setPoints(List<?> points, double width) {
-        List<Point32> path = new ArrayList<>(points.size());
+        List<org.jogamp.vecmath.Point3f> path = new ArrayList<>(points.size());
         for (Object p : points) {
             if (p instanceof Tuple3d) {
-                path.add(new Point32((Tuple3d) p));
+                path.add(new org.jogamp.vecmath.Point3f((Tuple3d) p));
             } else if (p instanceof Tuple3f) {
-                path.add(new Point32((Tuple3f) p));
+                path.add(new org.jogamp.vecmath.Point3f((Tuple3f) p));
             } else {
                 throw new IllegalArgumentException("not a point: " + p);
             }
         }
         this.width = width;
         this.points.clear();
-        for (Point32 p : path) {
-            this.points.add(new org.jogamp.vecmath.Point3f((float) p.x, (float) p.y, (float) p.z));
-        }
+        this.points.addAll(path);
         built = false;
     }
 

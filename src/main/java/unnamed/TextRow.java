@@ -10,15 +10,12 @@ import javax.swing.JPanel;
  */
 public class TextRow extends ValueRow {
 
-    /** The action the row's button stands for (null when it has none). */
-    private final ActionKind action;
     private final TextOptions text;
     private final ButtonFactory button;
 
     public TextRow(Messages label, PropertyName name, ActionKind action, Target2 target, MigLayoutBuilder layout,
             TextOptions text, ButtonFactory button) {
         super(label, name, target, layout);
-        this.action = action;
         this.text = text;
         this.button = button;
     }

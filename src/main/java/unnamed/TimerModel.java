@@ -14,7 +14,6 @@ import java.util.Set;
  */
 public class TimerModel {
 
-    private final long frameRate;
     private final Map<String, String> labels;
     private final Map<String, String> icons;
     private final List<Object> tracked = new ArrayList<>();
@@ -29,7 +28,6 @@ public class TimerModel {
     private boolean dirty;
 
     public TimerModel(long frameRate, Map<String, String> labels, Map<String, String> icons) {
-        this.frameRate = frameRate;
         this.labels = labels;
         this.icons = icons;
         this.value = (int) frameRate;

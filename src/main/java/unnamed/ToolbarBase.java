@@ -19,10 +19,8 @@ public abstract class ToolbarBase extends JToolBar {
     private static final long serialVersionUID = 1L;
 
     private static volatile boolean collapsed;
-    private static volatile boolean detailed = true;
 
     private final transient AppContext2 appContext;
-    private final transient DockContext dockContext;
     private final int iconSize;
     private transient Controller controller;
     private JSplitPane splitPane;
@@ -34,18 +32,14 @@ public abstract class ToolbarBase extends JToolBar {
 
     protected ToolbarBase(AppContext2 context, int iconSize) {
         this.appContext = context;
-        this.dockContext = null;
         this.iconSize = iconSize;
         setFloatable(false);
         setRollover(true);
     }
 
+    /** A tool bar of a dock: it keeps no application context. */
     protected ToolbarBase(DockContext context, int iconSize) {
-        this.appContext = null;
-        this.dockContext = context;
-        this.iconSize = iconSize;
-        setFloatable(false);
-        setRollover(true);
+        this((AppContext2) null, iconSize);
     }
 
     /** The application context (null when the tool bar was made for a dock context). */
@@ -172,7 +166,7 @@ public abstract class ToolbarBase extends JToolBar {
 
     /** True when the tool bars show text with their icons (never while collapsed). */
     public static boolean isDetailed() {
-        return detailed && !collapsed;
+        return !collapsed;
     }
 
     /** True when the program runs as a preview (system property "app.preview"). */

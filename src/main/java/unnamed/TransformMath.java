@@ -17,22 +17,18 @@ final class TransformMath {
      */
     static Matrix4 compose(double px, double py, double pz, double rotation, double ox, double oy, double oz,
             double tx, double ty, double tz, double sx, double sy, double sz) {
-        Matrix4 toOrigin = new Matrix4();
-        toOrigin.setIdentity();
+        Matrix4 toOrigin = Defaults.identity();
         toOrigin.setTranslation(new Vector3d(-ox, -oy, -oz));
 
-        Matrix4 scale = new Matrix4();
-        scale.setIdentity();
+        Matrix4 scale = Defaults.identity();
         scale.m00 = sx;
         scale.m11 = sy;
         scale.m22 = sz;
 
-        Matrix4 turn = new Matrix4();
-        turn.setIdentity();
+        Matrix4 turn = Defaults.identity();
         turn.set(new AxisAngle4d(0, 0, 1, Math.toRadians(rotation)));
 
-        Matrix4 result = new Matrix4();
-        result.setIdentity();
+        Matrix4 result = Defaults.identity();
         result.setTranslation(new Vector3d(tx + px + ox, ty + py + oy, tz + pz + oz));
         result.mul(turn);
         result.mul(scale);

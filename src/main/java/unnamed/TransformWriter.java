@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import geometry.Matrix4;
 
@@ -53,20 +52,16 @@ public class TransformWriter {
         if (vertex) {
             Point3d p = new Point3d(x, y, z);
             m.transform(p);
-            append(sb, p.x, p.y, p.z);
+            sb.append(' ').append(VectorFormatter.format(p));
         } else {
             Vector3d v = new Vector3d(x, y, z);
             m.transform(v);
-            append(sb, v.x, v.y, v.z);
+            sb.append(' ').append(VectorFormatter.format(v));
         }
         // keep what follows the coordinates (a vertex colour or weight)
         for (int i = 4; i < parts.length; i++) {
             sb.append(' ').append(parts[i]);
         }
         return sb.toString();
-    }
-
-    private static void append(StringBuilder sb, double x, double y, double z) {
-        sb.append(String.format(Locale.ROOT, " %.6f %.6f %.6f", x, y, z));
     }
 }

@@ -142,7 +142,7 @@ public class TreeTable extends JXTreeTable implements TargetListener, SelectionL
         return select(item.getItem());
     }
 
-        /** Selects (and shows) the row whose item is {@code item}; false when it is not shown. */
+    /** Selects (and shows) the row whose item is {@code item}; false when it is not shown. */
     public boolean select(Object item) {
         for (int row = 0; row < getRowCount(); row++) {
             TreePath path = getPathForRow(row);

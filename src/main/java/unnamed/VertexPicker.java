@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.function.Function;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
@@ -17,20 +18,7 @@ public final class VertexPicker {
      */
     public static int nearest(int x, int y, List<? extends Tuple3d> vertices, boolean[] enabled, ItemQuery view,
             double maxDistance) {
-        int best = -1;
-        double bestDistance = maxDistance;
-        for (int i = 0; vertices != null && i < vertices.size(); i++) {
-            if (enabled != null && i < enabled.length && !enabled[i]) {
-                continue;
-            }
-            Point3d s = view.toScreen(vertices.get(i));
-            double d = Math.hypot(s.x - x, s.y - y);
-            if (d <= bestDistance) {
-                bestDistance = d;
-                best = i;
-            }
-        }
-        return best;
+        return pick(x, y, vertices, enabled, true, p -> view.toScreen(p), maxDistance);
     }
 
     /**
@@ -40,13 +28,18 @@ public final class VertexPicker {
      */
     public static int pickVertex(int x, int y, List<? extends Tuple3d> vertices, boolean[] enabled, boolean nearest,
             SceneCanvas canvas, double tolerance) {
+        return pick(x, y, vertices, enabled, nearest, p -> canvas.toScreen(p), tolerance);
+    }
+
+    private static int pick(int x, int y, List<? extends Tuple3d> vertices, boolean[] enabled, boolean nearest,
+            Function<Tuple3d, Point3d> toScreen, double tolerance) {
         int best = -1;
         double bestDistance = tolerance;
         for (int i = 0; vertices != null && i < vertices.size(); i++) {
             if (enabled != null && i < enabled.length && !enabled[i]) {
                 continue;
             }
-            Point3d s = canvas.toScreen(vertices.get(i));
+            Point3d s = toScreen.apply(vertices.get(i));
             double d = Math.hypot(s.x - x, s.y - y);
             if (d <= bestDistance) {
                 if (!nearest) {

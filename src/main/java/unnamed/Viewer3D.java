@@ -10,7 +10,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JPanel;
 
@@ -31,12 +33,12 @@ public class Viewer3D extends CameraViewer implements ProjectListener {
     private final boolean editable;
 
     public Viewer3D(Component owner, ActionHandler2 project, ViewMode mode, boolean editable, ModelData data) {
-        super(new SceneCanvas());
+        super(new ScenePanel());
         this.owner = owner;
         this.project = project;
         this.mode = mode;
         this.editable = editable;
-        SceneCanvas canvas = (SceneCanvas) getCanvas();
+        ScenePanel canvas = (ScenePanel) getCanvas();
         canvas.viewer = this;
         canvas.setBackground(Color.DARK_GRAY);
         canvas.addMouseListener(new MouseAdapter() {
@@ -53,7 +55,7 @@ public class Viewer3D extends CameraViewer implements ProjectListener {
     }
 
     /** The panel the scene is painted in. */
-    private static final class SceneCanvas extends JPanel {
+    private static final class ScenePanel extends JPanel {
         private static final long serialVersionUID = 1L;
         private Viewer3D viewer;
 
@@ -88,22 +90,14 @@ public class Viewer3D extends CameraViewer implements ProjectListener {
     }
 
     /** The elements shown: those of the browser's tabs. */
-    List<ElementInfo> shownElements() {
-        List<ElementInfo> shown = new ArrayList<>();
+    Set<ElementInfo> shownElements() {
+        Set<ElementInfo> shown = new LinkedHashSet<>();
         for (ElementGroup group : ViewConfig.entries) {
             if (group != null) {
-                for (ElementInfo e : group.getElements()) {
-                    if (!shown.contains(e)) {
-                        shown.add(e);
-                    }
-                }
+                shown.addAll(group.getElements());
             }
         }
-        for (ElementInfo e : getSelection()) {
-            if (!shown.contains(e)) {
-                shown.add(e);
-            }
-        }
+        shown.addAll(getSelection());
         return shown;
     }
 

@@ -18,13 +18,7 @@ public class Workspace {
     private String exportDir = Paths.get(System.getProperty("user.home"), "export").toString();
     private Profile profile;
     private UnitSystem unitSystem = UnitSystem.METRIC;
-    private final geometry.Matrix4 placement = identity();
-
-    private static geometry.Matrix4 identity() {
-        geometry.Matrix4 m = new geometry.Matrix4();
-        m.setIdentity();
-        return m;
-    }
+    private final geometry.Matrix4 placement = Defaults.identity();
 
     public static Workspace getInstance() {
         return INSTANCE;

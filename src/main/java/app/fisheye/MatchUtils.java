@@ -150,6 +150,10 @@ public final class MatchUtils {
             Log.logger.error("Cannot read image " + image);
             return best;
         }
+        Features[] queryFeatures = new Features[scales.length];
+        for (int i = 0; i < scales.length; i++) {
+            queryFeatures[i] = new Features(query, scales[i], detector);
+        }
         TreeMap<Integer, Path> frames = listFrames(folder, filePattern);
         Set<Integer> tried = new HashSet<>();
         for (int step : everyNthFrame) {
@@ -161,8 +165,9 @@ public final class MatchUtils {
                 if (other.empty()) {
                     continue;
                 }
-                for (float scale : scales) {
-                    PoseTransform pose = relativePose(query, other, scale, detector, matcher, camera);
+                for (int i = 0; i < scales.length; i++) {
+                    PoseTransform pose = relativePose(queryFeatures[i], new Features(other, scales[i], detector),
+                            scales[i], matcher, camera);
                     if (pose.getMatrix() != null && pose.getInliers() > best.getInliers()) {
                         pose.setIndex(frame.getKey());
                         best = pose;
@@ -189,24 +194,28 @@ public final class MatchUtils {
         return frames;
     }
 
-    /** The pose of {@code b} relative to {@code a} from their feature matches, both reduced by {@code scale}. */
-    static PoseTransform relativePose(Mat a, Mat b, float scale, Feature2D detector, DescriptorMatcher matcher,
+    /** The key points and descriptors of an image reduced by a scale. */
+    private static final class Features {
+        final MatOfKeyPoint points = new MatOfKeyPoint();
+        final Mat descriptors = new Mat();
+
+        Features(Mat image, float scale, Feature2D detector) {
+            detector.detectAndCompute(reduce(image, scale), new Mat(), points, descriptors);
+        }
+    }
+
+    /** The pose of {@code b} relative to {@code a} from their feature matches, both found at {@code scale}. */
+    static PoseTransform relativePose(Features a, Features b, float scale, DescriptorMatcher matcher,
             CameraModel camera) {
-        Mat sa = reduce(a, scale);
-        Mat sb = reduce(b, scale);
-        MatOfKeyPoint ka = new MatOfKeyPoint();
-        MatOfKeyPoint kb = new MatOfKeyPoint();
-        Mat da = new Mat();
-        Mat db = new Mat();
-        detector.detectAndCompute(sa, new Mat(), ka, da);
-        detector.detectAndCompute(sb, new Mat(), kb, db);
+        Mat da = a.descriptors;
+        Mat db = b.descriptors;
         if (da.empty() || db.empty() || da.rows() < 2 || db.rows() < 2) {
             return PoseTransform.none();
         }
         List<MatOfDMatch> knn = new ArrayList<>();
         matcher.knnMatch(da, db, knn, 2);
-        KeyPoint[] pa = ka.toArray();
-        KeyPoint[] pb = kb.toArray();
+        KeyPoint[] pa = a.points.toArray();
+        KeyPoint[] pb = b.points.toArray();
         List<Point> la = new ArrayList<>();
         List<Point> lb = new ArrayList<>();
         for (MatOfDMatch pair : knn) {
@@ -270,10 +279,12 @@ public final class MatchUtils {
         if (n < Math.max(2, minPoses)) {
             return new MatchResult(1.0, new HashSet<>());
         }
+        double[][] distance = new double[n][n];
         List<Double> distances = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             for (int j = i + 1; j < n; j++) {
-                distances.add(matrixDistance(poses.get(i).getMatrix(), poses.get(j).getMatrix()));
+                distance[i][j] = distance[j][i] = matrixDistance(poses.get(i).getMatrix(), poses.get(j).getMatrix());
+                distances.add(distance[i][j]);
             }
         }
         distances.sort(null);
@@ -282,7 +293,7 @@ public final class MatchUtils {
         for (int i = 0; i < n; i++) {
             Set<Integer> agreeing = new HashSet<>();
             for (int j = 0; j < n; j++) {
-                if (matrixDistance(poses.get(i).getMatrix(), poses.get(j).getMatrix()) <= threshold) {
+                if (distance[i][j] <= threshold) {
                     agreeing.add(poses.get(j).getIndex());
                 }
             }
@@ -311,11 +322,7 @@ public final class MatchUtils {
 
     /** The distance between the positions of two poses; along one axis (0 x, 1 y, 2 z) or, for -1, in space. */
     public static double displacement(PoseTransform a, PoseTransform b, int axis) {
-        Vector3d ta = new Vector3d();
-        Vector3d tb = new Vector3d();
-        a.getMatrix().get(ta);
-        b.getMatrix().get(tb);
-        tb.sub(ta);
+        Vector3d tb = translationDelta(a.getMatrix(), b.getMatrix());
         switch (axis) {
             case 0:
                 return Math.abs(tb.x);
@@ -330,12 +337,17 @@ public final class MatchUtils {
 
     /** The distance between the translations of two transforms. */
     public static double matrixDistance(Matrix4 a, Matrix4 b) {
+        return translationDelta(a, b).length();
+    }
+
+    /** The translation of {@code b} minus that of {@code a}. */
+    private static Vector3d translationDelta(Matrix4 a, Matrix4 b) {
         Vector3d ta = new Vector3d();
         Vector3d tb = new Vector3d();
         a.get(ta);
         b.get(tb);
         tb.sub(ta);
-        return tb.length();
+        return tb;
     }
 
     /** The angle (degrees) of the rotation between two transforms. */

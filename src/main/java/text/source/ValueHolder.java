@@ -2,6 +2,7 @@ package text.source;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -64,14 +65,9 @@ public class ValueHolder {
             if (file != null) {
                 return Files.size(file);
             }
-            long size = 0;
             try (InputStream in = getInputSource().openStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-                    size += n;
-                }
+                return in.transferTo(OutputStream.nullOutputStream());
             }
-            return size;
         } catch (IOException e) {
             Log.logger.error(Log.stackTrace(e));
             return -1L;
