@@ -13,25 +13,21 @@ import org.jogamp.vecmath.Tuple3d;
 public class Solid extends Item {
 
     private final Object parent;
-    private final Object config;
     private final List<Point3f> points = new ArrayList<>();
     private double radius;
     private float thickness;
     private boolean closed;
     private boolean enabled = true;
-    private String name = "";
-    private String note = "";
     private Assembly assembly;
     private Document2 document;
     private Workspace workspace;
     private Bounds bounds;
-    private boolean dirty;
     private ChangeKind lastChange;
     private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
 
     public Solid(Object parent, Object config) {
         this.parent = parent;
-        this.config = config;
+        setConfig(config);
         if (config instanceof Workspace) {
             this.workspace = (Workspace) config;
         }
@@ -41,10 +37,6 @@ public class Solid extends Item {
         return parent;
     }
 
-    public Object getConfig() {
-        return config;
-    }
-
     /** Sets the path (its points) and the radius of the solid. */
     public void setPath(List<? extends Tuple3d> path, double radius) {
         points.clear();
@@ -52,7 +44,7 @@ public class Solid extends Item {
             points.add(new Point3f((float) p.x, (float) p.y, (float) p.z));
         }
         this.radius = radius;
-        dirty = true;
+        setDirty(true);
     }
 
     public List<Point3f> getPoints(boolean world) {
@@ -117,22 +109,6 @@ public class Solid extends Item {
         this.enabled = enabled;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public Assembly getAssembly() {
         return assembly;
     }
@@ -172,7 +148,7 @@ public class Solid extends Item {
             points.remove(points.size() - 1);
             closed = true;
         }
-        dirty = false;
+        setDirty(false);
     }
 
     /**
@@ -200,7 +176,7 @@ public class Solid extends Item {
         }
         points.set(i0, new Point3f((float) a.x, (float) a.y, (float) a.z));
         points.set(i1, new Point3f((float) b.x, (float) b.y, (float) b.z));
-        dirty = true;
+        setDirty(true);
         return true;
     }
 
@@ -208,7 +184,7 @@ public class Solid extends Item {
     public void markChanged(ChangeKind kind, boolean notify) {
         lastChange = kind;
         if (notify) {
-            dirty = true;
+            setDirty(true);
         }
     }
 
@@ -220,7 +196,7 @@ public class Solid extends Item {
     public void setAttribute(String name, String value, boolean notify) {
         attributes.put(name, value);
         if (notify) {
-            dirty = true;
+            setDirty(true);
         }
     }
 
@@ -277,7 +253,7 @@ public class Solid extends Item {
             }
         }
         if (verbose) {
-            Log.logger.debug("pass " + pass + " (" + bins + " bins) " + name + ": " + diag);
+            Log.logger.debug("pass " + pass + " (" + bins + " bins) " + getName() + ": " + diag);
         }
         return diag;
     }
@@ -298,13 +274,5 @@ public class Solid extends Item {
             best = Math.min(best, Math.hypot(Math.hypot(x - (a.x + t * dx), y - (a.y + t * dy)), z - (a.z + t * dz)));
         }
         return best;
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 }

@@ -21,11 +21,9 @@ public class Span extends Item2 {
     private double radius;
     private final Vector3 axis = new Vector3(0, 0, 1);
     private double length;
-    private String name = "";
     private Color color = Color.GRAY;
     private String style = "";
     private boolean[] caps = { true, true };
-    private boolean dirty;
     private boolean modified;
     private boolean sketched;
     private boolean inPlane;
@@ -120,7 +118,7 @@ public class Span extends Item2 {
             d.scale(1.0 / length);
             axis.set(d);
         }
-        dirty = true;
+        setDirty(true);
         modified = true;
     }
 
@@ -142,7 +140,7 @@ public class Span extends Item2 {
 
     /** Brings the derived geometry up to date if the ends changed. */
     public void refresh() {
-        if (dirty) {
+        if (isDirty()) {
             updateGeometry();
         }
     }
@@ -197,7 +195,7 @@ public class Span extends Item2 {
     /** Keeps the current geometry as the committed one. */
     public void commitChanges() {
         committed = new double[] { start.x, start.y, start.z, end.x, end.y, end.z, radius };
-        dirty = false;
+        setDirty(false);
     }
 
     /** The constraint the span follows (null when free). */
@@ -215,14 +213,6 @@ public class Span extends Item2 {
 
     public ChangeKind getLastChange() {
         return lastChange;
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     public void setModified(boolean modified) {
@@ -257,13 +247,9 @@ public class Span extends Item2 {
         this.secondary = secondary;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Renames the span; {@code notify} marks it modified. */
     public void setName(String name, boolean notify) {
-        this.name = name;
+        setName(name);
         if (notify) {
             modified = true;
         }
@@ -296,6 +282,6 @@ public class Span extends Item2 {
 
     /** "name: length x diameter" for lists. */
     public String getSummary() {
-        return String.format(Locale.ROOT, "%s: %.3f x %.3f", name, length, 2 * radius);
+        return String.format(Locale.ROOT, "%s: %.3f x %.3f", getName(), length, 2 * radius);
     }
 }
