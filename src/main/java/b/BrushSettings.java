@@ -3,12 +3,14 @@ package b;
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
 import unnamed.Log;
+import unnamed.PathResolver;
 
 /**
  * The brush a patch is painted with: its type (0 off, 1 soft, 2 hard, 3 full), two colours, strength (0..100),
@@ -27,9 +29,11 @@ public class BrushSettings {
     private float range = 1f;
     private byte mode = 1;
     private byte size = 16;
+    private Path file;
 
     /** The default settings of a patch mode (a virtual patch paints without a brush). */
     public BrushSettings(PatchMode patchMode) {
+        file = PathResolver.getInstance().resolve(patchMode);
         if (patchMode == PatchMode.VIRTUAL) {
             type = 0;
         }
@@ -37,6 +41,7 @@ public class BrushSettings {
 
     /** The settings stored in the file; the defaults for the values it lacks or when it cannot be read. */
     public BrushSettings(Path file) {
+        this.file = file;
         if (file == null || !Files.isRegularFile(file)) {
             return;
         }
@@ -57,6 +62,32 @@ public class BrushSettings {
             size = Byte.parseByte(p.getProperty("size", String.valueOf(size)));
         } catch (IOException | RuntimeException e) {
             Log.logger.error("Cannot read brush settings " + file + ": " + e.getMessage());
+        }
+    }
+
+    /** Writes the settings to the file of their patch mode, under the keys they are read from. */
+    public void store() {
+        if (file == null) {
+            return;
+        }
+        Properties p = new Properties();
+        p.setProperty("type", String.valueOf(type));
+        p.setProperty("primaryColor", Integer.toHexString(primaryColor.getRGB()));
+        p.setProperty("secondaryColor", Integer.toHexString(secondaryColor.getRGB()));
+        p.setProperty("strength", String.valueOf(strength));
+        p.setProperty("ratio", String.valueOf(ratio));
+        p.setProperty("bias", String.valueOf(bias));
+        p.setProperty("scale", String.valueOf(scale));
+        p.setProperty("range", String.valueOf(range));
+        p.setProperty("mode", String.valueOf(mode));
+        p.setProperty("size", String.valueOf(size));
+        try {
+            Files.createDirectories(file.toAbsolutePath().getParent());
+            try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                p.store(out, null);
+            }
+        } catch (IOException e) {
+            Log.logger.error("Cannot write brush settings " + file + ": " + e.getMessage());
         }
     }
 

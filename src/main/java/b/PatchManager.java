@@ -184,11 +184,12 @@ public final class PatchManager {
     }
 
     /**
-     * Makes {@code brush} the brush of new patches; with {@code update} (or a pending update) the patches made so far
+     * Makes {@code brush} the brush of new patches and stores it for its patch mode; with {@code update} (or a pending update) the patches made so far
      * are marked to be painted again with it.
      */
     public synchronized void applySettings(BrushSettings brush, boolean update) {
         settings = brush;
+        brush.store();
         if (update || updatePending) {
             Log.logger.info(entries.size() + " patches to paint again");
         }

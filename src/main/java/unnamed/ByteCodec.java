@@ -37,11 +37,12 @@ public final class ByteCodec {
         }
     }
 
+    /** The image the bytes hold, as int-ARGB pixels. */
     public static BufferedImage decodeImage(byte[] bytes) {
         try {
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
             if (img == null) throw new IOException("Not an image");
-            return img;
+            return toDisplayImage(img);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

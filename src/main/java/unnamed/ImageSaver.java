@@ -179,10 +179,10 @@ public class ImageSaver {
         return scale(image, width, height);
     }
 
-    /** The image scaled by a percentage of its size. */
-    public static BufferedImage scale(BufferedImage image, double percent) {
-        int w = (int) Math.max(1, Math.round(image.getWidth() * percent / 100.0));
-        int h = (int) Math.max(1, Math.round(image.getHeight() * percent / 100.0));
+    /** The image scaled by a factor of its size (0.5: half the size). */
+    public static BufferedImage scale(BufferedImage image, double factor) {
+        int w = (int) Math.max(1, Math.round(image.getWidth() * factor));
+        int h = (int) Math.max(1, Math.round(image.getHeight() * factor));
         return scale(image, w, h);
     }
 
