@@ -172,10 +172,11 @@ public class Account {
         return new Membership(index, g == null ? "" : g);
     }
 
-    /** The security settings of the project, read from its configuration. */
+    /** The security settings of the project, read from the security file of its configuration; null when that fails. */
     public ProjectSecurity getSecurity() {
         if (security == null && this instanceof AppConfig) {
-            security = new ProjectSecurity((AppConfig) this);
+            ProjectSecurity read = new ProjectSecurity((AppConfig) this);
+            if (read.isAvailable(false)) security = read;
         }
         return security;
     }

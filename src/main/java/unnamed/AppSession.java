@@ -3,7 +3,11 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
 import java.net.URISyntaxException;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -147,18 +151,35 @@ public class AppSession {
         return v == null || v.trim().isEmpty() ? null : v.trim();
     }
 
-    /** Copies the files of {@code source} (a folder) into the configuration sub-folder {@code name}. */
-    public void copyResource(Path source, String name) {
-        if (source == null || !Files.isDirectory(source)) return;
-        Path target = getConfigDir().resolve(name);
+    /** Copies the program's resource {@code name} (a file or folder on the class path, e.g. in its jar) into the folder {@code folder}. */
+    public void copyResource(Path folder, String name) {
+        URL url = folder == null || name == null ? null : AppSession.class.getClassLoader().getResource(name);
+        if (url == null) return;
+        Path target = folder.resolve(name);
+        try {
+            URI uri = url.toURI();
+            if (!"jar".equals(uri.getScheme())) {
+                copyTree(Paths.get(uri), target);
+                return;
+            }
+            try (FileSystem jar = FileSystems.newFileSystem(uri, Map.of())) {
+                copyTree(jar.getPath(name), target);
+            }
+        } catch (IOException | URISyntaxException e) {
+            Log.logger.error("Cannot copy " + url + " to " + target, e);
+        }
+    }
+
+    private static void copyTree(Path source, Path target) throws IOException {
         try (Stream<Path> files = Files.walk(source)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Path dest = target.resolve(source.relativize(p).toString());
                 if (Files.isDirectory(p)) Files.createDirectories(dest);
-                else Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+                else {
+                    Files.createDirectories(dest.getParent());
+                    Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
-        } catch (IOException e) {
-            Log.logger.error("Cannot copy " + source + " to " + target, e);
         }
     }
 
@@ -357,10 +378,12 @@ public class AppSession {
         if (config == null) config = defaultConfig;
     }
 
-    /** Marks the setup done: the project is open and the settings are saved. */
+    /** Marks the setup done and saves the settings (the project counts as open once the window runs it). */
     public void completeSetup() {
         setupComplete = true;
-        openProjects.add(getProjectKey(false));
         saveSettings();
     }
+
+    /** The window runs this session's project: it counts as open from now on. */
+    public void markProjectOpen() { openProjects.add(getProjectKey(false)); }
 }

@@ -337,12 +337,15 @@ public class AppWindow implements ActionHandler2 {
         return new ModelData(file);
     }
 
-    /** Shows the main window for the opened project. */
+    /** Shows the main window for the opened project; the checked licence of the start goes to the context. */
     public ExitCode run(AppSession session, ModelData project, Map<String, String> options) {
         prepare();
+        AppContext.getInstance().setLicense(session.getLicense());
+        session.markProjectOpen();
         if (project != null) setTitle(project.getFileName());
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
-            frame.pack();
+            if (mainWindow == null) mainWindow = new MainWindow((Controller) this, getSettings());
+            frame = mainWindow;
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         }

@@ -30,7 +30,11 @@ public class Controller extends AppWindow {
     private Quality quality;
     private boolean editable = true;
     private boolean optionSelected;
-    private Object remoteHandler;
+    /** Takes the start arguments of a later start and runs them on this window, as the start's own run does. */
+    private final RemoteClient.Handler remoteHandler = options -> {
+        AppSession session = AppSession.getInstance();
+        return run(session, openProject(options, session, null), options) == ExitCode.SUCCESS;
+    };
     private final Map<String, FileEntry3> entries = new HashMap<>();
     private final List<NodeListener2> listeners = new CopyOnWriteArrayList<>();
     private final List<KeyHandler> keyHandlers = new ArrayList<>();
@@ -52,6 +56,12 @@ public class Controller extends AppWindow {
     public Controller(Object owner) {
         this.owner = owner;
         INSTANCES.add(this);
+    }
+
+    /** Makes the window's frame: from now on the controller counts as initialized (look and feel changes reach it). */
+    @Override
+    public void prepare() {
+        super.prepare();
         state = ComponentState.INITIALIZED;
     }
 

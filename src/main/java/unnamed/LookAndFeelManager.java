@@ -233,7 +233,7 @@ public class LookAndFeelManager {
             currentThemeName = themeNames[look.getIndex()];
             Controller.forEachInstance((Consumer<Controller>) ctrl -> {
                         if (ctrl.getState().hasReached(ComponentState.INITIALIZED)) {
-                            SwingUtilities.updateComponentTreeUI(ctrl.getView().getComponent());
+                            SwingUtilities.updateComponentTreeUI(ctrl.getComponent());
                         }
                     }
             );
