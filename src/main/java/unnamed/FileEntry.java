@@ -10,9 +10,10 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * A row of the scan file table: one input file with its kind, output name, position and processing
- * state; it also holds the values read for the file (one map of values per record).
+ * state; it also holds the values read for the file (one map of values per record). As a scanned file, its image
+ * is converted (see {@link ConvertJob}) when its converted copies are missing or older than it.
  */
-public class FileEntry {
+public class FileEntry extends ScanFile {
     private int id;
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -49,7 +50,18 @@ public class FileEntry {
 
     public ImageItem getItem() { return item; }
 
+    @Override
     public String getFilePath() { return filePath; }
+
+    @Override
+    public void inspect() {
+        ConvertJob job = new ConvertJob(item);
+        job.check();
+        changed = job.needed;
+    }
+
+    @Override
+    protected void process() { new ConvertJob(item).convert(); }
 
     public void setFile(String path) {
         this.filePath = path == null ? "" : path;

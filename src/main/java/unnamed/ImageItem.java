@@ -220,14 +220,12 @@ public class ImageItem {
     }
 
     /**
-     * Copies the image into {@code targetDir} (converted to JPG when {@code convert}), reporting 0..100
-     * to {@code progress}; {@code verify}: the copy is read back. Returns whether the copy is usable.
+     * Writes the outputs the boxes ask for into {@code targetDir}, reporting 0..100 to {@code progress}: with
+     * {@code first} a copy of the image, with {@code second} a copy named with {@code suffix} (converted to JPG when
+     * {@code convert}); {@code verify}: each output is read back. Returns whether the outputs are usable.
      */
-    public boolean process(String targetDir, String suffix, boolean convert, boolean overwrite, boolean verify,
-            boolean enabled, String mode, IntConsumer progress, double maxSeconds) {
-        if (!enabled) {
-            return false;
-        }
+    public boolean process(String targetDir, String suffix, boolean convert, boolean first, boolean verify,
+            boolean second, String mode, IntConsumer progress, double maxSeconds) {
         long start = System.currentTimeMillis();
         progress.accept(0);
         File dir = new File(targetDir);
@@ -235,34 +233,33 @@ public class ImageItem {
             Log.logger.error("Cannot create " + dir);
             return false;
         }
-        String name = baseName + (suffix == null ? "" : suffix);
-        File target = convert ? new File(dir, ImageFormat.JPG.withSuffix(name, false))
-                : new File(dir, name + "." + FilenameUtils.getExtension(getName()));
-        if (target.exists() && !overwrite) {
-            progress.accept(100);
-            return true;
+        String extension = "." + FilenameUtils.getExtension(getName());
+        boolean ok = !first || write(new File(dir, baseName + extension), false, verify);
+        progress.accept(50);
+        if (second) {
+            String name = baseName + (suffix == null ? "" : suffix);
+            name = convert ? ImageFormat.JPG.withSuffix(name, false) : name + extension;
+            ok &= write(new File(dir, name), convert, verify);
         }
-        boolean ok;
-        if (convert) {
-            ok = ImageSaver.convert(path.toFile(), target);
-        } else {
+        progress.accept(100);
+        if (maxSeconds > 0 && (System.currentTimeMillis() - start) / 1000.0 > maxSeconds) {
+            Log.logger.warn("Processing " + getName() + " took longer than " + maxSeconds + " s");
+        }
+        return ok;
+    }
+
+    /** Copies (or converts to JPG) the image to {@code target}; with {@code verify} the output is read back. */
+    private boolean write(File target, boolean convert, boolean verify) {
+        boolean ok = convert && ImageSaver.convert(path.toFile(), target);
+        if (!convert) {
             try {
                 Files.copy(path, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 ok = true;
             } catch (IOException e) {
                 Log.logger.error("Cannot copy " + path + ": " + e.getMessage());
-                ok = false;
             }
         }
-        progress.accept(verify ? 50 : 100);
-        if (ok && verify) {
-            ok = ImageSaver.readSize(target) != null;
-            progress.accept(100);
-        }
-        if (maxSeconds > 0 && (System.currentTimeMillis() - start) / 1000.0 > maxSeconds) {
-            Log.logger.warn("Processing " + getName() + " took longer than " + maxSeconds + " s");
-        }
-        return ok;
+        return ok && (!verify || ImageSaver.readSize(target) != null);
     }
 
     /** Facts about the file. */

@@ -149,10 +149,10 @@ public class ItemGroup extends Item {
         setTypeCode(items.size() == 1 ? 1 : 0);
     }
 
-    /** The placement of the group named {@code name}; null when there is none. */
-    public Placement findEntry(String name) {
+    /** The placement of the group with the id {@code id}; null when there is none. */
+    public Placement findEntry(String id) {
         for (Element4 e : elements) {
-            if (e instanceof Placement && name != null && name.equals(((Placement) e).getName())) {
+            if (e instanceof Placement && id != null && id.equals(((Placement) e).getId())) {
                 return (Placement) e;
             }
         }

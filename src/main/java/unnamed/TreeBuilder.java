@@ -21,7 +21,7 @@ import java.util.function.LongSupplier;
  * Writes and reads tree files. A tree file holds a header (magic, version, page count, index
  * mode, entry count, data offset, entry table length), the entry table (per node: id, offset
  * and length of its data) and the node data (per point: x, y, z as floats and the page as int).
- * {@link #build()} reads a file into a {@link Tree}.
+ * {@link #build()} reads a file (or the data file of an import's output folder) into a {@link Tree}.
  */
 public class TreeBuilder<T> {
 
@@ -196,7 +196,10 @@ public class TreeBuilder<T> {
         return 4 + 2 + 2 + 4 + 4 + 8 + 4;
     }
 
-    /** Reads the tree file: a root node with one node per entry, whose points load from the file on demand. */
+    /**
+     * Reads the tree file: a root node (and root page) with one node (and page) per entry, whose points load from
+     * the file on demand.
+     */
     public T build() {
         try {
             return read();
@@ -206,8 +209,10 @@ public class TreeBuilder<T> {
     }
 
     private T read() throws IOException {
+        Path file = dataFile();
         ValueNode root = new ValueNode(path.getFileName().toString(), 0, 0L, null);
-        try (DataInputStream in = new DataInputStream(Files.newInputStream(path))) {
+        Page2 rootPage = new Page2(0, null);
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
             readHeader(in);
             long dataStart = headerLength() + header.entryTableLength;
             for (int i = 0; i < header.entryCount; i++) {
@@ -215,19 +220,34 @@ public class TreeBuilder<T> {
                 int offset = in.readInt();
                 int length = in.readInt();
                 long from = dataStart + offset;
-                root.addChild(new ValueNode(Long.toString(id), 1, length, () -> readPoints(from, length)));
+                root.addChild(new ValueNode(Long.toString(id), 1, length, () -> readPoints(file, from, length)));
+                rootPage.addChild(() -> readPoints(file, from, length));
             }
         }
         Tree tree = new Tree(root);
+        tree.setRoot(rootPage);
         if (type.isInstance(tree)) {
             return type.cast(tree);
         }
         throw new IOException("a tree file cannot be read as " + type.getSimpleName());
     }
 
-    private List<SamplePoint> readPoints(long from, int length) {
+    /** The tree file: {@code path}, or for a folder (an import's output) the data file the import wrote into it. */
+    private Path dataFile() {
+        if (Files.isDirectory(path)) {
+            for (PointFormat format : PointFormat.values()) {
+                Path file = path.resolve(format.getFileType().getFileName());
+                if (Files.isRegularFile(file)) {
+                    return file;
+                }
+            }
+        }
+        return path;
+    }
+
+    private List<SamplePoint> readPoints(Path source, long from, int length) {
         List<SamplePoint> list = new ArrayList<>(length / POINT_BYTES);
-        try (RandomAccessFile file = new RandomAccessFile(path.toFile(), "r")) {
+        try (RandomAccessFile file = new RandomAccessFile(source.toFile(), "r")) {
             file.seek(from);
             for (int i = 0; i < length / POINT_BYTES; i++) {
                 float x = file.readFloat();
@@ -237,9 +257,9 @@ public class TreeBuilder<T> {
                 list.add(SamplePoint.of(x, y, z, page));
             }
         } catch (EOFException e) {
-            Log.logger.warn("tree file ends early: " + path);
+            Log.logger.warn("tree file ends early: " + source);
         } catch (IOException e) {
-            Log.logger.error("cannot read " + path + ": " + e.getMessage());
+            Log.logger.error("cannot read " + source + ": " + e.getMessage());
         }
         return list;
     }
