@@ -157,14 +157,14 @@ public class App {
         handlers.computeIfAbsent(event, e -> new CopyOnWriteArrayList<>()).add(handler);
     }
 
-    /** Sends the event to its handlers; returns the first non-null answer. */
+    /** Sends the event to its handlers; returns the first non-null answer, false when no handler takes the event. */
     public Object dispatch(PovEvent event, Object payload) {
         Object result = null;
         for (Function<Object, Object> h : handlers.getOrDefault(event, List.of())) {
             Object r = h.apply(payload);
             if (result == null) result = r;
         }
-        return result;
+        return result != null ? result : Boolean.FALSE;
     }
 
     public void post(PovEvent event, Object payload) { dispatch(event, payload); }

@@ -2,13 +2,14 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.lang.reflect.Constructor;
 
 import javax.swing.JFrame;
 
 /**
  * Starts a window of the program on the event thread: {@code EventQueue.invokeLater(new AppStarter())}
- * in a class's {@code main} makes that class (with its no-argument constructor) and shows it; a panel
- * is shown in a frame of its own.
+ * in a class's {@code main} makes that class (see {@link #create}) and shows it, the export frame with its
+ * feature table built; a panel is shown in a frame of its own.
  */
 public class AppStarter implements Runnable {
 
@@ -34,7 +35,8 @@ public class AppStarter implements Runnable {
     public void run() {
         if (target == null) return;
         try {
-            Object o = target.getDeclaredConstructor().newInstance();
+            Object o = create(target);
+            if (o instanceof ExportFrame) ((ExportFrame) o).buildTable();
             if (o instanceof Window) {
                 Window w = (Window) o;
                 if (w.getWidth() == 0 || w.getHeight() == 0) w.pack();
@@ -51,5 +53,15 @@ public class AppStarter implements Runnable {
         } catch (ReflectiveOperationException e) {
             Log.logger.error("Cannot start " + target.getName(), e);
         }
+    }
+
+    /** Makes the class with its constructor of fewest parameters, all given as null (as {@link PanelLauncher} does). */
+    static Object create(Class<?> type) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getDeclaredConstructors()[0];
+        for (Constructor<?> c : type.getDeclaredConstructors()) {
+            if (c.getParameterCount() < constructor.getParameterCount()) constructor = c;
+        }
+        constructor.setAccessible(true);
+        return constructor.newInstance(new Object[constructor.getParameterCount()]);
     }
 }

@@ -66,7 +66,7 @@ public class Catalog2 implements Preferences2 {
     private final java.util.Set<Object> hidden = new java.util.HashSet<>();
     private final Library library = new Library();
     private final Scene scene = new Scene();
-    private final App registry = new App();
+    private final App registry = App.getInstance() != null ? App.getInstance() : new App();
     private App app;
     private long revision;
 
@@ -84,7 +84,7 @@ public class Catalog2 implements Preferences2 {
     /** The application that shows the project's items. */
     public App getController() { return getApp(); }
 
-    /** Where windows of the project register while they have the focus. */
+    /** Where windows of the project register while they have the focus: the program's application, whose registered windows get the key presses (see {@link Controller}). */
     public App getRegistry() { return registry; }
 
     /** Whether the active view of the project's application is in pointer (selection) mode. */

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +23,19 @@ import javax.swing.JOptionPane;
 public class Controller extends AppWindow {
 
     private static final List<Controller> INSTANCES = new CopyOnWriteArrayList<>();
+
+    /**
+     * Offers each key press to the key handlers of the windows, then to the windows registered with the program
+     * ({@link Catalog2#getRegistry()}), until one takes it; the key still goes on to its component.
+     */
+    private static final KeyEventDispatcher KEYS = e -> {
+        if (e.getID() == KeyEvent.KEY_PRESSED
+                && INSTANCES.stream().noneMatch(c -> c.getKeyHandlers().stream().anyMatch(h -> h.handleKey(e)))
+                && App.getInstance() != null) {
+            App.getInstance().getRegistered().stream().anyMatch(o -> o instanceof KeyHandler && ((KeyHandler) o).handleKey(e));
+        }
+        return false;
+    };
 
     private final Object owner;
     private ComponentState state = ComponentState.NEW;
@@ -51,6 +67,8 @@ public class Controller extends AppWindow {
 
     public Controller(Object owner) {
         this.owner = owner;
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(KEYS);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(KEYS);
         INSTANCES.add(this);
         state = ComponentState.INITIALIZED;
     }
@@ -295,8 +313,11 @@ public class Controller extends AppWindow {
         return pages;
     }
 
+    /** Keeps the pages and builds the tree the page tables show: a root with one node a page. */
     public void setPages(ArrayList<MapPage> pages) {
         this.pages = pages == null ? new ArrayList<>() : pages;
+        model = new NodeModel();
+        this.pages.forEach(page -> model.add(new NodeModel(String.valueOf(page))));
     }
 
     public NodeModel getModel() {

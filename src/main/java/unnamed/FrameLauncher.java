@@ -1,11 +1,11 @@
 package unnamed;
 
-/** Opens a measurement window with no project (the window's {@code main}). */
+/** Opens a measurement window over an empty project (the window's {@code main}). */
 class FrameLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            MeasurementFrame frame = new MeasurementFrame(null, null);
+            MeasurementFrame frame = new MeasurementFrame(new Catalog2(), null);
             frame.setVisible(true);
         } catch (Exception e) {
             Log.logger.debug(Log.describe(e));

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Window;
 
 /**
- * Opens the window of the class whose {@code main} created this launcher (a frame with a no-argument constructor),
- * on the event thread.
+ * Opens the window of the class whose {@code main} created this launcher (made as {@link AppStarter#create} makes
+ * it), on the event thread.
  */
 public class MainLauncher implements Runnable {
     private final Class<?> windowClass;
@@ -20,7 +20,7 @@ public class MainLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            Object window = windowClass.getDeclaredConstructor().newInstance();
+            Object window = AppStarter.create(windowClass);
             if (window instanceof Window) {
                 ((Window) window).setVisible(true);
             }

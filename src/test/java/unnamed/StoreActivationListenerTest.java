@@ -43,4 +43,16 @@ class StoreActivationListenerTest {
 
         assertEquals(1, store.getRegistry().getRegistered().size());
     }
+
+    @Test
+    void registersTheDialogWithTheProgramsOwnRegistry() {
+        App program = new App();
+        App.setInstance(program);
+        StoreActivationListener listener = new StoreActivationListener(dialog, new Catalog2());
+
+        listener.windowGainedFocus(null);
+
+        assertTrue(program.getRegistered().contains(dialog));
+        listener.windowLostFocus(null);
+    }
 }
