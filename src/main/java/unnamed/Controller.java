@@ -352,6 +352,9 @@ public class Controller extends AppWindow {
 
     public void setTreeTable(TreeTable treeTable) {
         this.treeTable = treeTable;
+        if (treeTable != null) {
+            addListener(treeTable);
+        }
     }
 
     public ViewContext getViewContext() {

@@ -14,7 +14,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
  * A tree table (SwingX) for the project trees. It keeps the context and watcher of the view it
  * belongs to and offers selection by item.
  */
-public class TreeTable extends JXTreeTable implements TargetListener, SelectionListener {
+public class TreeTable extends JXTreeTable implements TargetListener, SelectionListener, NodeListener2 {
 
     private static final long serialVersionUID = 1L;
 
@@ -199,5 +199,11 @@ public class TreeTable extends JXTreeTable implements TargetListener, SelectionL
     @Override
     public void selectionCleared(SelectionEvent event) {
         clearSelection();
+    }
+
+    /** Draws a node's change (a page marked with Space) at once. */
+    @Override
+    public void handle(NodeEvent event) {
+        repaint();
     }
 }
