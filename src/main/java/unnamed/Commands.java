@@ -58,11 +58,14 @@ final class Commands
 		toggleEditMode(EditMode.ROTATE);
 	}
 
-	/** Enters the edit mode, or leaves it when it is on already. */
+	/** Enters the edit mode, or leaves it when it is on already; the mode's tool edits the selected document while on. */
 	private static void toggleEditMode(EditMode mode)
 	{
 		Session3 session = Session3.getInstance();
 		session.editMode = session.editMode == mode ? EditMode.DEFAULT : mode;
+		EditTool tool = EditTool.getTool(mode);
+		if (tool != null)
+			tool.setListener(session.editMode == mode ? Workspace.getSelectedDocument() : null);
 		refresh();
 	}
 

@@ -13,7 +13,7 @@ import java.util.Map;
  * its selection, view state (title, scale, transform, lock, pause) and named flags, its assembly and the edit
  * modes it allows. Listing writes its items as text lines.
  */
-public class Document2 implements DocumentHandle {
+public class Document2 implements DocumentHandle, ToolHost {
 
     private static int nextId = 1;
 
@@ -270,6 +270,22 @@ public class Document2 implements DocumentHandle {
 
     public EditMode[] getAvailableModes() {
         return locked ? new EditMode[0] : availableModes.clone();
+    }
+
+    /** As the host of edit tools, the document offers the modes it allows. */
+    @Override
+    public EditMode[] getImages() {
+        return getAvailableModes();
+    }
+
+    /** Makes this document the host of the tool of the mode; its state takes the given values. */
+    @Override
+    public void attachImage(EditMode image, PropertyMap params) {
+        EditTool tool = EditTool.getTool(image);
+        if (tool != null) {
+            tool.setListener(this);
+            if (params != null) tool.getState().putAll(params);
+        }
     }
 
     /** True when the edit mode may be applied (the document is not locked and allows it). */

@@ -484,9 +484,9 @@ public class FileExporter {
      */
     public static boolean isSpecialType(FileFormatKey type) {
         boolean skip;
-        if (Platform2.MSZ.equals(type)) {
+        if (FileFormat.MSZ.equals(type)) {
             skip = true;
-        } else if (Platform2.VSZ.equals(type)) {
+        } else if (FileFormat.VSZ.equals(type)) {
             skip = true;
         } else {
             return false;

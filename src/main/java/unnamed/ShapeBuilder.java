@@ -9,6 +9,7 @@ import cadex.ModelData_TextureSet$TextureIterator;
 import cadex.ModelData_Transformation;
 
 import geometry.Matrix4;
+import geometry.Point3;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -22,11 +23,12 @@ import java.util.Map;
 
 /**
  * Walks a CAD model and has the converter turn the representations of every part into shapes, each placed by the
- * transformations of the instances above it; the shapes are written to the model stream.
+ * transformations of the instances above it; the shapes are written to the model stream as {@link ImportLoader}
+ * reads it: a header (job, session and output name), an empty group tree, then one item record per shape up to the
+ * end marker that the converter writes.
  */
 public class ShapeBuilder extends ModelData_Model$ElementVisitor {
 
-    private final String jobId;
     private final boolean useMainColor;
     private final boolean textureImages;
     private final ModelConverter converter;
@@ -39,12 +41,22 @@ public class ShapeBuilder extends ModelData_Model$ElementVisitor {
     public ShapeBuilder(String jobId, boolean hybridMesh, DocumentRef options, boolean useMainColor, boolean textureImages,
             boolean smoothing, Matrix4 transform, App context, ModelConverter converter, boolean keepEdges,
             boolean smoothShading, boolean mirrored, ByteWriter writer, String sessionId, String outputName, boolean ready) {
-        this.jobId = jobId;
         this.useMainColor = useMainColor;
         this.textureImages = textureImages;
         this.converter = converter;
         this.writer = writer;
         transforms.push(new ModelData_Transformation());
+        try {
+            writer.writeInt(3);
+            for (String text : new String[] { "job", jobId, "session", sessionId, "name", outputName }) {
+                writer.writeUTF(text == null ? "" : text);
+            }
+            writer.writeInt(0);
+            writer.writeBoolean(false);
+        }
+        catch (IOException ex) {
+            Log.logger.error(Log.describe(ex));
+        }
     }
 
     @Override
@@ -68,15 +80,21 @@ public class ShapeBuilder extends ModelData_Model$ElementVisitor {
         transforms.pop();
     }
 
-    /** Writes the record of a converted shape (job, name, colour) to the model stream. */
+    /** Writes the item record of a converted shape (as {@link ItemReader} reads it) to the model stream. */
     public void addShape(Item2 shape, Color color) {
         if (shape == null) {
             return;
         }
         try {
-            writer.writeUTF(jobId == null ? "" : jobId);
             writer.writeUTF(shape.getName() == null ? "" : shape.getName());
-            writer.writeInt(color == null ? -1 : color.getRGB());
+            writer.writeLong(shape.getId());
+            writer.writeInt((int) shape.getGroupId());
+            writer.writeInt(shape.getTypeId());
+            Point3 origin = shape.getOrigin();
+            writer.writeDouble(origin.x);
+            writer.writeDouble(origin.y);
+            writer.writeDouble(origin.z);
+            writer.writeDouble(shape.getLength());
         }
         catch (IOException ex) {
             Log.logger.error(Log.describe(ex));

@@ -136,8 +136,6 @@ public class ViewConfig {
 	public static Map<String, List<String>> aliasGroups = null;
 	public static Map<String, Double> namedWidths = new HashMap<>();
 	public static Map<String, Interval> namedRanges = new HashMap<>();
-	// keys (without their markers) whose values are angles in radians, which repeat every pi
-	public static java.util.Set<String> angleKeys = new java.util.HashSet<>();
 
 	public static double baseStep = 0.01;
 	public static double baseTilt = 0.01;
@@ -474,9 +472,9 @@ public class ViewConfig {
 		return element == null ? false : isAliasOf(alias, element.getType());
 	}
 
-	/** Whether the value under the key is an angle: its name, without markers, is one of the angle keys. */
+	/** Whether the value under the key is an angle (an orientation, which repeats every pi). */
 	public static boolean isAngleKey(String key) {
-		return key != null && angleKeys.contains(NameInfo.normalizeName(key).toLowerCase());
+		return AngleKeys.isOrientation(key);
 	}
 
 	/** Whether the label row of the given name is shown for the element: labels are on and its type is in that alias group. */
