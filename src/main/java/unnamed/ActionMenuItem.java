@@ -1,6 +1,8 @@
 package unnamed;
 
 import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 
 /**
  * A menu entry that runs an action. It can be chosen while {@link #isChecked()} (the menu item is enabled); the
@@ -97,6 +99,14 @@ public class ActionMenuItem implements Drawable {
         usable = true;
         selected = false;
         return this;
+    }
+
+    /** The menu item of this entry; choosing it runs the action. */
+    @Override
+    public JComponent toComponent() {
+        JMenuItem item = MenuItemFactory.createMenuItem(this);
+        item.addActionListener(e -> getAction().run());
+        return item;
     }
 
     @Override

@@ -26,6 +26,13 @@ public interface Binding<T> {
 
         @Override
         public String toString() { return String.valueOf(value); }
+
+        /** Bindings of equal values are equal, so that they share what is kept per binding. */
+        @Override
+        public boolean equals(Object o) { return o instanceof Value && java.util.Objects.equals(value, ((Value<?>) o).value); }
+
+        @Override
+        public int hashCode() { return java.util.Objects.hashCode(value); }
     }
 
     static <T> Binding<T> of(T value) {

@@ -6,7 +6,8 @@ import javax.swing.ListSelectionModel;
 
 /**
  * The content of the workspace shown in a dock: the targets its filter panel attaches (each a property map), one per
- * line, in the order they came. Detaching a target takes it away; clearing empties the view.
+ * line, in the order they came. Detaching a target takes it away; a detach without a target (the filter was
+ * cleared) and clearing empty the view.
  */
 public class ContentView extends JList<PropertyMap> implements TargetListener {
 
@@ -33,10 +34,14 @@ public class ContentView extends JList<PropertyMap> implements TargetListener {
 
     @Override
     public void onDetached(TargetHolder holder) {
-        if (holder == null || holder.getTarget() == null) {
+        if (holder == null) {
             return;
         }
-        targets.removeElement(holder.getTarget());
+        if (holder.getTarget() == null) {
+            targets.clear();
+        } else {
+            targets.removeElement(holder.getTarget());
+        }
     }
 
     /** Empties the view (and resets the filter that chose its content). */

@@ -1,14 +1,24 @@
 package unnamed;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
-/** A table of results, sortable on request, that keeps the settings it was made with. */
-public class ResultTable extends JTable implements SelectionListener {
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
+import org.jdesktop.swingx.treetable.TreeTableModel;
+
+/**
+ * A tree table of results (a plain table model is shown as a flat tree), sortable on request where the table allows
+ * it, that keeps the settings it was made with and shows each column's numbers as its settings ask.
+ */
+public class ResultTable extends JXTreeTable implements SelectionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -21,16 +31,86 @@ public class ResultTable extends JTable implements SelectionListener {
     }
 
     /**
-     * A table for a group of elements: {@code columns} is its model when it is a TableModel, the
-     * other values are the view settings (render mode, column types, filters, sort options).
+     * A table for a group of elements: {@code columns} is its model (a tree-table model, or a TableModel shown as a
+     * flat tree), the other values are the view settings (render mode, column types, filters, sort options). The
+     * numbers of a column are grouped in thousands as {@code columnTypes} (column name -&gt; Boolean) says and show the
+     * decimals {@code filterValues} (column name -&gt; Integer) gives.
      */
     public ResultTable(Object owner, Object columns, Object settings, boolean fastRendering, int renderMode,
             Object columnTypes, Object filterValues, List<?> filterFlags, Object sortOptions) {
-        super(columns instanceof TableModel ? (TableModel) columns : new DefaultTableModel());
+        super(columns instanceof TreeTableModel ? (TreeTableModel) columns
+                : new Rows(columns instanceof TableModel ? (TableModel) columns : new DefaultTableModel()));
         this.owner = owner;
         this.settings = settings;
         this.renderMode = renderMode;
         setFillsViewportHeight(true);
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            TableColumn column = getColumnModel().getColumn(i);
+            String name = getTreeTableModel().getColumnName(column.getModelIndex());
+            Object decimals = filterValues instanceof Map ? ((Map<?, ?>) filterValues).get(name) : null;
+            if (decimals instanceof Integer && column.getModelIndex() != getTreeTableModel().getHierarchicalColumn()) {
+                boolean grouped = columnTypes instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) columnTypes).get(name));
+                column.setCellRenderer(new NumberRenderer(grouped, (Integer) decimals));
+            }
+        }
+    }
+
+    /** Shows numbers with a fixed count of decimals, grouped in thousands when asked. */
+    private static final class NumberRenderer extends DefaultTableCellRenderer {
+        private static final long serialVersionUID = 1L;
+        private final DecimalFormat format;
+
+        NumberRenderer(boolean grouped, int decimals) {
+            format = new DecimalFormat(grouped ? "#,##0" : "0");
+            format.setMinimumFractionDigits(decimals);
+            format.setMaximumFractionDigits(decimals);
+        }
+
+        @Override
+        protected void setValue(Object value) {
+            super.setValue(value instanceof Number ? format.format(value) : value);
+        }
+    }
+
+    /** A plain table as a tree: its rows (by index) are the children of the hidden root, and follow its changes. */
+    private static final class Rows extends AbstractTreeTableModel {
+        private final TableModel table;
+
+        Rows(TableModel table) {
+            super(table);
+            this.table = table;
+            table.addTableModelListener(e -> modelSupport.fireNewRoot());
+        }
+
+        @Override
+        public int getColumnCount() {
+            return table.getColumnCount();
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return table.getColumnName(column);
+        }
+
+        @Override
+        public Object getValueAt(Object node, int column) {
+            return node instanceof Integer ? table.getValueAt((Integer) node, column) : null;
+        }
+
+        @Override
+        public Object getChild(Object parent, int index) {
+            return parent == table ? index : null;
+        }
+
+        @Override
+        public int getChildCount(Object parent) {
+            return parent == table ? table.getRowCount() : 0;
+        }
+
+        @Override
+        public int getIndexOfChild(Object parent, Object child) {
+            return parent == table && child instanceof Integer ? (Integer) child : -1;
+        }
     }
 
     /** Lets the user sort the rows: {@code options} is a Boolean, or any non-null view options meaning yes. */

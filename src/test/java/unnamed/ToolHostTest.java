@@ -114,4 +114,13 @@ class ToolHostTest {
         assertTrue(host.containsImage(EditMode.TRANSLATE, null));
         assertEquals(false, host.containsImage(EditMode.ROTATE, null));
     }
+
+    @Test
+    void documentHostsTheModesItAllowsUntilLocked() {
+        Document2 document = new Document2(null, PlacementMode.AUTOMATIC, "doc");
+        assertTrue(document.containsImage(EditMode.ROTATE, null));
+
+        document.setLocked(true);
+        assertEquals(false, document.containsImage(EditMode.TRANSLATE, null));
+    }
 }
