@@ -1,13 +1,11 @@
 package unnamed;
 
-import javax.swing.JPanel;
-
-/** The panel of a keyframe editor holding its transform and timing controls, shown below its main panel. */
-public class ActionPanel extends JPanel {
+/** The detail panel of a keyframe editor holding its transform and timing controls, shown while its toggle is on. */
+public class ActionPanel extends DetailPanel {
 
     private static final long serialVersionUID = 1L;
 
     public ActionPanel(PositionEditPanel editor) {
-        editor.add(this, "newline, growx");
+        super(editor);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -18,14 +21,20 @@ class CheckBoxListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean on = ((AbstractButton) e.getSource()).isSelected();
+        show(owner, parent, owner.detailPanel, ((AbstractButton) e.getSource()).isSelected());
+    }
+
+    /** Shows the detail panel in the parent while {@code on}, else hides it; a window owner is fitted to it. */
+    static void show(Component owner, Container parent, JPanel detail, boolean on) {
         if (on) {
-            parent.add(owner.detailPanel, "growx, wrap");
+            parent.add(detail, "growx, wrap");
         } else {
-            parent.remove(owner.detailPanel);
+            parent.remove(detail);
         }
         parent.revalidate();
         parent.repaint();
-        owner.pack();
+        if (owner instanceof Window) {
+            ((Window) owner).pack();
+        }
     }
 }

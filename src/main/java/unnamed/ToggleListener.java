@@ -10,8 +10,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.AbstractButton;
 
 /**
- * Follows a check box or toggle button: while it is selected the components of the target panel
- * are enabled, otherwise disabled. A locked toggle (camera action locked) is put back as it was.
+ * Follows a check box or toggle button: while it is selected the owner's detail panel is shown in the target panel
+ * (as {@link CheckBoxListener} does), or, for an owner without one, the components of the target panel are enabled,
+ * otherwise disabled. A locked toggle (camera action locked) is put back as it was.
  */
 public class ToggleListener extends MouseAdapter implements ActionListener {
 
@@ -51,11 +52,9 @@ public class ToggleListener extends MouseAdapter implements ActionListener {
     }
 
     private void toggled(Object source) {
-        // the transform editor's check box shows its detail panel under it (as CheckBoxListener for the sequence editor)
-        javax.swing.JPanel detail = owner instanceof TransformEditor ? ((TransformEditor) owner).detailPanel : null;
+        DetailPanel detail = DetailPanel.of(owner);
         if (source instanceof AbstractButton && target != null && detail != null) {
-            if (((AbstractButton) source).isSelected()) target.add(detail, "growx, wrap"); else target.remove(detail);
-            ((TransformEditor) owner).pack();
+            CheckBoxListener.show(owner, target, detail, ((AbstractButton) source).isSelected());
         } else if (source instanceof AbstractButton && target != null) {
             setEnabled(target, (Component) source, ((AbstractButton) source).isSelected());
         }
