@@ -62,10 +62,13 @@ final class Commands
 	private static void toggleEditMode(EditMode mode)
 	{
 		Session3 session = Session3.getInstance();
+		EditTool left = EditTool.getTool(session.editMode);
 		session.editMode = session.editMode == mode ? EditMode.DEFAULT : mode;
-		EditTool tool = EditTool.getTool(mode);
+		if (left != null)
+			left.setListener(null);
+		EditTool tool = EditTool.getTool(session.editMode);
 		if (tool != null)
-			tool.setListener(session.editMode == mode ? Workspace.getSelectedDocument() : null);
+			tool.setListener(Workspace.getSelectedDocument());
 		refresh();
 	}
 
