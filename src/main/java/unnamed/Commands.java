@@ -58,11 +58,17 @@ final class Commands
 		toggleEditMode(EditMode.ROTATE);
 	}
 
-	/** Enters the edit mode, or leaves it when it is on already. */
+	/** Enters the edit mode, or leaves it when it is on already; the mode's tool edits the selected document while on. */
 	private static void toggleEditMode(EditMode mode)
 	{
 		Session3 session = Session3.getInstance();
+		EditTool left = EditTool.getTool(session.editMode);
 		session.editMode = session.editMode == mode ? EditMode.DEFAULT : mode;
+		if (left != null)
+			left.setListener(null);
+		EditTool tool = EditTool.getTool(session.editMode);
+		if (tool != null)
+			tool.setListener(Workspace.getSelectedDocument());
 		refresh();
 	}
 
