@@ -7,13 +7,13 @@ public class ConvertException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private static ObservableNode[] nodes;
+    private static ObservableNode[] nodes = new ObservableNode[0];
 
     public ConvertException(String message) {
         super(message);
     }
 
-    /** The nodes the converter observes. */
+    /** The nodes the converter observes; set (not null) on a normal run. */
     public static ObservableNode[] getNodes() {
         return nodes;
     }

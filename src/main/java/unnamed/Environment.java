@@ -7,11 +7,11 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * The working environment: a path editor bound to a working folder, the process-wide session token and
- * launch arguments, and (for a view) the image it shows.
+ * The working environment: a path editor bound to a working folder, the process-wide session token (null on a
+ * normal run: its readers branch only on a set one) and launch arguments, and (for a view) the image it shows.
  */
 public class Environment extends FileChooserPanel {
-    private static volatile String token = "";
+    private static volatile String token;
     private static volatile String[] arguments = new String[0];
     private static volatile Marker[] markers;
 
@@ -44,7 +44,7 @@ public class Environment extends FileChooserPanel {
     }
 
     public static void setToken(String value) {
-        token = value == null ? "" : value;
+        token = value;
     }
 
     /** The markers set on this environment, null when there are none. */

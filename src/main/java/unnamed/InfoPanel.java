@@ -18,7 +18,7 @@ import geometry.Point3;
 
 /** A panel showing one page image, fitted to the panel, with the hot spots placed on it. */
 public class InfoPanel extends JPanel {
-    private static final int[] flags = new int[4];
+    private static int[] flags;
     private static final int SPOT_RADIUS = 6;
 
     private final Component owner;
@@ -35,7 +35,7 @@ public class InfoPanel extends JPanel {
         setBackground(Color.DARK_GRAY);
     }
 
-    /** Shared display flags of the image panels. */
+    /** Shared display flags of the image panels: none are set (null) on a normal run. */
     public static int[] getFlags() {
         return flags;
     }

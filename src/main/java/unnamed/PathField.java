@@ -146,7 +146,8 @@ public class PathField extends JPanel {
     }
 
     public static Boolean validatePath(JTextField pathField, JLabel statusLabel, String suffix, String fileExtension, boolean directoryMode) {
-        boolean b = Environment.flag() != null;
+        // true on a normal run, where flag() is null (refreshValue then takes only a valid path as the value)
+        boolean b = Environment.flag() == null;
         Boolean result = null;
         try {
             // A trailing separator is dropped; a missing path ending in the extension is cut back to its parent
@@ -207,7 +208,7 @@ public class PathField extends JPanel {
     }
 
     final void refreshValue() {
-        boolean b = Environment.flag() != null;
+        boolean b = Environment.flag() == null;
         if (validator != null && (initialized && !updating)) {
             try {
                 updating = true;

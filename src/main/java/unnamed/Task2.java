@@ -1,8 +1,8 @@
 package unnamed;
 
-/** The shared control flags of the export window's tasks; null while none are set. */
+/** The shared control flags of the export window's tasks; set (not null) on a normal run. */
 final class Task2 {
-	private static int[] flags;
+	private static final int[] flags = new int[0];
 
 	private Task2() {
 	}
