@@ -29,12 +29,15 @@ public class Flags {
     public static boolean hintsShown = true;
     public static boolean debugOverlay = false;
 
+    /** A flag of its own that reporters only toggle; the debug logging setting is {@link #debugLogging}. */
+    private static boolean debug;
+
     public static boolean isDebug() {
-        return debugLogging;
+        return debug;
     }
 
-    public static void setDebug(boolean debug) {
-        debugLogging = debug;
+    public static void setDebug(boolean value) {
+        debug = value;
     }
 
     /** A reporter that logs the progress of a task tagged {@code tag}, starting at {@code start} (0 to 1). */

@@ -47,9 +47,11 @@ public class OptionsDialog extends JDialog {
 		return false;
 	}
 	
-	/** The shared pool of observable nodes (set up when the node type first loads). */
+	private static final ObservableNode[] hooks = new ObservableNode[0];
+
+	/** The hooks of the options (set, not null, on a normal run). */
 	public static ObservableNode[] getHooks() {
-		return ObservableNode.getPool();
+		return hooks;
 	}
 
 	public boolean isFirstRadioSelected() {
