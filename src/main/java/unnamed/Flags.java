@@ -29,15 +29,12 @@ public class Flags {
     public static boolean hintsShown = true;
     public static boolean debugOverlay = false;
 
-    /** A flag of its own that reporters only toggle; the debug logging setting is {@link #debugLogging}. */
-    private static boolean debug;
-
     public static boolean isDebug() {
-        return debug;
+        return debugLogging;
     }
 
-    public static void setDebug(boolean value) {
-        debug = value;
+    public static void setDebug(boolean debug) {
+        debugLogging = debug;
     }
 
     /** A reporter that logs the progress of a task tagged {@code tag}, starting at {@code start} (0 to 1). */

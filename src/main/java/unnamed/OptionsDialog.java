@@ -47,11 +47,9 @@ public class OptionsDialog extends JDialog {
 		return false;
 	}
 	
-	private static final ObservableNode[] hooks = new ObservableNode[0];
-
-	/** The hooks of the options (set, not null, on a normal run). */
+	/** The shared pool of observable nodes (set up when the node type first loads). */
 	public static ObservableNode[] getHooks() {
-		return hooks;
+		return ObservableNode.getPool();
 	}
 
 	public boolean isFirstRadioSelected() {
