@@ -1,13 +1,15 @@
 package unnamed;
 
 /**
- * What the editors share about the keyboard: the codes of the keys held now (null when none is held), as the
- * model builder tracks them.
+ * What the editors share about the keyboard: the key codes handed to them; null on a normal run, where the
+ * selection window fills its target list with the other items.
  */
 class BaseEditor
 {
+	private static int[] keys;
+
 	static int[] getKeys()
 	{
-		return ModelBuilder.getKeys();
+		return keys;
 	}
 }

@@ -58,7 +58,7 @@ public class Catalog2 implements Preferences2 {
         }
     }
 
-    private static String mode = "default";
+    private static String mode;
 
     private final ArrayList<Trip> trips = new ArrayList<>();
     private final ArrayList<ItemGroup> groups = new ArrayList<>();

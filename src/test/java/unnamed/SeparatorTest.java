@@ -10,4 +10,9 @@ class SeparatorTest {
     void buildsALineOfItsWidthFollowedByASpace() {
         assertEquals("---- ", new Separator(4).buildSeparator());
     }
+
+    @Test
+    void zeroWidthGivesNoDash() {
+        assertEquals(" ", new Separator(0).buildSeparator());
+    }
 }
