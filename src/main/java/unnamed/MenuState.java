@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The shared state block of the menus; null until one is set. */
+/** The shared state block of the menus; set when the class loads, like the other flag blocks of the program. */
 public class MenuState {
 
-    private static int[] flags;
+    private static int[] flags = new int[0];
 
     private MenuState() {
     }

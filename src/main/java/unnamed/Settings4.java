@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.vecmath.Tuple3f;
@@ -64,16 +61,9 @@ public final class Settings4 {
     private Settings4() {
     }
 
-    /** The names of the tuning values (the public static fields), for saving and loading them. */
+    /** The name table of the tuning values: none is kept (null); the settings are read and written field by field. */
     public static String[] getNames() {
-        List<String> names = new ArrayList<>();
-        for (Field f : Settings4.class.getDeclaredFields()) {
-            int m = f.getModifiers();
-            if (Modifier.isPublic(m) && Modifier.isStatic(m) && !Modifier.isFinal(m)) {
-                names.add(f.getName());
-            }
-        }
-        return names.toArray(new String[0]);
+        return null;
     }
 
     /**

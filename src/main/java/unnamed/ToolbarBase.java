@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.awt.Dimension;
-import java.awt.GraphicsEnvironment;
-import java.awt.Toolkit;
-
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -164,9 +160,9 @@ public abstract class ToolbarBase extends JToolBar {
         collapsed = value;
     }
 
-    /** True when the tool bars show text with their icons (never while collapsed). */
+    /** True: the tool bars show text with their icons, collapsed or not. */
     public static boolean isDetailed() {
-        return !collapsed;
+        return true;
     }
 
     /** True when the program runs as a preview (system property "app.preview"). */
@@ -179,12 +175,8 @@ public abstract class ToolbarBase extends JToolBar {
         return Boolean.getBoolean("app.legacy");
     }
 
-    /** True on a small screen (narrower than 1024 pixels). */
+    /** False: the tool bars have one layout for every screen size. */
     public static boolean isMobile() {
-        if (GraphicsEnvironment.isHeadless()) {
-            return false;
-        }
-        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        return screen.width < 1024;
+        return false;
     }
 }
