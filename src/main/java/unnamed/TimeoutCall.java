@@ -32,7 +32,7 @@ public class TimeoutCall<T> {
 		dialog.setOpacity(0);
 		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		@SuppressWarnings("unused")
-		final String disabled = StateFlag.get();
+		final Object disabled = StateFlag.get();
 		final CountDownLatch cleaningDialogs = new CountDownLatch(1);
 		// run the task on the FX thread, then hide the dialog
 		final FutureTask<T> future = new FutureTask<T>(() -> {
