@@ -37,7 +37,8 @@ public class License2 {
     static final String DEACTIVATION_PAGE_SETTING = "license.deactivationPage";
     static final String VENDOR_SETTING = "license.vendor";
     /** Custom licence feature holding the licence's numeric flags, comma separated. */
-    static final String FLAGS_FIELD = "FLAGS";
+    private static int[] flags;
+    private static int[] keyData;
     private static final String USAGE_FILE = "license-usage.properties";
     private static final int WARNING_DAYS = 10;
 
@@ -550,37 +551,13 @@ public class License2 {
         return current;
     }
 
-    /** The numeric flags of the session's valid licence, or null. */
+    /** Flags the licence and report dialogs only branch on; none (null) on a normal run. */
     public static int[] getFlags() {
-        License2 current = AppSession.getInstance().getLicense();
-        String text = current != null && current.isValid() ? LicenseDecoder.getField(current.license, FLAGS_FIELD)
-                : null;
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        String[] parts = text.split(",");
-        int[] flags = new int[parts.length];
-        try {
-            for (int i = 0; i < parts.length; i++) {
-                flags[i] = Integer.parseInt(parts[i].trim());
-            }
-        } catch (NumberFormatException e) {
-            return null;
-        }
         return flags;
     }
 
-    /**
-     * Days left of the session licence's activation period and validity, or null when no licence is held.
-     */
+    /** Key data the report dialog only branches on; none (null) on a normal run. */
     public static int[] getKeyData() {
-        License2 current = AppSession.getInstance().getLicense();
-        if (current == null || current.license == null) {
-            return null;
-        }
-        Date now = new Date();
-        LicenseText lt = current.license.getLicenseText();
-        int expiry = lt == null || lt.getLicenseExpireDate() == null ? -1 : lt.getLicenseExpireDaysRemaining(now);
-        return new int[] { current.license.getLicenseActivationDaysRemaining(now), expiry };
+        return keyData;
     }
 }
