@@ -12,7 +12,8 @@ import java.nio.file.StandardOpenOption;
 /** File and folder helpers: creating folders, reading and appending text, and the single-instance lock file. */
 public class Directories {
 
-    private static int[] values;
+    /** Set (not null) on a normal run: the header builder branches only on an unset one. */
+    private static final int[] values = new int[0];
     private static FileLock heldLock;
 
     public static int[] getValues() {
