@@ -126,7 +126,7 @@ public class Defaults {
         return a.angle(b);
     }
 
-    /** Rotation angles (degrees) about x, y and z of the matrix (R = Rz * Ry * Rx). */
+    /** Rotation angles (radians) about x, y and z of the matrix (R = Rz * Ry * Rx). */
     public static double[] toAngles(Matrix4d m) {
         double sy = -m.m20;
         double ay = Math.asin(Math.max(-1.0, Math.min(1.0, sy)));
@@ -139,7 +139,7 @@ public class Defaults {
             ax = Math.atan2(-m.m12, m.m11);
             az = 0.0;
         }
-        return new double[] { Math.toDegrees(ax), Math.toDegrees(ay), Math.toDegrees(az) };
+        return new double[] { ax, ay, az };
     }
 
     public static Matrix4 invert(Matrix4 m) {

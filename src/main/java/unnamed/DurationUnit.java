@@ -34,8 +34,8 @@ public enum DurationUnit {
         return convert(value, unit);
     }
 
-    /** {@code value} units in seconds. */
+    /** {@code value} units as a stored duration, in milliseconds. */
     public static double toSeconds(double value, DurationUnit unit) {
-        return value * unit.factor;
+        return convert(value, unit);
     }
 }

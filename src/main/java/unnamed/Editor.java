@@ -144,10 +144,9 @@ public class Editor {
         if (record) transforms.put(String.valueOf(transforms.size()), new Matrix4(localTransform));
     }
 
-    /** Moves the object to the position. */
+    /** Copies the object's position into the given point. */
     public void copyPosition(Point32 position) {
-        localTransform.setTranslation(new org.jogamp.vecmath.Vector3d(position));
-        model.setPosition(position);
+        position.set(model.getPosition());
     }
 
     /** The object this editor edits in the context: the context's own value when it is a property map. */

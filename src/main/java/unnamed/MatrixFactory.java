@@ -26,9 +26,9 @@ public class MatrixFactory {
         return new Vector3(x, z, -y);
     }
 
-    /** A point in display axes in internal axes. */
+    /** A point in internal axes in display axes (as shown to the user). */
     public static Vector3 convertPoint(double x, double y, double z) {
-        return fromDisplayCoordinates(x, y, z);
+        return toDisplayCoordinates(x, y, z);
     }
 
     /** A vector read in display axes in internal axes. */

@@ -7,7 +7,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
+
+import org.jogamp.vecmath.Point3d;
 
 /**
  * A numbered, named list of fixes (measured positions) of a project, with a description. It is
@@ -85,7 +88,7 @@ public class Trip {
         List<String> lines = new ArrayList<>();
         lines.add(name == null ? "" : name);
         lines.add(description.replace('\n', ' '));
-        lines.addAll(items.stream().map(String::valueOf).collect(Collectors.toList()));
+        lines.addAll(items.stream().map(Trip::line).collect(Collectors.toList()));
         try {
             Files.write(path, lines, StandardCharsets.UTF_8);
             modified = false;
@@ -108,13 +111,21 @@ public class Trip {
         int written = 0;
         for (Fix fix : items) {
             if (filter != null && !filter.test(fix)) continue;
-            writer.write(fix + "\n");
+            writer.write(line(fix) + "\n");
             written++;
             if (progress != null) progress.accept(written);
         }
         if (footer != null) writer.write(footer + "\n");
         writer.flush();
         if (markSaved) modified = false;
+    }
+
+    /** A fix's line: index, x, y, z, heading (radians), tag, duration (ms) and note, separated by tabs. */
+    private static String line(Fix fix) {
+        Point3d p = fix.getPosition();
+        return String.join("\t", String.valueOf(fix.getIndex()), String.valueOf(p.x), String.valueOf(p.y),
+                String.valueOf(p.z), String.valueOf(fix.getHeading()), Objects.toString(fix.getTag(), ""),
+                String.valueOf(fix.getDuration()), Objects.toString(fix.getNote(), "").replace('\n', ' '));
     }
 
     /** Makes the edits final (saves the trip). */
