@@ -14,7 +14,7 @@ import org.apache.commons.io.FilenameUtils;
 /**
  * Reads the files of a folder for the file checker window: every file under the folder (or the custom folder,
  * when one is given, resolved against it) becomes a {@link FileEntry4} with the values tagged in it, filed under
- * the file's base name. The status label and the progress bar follow the work.
+ * the file's base name in capitals (as the mapping file's names are matched). The status label and the progress bar follow the work.
  */
 class FileProcessor {
     private final File root;
@@ -30,7 +30,7 @@ class FileProcessor {
         this.progressBar = progressBar;
     }
 
-    /** The entries read, by base name of their file. */
+    /** The entries read, by base name of their file in capitals. */
     PropertyMap getResults() {
         return results;
     }
@@ -59,7 +59,7 @@ class FileProcessor {
             } catch (IOException e) {
                 Log.logger.warn(f + ": " + e.getMessage());
             }
-            results.put(FilenameUtils.getBaseName(f.getName()), entry);
+            results.put(FilenameUtils.getBaseName(f.getName()).toUpperCase(), entry);
             show(++done, files.size());
         }
     }

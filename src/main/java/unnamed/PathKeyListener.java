@@ -14,6 +14,7 @@ import javax.swing.text.JTextComponent;
  */
 public class PathKeyListener extends KeyAdapter {
     private final Runnable refresh;
+    private final boolean onEnter;
 
     /** For a path field: its value is read again from the text. */
     public PathKeyListener(PathField owner) {
@@ -30,8 +31,18 @@ public class PathKeyListener extends KeyAdapter {
         this(owner::repaint);
     }
 
+    /** For the file checker window: Enter reads the typed folder (as its override field does). */
+    public PathKeyListener(Me owner) {
+        this(owner::validatePath, true);
+    }
+
     public PathKeyListener(Runnable refresh) {
+        this(refresh, false);
+    }
+
+    private PathKeyListener(Runnable refresh, boolean onEnter) {
         this.refresh = refresh;
+        this.onEnter = onEnter;
     }
 
     @Override
@@ -43,6 +54,8 @@ public class PathKeyListener extends KeyAdapter {
             field.setForeground(exists ? UIManager.getColor("TextField.foreground") : Color.RED);
             field.setToolTipText(text.isEmpty() ? null : text);
         }
-        refresh.run();
+        if (!onEnter || e.getKeyCode() == KeyEvent.VK_ENTER) {
+            refresh.run();
+        }
     }
 }

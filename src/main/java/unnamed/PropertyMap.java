@@ -38,7 +38,7 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
     }
 
     public Object[] keys() {
-        return keySet().toArray();
+        return super.keySet().toArray();
     }
 
     /** The key at {@code index} in insertion order. */
@@ -46,7 +46,7 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException("index " + index + ", size " + size());
         }
-        Iterator<Object> it = keySet().iterator();
+        Iterator<Object> it = super.keySet().iterator();
         for (int i = 0; i < index; i++) {
             it.next();
         }
@@ -55,6 +55,16 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 
     public Object getKey(int index) {
         return keyAt(index);
+    }
+
+    /**
+     * The entries (each a {@code Map.Entry} of key and value), as the file checker window walks them; the keys
+     * alone are {@link #keys()}.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    @Override
+    public Set<Object> keySet() {
+        return (Set) entrySet();
     }
 
     /** The entries, typed as the caller needs them. */
