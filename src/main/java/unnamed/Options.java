@@ -132,7 +132,7 @@ public class Options {
         maxZ = Math.max(maxZ, z);
     }
 
-    /** Grows the box to hold a point (taken into the reference frame if there is one) or another box. */
+    /** Grows the box to hold a point or sample point (taken into the reference frame if any) or another box. */
     public void add(Object value) {
         if (value == null) {
             return;
@@ -145,6 +145,9 @@ public class Options {
         } else if (value instanceof Tuple3d) {
             Tuple3d p = (Tuple3d) value;
             addPoint(p.x, p.y, p.z);
+        } else if (value instanceof SamplePoint) {
+            SamplePoint p = (SamplePoint) value;
+            addPoint(p.x(), p.y(), p.z());
         } else if (value instanceof Iterable) {
             addAll((Iterable<?>) value);
         } else {
