@@ -73,12 +73,16 @@ public enum InputFormat {
     }
 
     /**
-     * The bounds of the points of the files (read as text point files, as the import reads them); empty bounds when
-     * no point is read.
+     * The bounds of the points of the files (E57 scans placed by their poses, else text point files, as the import
+     * reads them); empty bounds when no point is read.
      */
     public Options computeBounds(List<InputFile> files, ImportSettings settings) {
         Options bounds = new Options();
         for (InputFile file : files) {
+            if (this == E57) {
+                addScanBounds(bounds, file);
+                continue;
+            }
             try (java.io.BufferedReader reader = Files.newBufferedReader(file.getPath(),
                     java.nio.charset.StandardCharsets.ISO_8859_1)) {
                 String line;
@@ -93,5 +97,33 @@ public enum InputFormat {
             }
         }
         return bounds;
+    }
+
+    /** Grows the bounds by the points of every scan of an E57 file, each placed by its scan's pose. */
+    private static void addScanBounds(Options bounds, InputFile file) {
+        SceneBenchmark scene = SceneBenchmark.openFile(file.getPath().toFile(), false);
+        if (scene == null) {
+            return;
+        }
+        try {
+            for (ScanEntry scan : scene.getPages()) {
+                RecordReader reader = new RecordReader(scene.getFile(), scan, scene.dataSource.layout);
+                while (reader.hasNext()) {
+                    PointRecord record = reader.next();
+                    Number x = record.get(scan.xField);
+                    Number y = record.get(scan.yField);
+                    Number z = record.get(scan.zField);
+                    if (x != null && y != null && z != null) {
+                        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x.doubleValue(), y.doubleValue(),
+                                z.doubleValue());
+                        scan.rotation.transform(p);
+                        p.add(scan.position);
+                        bounds.add(p.x, p.y, p.z);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot read " + file, e);
+        }
     }
 }
