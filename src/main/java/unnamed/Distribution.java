@@ -22,8 +22,9 @@ public enum Distribution {
         return displayName;
     }
 
+    /** The edition's name as a command line gives it (the constant's name, upper case); the label is getDisplayName. */
     public String displayName() {
-        return displayName;
+        return name();
     }
 
     public String getName() {
