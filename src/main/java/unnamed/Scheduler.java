@@ -25,14 +25,10 @@ public final class Scheduler {
     }
 
     /**
-     * Runs {@code task} after {@code delayNanos} nanoseconds, then every {@code periodMillis}
-     * milliseconds; a period of 0 or less runs it once.
+     * Runs {@code task} once, after {@code delayNanos} nanoseconds; {@code leewayMillis} is how much later the
+     * callers allow the run to come (this scheduler runs it on time).
      */
-    public static ScheduledFuture<?> schedule(Runnable task, long delayNanos, long periodMillis) {
-        if (periodMillis <= 0) {
-            return EXECUTOR.schedule(() -> SwingUtilities.invokeLater(task), delayNanos, TimeUnit.NANOSECONDS);
-        }
-        return EXECUTOR.scheduleAtFixedRate(() -> SwingUtilities.invokeLater(task),
-                TimeUnit.NANOSECONDS.toMillis(delayNanos), periodMillis, TimeUnit.MILLISECONDS);
+    public static ScheduledFuture<?> schedule(Runnable task, long delayNanos, long leewayMillis) {
+        return EXECUTOR.schedule(() -> SwingUtilities.invokeLater(task), delayNanos, TimeUnit.NANOSECONDS);
     }
 }
