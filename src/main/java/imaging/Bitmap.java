@@ -4,8 +4,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /** An image of a sequence with its file: the pixels are read from the file when first needed. */
 public class Bitmap extends Frame<BufferedImage> {
@@ -13,6 +16,7 @@ public class Bitmap extends Frame<BufferedImage> {
     private final Path path;
     private BufferedImage image;
     private boolean tried;
+    private long headerPixels = -1;
 
     public Bitmap(BufferedImage image, Path path) {
         super(path == null ? null : path.toFile());
@@ -76,13 +80,41 @@ public class Bitmap extends Frame<BufferedImage> {
 
     public int getHeight() { BufferedImage i = loadImage(); return i == null ? 0 : i.getHeight(); }
 
-    /** Memory the pixels take: 4 bytes a pixel, or the exact bits of the colour model when {@code exact}. */
+    /**
+     * Memory the pixels take: 4 bytes a pixel (the size taken from the file's header when the pixels are not read,
+     * so none are kept), or the exact bits of the colour model when {@code exact}.
+     */
     public long sizeInBytes(boolean exact) {
+        synchronized (this) {
+            if (!exact && image == null) return headerPixels() * 4L;
+        }
         BufferedImage i = loadImage();
         if (i == null) return 0L;
         long pixels = (long) i.getWidth() * i.getHeight();
         if (!exact) return pixels * 4L;
         int bits = i.getColorModel().getPixelSize();
         return (pixels * bits + 7) / 8;
+    }
+
+    /** Width times height as the file's header gives them (read once); 0 when the file is no readable image. */
+    private long headerPixels() {
+        if (headerPixels < 0) {
+            headerPixels = 0;
+            try (ImageInputStream in = file == null ? null : ImageIO.createImageInputStream(file)) {
+                Iterator<ImageReader> readers = in == null ? null : ImageIO.getImageReaders(in);
+                if (readers != null && readers.hasNext()) {
+                    ImageReader reader = readers.next();
+                    try {
+                        reader.setInput(in);
+                        headerPixels = (long) reader.getWidth(0) * reader.getHeight(0);
+                    } finally {
+                        reader.dispose();
+                    }
+                }
+            } catch (IOException e) {
+                headerPixels = 0;
+            }
+        }
+        return headerPixels;
     }
 }
