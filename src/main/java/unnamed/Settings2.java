@@ -26,8 +26,9 @@ public class Settings2 {
     public boolean retry;
     public boolean cacheEnabled = true;
     public String path = "";
-    public int threads = Math.max(1, Runtime.getRuntime().availableProcessors());
-    public int cacheSize = 256;
+    /** Defaults are the options dialog's own starting values, inside its spinners' ranges. */
+    public int threads = 512;
+    public int cacheSize = 8192;
     public int maxSize;
     public int color;
     public int bufferSize = 8192;
