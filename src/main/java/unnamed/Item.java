@@ -493,4 +493,10 @@ public class Item extends Editor implements ItemBase, ItemEntry {
         }
         return true;
     }
+
+    /** The name, as the views show it. */
+    @Override
+    public String toString() {
+        return name == null ? "" : name;
+    }
 }

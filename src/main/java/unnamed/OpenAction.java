@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-/** Asks for a project folder and loads its project into the window. */
+/** Asks for a project folder and loads its project, with the project's stored values, into the window. */
 public class OpenAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
@@ -22,7 +22,9 @@ public class OpenAction extends AbstractAction {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
         chooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showOpenDialog(window) == javax.swing.JFileChooser.APPROVE_OPTION) {
-            AppConfig config = new AppConfig(chooser.getSelectedFile().toPath());
+            Account account = Account.load(chooser.getSelectedFile().toPath(), false);
+            AppConfig config = account instanceof AppConfig ? (AppConfig) account
+                    : new AppConfig(chooser.getSelectedFile().toPath());
             if (!window.loadFile(config)) {
                 JOptionPane.showMessageDialog(window, chooser.getSelectedFile().getPath(), window.getTitle(),
                         JOptionPane.ERROR_MESSAGE);

@@ -6,7 +6,10 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** Lays out the owner again when another tab is chosen and gives the new tab the focus. */
+/**
+ * Lays out the owner again when another tab is chosen and gives the new tab the focus; a main window's help button
+ * gets the help of the new tab.
+ */
 public class TabChangeListener implements ChangeListener {
 
     private final Component owner;
@@ -22,6 +25,9 @@ public class TabChangeListener implements ChangeListener {
             if (selected != null) {
                 selected.requestFocusInWindow();
             }
+        }
+        if (owner instanceof MainWindow && ((MainWindow) owner).toggleButton != null) {
+            ((MainWindow) owner).toggleButton.setToolTipText(((MainWindow) owner).buildHelpText());
         }
         owner.revalidate();
         owner.repaint();
