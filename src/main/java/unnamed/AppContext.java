@@ -472,6 +472,11 @@ public class AppContext extends Defaults {
 
     public List<Object> getListeners() { return listeners; }
 
+    /** Tells every registered {@link EventObserver} (e.g. a moment of the clock). */
+    public void notifyObservers(java.util.function.Consumer<EventObserver> call) {
+        for (Object l : listeners) if (l instanceof EventObserver) call.accept((EventObserver) l);
+    }
+
     public void setEntryStore(EntryStore store) { this.entryStore = store; }
 
     public boolean isSaved() { return saved; }

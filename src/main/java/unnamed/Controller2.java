@@ -37,7 +37,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     private Plan currentPlan;
     private AppWindow appWindow;
     private volatile boolean running;
-    private Object clock;
+    private final Clock clock = new Clock();
     private Object engine;
     private Object renderer;
     private final Mover mover = new Mover();
@@ -102,12 +102,15 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     }
 
     /**
-     * Loads a project: its values go to the "project" properties, with the settings (when given) over them; a
-     * value "household.N" (any N) names a household, which is added and shown in the data view. True when the
-     * file held any value.
+     * Loads a project in place of the one before (whose households and data rows go): its values go to the
+     * "project" properties, with the settings (when given) over them; a value "household.N" (any N) names a
+     * household, which is added and shown in the data view. True when the file held any value.
      */
     public boolean load(StreamReader reader, Object options, java.util.Properties settings) throws java.io.IOException {
         PropertyMap values = reader.readProperties();
+        households.clear();
+        household = null;
+        dataSource.clear();
         if (settings != null) values.putAll(settings);
         PropertyMap project = getProperties("project");
         project.clear();
@@ -158,8 +161,59 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         return running;
     }
 
+    /** Starts the clock, or sets it still. */
     public void setRunning(boolean running) {
         this.running = running;
+        clock.setRunning(running);
+    }
+
+    /**
+     * The project clock: while running it moves the calendar on by the interval of the timer model that tracks it, at
+     * each such interval, and tells the {@link EventObserver}s registered with {@link AppContext}: a second changed at
+     * each tick, an hour changed when the tick enters another hour.
+     */
+    public final class Clock implements java.awt.event.ActionListener {
+        private final javax.swing.Timer timer = new javax.swing.Timer(1000, this);
+        private TimerModel model;
+
+        void setModel(TimerModel model) {
+            this.model = model;
+        }
+
+        private long interval() {
+            return model == null ? timer.getDelay() : model.getInterval();
+        }
+
+        void setRunning(boolean running) {
+            if (!running) {
+                timer.stop();
+                return;
+            }
+            timer.setInitialDelay((int) Math.min(interval(), Integer.MAX_VALUE));
+            timer.setDelay(timer.getInitialDelay());
+            timer.start();
+        }
+
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            long step = interval();
+            timer.setDelay((int) Math.min(step, Integer.MAX_VALUE));
+            long hour = hourOf(calendar);
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + step);
+            TimeEvent event = new TimeEvent(this, calendar);
+            AppContext.getInstance().notifyObservers(o -> o.onSecondChanged(event));
+            if (hourOf(calendar) != hour) {
+                AppContext.getInstance().notifyObservers(o -> o.onHourChanged(event));
+            }
+        }
+
+        private long hourOf(Calendar time) {
+            Calendar hour = (Calendar) time.clone();
+            hour.set(Calendar.MINUTE, 0);
+            hour.set(Calendar.SECOND, 0);
+            hour.set(Calendar.MILLISECOND, 0);
+            return hour.getTimeInMillis();
+        }
     }
 
     // households and plans
@@ -335,7 +389,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         this.appWindow = appWindow;
     }
 
-    public Object getClock() {
+    public Clock getClock() {
         return clock;
     }
 

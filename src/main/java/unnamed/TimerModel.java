@@ -33,9 +33,15 @@ public class TimerModel {
         this.value = (int) frameRate;
     }
 
-    /** Adds objects whose timings are shown (nulls are skipped). */
+    /** Adds objects whose timings are shown (nulls are skipped); a tracked clock ticks at this model's interval. */
     public void track(Object... sources) {
         Arrays.stream(sources).filter(s -> s != null && !tracked.contains(s)).forEach(tracked::add);
+        Arrays.stream(sources).filter(s -> s instanceof Controller2.Clock).forEach(s -> ((Controller2.Clock) s).setModel(this));
+    }
+
+    /** The update interval in milliseconds (the value in its unit). */
+    public long getInterval() {
+        return (long) TimeUnit2.toMillis(value, unit);
     }
 
     /** The settings window, created on first use. */
