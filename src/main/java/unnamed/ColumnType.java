@@ -4,7 +4,7 @@ import javax.swing.table.TableColumn;
 
 /** The columns of the scanned-file table, in model order. */
 public enum ColumnType {
-    FILETYPE, FILEPATH, FILENAME, FILEEXT, ID, POSITION, OUTPUTNAME, STATE, STATUS, COMMENT;
+    FILETYPE, FILEPATH, FILENAME, FILEEXT, ID, OUTPUTNAME, POSITION, STATUS, STATE, COMMENT;
 
     public int index() {
         return ordinal();

@@ -86,10 +86,12 @@ public class ConvertWorker extends SwingWorker<Void, Void> {
         return null;
     }
 
+    /** Marks a converted item converted (status 1) before the item-done action, which runs ahead of the DONE state event. */
     @Override
     protected void done() {
         try {
             get();
+            item.setStatus(1);
         } catch (Exception e) {
             Log.logger.error("conversion of " + item.getLabel() + " failed: " + Log.describe(e));
         }

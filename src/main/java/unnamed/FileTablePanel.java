@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
-/** The table (a Swing JTable and its panel) of the media files of a scan: the caller chooses which columns of the file model are shown. */
+/** The table (a Swing JTable and its panel) of the media files of a scan: it shows every column of the file model, in model order. */
 public class FileTablePanel {
     private final FileTableModel model = new FileTableModel(null);
     private final JTable table = new JTable(model);
@@ -17,9 +17,6 @@ public class FileTablePanel {
 
     public FileTablePanel() {
         table.setAutoCreateColumnsFromModel(false);
-        while (table.getColumnModel().getColumnCount() > 0) {
-            table.getColumnModel().removeColumn(table.getColumnModel().getColumn(0));
-        }
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         panel.add(new JScrollPane(table), BorderLayout.CENTER);
     }
@@ -35,13 +32,14 @@ public class FileTablePanel {
 
     /** Shows the model column of that index. */
     public void addColumn(int modelIndex) {
-        TableColumn column = new TableColumn(modelIndex);
-        column.setHeaderValue(model.getColumnName(modelIndex));
-        table.addColumn(column);
+        addColumn(new TableColumn(modelIndex));
     }
 
-    /** Shows the given column (its model index names the model column), headed by the model's column name. */
+    /** Shows the given column (its model index names the model column), headed by the model's column name; a model column already shown stays as it is. */
     public void addColumn(TableColumn column) {
+        if (table.convertColumnIndexToView(column.getModelIndex()) >= 0) {
+            return;
+        }
         column.setHeaderValue(model.getColumnName(column.getModelIndex()));
         table.addColumn(column);
     }
@@ -50,19 +48,21 @@ public class FileTablePanel {
         return model.addItem(item);
     }
 
+    /** The item of that row; null past the last row. */
     public MediaItem getItem(int row) {
-        return (MediaItem) model.getItem(row);
+        return row < size() ? (MediaItem) model.getItem(row) : null;
     }
 
     public int size() {
         return model.getRowCount();
     }
 
-    /** The number of rows whose scan is of the given format. */
+    /** The number of rows whose scan is of the given format, or is read by the second codec as that format is. */
     public int countFormat(ScanFormat format) {
         int count = 0;
         for (int row = 0; row < size(); row++) {
-            if (getItem(row).getFormat() == format) {
+            ScanFormat f = getItem(row).getFormat();
+            if (f == format || ScanFormat.matchesSecondary(format) && ScanFormat.matchesSecondary(f)) {
                 count++;
             }
         }

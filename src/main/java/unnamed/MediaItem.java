@@ -290,8 +290,9 @@ public class MediaItem extends FileEntry {
         return duration;
     }
 
+    /** The running number of a converted row (the table shows it as the position); -1 while the row is not converted. */
     public int getNumber() {
-        return number;
+        return getStatus() == 1 ? number : -1;
     }
 
     /** Which scan of the input file the item is (0: the first). */
