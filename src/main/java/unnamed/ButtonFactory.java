@@ -23,8 +23,8 @@ import javax.swing.JToggleButton;
  * Makes the buttons of the tool bars and property rows.
  * <p>
  * The static methods build a Swing button from the parts the callers give, in any order: the
- * {@link Messages} (or other text) of the tooltip, icon names (strings or lists of them, looked up on the
- * class path), the label, the action or listener and the size in pixels. An instance describes one
+ * {@link Messages} of the label (given first) and of the tooltip, icon names (strings or lists of them, looked up
+ * on the class path), the action or listener and the size in pixels. An instance describes one
  * button of a row (label, tooltip, choices, width, state, enabled, button class, listener) and makes
  * its component or menu item on demand.
  */
@@ -33,7 +33,6 @@ public class ButtonFactory {
     private Messages label;
     private Messages tooltip;
     private final List<String> options = new ArrayList<>();
-    private String text;
     private int width = 32;
     private Enum<?> state;
     private boolean enabled = true;
@@ -48,7 +47,7 @@ public class ButtonFactory {
             } else if (p instanceof List) {
                 for (Object o : (List<?>) p) options.add(String.valueOf(o));
             } else if (p instanceof String) {
-                if (text == null) text = (String) p; else options.add((String) p);
+                options.add((String) p);
             } else if (p instanceof Integer) {
                 width = (Integer) p;
             } else if (p instanceof Enum) {
@@ -81,8 +80,7 @@ public class ButtonFactory {
     private boolean isState(String name) { return state != null && state.name().equals(name); }
 
     private String labelText() {
-        if (label != null && !label.isEmpty()) return label.getText();
-        return text == null ? "" : text;
+        return label != null && !label.isEmpty() ? label.getText() : "";
     }
 
     /** The action of the button: it calls the listener. */
@@ -213,17 +211,19 @@ public class ButtonFactory {
     public static JRadioButton createActionRadioButton(Object... parts) { return build(new JRadioButton(), parts); }
 
     /**
-     * Fills the button from the parts: icons (the first that is found on the class path; a second one is
-     * the selected icon), the tooltip (the last text object that is not a plain string), the action or
-     * listener, and the size (the last number). A button with no icon shows the first plain string.
+     * Fills the button from the parts: the label (a {@link Messages} given first), icons (the first that is
+     * found on the class path; a second one is the selected icon), the tooltip (the last other text object that
+     * is not a plain string), the action or listener, and the size (the last number). A button with no icon
+     * shows its label, or else the first plain string.
      */
     private static <B extends AbstractButton> B build(B button, Object... parts) {
         List<String> names = new ArrayList<>();
         List<Icon> icons = new ArrayList<>();
+        Messages label = parts.length > 0 && parts[0] instanceof Messages ? (Messages) parts[0] : null;
         Object tip = null;
         Integer size = null;
         for (Object p : parts) {
-            if (p == null) continue;
+            if (p == null || p == label) continue;
             if (p instanceof Action) {
                 button.setAction((Action) p);
             } else if (p instanceof ActionListener) {
@@ -255,6 +255,8 @@ public class ButtonFactory {
             button.setIcon(icons.get(0));
             if (icons.size() > 1) button.setSelectedIcon(icons.get(1));
             if (icons.size() > 2) button.setDisabledIcon(icons.get(2));
+        } else if (label != null && !label.isEmpty()) {
+            button.setText(label.getText());
         } else {
             for (String n : names) {
                 if (!n.isEmpty()) {
