@@ -8,8 +8,8 @@ import javax.swing.JFrame;
 
 /**
  * Starts a window of the program on the event thread: {@code EventQueue.invokeLater(new AppStarter())}
- * in a class's {@code main} makes that class (see {@link #create}) and shows it, the export frame with its
- * feature table built; a panel is shown in a frame of its own.
+ * in a class's {@code main} makes that class (see {@link #create}) and shows it, the export frames with their
+ * feature tables built; a panel is shown in a frame of its own.
  */
 public class AppStarter implements Runnable {
 
@@ -37,6 +37,7 @@ public class AppStarter implements Runnable {
         try {
             Object o = create(target);
             if (o instanceof ExportFrame) ((ExportFrame) o).buildTable();
+            if (o instanceof ExportTableFrame) ((ExportTableFrame) o).initTableModel();
             if (o instanceof Window) {
                 Window w = (Window) o;
                 if (w.getWidth() == 0 || w.getHeight() == 0) w.pack();

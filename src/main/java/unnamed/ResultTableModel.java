@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-/** Rows of results shown read-only; a column's class is taken from its first non-null value. */
+/** Rows of results shown read-only but for their ticks (a column of Booleans); a column's class is taken from its first non-null value. */
 public class ResultTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
@@ -20,7 +20,7 @@ public class ResultTableModel extends DefaultTableModel {
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return false;
+        return getColumnClass(column) == Boolean.class;
     }
 
     @Override
