@@ -122,8 +122,14 @@ public final class Log {
 
     // ---- setting the log file
 
-    /** Starts logging to {@code file} (debug level and above), besides the console. */
+    /**
+     * Starts logging to {@code file} (debug level and above), besides the console. A folder, or the empty path
+     * (the working folder), gets the log file {@code app.log} inside it.
+     */
     public static void init(Path file) {
+        if (file.toString().isEmpty() || Files.isDirectory(file)) {
+            file = file.resolve(NAME + ".log");
+        }
         logFile = file;
         addFile(FILE, file, Level.DEBUG);
         logger.info("Log file: " + file.toAbsolutePath());
