@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,24 +209,18 @@ public class ImageSaver {
         return out;
     }
 
-    /** The image turned by an angle in degrees about its centre, on a canvas large enough to hold it. */
-    public static BufferedImage rotate(BufferedImage image, float degrees) {
-        double rad = Math.toRadians(degrees);
-        double sin = Math.abs(Math.sin(rad));
-        double cos = Math.abs(Math.cos(rad));
+    /**
+     * A 360-degree panorama turned by {@code turns} of a full turn: the same size, its columns shifted circularly by
+     * {@code round(turns * width)}, so that column x of the result is column x + shift of the image.
+     */
+    public static BufferedImage rotate(BufferedImage image, float turns) {
         int w = image.getWidth();
-        int h = image.getHeight();
-        int nw = (int) Math.round(w * cos + h * sin);
-        int nh = (int) Math.round(h * cos + w * sin);
-        BufferedImage out = new BufferedImage(nw, nh, imageType(image));
+        int shift = Math.floorMod(Math.round(turns * w), w);
+        BufferedImage out = new BufferedImage(w, image.getHeight(), imageType(image));
         Graphics2D g = out.createGraphics();
         try {
-            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-            AffineTransform at = new AffineTransform();
-            at.translate(nw / 2.0, nh / 2.0);
-            at.rotate(rad);
-            at.translate(-w / 2.0, -h / 2.0);
-            g.drawImage(image, at, null);
+            g.drawImage(image, -shift, 0, null);
+            g.drawImage(image, w - shift, 0, null);
         } finally {
             g.dispose();
         }
