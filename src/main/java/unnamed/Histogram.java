@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintWriter;
 import java.util.List;
 
-/** Fixed-width bins starting at a minimum value: counts values and prints tables of counts. */
+/** Fixed-width bins starting at a minimum value (given by their size, or spanning a range of whole values): counts values and prints tables of counts. */
 public class Histogram {
     private final int bins;
     private final double binSize;
@@ -15,6 +15,11 @@ public class Histogram {
         this.binSize = binSize > 0 ? binSize : 1.0;
         this.min = min;
         this.counts = new int[this.bins];
+    }
+
+    /** {@code bins} bins of equal width from {@code min} to {@code max} (the range of whole values). */
+    public Histogram(int bins, long max, long min) {
+        this(bins, ((double) max - min) / Math.max(1, bins), min);
     }
 
     public int size() {
