@@ -20,7 +20,8 @@ import java.util.function.LongSupplier;
 /**
  * Writes and reads tree files. A tree file holds a header (magic, version, page count, index
  * mode, entry count, data offset, entry table length), the entry table (per node: id, offset
- * and length of its data) and the node data (per point: x, y, z as floats and the page as int).
+ * and length of its data) and the node data (per point, as the import's {@link PointFormat} stores it: x, y, z as
+ * floats, then intensity and colour if kept; no page, so the points read are of page 0, unknown).
  * {@link #build()} reads a file (or the data file of an import's output folder) into a {@link Tree}.
  */
 public class TreeBuilder<T> {
@@ -32,7 +33,6 @@ public class TreeBuilder<T> {
 
     private static final int MAGIC = 0x54524545;
     private static final short VERSION = 1;
-    private static final int POINT_BYTES = 16;
 
     /** The header of a tree file. */
     public static class Header {
@@ -131,11 +131,12 @@ public class TreeBuilder<T> {
         out.writeLong(header.dataOffset);
         out.writeInt(header.entryTableLength);
         entryTable.writeTo(out);
-        progress.accept(out.size() - start);
+        long head = out.size() - start;
+        progress.accept(head);
         long data = dataWriter.getAsLong();
         out.flush();
-        progress.accept(out.size() - start + data);
-        return (out.size() - start) + data;
+        progress.accept(head + data);
+        return head + data;
     }
 
     /** Writes the tree file to {@code target} (appending when {@code append}). */
@@ -215,13 +216,14 @@ public class TreeBuilder<T> {
         try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
             readHeader(in);
             long dataStart = headerLength() + header.entryTableLength;
+            int size = formatOf(file).getPointSize();
             for (int i = 0; i < header.entryCount; i++) {
                 long id = in.readLong();
                 int offset = in.readInt();
                 int length = in.readInt();
                 long from = dataStart + offset;
-                root.addChild(new ValueNode(Long.toString(id), 1, length, () -> readPoints(file, from, length)));
-                rootPage.addChild(() -> readPoints(file, from, length));
+                root.addChild(new ValueNode(Long.toString(id), 1, length, () -> readPoints(file, from, length, size)));
+                rootPage.addChild(() -> readPoints(file, from, length, size));
             }
         }
         Tree tree = new Tree(root);
@@ -245,16 +247,26 @@ public class TreeBuilder<T> {
         return path;
     }
 
-    private List<SamplePoint> readPoints(Path source, long from, int length) {
-        List<SamplePoint> list = new ArrayList<>(length / POINT_BYTES);
+    /** The point layout of a data file: the format it is named after, else the import's (XYZ by default). */
+    private PointFormat formatOf(Path file) {
+        for (PointFormat format : PointFormat.values()) {
+            if (file.getFileName().toString().equals(format.getFileType().getFileName())) {
+                return format;
+            }
+        }
+        return settings != null ? settings.pointFormat : PointFormat.XYZ;
+    }
+
+    private List<SamplePoint> readPoints(Path source, long from, int length, int pointSize) {
+        List<SamplePoint> list = new ArrayList<>(length / pointSize);
         try (RandomAccessFile file = new RandomAccessFile(source.toFile(), "r")) {
             file.seek(from);
-            for (int i = 0; i < length / POINT_BYTES; i++) {
+            for (int i = 0; i < length / pointSize; i++) {
                 float x = file.readFloat();
                 float y = file.readFloat();
                 float z = file.readFloat();
-                int page = file.readInt();
-                list.add(SamplePoint.of(x, y, z, page));
+                file.skipBytes(pointSize - 3 * Float.BYTES);
+                list.add(SamplePoint.of(x, y, z, 0));
             }
         } catch (EOFException e) {
             Log.logger.warn("tree file ends early: " + source);
