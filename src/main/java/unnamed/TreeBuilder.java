@@ -199,13 +199,14 @@ public class TreeBuilder<T> {
 
     /**
      * Reads the tree file: a root node (and root page) with one node (and page) per entry, whose points load from
-     * the file on demand.
+     * the file on demand. Null (logged) when the file is no readable tree.
      */
     public T build() {
         try {
             return read();
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException("cannot read tree file " + path, e);
+            Log.logger.error("cannot read tree file " + path + ": " + e);
+            return null;
         }
     }
 
