@@ -8,23 +8,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Finds the image files of a folder tree, and searches tagged text in files. */
+/** Finds the image files of a folder tree (or a single image file), and searches tagged text in files. */
 public final class FileScanner2 {
     private FileScanner2() {
     }
 
-    /** Adds an item for every image file under {@code dir} (sub-folders included) to {@code items}. */
+    /**
+     * Adds an item for every image file under {@code dir} (sub-folders included) to {@code items}; {@code dir} may
+     * also be a single image file.
+     */
     public static void scan(File dir, List<ImageItem> items) {
+        if (dir != null && ImageItem.fileFilter().test(dir.toPath())) {
+            items.add(withSource(new ImageItem(dir.toPath(), null, true)));
+        }
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
-            if (child.isDirectory()) {
-                scan(child, items);
-            } else if (ImageItem.fileFilter().test(child.toPath())) {
-                items.add(withSource(new ImageItem(child.toPath(), null, true)));
-            }
+            scan(child, items);
         }
     }
 
@@ -42,7 +44,7 @@ public final class FileScanner2 {
         return item;
     }
 
-    /** The items of every image file under {@code dir}. */
+    /** The items of every image file under {@code dir} (or of {@code dir}, an image file). */
     public static List<ImageItem> scan(File dir) {
         List<ImageItem> items = new ArrayList<>();
         scan(dir, items);

@@ -264,10 +264,15 @@ public class ImageItem {
 
     /** Facts about the file. */
     public class Info {
-        /** The file was made by the program (a derived layer), not given by the user. */
+        /**
+         * The file was made by the program (a derived layer, or an image converter's output, named by its layer
+         * alone), not given by the user.
+         */
         public boolean isGenerated() {
             String n = getName().toLowerCase();
-            return n.contains("_thumb") || n.contains("_tile") || n.startsWith(".");
+            String base = FilenameUtils.getBaseName(n);
+            return n.contains("_thumb") || n.contains("_tile") || n.startsWith(".")
+                    || ImageSpec.allValues().anyMatch(spec -> ImageSource.baseName(spec, "", false).equals(base));
         }
     }
 }
