@@ -59,10 +59,10 @@ public final class AppPaths {
         return ensureDirectory(path, quiet) && Files.isWritable(path);
     }
 
-    /** True when the folder the file goes into exists and can be written. */
+    /** True when the folder the file goes into exists (made when missing) and can be written. */
     public static boolean isUsable(Path file) {
         Path folder = file == null ? null : file.toAbsolutePath().getParent();
-        return folder != null && Files.isDirectory(folder) && Files.isWritable(folder);
+        return folder != null && ensureDirectory(folder, false) && Files.isWritable(folder);
     }
 
     public static boolean isEmptyDirectory(Path path) {
