@@ -127,7 +127,10 @@ public class ClContext {
         defines.clear();
     }
 
-    /** Builds a program from the headers, the sources and the given source; its kernels replace the old ones. */
+    /**
+     * Builds a program from the headers, the sources and the given source; its kernels replace the old ones. Null
+     * (logged) when it does not build.
+     */
     public CLProgram buildProgram(String source) {
         if (context == null) throw new IllegalStateException("OpenCL is not available");
         StringBuilder text = new StringBuilder();
@@ -136,7 +139,13 @@ public class ClContext {
         sources.forEach(s -> text.append(s).append('\n'));
         if (source != null) text.append(load(source)).append('\n');
         releaseProgram();
-        program = context.createProgram(text.toString()).build();
+        try {
+            program = context.createProgram(text.toString());
+            program.build();
+        } catch (CLException e) {
+            Log.logger.error("Cannot build the OpenCL program: " + e.getMessage());
+            releaseProgram();
+        }
         return program;
     }
 
