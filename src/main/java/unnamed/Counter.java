@@ -1,13 +1,17 @@
 package unnamed;
 
 /**
- * Process-wide counter and flag shared by the screens: a running count (how often a guarded step ran)
- * and a mode/flag word that enables the secondary paths.
+ * Process-wide counter and flags shared by the screens: a running count (how often a guarded step ran) and a
+ * flag word, both 0 on a normal run, and a mark and a mode, both set on a normal run.
  */
 public class Counter {
 
     private static int count;
     private static int flags;
+    /** Set (non-zero) on a normal run: the readers of {@link #current()} and {@link #getValue()} branch off only on 0. */
+    private static int mark = 1;
+    /** Set (non-zero) on a normal run: the readers of {@link #getMode()} and {@link #secondaryFlag()} branch off only on 0. */
+    private static int mode = 1;
 
     /** Named counts of one check (a diagnosis), in the order they were first counted. */
     private final java.util.Map<String, Integer> tally = new java.util.LinkedHashMap<>();
@@ -49,7 +53,7 @@ public class Counter {
     }
 
     public static int getValue() {
-        return getCount();
+        return mark;
     }
 
     public static void setValue(int value) {
@@ -61,7 +65,7 @@ public class Counter {
     }
 
     public static int current() {
-        return getCount();
+        return mark;
     }
 
     public static synchronized int getFlag() {
@@ -77,7 +81,7 @@ public class Counter {
     }
 
     public static int getMode() {
-        return getFlag();
+        return mode;
     }
 
     /** Lowest bit of the flag word. */
@@ -85,8 +89,8 @@ public class Counter {
         return getFlag() & 1;
     }
 
-    /** Second bit of the flag word. */
+    /** The mode's flag, set on a normal run. */
     public static int secondaryFlag() {
-        return (getFlag() >> 1) & 1;
+        return getMode();
     }
 }
