@@ -7,7 +7,8 @@ import java.util.List;
  * radius at index 4) and the remaining error. Subclasses fit one kind of shape.
  */
 public abstract class Cost implements Comparable<Cost> {
-    private static int flag;
+    /** Set (non-zero) on a normal run: each phase case of the status text ends at its break. */
+    private static int flag = 1;
 
     protected double[] parameters = new double[0];
     protected double error = Double.POSITIVE_INFINITY;
