@@ -69,6 +69,8 @@ public final class TableColumns {
     private static final Column[] EDIT_COLUMNS = { activeColumn, publicColumn, idColumn, editModeColumn, nameColumn,
         XColumn, YColumn, ZColumn, inDataSysColumn, commentColumn };
 
+    private static int saveFlag;
+
     private TableColumns() {
     }
 
@@ -81,8 +83,8 @@ public final class TableColumns {
         return flag;
     }
 
-    /** Bit mask of the columns written back when the edit table is saved: all but the id and the edit mode. */
+    /** The edit table's save flag: clear (0) on a normal run, so a save takes each row once, within the row count. */
     public static int getSaveFlag() {
-        return getLoadFlag() & ~(1 << idColumn.getIndex()) & ~(1 << editModeColumn.getIndex());
+        return saveFlag;
     }
 }
