@@ -58,7 +58,7 @@ public class AppConfig extends Account {
 
     /** The configuration directory as a path string ("" when none is set). */
     public String getDirectory() {
-        return configDirectory == null ? "" : configDirectory.toString();
+        return getConfigDirectory() == null ? "" : getConfigDirectory().toString();
     }
 
     /** The project's settings (its stored values). */

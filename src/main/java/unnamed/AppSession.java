@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,11 +15,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import javax.swing.ToolTipManager;
@@ -39,8 +38,6 @@ public class AppSession {
     }
 
     private static AppSession instance;
-    private static String language = Locale.getDefault().getLanguage();
-    private static final Set<String> openProjects = new HashSet<>();
     private static final Tooltips tooltips = new Tooltips();
     private static ColorModel colorModel;
     private static ColorModel unitSystem;
@@ -76,13 +73,16 @@ public class AppSession {
         return AppContext.sanitize(name);
     }
 
-    public static String getLocaleName() { return language; }
+    /** The language the user chose (kept by {@link PathResolver}), else that of the system. */
+    public static String getLocaleName() {
+        String lang = PathResolver.getLanguage();
+        return lang.isEmpty() ? Locale.getDefault().getLanguage() : lang;
+    }
 
     public static void setLanguage(String lang) {
         if (lang == null || lang.isEmpty()) return;
-        language = lang;
+        PathResolver.setLanguage(lang);
         Locale.setDefault(new Locale(lang));
-        getInstance().set("language", lang);
     }
 
     /** Obfuscated-API alias of {@link #setLanguage(String)}. */
@@ -100,7 +100,20 @@ public class AppSession {
         getInstance().applyDefaults();
     }
 
-    public static boolean isProjectOpen(String key) { return key != null && openProjects.contains(key); }
+    /** Whether another running start has the project open: its lock file names it (see {@link #markProjectOpen}). */
+    public static boolean isProjectOpen(String key) {
+        File own = AppLauncher.lockFile;
+        File[] locks = key == null || own == null ? null : own.getAbsoluteFile().getParentFile().listFiles(
+                (dir, name) -> name.endsWith(AppLauncher.fileType.getExtension()) && !name.equals(own.getName()));
+        for (File lock : locks == null ? new File[0] : locks) {
+            try {
+                if (key.equals(Files.readString(lock.toPath()).trim())) return true;
+            } catch (IOException e) {
+                Log.logger.debug("Cannot read " + lock + ": " + e.getMessage());
+            }
+        }
+        return false;
+    }
 
     public static ColorModel getColorModel() { return colorModel; }
 
@@ -119,7 +132,6 @@ public class AppSession {
         if (!Files.isRegularFile(f)) return;
         try (InputStream in = Files.newInputStream(f)) {
             props.load(in);
-            language = props.getProperty("language", language);
         } catch (IOException e) {
             Log.logger.error("Cannot read " + f, e);
         }
@@ -218,7 +230,7 @@ public class AppSession {
 
     public boolean showsLicenseDialog() { return license == null && !flag("noLicenseDialog"); }
 
-    public String getLanguage() { return language; }
+    public String getLanguage() { return getLocaleName(); }
 
     public String getTheme() { return get("theme", ""); }
 
@@ -292,7 +304,8 @@ public class AppSession {
 
     public Path getImportPath() { return Paths.get(get("importPath", getWorkingDirectory())); }
 
-    public Path getOutputPath() { return outputPath != null ? outputPath : getWorkspaceDir().resolve("output"); }
+    /** The output folder given at the start, null when none was given. */
+    public Path getOutputPath() { return outputPath; }
 
     public void setOutputPath(String path) { this.outputPath = path == null ? null : Paths.get(path); }
 
@@ -310,7 +323,8 @@ public class AppSession {
 
     /** Creates the folders the session writes to. */
     public void prepareDirectories() {
-        for (Path p : new Path[] { getConfigDir(), getWorkspaceDir(), getOutputPath() }) {
+        Path output = outputPath != null ? outputPath : getWorkspaceDir().resolve("output");
+        for (Path p : new Path[] { getConfigDir(), getWorkspaceDir(), output }) {
             AppPaths.ensureDirectory(p);
         }
     }
@@ -333,8 +347,10 @@ public class AppSession {
 
     public void setLastProject(String name) { set("lastProject", name); saveSettings(); }
 
+    /** The key of the opened project (its folder), else of the project setting. */
     public String getProjectKey(boolean qualified) {
-        String k = sanitize(getProjectName());
+        Path home = config != null ? config.getHomePath() : null;
+        String k = sanitize(home != null ? home.toAbsolutePath().toString() : getProjectName());
         return qualified ? getProfileFolder() + "/" + k : k;
     }
 
@@ -384,6 +400,13 @@ public class AppSession {
         saveSettings();
     }
 
-    /** The window runs this session's project: it counts as open from now on. */
-    public void markProjectOpen() { openProjects.add(getProjectKey(false)); }
+    /** The window runs this session's project: this start's lock file names it, where later starts look. */
+    public void markProjectOpen() {
+        if (AppLauncher.lockFile == null) return;
+        try {
+            Files.writeString(AppLauncher.lockFile.toPath(), getProjectKey(false));
+        } catch (IOException e) {
+            Log.logger.error("Cannot write " + AppLauncher.lockFile, e);
+        }
+    }
 }

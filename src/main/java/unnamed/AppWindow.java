@@ -329,26 +329,36 @@ public class AppWindow implements ActionHandler2 {
 
     // ---- project run ------------------------------------------------------------------------------
 
-    /** Opens the project named by the start option {@link AppLauncher#optionKeyD}, or the session's last one; null when there is none. */
+    /**
+     * Opens the project named by the start option {@link AppLauncher#optionKeyD}, or the session's last one, and hands
+     * it to the engine; null when there is none.
+     */
     public ModelData openProject(Map<String, String> options, AppSession session, ProfileStore store) {
         String p = options == null ? null : options.get(AppLauncher.optionKeyD);
         Path file = p != null ? Paths.get(p) : session.getProjectFile(session.getConfig(), false);
         if (file == null || !Files.exists(file)) return null;
-        return new ModelData(file);
+        ModelData project = new ModelData(file);
+        Engine2.getInstance().setModelData(project);
+        return project;
     }
 
-    /** Shows the main window for the opened project; the checked licence of the start goes to the context. */
+    /**
+     * Shows the main window with the opened project loaded and titled; the checked licence of the start goes to the
+     * context, and its edition decides the window's optional parts.
+     */
     public ExitCode run(AppSession session, ModelData project, Map<String, String> options) {
         prepare();
         AppContext.getInstance().setLicense(session.getLicense());
+        Platform2.configure(session.getLicense() == null ? null : session.getLicense().getDistribution());
         session.markProjectOpen();
-        if (project != null) setTitle(project.getFileName());
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
-            if (mainWindow == null) mainWindow = new MainWindow((Controller) this, getSettings());
+            if (mainWindow == null) mainWindow = new MainWindow((Controller) this, null);
             frame = mainWindow;
+            if (project != null) mainWindow.loadFile(project);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         }
+        if (project != null) setTitle(project.getFileName());
         return ExitCode.SUCCESS;
     }
 

@@ -7,13 +7,13 @@ import com.license4j.LicenseText;
 import com.license4j.LicenseValidator;
 
 /**
- * Reads a licence text or key with the license4j library. The public key that checks the licence's signature
- * and the product id come from the session settings {@code license.publicKey} and {@code license.productId};
- * the library refuses a licence that does not match them.
+ * Reads a licence text or key with the license4j library, checked against the program's own public key and the
+ * product's id; no setting or file chooses them. The program's key is not part of this source, so the library
+ * refuses every licence.
  */
 public class LicenseDecoder {
-    static final String PUBLIC_KEY_SETTING = "license.publicKey";
-    static final String PRODUCT_ID_SETTING = "license.productId";
+    /** The program's public key that licences are signed against: absent from this source. */
+    private static final String PUBLIC_KEY = "";
 
     private final String licenseText;
     private final LicenseProduct product;
@@ -28,15 +28,8 @@ public class LicenseDecoder {
         if (licenseText.isEmpty()) {
             return null;
         }
-        AppSession session = AppSession.getInstance();
-        String publicKey = session.getSetting(PUBLIC_KEY_SETTING);
-        String productId = session.getSetting(PRODUCT_ID_SETTING);
-        if (productId == null) {
-            productId = product.name();
-        }
         try {
-            return LicenseValidator.validate(licenseText, publicKey == null ? "" : publicKey, productId, null, null,
-                    new Date(), null);
+            return LicenseValidator.validate(licenseText, PUBLIC_KEY, product.name(), null, null, new Date(), null);
         } catch (RuntimeException e) {
             Log.logger.error("The licence could not be read: " + e);
             return null;

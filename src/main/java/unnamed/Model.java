@@ -27,6 +27,7 @@ public class Model {
     public Model(JointObject root, RecordFactory recordFactory) {
         this.root = root;
         this.recordFactory = recordFactory;
+        this.treeView = new TreeView(new RootNode(root));
     }
 
     public JointObject getRoot() {

@@ -89,6 +89,7 @@ public class ModelData extends AppConfig {
         this.outputDir = baseDir;
         this.configDirectory = baseDir;
         this.directories.add(baseDir);
+        this.model = new Model(structure.getRootObject(), null);
     }
 
     public Path getPath() {

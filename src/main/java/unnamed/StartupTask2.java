@@ -1,11 +1,20 @@
 package unnamed;
 
-/** Starts the program with its main frame (from which the dialog frames are opened), on the event thread. */
+import java.nio.file.Paths;
+
+/**
+ * Starts the program with its main frame (from which the dialog frames are opened), on the event thread; with no
+ * project open, over an empty one in the working folder.
+ */
 class StartupTask2 implements Runnable {
 
     @Override
     public void run() {
         try {
+            if (Engine2.getModelData() == null) {
+                Engine2.getInstance().setModelData(
+                        new ModelData(Paths.get(System.getProperty("user.dir"), Account.FILE_NAME)));
+            }
             MainFrame.open(new Controller());
         } catch (Exception e) {
             Log.logger.debug(Log.stackTrace(e));
