@@ -45,7 +45,7 @@ class ConvertJob {
 
     void convert() {
         if (item.getImageSource() == null) {
-            giveSource();
+            FileScanner2.withSource(item); // a file of the scan window gets the source a folder scan gives
         }
         Path root = outputFolder();
         ImageConverter converter = new ImageConverter();
@@ -60,18 +60,5 @@ class ConvertJob {
         } catch (IOException | IllegalArgumentException | OutOfMemoryError e) {
             Log.logger.error(Log.describe(e));
         }
-    }
-
-    /**
-     * Gives an item made with no source (a file of the scan window) the source a folder scan gives: every colour and
-     * grey layer is made from the file itself unless the folder holds a file of that layer.
-     */
-    private void giveSource() {
-        ImageSource source = new ImageSource(item.getFolder(), item.getTitle());
-        ImageSpec.allValues().filter(spec -> !spec.isDepth()).forEach(spec -> {
-            source.deriveFrom(spec, item.getPath());
-            item.addSpec(spec);
-        });
-        item.setImageSource(source);
     }
 }

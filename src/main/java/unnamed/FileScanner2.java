@@ -34,7 +34,7 @@ public final class FileScanner2 {
      * Gives a found image its source: every colour and grey layer (all layouts and flips) is made from the file
      * itself unless the folder holds a file of that layer.
      */
-    private static ImageItem withSource(ImageItem item) {
+    static ImageItem withSource(ImageItem item) {
         ImageSource source = new ImageSource(item.getFolder(), item.getTitle());
         ImageSpec.allValues().filter(spec -> !spec.isDepth()).forEach(spec -> {
             source.deriveFrom(spec, item.getPath());
