@@ -85,8 +85,9 @@ public final class PatchManager {
      */
     public ProgressCallback2 open(String title) {
         synchronized (this) {
-            running++;
-            cancelled = false;
+            if (running++ == 0 && !isRunning()) {
+                cancelled = false;
+            }
         }
         return new ProgressCallback2() {
             private String name = title;
@@ -353,6 +354,9 @@ public final class PatchManager {
                     }
                     Path folder = make(p, progress);
                     synchronized (PatchManager.this) {
+                        if (cancelled) {
+                            return LoadStatus.ABORT;
+                        }
                         pending.remove(p);
                         current = p;
                         outputPath = folder;
