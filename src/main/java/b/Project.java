@@ -58,6 +58,7 @@ public class Project<T> {
     private String savedName;
     private String savedDescription;
     private Date savedDate;
+    private Category savedCategory;
     private boolean designChanged;
 
     public Project(String key, String code, String name, Context context, Group group) {
@@ -234,11 +235,12 @@ public class Project<T> {
         return designChanged;
     }
 
-    /** Keeps the current name, description and date. */
+    /** Keeps the current name, description, date and category. */
     public void commit() {
         savedName = name;
         savedDescription = description;
         savedDate = date;
+        savedCategory = category;
         designChanged = false;
     }
 
@@ -247,6 +249,7 @@ public class Project<T> {
         name = savedName;
         description = savedDescription;
         date = savedDate;
+        category = savedCategory;
         designChanged = false;
         state = ProjectState.DESIGN;
         aborted = false;
