@@ -205,13 +205,15 @@ public class Angles {
             if (parts.length < 4) {
                 continue;
             }
+            double[] parsed = new double[4];
             try {
                 for (int j = 0; j < 4; j++) {
-                    m.setElement(row, j, Double.parseDouble(parts[j]));
+                    parsed[j] = Double.parseDouble(parts[j]);
                 }
             } catch (NumberFormatException e) {
                 continue;
             }
+            m.setRow(row, parsed);
             row++;
         }
         if (row < 3) {
