@@ -50,7 +50,7 @@ public final class AppPaths {
 
     /** Empties the folder (deletes and makes it again). */
     public static boolean recreateDirectory(Path path, boolean quiet) {
-        delete(path, quiet);
+        if (!delete(path, quiet)) return false;
         return ensureDirectory(path, quiet);
     }
 
