@@ -28,6 +28,7 @@ public class BasePanel extends JDialog {
     private int[] selection;
 
     public BasePanel(String title, MainWindow mainWindow, byte style) {
+        super(mainWindow);
         setTitle(title);
         this.mainWindow = mainWindow;
         this.style = style;
