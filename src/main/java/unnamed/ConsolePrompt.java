@@ -1,9 +1,8 @@
 package unnamed;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 /** Console prompts of the command-line tools. */
@@ -14,8 +13,16 @@ public class ConsolePrompt {
         System.out.print(message == null ? "" : message);
         System.out.flush();
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charset.defaultCharset()));
-            return reader.readLine();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) != -1 && b != '\n') {
+                line.write(b);
+            }
+            if (b == -1 && line.size() == 0) {
+                return null;
+            }
+            String text = new String(line.toByteArray(), Charset.defaultCharset());
+            return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
         } catch (IOException e) {
             return null;
         }
