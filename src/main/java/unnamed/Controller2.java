@@ -111,6 +111,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         households.clear();
         household = null;
         dataSource.clear();
+        boolean held = !values.isEmpty();
         if (settings != null) values.putAll(settings);
         PropertyMap project = getProperties("project");
         project.clear();
@@ -123,7 +124,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
                 dataSource.add(h);
             }
         }
-        return !values.isEmpty();
+        return held;
     }
 
     public Controller getConfig() {
