@@ -14,7 +14,9 @@ public class DateFormatter {
     /** The date in the text, or null when it does not match the pattern. */
     public static Date parse(String text, String pattern) {
         try {
-            return new SimpleDateFormat(pattern).parse(text);
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            return format.parse(text);
         } catch (ParseException | NullPointerException e) {
             return null;
         }
