@@ -1380,7 +1380,7 @@ public abstract class DocumentSession extends ElementInfo {
         try {
             exporter.export(group, transform);
         } catch (IOException e) {
-            Log.logger.error(Log.stackTrace(e));
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -1402,7 +1402,7 @@ public abstract class DocumentSession extends ElementInfo {
                 out.writeFloat(p.z);
             }
         } catch (IOException e) {
-            Log.logger.error(Log.stackTrace(e));
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
