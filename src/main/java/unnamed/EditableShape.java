@@ -15,6 +15,7 @@ import java.beans.PropertyChangeSupport;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1176,6 +1177,7 @@ public class EditableShape extends Item2 {
             stream.nodeWritten();
         } catch (IOException e) {
             Log.logger.error(Log.format(e));
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -1188,7 +1190,7 @@ public class EditableShape extends Item2 {
             if (n < 0) {
                 return false;
             }
-            List<Point3f> pts = new ArrayList<>(n);
+            List<Point3f> pts = new ArrayList<>();
             for (int i = 0; i < n; i++) {
                 pts.add(new Point3f(stream.readFloat(), stream.readFloat(), stream.readFloat()));
             }
