@@ -592,9 +592,8 @@ public abstract class ElementInfo {
         this.coordinateSystem = coordinateSystem;
     }
 
-    /** Makes the edited vertices the element's own: the fitted state is out of date. */
+    /** Makes the vertices the element's own and, when asked, tells that the element changed. */
     public void commitVertices(boolean notify) {
-        fitted = false;
         if (notify) markModified();
     }
 
@@ -949,6 +948,14 @@ public abstract class ElementInfo {
     /** The state an edit can be undone to: copies of the vertices, the size and the placement. */
     public PropertyMap createSnapshot() {
         PropertyMap snapshot = new PropertyMap();
+        List<Point32> vertexCopy = null;
+        if (vertices != null) {
+            vertexCopy = new ArrayList<>();
+            for (Point32 p : vertices) {
+                vertexCopy.add(new Point32(p));
+            }
+        }
+        snapshot.put("vertices", vertexCopy);
         snapshot.put("sizeU", sizeU);
         snapshot.put("sizeV", sizeV);
         snapshot.put("depth", depth);
