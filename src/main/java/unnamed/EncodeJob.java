@@ -113,7 +113,7 @@ public class EncodeJob extends ImportSettings {
         maxFileSize = maxBytes > 0 ? maxBytes : Long.MAX_VALUE;
         boundsSource = bounds;
         maxNodePoints = limit > 0 ? limit : blockLimit;
-        minNodePoints = blockSize > 0 ? Math.min(blockSize, maxNodePoints) : blockLimit;
+        minNodePoints = Math.min(blockSize > 0 ? blockSize : blockLimit, maxNodePoints);
         if (scenes != null) {
             sourceFiles = scenes.stream().filter(Objects::nonNull)
                     .map(scene -> (Source) scene::getFile).collect(Collectors.toList());
