@@ -311,6 +311,7 @@ public class Entity implements BaseEntity, ModelObject, Source {
             }
         } catch (IOException e) {
             Log.logger.error("Cannot write entity " + name + ": " + e.getMessage());
+            throw new java.io.UncheckedIOException("Cannot write entity " + name, e);
         }
     }
 
