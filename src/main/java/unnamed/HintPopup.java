@@ -22,6 +22,7 @@ class HintPopup
 	private final JComponent owner;
 	private final JLabel content;
 	private Popup popup;
+	private Timer timer;
 
 	HintPopup(JComponent owner, String title, String text, boolean showNow)
 	{
@@ -53,7 +54,9 @@ class HintPopup
 		Point p = owner.getLocationOnScreen();
 		popup = PopupFactory.getSharedInstance().getPopup(owner, content, p.x, p.y + owner.getHeight());
 		popup.show();
-		Timer timer = new Timer(SHOW_MILLIS, e -> hide());
+		if (timer != null)
+			timer.stop();
+		timer = new Timer(SHOW_MILLIS, e -> hide());
 		timer.setRepeats(false);
 		timer.start();
 	}
