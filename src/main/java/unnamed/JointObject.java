@@ -138,7 +138,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
             }
         } catch (java.io.IOException e) {
             Log.logger.error("Cannot write node " + getName() + ": " + e.getMessage());
-            return;
+            throw new java.io.UncheckedIOException("Cannot write node " + getName(), e);
         }
         if (context.isRecursive()) {
             nodes.forEach(node -> node.a(context));
