@@ -25,7 +25,8 @@ public class LabeledSlider extends JPanel implements ItemSelectable {
     }
 
     public LabeledSlider(String title, String[] stepNames, int index) {
-        this(title, stepNames, new JSlider(0, Math.max(0, stepNames.length - 1), index));
+        this(title, stepNames, new JSlider(0, Math.max(0, stepNames.length - 1),
+                Math.max(0, Math.min(stepNames.length - 1, index))));
         Hashtable<Integer, JLabel> labels = new Hashtable<>();
         for (int i = 0; i < stepNames.length; i++) {
             labels.put(i, new JLabel(stepNames[i]));
