@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -149,15 +150,25 @@ public class LayerStore {
 
     /** Moves the written files into the output folder. */
     public synchronized void commit() {
+        IOException failure = null;
+        List<Path> failed = new ArrayList<>();
         for (Path file : staged) {
             try {
                 Files.createDirectories(outputDirectory);
                 Files.move(file, outputDirectory.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 Log.logger.error("Cannot move " + file + " to " + outputDirectory + ": " + e.getMessage());
+                failed.add(file);
+                if (failure == null) {
+                    failure = e;
+                }
             }
         }
         staged.clear();
+        staged.addAll(failed);
+        if (failure != null) {
+            throw new UncheckedIOException("Cannot move " + failed.size() + " file(s) to " + outputDirectory, failure);
+        }
     }
 
     /** Drops the kept layers and the files written but not committed. */
