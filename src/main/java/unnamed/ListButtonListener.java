@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -9,8 +10,6 @@ import java.util.Date;
  * list, and the interval (the whole day while the "default" box is checked, else the picked start and end).
  */
 class ListButtonListener implements ActionListener {
-
-    private static final long DAY_MS = 24L * 3600L * 1000L;
 
     final ListEditorPanel owner;
 
@@ -28,8 +27,14 @@ class ListButtonListener implements ActionListener {
         long from;
         long to;
         if (owner.defaultCheck.isSelected()) {
-            from = created - created % DAY_MS;
-            to = from + DAY_MS;
+            Calendar day = (Calendar) source.getCalendar().clone();
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            from = day.getTimeInMillis();
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            to = day.getTimeInMillis();
         } else {
             Date start = owner.fromPicker.getDate();
             Date end = owner.toPicker.getDate();
