@@ -103,8 +103,17 @@ public final class Log {
         }
         Configuration config = ctx.getConfiguration();
         removeAppender(config, name);
-        FileAppender appender = FileAppender.newBuilder().setName(name).withFileName(file.toString())
-                .withAppend(true).setLayout(layout(config)).setConfiguration(config).build();
+        FileAppender appender;
+        try {
+            appender = FileAppender.newBuilder().setName(name).withFileName(file.toString())
+                    .withAppend(true).setLayout(layout(config)).setConfiguration(config).build();
+        } catch (IllegalStateException e) {
+            appender = null;
+        }
+        if (appender == null) {
+            logger.error("Cannot write the log file " + file);
+            return;
+        }
         appender.start();
         config.addAppender(appender);
         ownConfig(config).addAppender(appender, level, null);
