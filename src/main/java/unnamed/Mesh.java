@@ -57,7 +57,7 @@ public class Mesh {
         Point32 p1 = vertices[face.vertices.get(1)];
         double[] u = unit(p1.x - o.x, p1.y - o.y, p1.z - o.z);
         Vector3f nrm = normals != null && !face.normals.isEmpty() ? normals[face.normals.get(0)] : null;
-        double[] nv = nrm != null ? unit(nrm.x, nrm.y, nrm.z) : new double[] { 0, 0, 1 };
+        double[] nv = nrm != null ? unit(nrm.x, nrm.y, nrm.z) : faceNormal(face);
         double[] v = { nv[1] * u[2] - nv[2] * u[1], nv[2] * u[0] - nv[0] * u[2], nv[0] * u[1] - nv[1] * u[0] };
         if (flip) {
             v = new double[] { -v[0], -v[1], -v[2] };
@@ -79,6 +79,18 @@ public class Mesh {
         }
         face.material = catalogName == null || catalogName.isEmpty() ? material : catalogName + "/" + material;
         return offset + n;
+    }
+
+    private double[] faceNormal(FaceIndex face) {
+        double x = 0, y = 0, z = 0;
+        for (int k = 0, n = face.size(); k < n; k++) {
+            Point32 a = vertices[face.vertices.get(k)];
+            Point32 b = vertices[face.vertices.get((k + 1) % n)];
+            x += (a.y - b.y) * (a.z + b.z);
+            y += (a.z - b.z) * (a.x + b.x);
+            z += (a.x - b.x) * (a.y + b.y);
+        }
+        return unit(x, y, z);
     }
 
     private static double[] unit(double x, double y, double z) {
