@@ -7,7 +7,7 @@ class MessageFrameLauncher implements Runnable {
             MessageFrame frame = new MessageFrame();
             frame.setVisible(true);
         } catch (Exception e) {
-            Log.logger.debug(Log.describe(e));
+            Log.logger.error(Log.describe(e));
         }
     }
 }
