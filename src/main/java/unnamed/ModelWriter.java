@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /** Writes the records of an imported model. */
 public class ModelWriter {
@@ -27,6 +28,7 @@ public class ModelWriter {
             out.writeUTF(document == null || document.getTitle() == null ? "" : document.getTitle());
         } catch (IOException e) {
             Log.logger.error("Cannot write entry " + itemId + ": " + e.getMessage());
+            throw new UncheckedIOException(e);
         }
     }
 }
