@@ -33,7 +33,7 @@ public class NameBuilder {
         if (Files.exists(dir.resolve(name))) {
             return true;
         }
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, name + ".*")) {
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, p -> p.getFileName().toString().startsWith(name + "."))) {
             return files.iterator().hasNext();
         } catch (IOException | RuntimeException e) {
             return false;
