@@ -51,5 +51,10 @@ public final class OptionFactory {
         public void set(T task, V value) {
             setter.accept(task, value);
         }
+
+        /** Whether the option's field is enabled, read-only or disabled for the given value. */
+        public ComponentState getState(V value) {
+            return state.apply(value);
+        }
     }
 }
