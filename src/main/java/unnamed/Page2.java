@@ -84,7 +84,7 @@ public class Page2 implements Iterable<Object> {
     }
 
     @Override
-    public Iterator<Object> iterator() {
+    public synchronized Iterator<Object> iterator() {
         return new ArrayList<>(load()).iterator();
     }
 
