@@ -39,7 +39,7 @@ class PanelLauncher implements Runnable {
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         } catch (final Exception e) {
-            Log.logger.debug(Log.format(e));
+            Log.logger.error(Log.format(e));
         }
     }
 }
