@@ -57,6 +57,7 @@ public class ParsedEntry {
             }
             parsed.storeKey = text(el, "storeKey");
             parsed.folder = text(el, "folder");
+            parsed.extension = text(el, "extension");
             parsed.edition = text(el, "edition");
             parsed.key = text(el, "key");
             parsed.description = text(el, "description");
