@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.channels.FileChannel;
 import java.nio.channels.SeekableByteChannel;
 import java.nio.file.AccessMode;
 import java.nio.file.CopyOption;
@@ -282,6 +283,24 @@ class PathImpl implements Path {
                 throws IOException {
             FileFactory.log("open %s %s", p, options);
             return provider.newByteChannel(unwrap(p), options, attrs);
+        }
+
+        @Override
+        public FileChannel newFileChannel(Path p, Set<? extends OpenOption> options, FileAttribute<?>... attrs)
+                throws IOException {
+            FileFactory.log("open %s %s", p, options);
+            return provider.newFileChannel(unwrap(p), options, attrs);
+        }
+
+        @Override
+        public void createSymbolicLink(Path link, Path target, FileAttribute<?>... attrs) throws IOException {
+            FileFactory.log("link %s to %s", link, target);
+            provider.createSymbolicLink(unwrap(link), unwrap(target), attrs);
+        }
+
+        @Override
+        public Path readSymbolicLink(Path link) throws IOException {
+            return wrap(provider.readSymbolicLink(unwrap(link)));
         }
 
         @Override
