@@ -85,6 +85,9 @@ public class PolylineMath {
         if (Math.abs(area) > 1.0E-12) {
             return new Point32(cx / area, cy / area, cz / area);
         }
+        cx = 0.0;
+        cy = 0.0;
+        cz = 0.0;
         for (int i = 0; i < n; i++) {
             double[] p = coordinates(points.get(i));
             cx += p[0];
