@@ -117,12 +117,14 @@ class RecordReader {
             layout.read(raf, packetOffset, packet, 0, length);
             int count = ScanFileIO.uint16(packet, 4);
             if (count != streams.length) {
+                close();
                 throw new IOException("packet has " + count + " bytestreams, the prototype " + streams.length);
             }
             int at = 6 + 2 * count;
             for (int s = 0; s < count; s++) {
                 int bytes = ScanFileIO.uint16(packet, 6 + 2 * s);
                 if (at + bytes > length) {
+                    close();
                     throw new IOException("bytestream runs past its packet");
                 }
                 streams[s].append(packet, at, bytes);
