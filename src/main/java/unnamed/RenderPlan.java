@@ -61,7 +61,7 @@ public class RenderPlan {
         if (budget < 0L) {
             return total;
         }
-        long byBudget = (budget + samplesPerPoint - 1) / samplesPerPoint;
+        long byBudget = budget / samplesPerPoint;
         return Math.min(total, byBudget);
     }
 }
