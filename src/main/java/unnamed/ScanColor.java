@@ -38,7 +38,7 @@ enum ScanColor {
 
     /** The key of the document data this colouring reads, from the primary channel or not. */
     public String getKey(boolean primaryChannel) {
-        return colour.name().toLowerCase() + (primaryChannel ? ".primary" : "");
+        return colour.name().toLowerCase(java.util.Locale.ROOT) + (primaryChannel ? ".primary" : "");
     }
 
     static ScanColor of(Colour colour, boolean primary) {
