@@ -66,7 +66,7 @@ public class Scene extends JPanel implements ViewListener {
 
             @Override
             public void mouseWheelMoved(MouseWheelEvent e) {
-                if (interactive) {
+                if (interactive && camera.isActive()) {
                     setZoom((float) (zoom * Math.pow(1.1, -e.getPreciseWheelRotation())));
                 }
             }
