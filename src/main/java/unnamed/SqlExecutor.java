@@ -430,6 +430,7 @@ public final class SqlExecutor {
             }
         } catch (SQLException e) {
             Log.logger.fatal("Could not read a row: " + e.getMessage());
+            return null;
         }
         return row;
     }
@@ -457,6 +458,9 @@ public final class SqlExecutor {
             int r = 1;
             while (rs.next()) {
                 PropertyMap values = readRow(rs, columns);
+                if (values == null) {
+                    return false;
+                }
                 Row row = sheet.createRow(r++);
                 for (int c = 0; c < names.length; c++) {
                     Object v = values.get(names[c]);
@@ -531,7 +535,11 @@ public final class SqlExecutor {
     }
 
     private static Object cellValue(Cell cell) {
-        switch (cell.getCellType()) {
+        CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType()
+                : cell.getCellType();
+        switch (type) {
+            case STRING:
+                return cell.getStringCellValue();
             case NUMERIC:
                 return DateUtil.isCellDateFormatted(cell) ? new Timestamp(cell.getDateCellValue().getTime())
                         : (Object) cell.getNumericCellValue();
