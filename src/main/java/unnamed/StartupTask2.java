@@ -17,7 +17,7 @@ class StartupTask2 implements Runnable {
             }
             MainFrame.open(new Controller());
         } catch (Exception e) {
-            Log.logger.debug(Log.stackTrace(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 }
