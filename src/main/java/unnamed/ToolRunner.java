@@ -20,8 +20,9 @@ public final class ToolRunner {
      */
     public static int run(Writer output, File folder, String... command) {
         ProcessBuilder builder = new ProcessBuilder(command).directory(folder).redirectErrorStream(true);
+        Process process = null;
         try {
-            Process process = builder.start();
+            process = builder.start();
             try (InputStream in = process.getInputStream();
                     Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 char[] buffer = new char[4096];
@@ -33,9 +34,15 @@ public final class ToolRunner {
             return process.waitFor();
         } catch (IOException e) {
             Log.logger.error(Log.stackTrace(e));
+            if (process != null) {
+                process.destroy();
+            }
             return -1;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            if (process != null) {
+                process.destroy();
+            }
             return -1;
         }
     }
