@@ -68,7 +68,10 @@ public class Tree {
     }
 
     public void setAssembly(SubscriptionKind kind, Assembly assembly) {
-        assemblies.put(kind, assembly);
+        Assembly old = assemblies.put(kind, assembly);
+        if (old != null && old != assembly && !assemblies.containsValue(old)) {
+            TRACKED.remove(old);
+        }
         if (assembly != null) {
             TRACKED.add(assembly);
         }
