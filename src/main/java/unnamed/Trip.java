@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,6 +95,7 @@ public class Trip {
             modified = false;
         } catch (IOException e) {
             Log.logger.error("cannot save " + path + ": " + e.getMessage());
+            throw new UncheckedIOException("cannot save " + path, e);
         }
     }
 
