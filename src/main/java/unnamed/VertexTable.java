@@ -162,7 +162,18 @@ public class VertexTable {
         }
         if ((fixed + 2) % 4 != index) {
             // a neighbour is fixed: the moved edge slides, the box keeps its width
-            moves.put(index, t);
+            Tuple3f p = outline.get(index);
+            Tuple3f f = outline.get(fixed);
+            Vector3f dir = new Vector3f(p.x - f.x, p.y - f.y, p.z - f.z);
+            if (dir.lengthSquared() == 0) {
+                return null;
+            }
+            dir.normalize();
+            double s = (t.x - p.x) * dir.x + (t.y - p.y) * dir.y + (t.z - p.z) * dir.z;
+            int other = (fixed + 2) % 4;
+            Tuple3f q = outline.get(other);
+            moves.put(index, new Point3f((float) (p.x + s * dir.x), (float) (p.y + s * dir.y), (float) (p.z + s * dir.z)));
+            moves.put(other, new Point3f((float) (q.x + s * dir.x), (float) (q.y + s * dir.y), (float) (q.z + s * dir.z)));
             return moves;
         }
         Point3f o = new Point3f(outline.get(fixed));
