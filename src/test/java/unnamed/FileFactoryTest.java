@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,15 @@ class FileFactoryTest {
         assertFalse(Files.exists(dir.resolve("a.txt")));
         assertTrue(lines.contains("delete " + dir.resolve("a.txt")));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("open " + dir.resolve("a.txt"))));
+    }
+
+    @Test
+    void fileChannelOpensOnATracedPath() throws Exception {
+        Path file = FileFactory.pathOf(dir).resolve("d.bin");
+        try (FileChannel channel = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
+            assertEquals(0, channel.size());
+        }
+        assertTrue(Files.exists(dir.resolve("d.bin")));
     }
 
     @Test
