@@ -1,0 +1,28 @@
+package b;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.ProgressCallback2;
+
+class PatchManagerTest {
+
+    @Test
+    void cancelStaysWhenAnotherTaskOpens() {
+        PatchManager manager = PatchManager.instance();
+        ProgressCallback2 first = manager.open("first");
+        ProgressCallback2 second = null;
+        try {
+            manager.cancelTask();
+            second = manager.open("second");
+            assertTrue(manager.isCancelled());
+        } finally {
+            if (second != null) {
+                second.end();
+            }
+            first.end();
+            manager.refresh();
+        }
+    }
+}
