@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -32,6 +34,14 @@ class Controller2Test {
                 controller.getHouseholds().stream().map(Household::getName).collect(Collectors.toList()));
         assertEquals(controller.getHouseholds(), controller.getDataSource().getItems());
         assertEquals(null, controller.getHousehold());
+    }
+
+    @Test
+    void anEmptyProjectIsNotReportedAsHoldingValues() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("view", "map");
+
+        assertFalse(new Controller2(null).load(project(""), null, settings));
     }
 
     @Test
