@@ -8,7 +8,7 @@ class FrameLauncher implements Runnable {
             MeasurementFrame frame = new MeasurementFrame(new Catalog2(), null);
             frame.setVisible(true);
         } catch (Exception e) {
-            Log.logger.debug(Log.describe(e));
+            Log.logger.error(Log.describe(e));
         }
     }
 }

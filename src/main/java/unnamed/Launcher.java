@@ -12,7 +12,7 @@ class Launcher implements Runnable
         }
         catch (final Exception e)
         {
-            Log.logger.debug(Log.format(e));
+            Log.logger.error(Log.format(e));
         }
     }
 }

@@ -10,7 +10,7 @@ class LauncherTask implements Runnable {
             TimerModel model = new TimerModel(40, new HashMap<>(), new HashMap<>());
             model.getFrame().setVisible(true);
         } catch (Exception e) {
-            Log.logger.debug(Log.describe(e));
+            Log.logger.error(Log.describe(e));
         }
     }
 }

@@ -11,7 +11,7 @@ class MainWindowLauncher implements Runnable{
 			
 			d.setVisible(true); 
 		} catch (final Exception e) { 
-			Log.logger.debug(Log.describe(e));
+			Log.logger.error(Log.describe(e));
 		}
 	}
 	
