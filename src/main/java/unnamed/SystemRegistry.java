@@ -81,6 +81,7 @@ public final class SystemRegistry {
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            process.destroy();
             throw new IOException(e);
         }
         return output.toString(Charset.defaultCharset());
