@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
@@ -98,7 +99,7 @@ public class PathResolver {
 
     /** The file holding the brush settings of a patch mode. */
     public Path resolve(PatchMode mode) {
-        return getConfigDir().resolve("brush-" + mode.name().toLowerCase() + ".properties");
+        return getConfigDir().resolve("brush-" + mode.name().toLowerCase(Locale.ROOT) + ".properties");
     }
 
     /** The time stamp put on a document saved now. */

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 import javax.swing.ButtonGroup;
@@ -600,7 +601,7 @@ public class SaveDialog extends JDialog implements KeyHandler {
         if (record.getStatusText() == null) {
             return false;
         } else {
-            return record.getStatusText().toUpperCase().contains(FileStatus.INPENDING.name()) || record.getStatusText().toUpperCase().contains(FileStatus.INREFUSED.name()) || record.getStatusText().toUpperCase().contains(FileStatus.INVALIDATED.name()) || record.getStatusText().toUpperCase().contains(FileStatus.OUTPENDING.name()) || record.getStatusText().toUpperCase().contains(FileStatus.OUTREFUSED.name()) || record.getStatusText().toUpperCase().contains(FileStatus.OUTVALIDATED.name());
+            return record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.INPENDING.name()) || record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.INREFUSED.name()) || record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.INVALIDATED.name()) || record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.OUTPENDING.name()) || record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.OUTREFUSED.name()) || record.getStatusText().toUpperCase(Locale.ROOT).contains(FileStatus.OUTVALIDATED.name());
         }
     }
 

@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import b.PatchManager;
@@ -160,7 +161,7 @@ class StitchTask
         list.add(resolveToolPath().toString());
         list.add(inputPath.toString());
         list.add(outputPath.toString());
-        list.add(stitchMode.name().toLowerCase());
+        list.add(stitchMode.name().toLowerCase(Locale.ROOT));
         if (!usesLegacyLayout())
         {
             list.add(stringTable[28]);
