@@ -877,6 +877,7 @@ public class CloudProcessor {
         settings.format = InputFormat.LOCATORS;
         settings.startDate = new Date();
         parseArgs(settings, args);
+        settings.minNodePoints = Math.min(settings.minNodePoints, settings.maxNodePoints);
         CloudProcessor cloudProcessor = new CloudProcessor(settings);
         ProgressListener running = new ProgressListener() {};
         Runnable runnable = () -> {};
