@@ -146,7 +146,8 @@ public class ImageConverter {
 			try {
 				/* If we've been asked to overwrite images ensure output folder exists and is empty */
 				if (overwrite) {
-					AppPaths.recreateDirectory(rootPath, true);
+					if (!AppPaths.recreateDirectory(rootPath, true))
+						throw new IOException("Cannot empty " + rootPath);
 					Log.logger.info(messages[16]);
 					if (p == null)
 						continue;
