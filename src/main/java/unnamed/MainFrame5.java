@@ -2236,7 +2236,14 @@ public class MainFrame5 extends JFrame {
 		Consumer<Object> consumer = (result) -> {
 			TreeBuilder writer = monitor.getContext();
 
-			writer.write(outputPath, false);
+			try {
+				writer.write(outputPath, false);
+			} catch (java.io.UncheckedIOException e) {
+				logArea.addLine(e.getMessage());
+				loopTask.cancel(false);
+				setRunning(false);
+				return;
+			}
 			latch.countDown();
 			
 			float pct1 = monitor.getProgressPercent(),
