@@ -317,7 +317,12 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 				}
 			}
 			group.setName(nameField.getText());
-			group.save();
+			try {
+				group.save();
+			} catch (java.io.UncheckedIOException ex) {
+				JOptionPane.showMessageDialog(this, ex.getMessage(), null, JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			if (account == null) {
 				if (getGroups() != null) {
 					project.addTrip(group);
