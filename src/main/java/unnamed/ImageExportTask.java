@@ -166,7 +166,12 @@ public class ImageExportTask extends BaseExportTask
             progressListener.accept(90.0f, Messages.get(ImageExportTask.STRINGS[13], new Object[0]));
             value = this.writeFormat(ImageFormat.JPG);
             if (value == PublishResult.SUCCESS) {
-                this.getStore().commit();
+                try {
+                    this.getStore().commit();
+                } catch (java.io.UncheckedIOException ex) {
+                    progressListener.error(Log.describe(ex));
+                    value = PublishResult.WRITE_FAILED;
+                }
             }
             progressListener.accept(100.0f, Messages.get(ImageExportTask.STRINGS[8], new Object[0]));
         }
