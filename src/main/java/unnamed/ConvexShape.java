@@ -1136,7 +1136,7 @@ public class ConvexShape
       Log.logger.debug(Log.stackTrace(e));
     }
     catch (IOException e) {
-      Log.logger.debug(Log.stackTrace(e));
+      throw new java.io.UncheckedIOException(e);
     }
   }
 
@@ -1603,8 +1603,9 @@ public class ConvexShape
     {
       writer.getStream().writeInt(this.rotation);
       writer.getStream().writeBoolean(this.closed);
-    } catch (Exception e) {
+    } catch (IOException e) {
       Log.logger.error(Log.stackTrace(e));
+      throw new java.io.UncheckedIOException(e);
     }
   }
 

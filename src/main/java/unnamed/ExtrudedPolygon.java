@@ -1921,8 +1921,9 @@ public class ExtrudedPolygon extends EditableShape {
 		try {
 			stream.getOutput().writeBoolean(true);
 			stream.getOutput().writeFloat(height);
-		} catch (Exception e) {
+		} catch (java.io.IOException e) {
 			Log.logger.error(Log.format(e));
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 	
