@@ -17,7 +17,7 @@ import bench.ClBuffer;
 import bench.ClContext;
 import bench.ClDataType;
 import geometry.Matrix4;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point3;
 import imaging.Bitmap;
 import imaging.Holder;

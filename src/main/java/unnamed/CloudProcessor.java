@@ -3,7 +3,7 @@ package unnamed;
 import config.Filters;
 import imaging.ImageFactory;
 import config.SamplingMode;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import mapping.Layout;
 
 import java.io.BufferedOutputStream;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 
 import java.util.ArrayList;
 import java.util.Comparator;

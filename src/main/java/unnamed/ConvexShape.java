@@ -6,7 +6,7 @@ import annotations.NonNull;
 import fitting.FitMode;
 
 import geometry.Matrix4;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.Color;
 import java.awt.Container;

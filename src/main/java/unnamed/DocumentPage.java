@@ -3,7 +3,7 @@ package unnamed;
 import geometry.Direction;
 import geometry.Matrix3;
 import geometry.Matrix4;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Point3f;

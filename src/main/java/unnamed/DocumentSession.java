@@ -634,7 +634,7 @@ public abstract class DocumentSession extends ElementInfo {
         }
         boolean fitted = Filter2.fitImage(image, texture.pixelSize / image.getWidth(), imageFrame,
                 ShapeConfig.imageOptions, own, points, width, height,
-                new geometry.Point2d(width / 2 - ShapeConfig.edgeMargin, height / 2 - ShapeConfig.edgeMargin), null);
+                new org.jogamp.vecmath.Point2d(width / 2 - ShapeConfig.edgeMargin, height / 2 - ShapeConfig.edgeMargin), null);
         fitState = fitted ? 1 : -1;
         if (fitted) {
             rebuildGeometry();

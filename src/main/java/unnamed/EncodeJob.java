@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import core.Partition;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Vector2;
 
 /**

@@ -5,7 +5,7 @@ import geometry.Point32;
 import geometry.Vector3;
 import geometry.Vector3f;
 import geometry.Matrix4;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Zone;
 import geometry.Tuple3;
 

@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 
 import fitting.FitMode;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;

@@ -35,7 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point3;
 
 public class GridWindow extends JLayeredPane implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, ComponentListener

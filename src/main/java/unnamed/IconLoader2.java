@@ -20,7 +20,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 
 /** Icons from URLs, and the Java2D drawing helpers of the grid and overlay views. */
 public final class IconLoader2 {

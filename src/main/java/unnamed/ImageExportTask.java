@@ -100,7 +100,7 @@ public class ImageExportTask extends BaseExportTask
         final Iterator<?> iterator = this.tasks.iterator();
         while (iterator.hasNext()) {
             final ItemTask itemTask = (ItemTask) iterator.next();
-            final geometry.Point2d extent = itemTask.getJob().getExtent();
+            final org.jogamp.vecmath.Point2d extent = itemTask.getJob().getExtent();
             if (extent == null) {
                 progressListener.error(ImageExportTask.STRINGS[5] + itemTask.getJob());
                 continue;

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import config.SamplingMode;
 
 /** The settings of a point cloud import: input and output, octree node sizes, sampling and threads. */

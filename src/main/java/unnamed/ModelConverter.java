@@ -43,7 +43,7 @@ import cadex.ModelData_Vectorf;
 import annotations.NonNull;
 
 import geometry.Matrix4;
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 import geometry.Point2f;
 import geometry.Point32;
 import geometry.Point3f;

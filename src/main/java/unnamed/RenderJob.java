@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 
 /**
  * The projection of one item onto the output image of an export: where its centre falls (in pixels), how large it
