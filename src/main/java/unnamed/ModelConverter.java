@@ -44,7 +44,7 @@ import annotations.NonNull;
 
 import geometry.Matrix4;
 import org.jogamp.vecmath.Point2d;
-import geometry.Point2f;
+import org.jogamp.vecmath.Point2f;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
