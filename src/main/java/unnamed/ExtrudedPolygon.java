@@ -3,7 +3,7 @@ package unnamed;
 import geometry.Point3f;
 import geometry.Point32;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 import geometry.Matrix4;
 import org.jogamp.vecmath.Point2d;
 import geometry.Zone;

@@ -10,7 +10,7 @@ import geometry.Matrix4;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 import geometry.Vertex;
 
 /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Matrix4;
 import geometry.Point32;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 
 import java.io.File;
 import java.util.ArrayList;

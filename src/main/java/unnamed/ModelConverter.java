@@ -48,7 +48,7 @@ import org.jogamp.vecmath.Point2f;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;

@@ -138,7 +138,7 @@ public class PolygonSurface implements Surface {
         selection.setPoint(hit);
         selection.setWorldPoint(hit);
         if (withNormal) {
-            selection.setNormal(new geometry.Vector3f(normal));
+            selection.setNormal(new org.jogamp.vecmath.Vector3f(normal));
         }
         return selection;
     }

@@ -22,7 +22,7 @@ public class Selection {
     private final Matrix4 transform = new Matrix4();
     private final Point32 point = new Point32();
     private final Point32 worldPoint = new Point32();
-    private final geometry.Vector3f normal = new geometry.Vector3f(0, 0, 1);
+    private final Vector3f normal = new Vector3f(0, 0, 1);
     private final List<Obstacle> obstacles = new ArrayList<>();
     private Span owner;
     private int color;
@@ -93,7 +93,7 @@ public class Selection {
     }
 
     /** The normal of the surface at the picked point. */
-    public geometry.Vector3f getNormal() {
+    public Vector3f getNormal() {
         return normal;
     }
 

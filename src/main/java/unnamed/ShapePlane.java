@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Point32;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 
 import java.util.List;
 

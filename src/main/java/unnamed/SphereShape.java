@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Point2d;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 
 import annotations.Marker;
 

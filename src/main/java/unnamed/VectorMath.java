@@ -7,7 +7,7 @@ import geometry.Direction;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Point32;
 import geometry.Point3f;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 import geometry.Zone;
 
 import java.util.ArrayList;
