@@ -210,27 +210,15 @@ public class Checks {
         return counters;
     }
 
-    // short names used by the importer
+    // used by the importer
 
-    public static boolean e(String s) {
-        return isEmpty(s);
-    }
-
-    public static boolean h(String s) {
+    public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
 
-    public static boolean a(Collection<?> c) {
-        return isEmpty(c);
-    }
-
     /** The lock object: the given one, else the fallback. */
-    public static Object a(Object lock, Object fallback) {
+    public static Object lockOr(Object lock, Object fallback) {
         return lock != null ? lock : fallback;
-    }
-
-    public static String b(String pattern, Object... args) {
-        return format(pattern, args);
     }
 
 }

@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -116,15 +115,15 @@ public class ModelImporter extends BaseExporter
       String updatedSchemaName = schemaName;
       if (this.getSuffix() != null && !this.getSuffix().equals(""))
       {
-         updatedSchemaName += (Checks.e(updatedSchemaName) ? ""
+         updatedSchemaName += (Checks.isEmpty(updatedSchemaName) ? ""
                : "") + strings[20] + this.getSuffix();
       }
       if (this.isFlattened())
       {
-         updatedSchemaName += (Checks.e(updatedSchemaName) ? ""
+         updatedSchemaName += (Checks.isEmpty(updatedSchemaName) ? ""
                : "") + strings[7];
       }
-      String finalSchemaName = updatedSchemaName + (Checks.e(updatedSchemaName) ? ""
+      String finalSchemaName = updatedSchemaName + (Checks.isEmpty(updatedSchemaName) ? ""
             : "") + strings[19];
       this.writeWith((dos) -> ModelWriter.a("", "", 0, itemId, null,
             "", finalSchemaName, doc, dos, this.getPrefix()), stream);
@@ -175,7 +174,7 @@ public class ModelImporter extends BaseExporter
 
    private Object getLock ()
    {
-      return Checks.a(this.document, this);
+      return Checks.lockOr(this.document, this);
    }
 
    public void Apply (ModelData_Part part)
@@ -217,7 +216,7 @@ public class ModelImporter extends BaseExporter
          this.assemblyStack.add(ac);
          boolean flattenFlag = strings[5].equals(
             ConfigUtil.d(HierarchyOption.PULL_UP_ONLY_CHILD.name()));
-         if (!Checks.a((Collection) this.propertyStack) && flattenFlag)
+         if (!Checks.isEmpty(this.propertyStack) && flattenFlag)
          {
             this.inheritedProperties = this.propertyStack.peek();
          }
@@ -239,7 +238,7 @@ public class ModelImporter extends BaseExporter
          }
          else
          {
-            Log.r.error(() -> Checks.b(strings[9], assemblyName, ac.a));
+            Log.r.error(() -> Checks.format(strings[9], assemblyName, ac.a));
          }
       }
    }
@@ -465,7 +464,7 @@ public class ModelImporter extends BaseExporter
             entity.a(entry.getKey(), entry.getValue(), false);
          }
       }
-      if (Checks.e(entity.ay()))
+      if (Checks.isEmpty(entity.ay()))
       {
          String fName = this.makeName(fallbackIndex);
          entity.d(fName, false);
@@ -489,13 +488,13 @@ public class ModelImporter extends BaseExporter
       {
          indexStr = indexStr + fallbackIndex;
       }
-      return Checks.h(this.instanceName) ? (this.instanceName + indexStr)
+      return Checks.isNotEmpty(this.instanceName) ? (this.instanceName + indexStr)
             : this.currentPartName;
    }
 
    private boolean isValidName (String instanceName)
    {
-      return !Checks.e(instanceName) && !strings[1].equals(instanceName);
+      return !Checks.isEmpty(instanceName) && !strings[1].equals(instanceName);
    }
 
    public void closeStreams ()
