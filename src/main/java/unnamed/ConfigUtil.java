@@ -27,7 +27,7 @@ public class ConfigUtil {
     }
 
     /** The stored value of an option, "" when not set. */
-    public static String d(String key) {
+    public static String get(String key) {
         return PREFS.get(key, "");
     }
 

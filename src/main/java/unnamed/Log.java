@@ -18,7 +18,7 @@ import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.layout.PatternLayout;
 
 /**
- * The program's log: one log4j logger ({@link #logger}, also reachable as {@link #LOGGER} and {@link #r}),
+ * The program's log: one log4j logger ({@link #logger}, also reachable as {@link #LOGGER}),
  * written to the console and, once a log file is set, to that file. Also the helpers that turn an exception
  * into text and that time a step.
  */
@@ -31,9 +31,8 @@ public final class Log {
 
     /** The program's logger. */
     public static final Logger logger;
-    /** Other names of {@link #logger}. */
+    /** Other name of {@link #logger}. */
     public static final Logger LOGGER;
-    public static final Logger r;
 
     /** The level of the most detailed messages. */
     public static final Level traceLevel = Level.TRACE;
@@ -53,7 +52,6 @@ public final class Log {
         }
         logger = LogManager.getLogger(NAME);
         LOGGER = logger;
-        r = logger;
     }
 
     /** Gives the program's logger its own console output (info and above), apart from the root logger. */
@@ -224,11 +222,6 @@ public final class Log {
         logger.trace(message);
     }
 
-    /** A trace message (short name used by some callers). */
-    public static void b(String message) {
-        trace(message);
-    }
-
     // ---- exceptions as text
 
     /** The stack trace of {@code t} as text (what printStackTrace prints). */
@@ -281,10 +274,6 @@ public final class Log {
     }
 
     public static String trace(Throwable t) {
-        return stackTrace(t);
-    }
-
-    public static String a(Throwable t) {
         return stackTrace(t);
     }
 

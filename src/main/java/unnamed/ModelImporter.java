@@ -78,7 +78,7 @@ public class ModelImporter extends BaseExporter
       }
       catch (IOException ioe)
       {
-         Log.r.error(ioe.getMessage());
+         Log.logger.error(ioe.getMessage());
       }
       this.pushIdentityTransform();
       this.beginDocument(rootNodeName, document);
@@ -144,9 +144,9 @@ public class ModelImporter extends BaseExporter
       }
       catch (Exception ex)
       {
-         Log.r.error(ex.getMessage());
-         Log.r.error(strings[10]);
-         Log.r.error(Log.a(ex));
+         Log.logger.error(ex.getMessage());
+         Log.logger.error(strings[10]);
+         Log.logger.error(Log.stackTrace(ex));
       }
    }
 
@@ -215,7 +215,7 @@ public class ModelImporter extends BaseExporter
          AssemblyContext ac = new AssemblyContext(assembly);
          this.assemblyStack.add(ac);
          boolean flattenFlag = strings[5].equals(
-            ConfigUtil.d(HierarchyOption.PULL_UP_ONLY_CHILD.name()));
+            ConfigUtil.get(HierarchyOption.PULL_UP_ONLY_CHILD.name()));
          if (!Checks.isEmpty(this.propertyStack) && flattenFlag)
          {
             this.inheritedProperties = this.propertyStack.peek();
@@ -238,7 +238,7 @@ public class ModelImporter extends BaseExporter
          }
          else
          {
-            Log.r.error(() -> Checks.format(strings[9], assemblyName, ac.a));
+            Log.logger.error(() -> Checks.format(strings[9], assemblyName, ac.a));
          }
       }
    }
@@ -289,9 +289,9 @@ public class ModelImporter extends BaseExporter
       {
          elementType = strings[3];
       }
-      Log.r.debug(this.depth.buildSeparator() + strings[18] + elementType + " " + elementName);
+      Log.logger.debug(this.depth.buildSeparator() + strings[18] + elementType + " " + elementName);
       Color colorHint = colorOf(sgElement);
-      Log.r.debug(this.depth.buildSeparator() + strings[16] + colorHint);
+      Log.logger.debug(this.depth.buildSeparator() + strings[16] + colorHint);
       this.hasColor = (colorHint != null);
    }
 
@@ -326,21 +326,21 @@ public class ModelImporter extends BaseExporter
       while (texIter.HasNext())
       {
          ModelData_Texture currentTexture = texIter.Next();
-         Log.r.debug(strings[14] + currentTexture.Name());
+         Log.logger.debug(strings[14] + currentTexture.Name());
          try
          {
             currentTexture.Accept(new TextureVisitor(appearance, this.texturePaths));
          }
          catch (Exception ex)
          {
-            Log.r.error(strings[17]);
-            Log.r.error(Log.a(ex));
+            Log.logger.error(strings[17]);
+            Log.logger.error(Log.stackTrace(ex));
          }
          ++textureCount;
       }
       if (textureCount > 1)
       {
-         Log.r.error(strings[11]);
+         Log.logger.error(strings[11]);
       }
       return appearance;
    }
@@ -355,11 +355,11 @@ public class ModelImporter extends BaseExporter
       this.depth.reset();
       if (!value.IsEmpty())
       {
-         Log.r.debug(label + strings[8] + value.toString());
+         Log.logger.debug(label + strings[8] + value.toString());
       }
       else
       {
-         Log.r.debug(label + strings[6]);
+         Log.logger.debug(label + strings[6]);
       }
    }
 
@@ -419,7 +419,7 @@ public class ModelImporter extends BaseExporter
       if (inheritedColor == null)
       {
          inheritedColor = this.findInheritedColor(parentPair, depth + 1);
-         Log.r.debug(strings[12] + inheritedColor + " " + (depth + 1));
+         Log.logger.debug(strings[12] + inheritedColor + " " + (depth + 1));
       }
       return inheritedColor;
    }
@@ -439,7 +439,7 @@ public class ModelImporter extends BaseExporter
       NodeStylePair pair = this.peekNode();
       if (pair == null)
       {
-         Log.r.error(strings[2]);
+         Log.logger.error(strings[2]);
          return;
       }
       AppContentList cl = ((JointObject) pair.getKey()).am();
@@ -508,7 +508,7 @@ public class ModelImporter extends BaseExporter
          }
          catch (IOException e)
          {
-            Log.r.error(strings[13] + e.getMessage());
+            Log.logger.error(strings[13] + e.getMessage());
          }
       });
    }

@@ -186,7 +186,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     this.searchList.clearSelection();
    }
   } catch (final Exception e) {
-   Log.r.error(e);
+   Log.logger.error(e);
   }
  }
  /**
@@ -198,7 +198,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   if (this.ready) {
    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
    host.c().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-   Log.b(strings[189]);
+   Log.trace(strings[189]);
    if (!updating) {
     updating = true;
     boolean profileValid = false;
@@ -309,7 +309,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    this.getRootPane().registerKeyboardAction(escapeAction, escapeStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
    setSize(650, 720);
    this.setResizable(true);
-   Log.r.debug(strings[29]);
+   Log.logger.debug(strings[29]);
    contentPanel.add(tabbedPane);
    tabbedPane.setFocusable(false);
    tabbedPane.addChangeListener(new TabChangeListener(this));
@@ -328,8 +328,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    selectTab(selectedTabIndex);
    setLocationRelativeTo(window);
   } catch (final Exception e) {
-   Log.r.error(Messages2.f(strings[68]) + e.getMessage());
-   Log.r.error(Log.a(e));
+   Log.logger.error(Messages2.f(strings[68]) + e.getMessage());
+   Log.logger.error(Log.stackTrace(e));
   }
  }
  private JPanel createMainPanel() {
@@ -350,7 +350,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
      return false;
     }
    } catch (final Exception e) {
-    Log.r.error(Log.a(e));
+    Log.logger.error(Log.stackTrace(e));
     return false;
    }
   }
@@ -970,7 +970,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    notifyBox.setSelected(false);
    backupBox.setSelected(false);
   } catch (final Exception e) {
-   Log.r.error(Log.a(e));
+   Log.logger.error(Log.stackTrace(e));
   }
   updateFields();
  }
@@ -991,7 +991,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     file.mkdirs();
    } catch (final Exception e) {
     errors += "\n" + creationError + file.getAbsolutePath();
-    Log.r.error(errors);
+    Log.logger.error(errors);
    }
   }
   file = new File(secondaryPathField.getText());
@@ -1000,7 +1000,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     file.mkdirs();
    } catch (final Exception e) {
     errors += "\n" + creationError + file.getAbsolutePath();
-    Log.r.error(errors);
+    Log.logger.error(errors);
    }
   }
   if (!file.exists()) {
@@ -1008,7 +1008,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     file.mkdirs();
    } catch (final Exception e) {
     errors += "\n" + creationError + file.getAbsolutePath();
-    Log.r.error(errors);
+    Log.logger.error(errors);
    }
   }
   config.t(localPathField.getText());
@@ -1024,7 +1024,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
      config.x(cachePathField.getText());
     } catch (final Exception e) {
      errors += "\n" + creationError + "\n" + file.getAbsolutePath();
-     Log.r.error(errors);
+     Log.logger.error(errors);
     }
    } else {
     config.x(cachePathField.getText());
@@ -1038,7 +1038,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    file = new File(logPathField.getText());
    if (!file.exists()) {
     errors += "\n" + Messages.a(strings[106], new Object[0]) + "\n" + file.getAbsolutePath();
-    Log.r.error(errors);
+    Log.logger.error(errors);
    } else {
     config.C(logPathField.getText());
    }
@@ -1140,7 +1140,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    pack();
    markModified();
   } catch (final Exception ex) {
-   Log.r.debug(Log.a(ex));
+   Log.logger.debug(Log.stackTrace(ex));
   }
  }
  public void scrollToLead(final JList<?> list) {
