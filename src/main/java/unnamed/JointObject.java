@@ -15,7 +15,7 @@ import geometry.Matrix42;
 /**
  * A node of the model tree (a part, an assembly, an imported file): a record like any {@link Item} (id, name, dates,
  * lock) with a colour, properties, its child nodes and the entities filed in it, its placement relative to its parent
- * node and the folder of the project tree that shows it. The importers call its short-named members.
+ * node and the folder of the project tree that shows it.
  */
 public class JointObject extends Item implements SceneObject, RowModel, ModelObject {
 
@@ -57,63 +57,21 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
         return document;
     }
 
-    // ---- short names used by the importers ----
-
-    /** Sets the name. */
-    public void f(String name, boolean notify) {
-        setName(name, notify);
-    }
-
-    /** Sets the creation date. */
-    public void c(Date created) {
-        setCreated(created);
-    }
-
-    /** Sets the date of the last change. */
-    public void a(Date modified, boolean notify) {
-        setModified(modified, notify);
-    }
-
-    /** Sets the date of the record (the last change) without notifying. */
-    public void d(Date modified) {
-        setModified(modified, false);
-    }
-
-    /** Sets the record id. */
-    public void a(long id) {
-        setId(id);
-    }
-
     /** Sets a named property to a value of any kind. */
-    public void a(String key, Object value, boolean notify) {
+    public void setValue(String key, Object value, boolean notify) {
         values.put(key, value);
         if (notify) {
             rebuild();
         }
     }
 
-    /** Sets the colour. */
-    public void b(Color color) {
-        setColor(color);
-    }
-
-    /** Adds a child node. */
-    public void b(JointObject child) {
-        addNode(child);
-    }
-
     /** The parent node (null for the root). */
-    public JointObject cH() {
+    public JointObject getParent() {
         return parent;
     }
 
-    /** Files an entity in this node. */
-    public void d(BaseEntity entity) {
-        addEntity((Entity) entity);
-    }
-
     /** The content of this node (its child nodes and entities). */
-    public AppContentList am() {
+    public AppContentList getContent() {
         return new AppContentList(this);
     }
 
@@ -121,7 +79,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
      * Writes the node's record: its key, its parent's key, name, dates, colour and properties; with a recursive
      * context the child nodes and the entities follow.
      */
-    public void a(WriteContext context) {
+    public void write(WriteContext context) {
         java.io.DataOutputStream out = context.getOut();
         try {
             out.writeUTF("NODE");
@@ -141,7 +99,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
             throw new java.io.UncheckedIOException("Cannot write node " + getName(), e);
         }
         if (context.isRecursive()) {
-            nodes.forEach(node -> node.a(context));
+            nodes.forEach(node -> node.write(context));
             entities.forEach(entity -> entity.a(context));
         }
     }

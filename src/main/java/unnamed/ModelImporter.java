@@ -101,10 +101,10 @@ public class ModelImporter extends BaseExporter
       {
          Date date = new Date();
          this.rootNode = new JointObject(doc);
-         this.rootNode.f(rootNodeName, false);
-         this.rootNode.c(date);
-         this.rootNode.a(date, false);
-         this.rootNode.a(this.nextId++);
+         this.rootNode.setName(rootNodeName, false);
+         this.rootNode.setCreated(date);
+         this.rootNode.setModified(date, false);
+         this.rootNode.setId(this.nextId++);
          ++this.nodeCount;
          this.pushNode(new NodeStylePair(this.rootNode));
       }
@@ -158,7 +158,7 @@ public class ModelImporter extends BaseExporter
          WriteContext wc = new WriteContext().a(dos).a(this.getPrefix())
                .b(this.getSuffix())
                .a(false).a((Path) null).a((Map) null);
-         ((JointObject) pair.getKey()).a(wc);
+         pair.getKey().write(wc);
       }, new DataOutputStream(this.modelStream));
    }
 
@@ -371,36 +371,36 @@ public class ModelImporter extends BaseExporter
          Date date = new Date();
          PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
          final JointObject node = new JointObject(this.document);
-         node.a(this.nextId++);
+         node.setId(this.nextId++);
          ++this.nodeCount;
-         node.f(nodeName, false);
-         node.c(date);
-         node.d(date);
+         node.setName(nodeName, false);
+         node.setCreated(date);
+         node.setModified(date, false);
          if (props != null)
          {
             Iterator<Map.Entry<String, PropertyValue>> iter = props.b().iterator();
             while (iter.hasNext())
             {
                Map.Entry<String, PropertyValue> entry = iter.next();
-               node.a(entry.getKey(), entry.getValue(), false);
+               node.setValue(entry.getKey(), entry.getValue(), false);
             }
          }
          if (color != null)
          {
-            node.b(color);
+            node.setColor(color);
          }
          else
          {
             Color inheritedColor = this.findInheritedColor(currentPair, 0);
             if (inheritedColor != null)
             {
-               node.b(inheritedColor);
+               node.setColor(inheritedColor);
             }
          }
          NodeStylePair pair = new NodeStylePair(node);
          if (this.peekNode().getKey() != null)
          {
-            ((JointObject) this.peekNode().getKey()).b(node);
+            this.peekNode().getKey().addNode(node);
          }
          this.pushNode(pair);
          this.createdNodes.add(node);
@@ -410,11 +410,11 @@ public class ModelImporter extends BaseExporter
    // Walks up the parent chain until a node with a color is found
    public Color findInheritedColor (NodeStylePair pair, int depth)
    {
-      if (pair == null || pair.getNode() == null || pair.getNode().cH() == null)
+      if (pair == null || pair.getNode() == null || pair.getNode().getParent() == null)
       {
          return null;
       }
-      NodeStylePair parentPair = new NodeStylePair(pair.getNode().cH());
+      NodeStylePair parentPair = new NodeStylePair(pair.getNode().getParent());
       Color inheritedColor = parentPair.getColor();
       if (inheritedColor == null)
       {
@@ -442,7 +442,7 @@ public class ModelImporter extends BaseExporter
          Log.logger.error(strings[2]);
          return;
       }
-      AppContentList cl = ((JointObject) pair.getKey()).am();
+      AppContentList cl = pair.getKey().getContent();
       entity.b(cl);
       ++this.renderedCount;
       PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
@@ -474,7 +474,7 @@ public class ModelImporter extends BaseExporter
                   .a(this.getPrefix()).b(this.getSuffix())
                   .a(false).a((Path) null).a((Map) null)),
                   new DataOutputStream(this.drawStream));
-      ((JointObject) this.peekNode().getKey()).d((BaseEntity) entity);
+      this.peekNode().getKey().addEntity(entity);
       entity.f1();
       entity.f3();
       this.renderedItems.add(entity);
