@@ -267,31 +267,23 @@ public class Entity implements BaseEntity, ModelObject, Source {
         return new Intersection(p, tMin * direction.length(), n);
     }
 
-    // ---- properties of the imported model (short names as the importer calls them) ----
+    // ---- properties of the imported model ----
 
-    public void b(Color color, boolean notify, boolean recursive) { setColor(color, notify, recursive); }
-    public void c(Date date) { setUpdated(date); }
-    public void a(Date date, boolean notify) { setCreated(date); }
-    public void a(long id) { this.id = id; }
-    public String ay() { return name; }
-    public void d(String name, boolean notify) { this.name = name; }
     /** Sets a named property. */
-    public void a(String key, Object value, boolean notify) { properties.put(key, value); }
+    public void setProperty(String key, Object value, boolean notify) { properties.put(key, value); }
     public Object getProperty(String key) { return properties.get(key); }
     /** Marks the entity loaded: it is selectable and its display data is rebuilt. */
-    public void fl() { selectable = true; rebuild(); }
+    public void markLoaded() { selectable = true; rebuild(); }
     /** Marks the entity finished: last modified now. */
-    public void f1() { lastModifiedDate = new Date(); }
-    /** Ends the import of the entity: its display data is rebuilt. */
-    public void f3() { rebuild(); }
+    public void markModified() { lastModifiedDate = new Date(); }
     private JointObject node;
     /** Files the entity in the content of a node: the node becomes its parent. */
-    public void b(AppContentList content) { node = content == null ? null : content.getOwner(); }
+    public void fileIn(AppContentList content) { node = content == null ? null : content.getOwner(); }
     /** The node the entity is filed in, or null. */
     public JointObject getNode() { return node; }
 
     /** Writes the entity's record: its key, its node's key, name, colour, box, attached file and properties. */
-    public void a(WriteContext context) {
+    public void write(WriteContext context) {
         java.io.DataOutputStream out = context.getOut();
         try {
             out.writeUTF("ENTITY");

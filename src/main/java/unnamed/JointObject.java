@@ -100,7 +100,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
         }
         if (context.isRecursive()) {
             nodes.forEach(node -> node.write(context));
-            entities.forEach(entity -> entity.a(context));
+            entities.forEach(entity -> entity.write(context));
         }
     }
 

@@ -429,13 +429,13 @@ public class ModelImporter extends BaseExporter
    {
       if (color != null)
       {
-         entity.b(color, false, false);
+         entity.setColor(color, false, false);
       }
       Date dateNow = new Date();
-      entity.c(dateNow);
-      entity.a(dateNow, false);
-      entity.fl();
-      entity.a(this.nextId++);
+      entity.setUpdated(dateNow);
+      entity.setCreated(dateNow);
+      entity.markLoaded();
+      entity.setId(this.nextId++);
       NodeStylePair pair = this.peekNode();
       if (pair == null)
       {
@@ -443,7 +443,7 @@ public class ModelImporter extends BaseExporter
          return;
       }
       AppContentList cl = pair.getKey().getContent();
-      entity.b(cl);
+      entity.fileIn(cl);
       ++this.renderedCount;
       PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
       if (props != null)
@@ -452,7 +452,7 @@ public class ModelImporter extends BaseExporter
          while (iterator.hasNext())
          {
             Map.Entry<String, PropertyValue> entry = iterator.next();
-            entity.a(entry.getKey(), entry.getValue(), false);
+            entity.setProperty(entry.getKey(), entry.getValue(), false);
          }
       }
       else if (this.inheritedProperties != null)
@@ -461,22 +461,22 @@ public class ModelImporter extends BaseExporter
          while (iter.hasNext())
          {
             Map.Entry<String, PropertyValue> entry = iter.next();
-            entity.a(entry.getKey(), entry.getValue(), false);
+            entity.setProperty(entry.getKey(), entry.getValue(), false);
          }
       }
-      if (Checks.isEmpty(entity.ay()))
+      if (Checks.isEmpty(entity.getName()))
       {
          String fName = this.makeName(fallbackIndex);
-         entity.d(fName, false);
+         entity.setName(fName);
       }
       this
-            .writeWith((dos) -> entity.a(new WriteContext().a(dos)
+            .writeWith((dos) -> entity.write(new WriteContext().a(dos)
                   .a(this.getPrefix()).b(this.getSuffix())
                   .a(false).a((Path) null).a((Map) null)),
                   new DataOutputStream(this.drawStream));
       this.peekNode().getKey().addEntity(entity);
-      entity.f1();
-      entity.f3();
+      entity.markModified();
+      entity.rebuild();
       this.renderedItems.add(entity);
       this.progress.accept(90.0f * this.renderedCount / this.progressTotal, "");
    }
