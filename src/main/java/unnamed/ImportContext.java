@@ -40,17 +40,17 @@ public class ImportContext {
     }
 
     /** The prefix of the record keys. */
-    public String b() {
+    public String getPrefix() {
         return prefix;
     }
 
     /** The suffix of the record keys. */
-    public String c() {
+    public String getSuffix() {
         return suffix;
     }
 
     /** Starts the conversion of the part numbered {@code part} (from 1). */
-    public void a(int part) {
+    public void startPart(int part) {
         this.part = part;
         this.entitiesOfPart = 0;
     }
@@ -60,16 +60,16 @@ public class ImportContext {
     }
 
     /** A part with both a B-rep and a mesh: the mesh is taken, else the B-rep is meshed. */
-    public void a(ModelData_BRepRepresentation brep, ModelData_PolyRepresentation poly, ModelData_Transformation transformation) {
+    public void convertPart(ModelData_BRepRepresentation brep, ModelData_PolyRepresentation poly, ModelData_Transformation transformation) {
         if (poly.Get().Size() > 0) {
-            a(poly, transformation, null);
+            convertPart(poly, transformation, null);
         } else {
-            a(brep, transformation);
+            convertPart(brep, transformation);
         }
     }
 
     /** A part with a B-rep only: every body is meshed and converted in its own colour. */
-    public void a(ModelData_BRepRepresentation brep, ModelData_Transformation transformation) {
+    public void convertPart(ModelData_BRepRepresentation brep, ModelData_Transformation transformation) {
         ModelData_BodyList bodies = brep.Get();
         for (long i = 0; i < bodies.Size(); i++) {
             ModelData_Body body = bodies.Access(i);
@@ -78,7 +78,7 @@ public class ImportContext {
     }
 
     /** A part with a mesh only, in the given appearance where a shape has none of its own. */
-    public void a(ModelData_PolyRepresentation poly, ModelData_Transformation transformation, ModelData_Appearance appearance) {
+    public void convertPart(ModelData_PolyRepresentation poly, ModelData_Transformation transformation, ModelData_Appearance appearance) {
         convert(poly.Get(), transformation, appearance);
     }
 

@@ -46,12 +46,12 @@ public class ModelImporter extends BaseExporter
 
    private String getPrefix ()
    {
-      return this.importContext.b();
+      return this.importContext.getPrefix();
    }
 
    private String getSuffix ()
    {
-      return this.importContext.c();
+      return this.importContext.getSuffix();
    }
 
    @Override
@@ -155,9 +155,9 @@ public class ModelImporter extends BaseExporter
       this.nodeStack.add(pair);
       this.writeWith((dos) ->
       {
-         WriteContext wc = new WriteContext().a(dos).a(this.getPrefix())
-               .b(this.getSuffix())
-               .a(false).a((Path) null).a((Map) null);
+         WriteContext wc = new WriteContext().out(dos).prefix(this.getPrefix())
+               .suffix(this.getSuffix())
+               .recursive(false).baseDir(null).ids(null);
          pair.getKey().write(wc);
       }, new DataOutputStream(this.modelStream));
    }
@@ -179,7 +179,7 @@ public class ModelImporter extends BaseExporter
 
    public void Apply (ModelData_Part part)
    {
-      this.importContext.a(++this.partCount);
+      this.importContext.startPart(++this.partCount);
       ++this.depth.width;
       this.pushElement(part);
       this.currentPartName = part.Name().toString();
@@ -192,15 +192,15 @@ public class ModelImporter extends BaseExporter
       ModelData_BRepRepresentation brepRep = surfaceBodies.b();
       if (brepRep != null && polyRep != null)
       {
-         this.importContext.a(brepRep, polyRep, tf);
+         this.importContext.convertPart(brepRep, polyRep, tf);
       }
       else if (brepRep != null)
       {
-         this.importContext.a(brepRep, tf);
+         this.importContext.convertPart(brepRep, tf);
       }
       else if (polyRep != null)
       {
-         this.importContext.a(polyRep, tf, effectiveAppearance);
+         this.importContext.convertPart(polyRep, tf, effectiveAppearance);
       }
       --this.depth.width;
    }
@@ -470,9 +470,9 @@ public class ModelImporter extends BaseExporter
          entity.setName(fName);
       }
       this
-            .writeWith((dos) -> entity.write(new WriteContext().a(dos)
-                  .a(this.getPrefix()).b(this.getSuffix())
-                  .a(false).a((Path) null).a((Map) null)),
+            .writeWith((dos) -> entity.write(new WriteContext().out(dos)
+                  .prefix(this.getPrefix()).suffix(this.getSuffix())
+                  .recursive(false).baseDir(null).ids(null)),
                   new DataOutputStream(this.drawStream));
       this.peekNode().getKey().addEntity(entity);
       entity.markModified();

@@ -17,32 +17,32 @@ public class WriteContext {
     private Path baseDir;
     private Map<?, ?> ids;
 
-    public WriteContext a(DataOutputStream out) {
+    public WriteContext out(DataOutputStream out) {
         this.out = out;
         return this;
     }
 
-    public WriteContext a(String prefix) {
+    public WriteContext prefix(String prefix) {
         this.prefix = prefix == null ? "" : prefix;
         return this;
     }
 
-    public WriteContext b(String suffix) {
+    public WriteContext suffix(String suffix) {
         this.suffix = suffix == null ? "" : suffix;
         return this;
     }
 
-    public WriteContext a(boolean recursive) {
+    public WriteContext recursive(boolean recursive) {
         this.recursive = recursive;
         return this;
     }
 
-    public WriteContext a(Path baseDir) {
+    public WriteContext baseDir(Path baseDir) {
         this.baseDir = baseDir;
         return this;
     }
 
-    public WriteContext a(Map<?, ?> ids) {
+    public WriteContext ids(Map<?, ?> ids) {
         this.ids = ids;
         return this;
     }
