@@ -7,7 +7,7 @@ public class ChartViewPanel extends DataViewPanel {
 
     private static final long serialVersionUID = 1L;
 
-    public ChartViewPanel(ProjectSource5 source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
+    public ChartViewPanel(ChartViewSource source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
             int limit, PropertyMap thousandSeparators, PropertyMap significantFigures, ArrayList<?> queries,
             PropertyMap sources) {
         super(source, model, names, settings, active, limit, thousandSeparators, significantFigures, queries,

@@ -43,14 +43,14 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     private final Mover mover = new Mover();
     private final ObjectHandler objectHandler = new ObjectHandler();
     private final ProjectSource dataSource = new ProjectSource("data");
-    private final ProjectSource2 tableSource = new ProjectSource2();
-    private final ProjectSource3 listSource = new ProjectSource3();
-    private final ProjectSource4 treeSource = new ProjectSource4();
-    private final ProjectSource5 chartSource = new ProjectSource5();
-    private final ProjectSource6 mapSource = new ProjectSource6();
-    private final ProjectSource7 contentSource = new ProjectSource7();
-    private final ProjectSource8 detailSource = new ProjectSource8();
-    private final ProjectSource9 extraSource = new ProjectSource9();
+    private final TableViewSource tableSource = new TableViewSource();
+    private final ListViewSource listSource = new ListViewSource();
+    private final TreeViewSource treeSource = new TreeViewSource();
+    private final ChartViewSource chartSource = new ChartViewSource();
+    private final MapViewSource mapSource = new MapViewSource();
+    private final ContentViewSource contentSource = new ContentViewSource();
+    private final DetailViewSource detailSource = new DetailViewSource();
+    private final ExtraViewSource extraSource = new ExtraViewSource();
 
     public Controller2(Controller config) {
         super(UUID.randomUUID().toString(), null, "", null, null);
@@ -430,35 +430,35 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         return dataSource;
     }
 
-    public ProjectSource2 getTableSource() {
+    public TableViewSource getTableSource() {
         return tableSource;
     }
 
-    public ProjectSource3 getListSource() {
+    public ListViewSource getListSource() {
         return listSource;
     }
 
-    public ProjectSource4 getTreeSource() {
+    public TreeViewSource getTreeSource() {
         return treeSource;
     }
 
-    public ProjectSource5 getChartSource() {
+    public ChartViewSource getChartSource() {
         return chartSource;
     }
 
-    public ProjectSource6 getMapSource() {
+    public MapViewSource getMapSource() {
         return mapSource;
     }
 
-    public ProjectSource7 getContentSource() {
+    public ContentViewSource getContentSource() {
         return contentSource;
     }
 
-    public ProjectSource8 getDetailSource() {
+    public DetailViewSource getDetailSource() {
         return detailSource;
     }
 
-    public ProjectSource9 getExtraSource() {
+    public ExtraViewSource getExtraSource() {
         return extraSource;
     }
 }

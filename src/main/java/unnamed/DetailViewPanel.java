@@ -7,7 +7,7 @@ public class DetailViewPanel extends DataViewPanel {
 
     private static final long serialVersionUID = 1L;
 
-    public DetailViewPanel(ProjectSource8 source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
+    public DetailViewPanel(DetailViewSource source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
             int limit, PropertyMap thousandSeparators, PropertyMap significantFigures, ArrayList<?> queries,
             PropertyMap sources) {
         super(source, model, names, settings, active, limit, thousandSeparators, significantFigures, queries,

@@ -7,7 +7,7 @@ public class ExtraViewPanel extends DataViewPanel implements ExtraView {
 
     private static final long serialVersionUID = 1L;
 
-    public ExtraViewPanel(ProjectSource9 source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
+    public ExtraViewPanel(ExtraViewSource source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
             int limit, PropertyMap thousandSeparators, PropertyMap significantFigures, ArrayList<?> queries,
             PropertyMap sources) {
         super(source, model, names, settings, active, limit, thousandSeparators, significantFigures, queries,

@@ -410,7 +410,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		panel1.add(new JScrollPane(dataPanel), strings[46]);
 		
-		ProjectSource2 tableSource = controller.getTableSource();
+		TableViewSource tableSource = controller.getTableSource();
 		
 		RootNode rootNode2 = tableSource.getRoot();
 		
@@ -487,7 +487,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		panel2.add(new JScrollPane(tableView), strings[140]);
 		
-		ProjectSource3 listSource = controller.getListSource();
+		ListViewSource listSource = controller.getListSource();
 		
 		RootNode rootNode3 = listSource.getRoot();
 		
@@ -566,7 +566,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		panel3.add(new JScrollPane(listView), strings[140]);
 
-		ProjectSource4 treeSource = controller.getTreeSource();
+		TreeViewSource treeSource = controller.getTreeSource();
 		
 		controller.addSource(treeSource);
 		
@@ -650,7 +650,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		panel4.add(new JScrollPane(treeView), strings[140]);
 
-		ProjectSource5 chartSource = controller.getChartSource();
+		ChartViewSource chartSource = controller.getChartSource();
 		
 		controller.addSource(chartSource);
 		
@@ -731,7 +731,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		panel5.add(new JScrollPane(chartView), strings[140]);
 
-		ProjectSource6 mapSource = controller.getMapSource();
+		MapViewSource mapSource = controller.getMapSource();
 
 		controller.addSource(mapSource);
 
@@ -813,7 +813,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		panel6.add(new JScrollPane(mapView), strings[140]);
 		
-		ProjectSource7 graphSource = controller.getContentSource();
+		ContentViewSource graphSource = controller.getContentSource();
 		
 		controller.addSource(graphSource);
 		
@@ -892,7 +892,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		panel7.add(new JScrollPane(contentView), strings[140]);
 		
-		ProjectSource8 detailSource = controller.getDetailSource();
+		DetailViewSource detailSource = controller.getDetailSource();
 		
 		controller.addSource(detailSource);
 		
@@ -979,7 +979,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		if(Platform2.isExtended()) {
 			
-			ProjectSource9 extraSource = controller.getExtraSource();
+			ExtraViewSource extraSource = controller.getExtraSource();
 			
 			controller.addSource(extraSource);
 			

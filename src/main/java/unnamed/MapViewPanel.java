@@ -7,7 +7,7 @@ public class MapViewPanel extends DataViewPanel {
 
     private static final long serialVersionUID = 1L;
 
-    public MapViewPanel(ProjectSource6 source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
+    public MapViewPanel(MapViewSource source, ColumnTreeModel model, String[] names, PropertyMap settings, boolean active,
             int limit, PropertyMap thousandSeparators, PropertyMap significantFigures, ArrayList<?> queries,
             PropertyMap sources) {
         super(source, model, names, settings, active, limit, thousandSeparators, significantFigures, queries,

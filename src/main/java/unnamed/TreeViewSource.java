@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's tree view. */
-public class ProjectSource4 extends ProjectSource {
+public class TreeViewSource extends ProjectSource {
 
-    public ProjectSource4() {
+    public TreeViewSource() {
         super("tree");
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's content view. */
-public class ProjectSource7 extends ProjectSource {
+public class ContentViewSource extends ProjectSource {
 
-    public ProjectSource7() {
+    public ContentViewSource() {
         super("content");
     }
 }

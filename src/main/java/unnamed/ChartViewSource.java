@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's chart view. */
-public class ProjectSource5 extends ProjectSource {
+public class ChartViewSource extends ProjectSource {
 
-    public ProjectSource5() {
+    public ChartViewSource() {
         super("chart");
     }
 }

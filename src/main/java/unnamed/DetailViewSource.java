@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's detail view. */
-public class ProjectSource8 extends ProjectSource {
+public class DetailViewSource extends ProjectSource {
 
-    public ProjectSource8() {
+    public DetailViewSource() {
         super("detail");
     }
 }

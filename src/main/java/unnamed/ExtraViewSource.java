@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's extra view. */
-public class ProjectSource9 extends ProjectSource {
+public class ExtraViewSource extends ProjectSource {
 
-    public ProjectSource9() {
+    public ExtraViewSource() {
         super("extra");
     }
 }

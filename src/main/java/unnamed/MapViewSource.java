@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's map view. */
-public class ProjectSource6 extends ProjectSource {
+public class MapViewSource extends ProjectSource {
 
-    public ProjectSource6() {
+    public MapViewSource() {
         super("map");
     }
 }

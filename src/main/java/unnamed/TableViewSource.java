@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's table view. */
-public class ProjectSource2 extends ProjectSource {
+public class TableViewSource extends ProjectSource {
 
-    public ProjectSource2() {
+    public TableViewSource() {
         super("table");
     }
 }

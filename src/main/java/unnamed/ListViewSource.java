@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The data of the main window's list view. */
-public class ProjectSource3 extends ProjectSource {
+public class ListViewSource extends ProjectSource {
 
-    public ProjectSource3() {
+    public ListViewSource() {
         super("list");
     }
 }
