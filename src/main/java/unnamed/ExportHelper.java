@@ -23,7 +23,7 @@ public class ExportHelper {
         ConnectionConfig connectionConfig = imageCatalog.getLocation();
         String fileName = NameBuilder.buildFileName(connectionConfig, imageCatalog.getName(), true);
         File directory = connectionConfig != null ? FileOps.directoryOf(connectionConfig).toFile() : null;
-        Selection409 selection = FileDialogs.choose(ChooserMode.SAVE_ONE, directory, fileName, filters);
+        FileChoice selection = FileDialogs.choose(ChooserMode.SAVE_ONE, directory, fileName, filters);
         if (!selection.isApproved()) {
             return false;
         }

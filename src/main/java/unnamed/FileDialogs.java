@@ -120,7 +120,7 @@ public class FileDialogs {
      * Shows a Swing save dialog (SAVE_ONE) in {@code directory}, offering {@code fileName} and the given
      * {@link javax.swing.filechooser.FileFilter}s; the first filter is selected.
      */
-    public static Selection409 choose(ChooserMode mode, File directory, String fileName, List<?> filters) {
+    public static FileChoice choose(ChooserMode mode, File directory, String fileName, List<?> filters) {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(directory);
         chooser.setMultiSelectionEnabled(false);
         if (filters != null) {
@@ -143,7 +143,7 @@ public class FileDialogs {
             String[] extensions = ((javax.swing.filechooser.FileNameExtensionFilter) chooser.getFileFilter()).getExtensions();
             file = new File(file.getParentFile(), file.getName() + "." + extensions[0]);
         }
-        return new Selection409(answer == javax.swing.JFileChooser.APPROVE_OPTION, file);
+        return new FileChoice(answer == javax.swing.JFileChooser.APPROVE_OPTION, file);
     }
 
     /** Starts the JavaFX toolkit once, so that dialogs can run on its thread. */

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.File;
 
 /** The answer of a save dialog: whether the user approved it, and the file chosen. */
-public class Selection409 {
+public class FileChoice {
     private final boolean approved;
     private final File file;
 
-    public Selection409(boolean approved, File file) {
+    public FileChoice(boolean approved, File file) {
         this.approved = approved && file != null;
         this.file = file;
     }
