@@ -260,7 +260,7 @@ public class ParameterPanel extends JPanel {
 		table.setBackground(SystemColor.controlLtHighlight);
 		table.setBorder(null);
 		table.setCellSelectionEnabled(true);
-		table.setModel(new ResultTableModel2(this,
+		table.setModel(new ParameterTableModel(this,
 			new Object[][] {
 				{null, null, null, null, ""},
 				{null, null, null, null, null},

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** The parameter table of the parameter panel: like the result table, but the user edits every column but the last (status). */
-public class ResultTableModel2 extends ResultTableModel {
+public class ParameterTableModel extends ResultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    public ResultTableModel2(ParameterPanel owner, Object[][] data, String[] columns) {
+    public ParameterTableModel(ParameterPanel owner, Object[][] data, String[] columns) {
         super(owner, data, columns);
     }
 
