@@ -129,7 +129,7 @@ public class EntryTableFrame extends JFrame implements KeyHandler, MouseListener
 		}
 
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new TableMouseHandler2(this));
+		table.addMouseListener(new EntryTableMouseHandler(this));
 		JPanel dialogPanel = new JPanel();
 		contentPanel.add(dialogPanel, labels[19]);
 		JButton applyButton = new JButton(labels[6]);

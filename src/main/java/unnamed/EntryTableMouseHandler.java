@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Mouse handling of the entry table window's table (see {@link TableMouseHandler}). */
-class TableMouseHandler2 extends TableMouseHandler {
+class EntryTableMouseHandler extends TableMouseHandler {
 
-    TableMouseHandler2(EntryTableFrame owner) {
+    EntryTableMouseHandler(EntryTableFrame owner) {
         super(owner);
     }
 }
