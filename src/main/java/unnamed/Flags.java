@@ -436,7 +436,7 @@ public class Flags {
         store.put(strings[74], String.valueOf(muteOnFocusLoss));
         store.put(strings[75], String.valueOf(enableMusic));
         store.put(strings[151], String.valueOf(getQuality().name()));
-        int[] arr = Checks2.getMarks();
+        int[] arr = DetectionSettings.getMarks();
         store.put(strings[61], String.valueOf(mouseSmooth));
         store.put(strings[188], String.valueOf(cameraBob));
         store.put(strings[104], String.valueOf(autoSwitch));
@@ -718,7 +718,7 @@ public class Flags {
         }
 
         if (Counter.getState() != 0) {
-            Checks2.setMarks(new int[1]);
+            DetectionSettings.setMarks(new int[1]);
         }
     }
 
@@ -757,7 +757,7 @@ public class Flags {
     // === Adjust ===
 
     public static void adjustScale(boolean plus, boolean secondMode) {
-        int[] arr = Checks2.getMarks();
+        int[] arr = DetectionSettings.getMarks();
         int vA;
         if (secondMode) {
             vA = scaleToSlider(contrastA);
@@ -819,7 +819,7 @@ public class Flags {
     }
 
     public static void adjustContrast(boolean plus) {
-        int[] arr = Checks2.getMarks();
+        int[] arr = DetectionSettings.getMarks();
         int c = rangeToSlider(contrastC);
 
         if (plus) {

@@ -666,7 +666,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 			return;
 		}
 		try {
-			JComponent component = ComponentFactory.create(Checks2.getInstance());
+			JComponent component = ComponentFactory.create(DetectionSettings.getInstance());
 			JPanel panel = new JPanel();
 			panel.setLayout(new MigLayout(strings[158], strings[43], strings[11]));
 			if (component != null) {

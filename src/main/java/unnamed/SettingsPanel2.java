@@ -19,7 +19,7 @@ public class SettingsPanel2 extends JPanel {
 		JSpinner bucketsSpinner;
 		{
 			JLabel lblBuckets = new JLabel(Localizer.get(strings[12])); //$NON-NLS-1$
-			SpinnerNumberModel bucketmodel = new SpinnerNumberModel(Checks2.buckets,
+			SpinnerNumberModel bucketmodel = new SpinnerNumberModel(DetectionSettings.buckets,
 					3, 10, 1);
 			bucketsSpinner = new JSpinner();
 			bucketsSpinner.setModel(bucketmodel);
@@ -31,7 +31,7 @@ public class SettingsPanel2 extends JPanel {
 		{
 			JLabel lblInfluence = new JLabel(Localizer.get(strings[6])); //$NON-NLS-1$
 			SpinnerNumberModel influencemodel = new SpinnerNumberModel(
-					Checks2.influence, 0.05, 1.0, 0.05);
+					DetectionSettings.influence, 0.05, 1.0, 0.05);
 			influenceSpinner = new JSpinner();
 			influenceSpinner.setModel(influencemodel);
 
@@ -41,7 +41,7 @@ public class SettingsPanel2 extends JPanel {
 		JSpinner limitSpinner;
 		{
 			JLabel lblLimit = new JLabel(Localizer.get(strings[13]));//$NON-NLS-1$
-			SpinnerNumberModel limitmodel = new SpinnerNumberModel(Checks2.limit,
+			SpinnerNumberModel limitmodel = new SpinnerNumberModel(DetectionSettings.limit,
 					0.1, 1.0, 0.05);
 
 			limitSpinner = new JSpinner();
@@ -53,7 +53,7 @@ public class SettingsPanel2 extends JPanel {
 		JSpinner mapSpinner;
 		{
 			JLabel lblMap = new JLabel(Localizer.get(strings[2]));//$NON-NLS-1$
-			SpinnerNumberModel mapmodel = new SpinnerNumberModel(Checks2.mapSize, 1,
+			SpinnerNumberModel mapmodel = new SpinnerNumberModel(DetectionSettings.mapSize, 1,
 					50, 1);
 
 			mapSpinner = new JSpinner();
@@ -67,7 +67,7 @@ public class SettingsPanel2 extends JPanel {
 		{
 			JLabel lblDelay = new JLabel(Localizer.get(strings[14]));//$NON-NLS-1$
 			SpinnerNumberModel delaymodel = new SpinnerNumberModel(
-					Checks2.delay * 1000.0, 0.0, 10.0, 0.5);
+					DetectionSettings.delay * 1000.0, 0.0, 10.0, 0.5);
 
 			delaySpinner = new JSpinner();
 			delaySpinner.setModel(delaymodel);
@@ -84,10 +84,10 @@ public class SettingsPanel2 extends JPanel {
 			int p = (int) mapSpinner.getValue();
 			float miliDelay = (float) (((double) delaySpinner.getValue()) / 1000.0);
 
-			Checks2.buckets = b;
-			Checks2.influence = (float) i;
-			Checks2.limit = (float) n;
-			Checks2.delay = (float) miliDelay;
+			DetectionSettings.buckets = b;
+			DetectionSettings.influence = (float) i;
+			DetectionSettings.limit = (float) n;
+			DetectionSettings.delay = (float) miliDelay;
 		});
 		add(btnApply, strings[1]);// $NON-NLS-1$
 	}

@@ -795,7 +795,7 @@ public class ShapeElement extends ElementInfo {
         }
 
         CircleFit circle =
-                CircleFit.fit(lines, Checks2.circleOptions, true);
+                CircleFit.fit(lines, DetectionSettings.circleOptions, true);
 
         if (circle.error > 1.0E-5 || circle.center == null) {
             return false;

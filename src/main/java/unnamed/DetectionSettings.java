@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Tuning values of the automatic detection (edited in the analysis settings tab). */
-public class Checks2 {
+public class DetectionSettings {
 
     /** Number of histogram buckets. */
     public static int buckets = 5;
@@ -17,9 +17,9 @@ public class Checks2 {
     public static int circleOptions = 0;
 
     private static int[] marks;
-    private static final Checks2 instance = new Checks2();
+    private static final DetectionSettings instance = new DetectionSettings();
 
-    public static Checks2 getInstance() {
+    public static DetectionSettings getInstance() {
         return instance;
     }
 
