@@ -430,8 +430,8 @@ public class BrushSettingsDialog extends JDialog {
 		}
 
 		try {
-			brushSettings.setStrength(FileUtils3.parseNumber(strengthField.getText(), 0.0, 100.0).floatValue());
-			brushSettings.setRatio(FileUtils3.parseNumber(ratioField.getText(), 0.0, 1.0).floatValue());
+			brushSettings.setStrength(NumberAndXmlValues.parseNumber(strengthField.getText(), 0.0, 100.0).floatValue());
+			brushSettings.setRatio(NumberAndXmlValues.parseNumber(ratioField.getText(), 0.0, 1.0).floatValue());
 		} catch (Exception e) {
 			Toolkit.getDefaultToolkit().beep();
 			Log.logger.error(Log.describe(e));

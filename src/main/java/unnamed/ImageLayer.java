@@ -593,31 +593,31 @@ public class ImageLayer {
     public void writeXml(Document document, Element node, int index) {
 
         if (path != null || needsRebuild()) {
-            FileUtils3.writeValue(document, node, strings[15], String.valueOf(index));
-            if (!Checks.isEmpty(name)) FileUtils3.writeValue(document, node, strings[27], name);
-            FileUtils3.writeValue(document, node, strings[19], strings[4]);
-            FileUtils3.writePath(document, node, strings[30], getPath());
-            if (status != PatchMode.PUBLISHED) FileUtils3.writeValue(document, node, strings[41], status.name());
-            if (Double.isFinite(resolution)) FileUtils3.writeValue(document, node, strings[26], String.valueOf(resolution));
+            NumberAndXmlValues.writeValue(document, node, strings[15], String.valueOf(index));
+            if (!Checks.isEmpty(name)) NumberAndXmlValues.writeValue(document, node, strings[27], name);
+            NumberAndXmlValues.writeValue(document, node, strings[19], strings[4]);
+            NumberAndXmlValues.writePath(document, node, strings[30], getPath());
+            if (status != PatchMode.PUBLISHED) NumberAndXmlValues.writeValue(document, node, strings[41], status.name());
+            if (Double.isFinite(resolution)) NumberAndXmlValues.writeValue(document, node, strings[26], String.valueOf(resolution));
             if (extent != null && Double.isFinite(getExtent().getMin()))
-                FileUtils3.writeValue(document, node, strings[42], String.valueOf(getExtent().getMin()));
+                NumberAndXmlValues.writeValue(document, node, strings[42], String.valueOf(getExtent().getMin()));
             if (extent != null && Double.isFinite(getExtent().getMax()))
-                FileUtils3.writeValue(document, node, strings[29], String.valueOf(getExtent().getMax()));
+                NumberAndXmlValues.writeValue(document, node, strings[29], String.valueOf(getExtent().getMax()));
             if (source == null) {
 
-                FileUtils3.writeValue(document, node, strings[46], ResultHolder.formatPoint(getWorldPoint1()));
+                NumberAndXmlValues.writeValue(document, node, strings[46], ResultHolder.formatPoint(getWorldPoint1()));
                 String vector = (int) (float) (Math.round(getWorldVector1().x * Math.pow(10, 3)) / Math.pow(10, 3)) + " " + (int) (float) (Math.round(getWorldVector1().y * Math.pow(10, 3)) / Math.pow(10, 3));
-                FileUtils3.writeValue(document, node, strings[44], vector);
-                FileUtils3.writeValue(document, node, strings[22], ResultHolder.formatPoint(getWorldPoint2()));
+                NumberAndXmlValues.writeValue(document, node, strings[44], vector);
+                NumberAndXmlValues.writeValue(document, node, strings[22], ResultHolder.formatPoint(getWorldPoint2()));
                 String vector2 = (int) (float) (Math.round(getWorldVector2().x * Math.pow(10, 3)) / Math.pow(10, 3)) + " " + (int) (float) (Math.round(getWorldVector2().y * Math.pow(10, 3)) / Math.pow(10, 3));
-                FileUtils3.writeValue(document, node, strings[10], vector2);
+                NumberAndXmlValues.writeValue(document, node, strings[10], vector2);
                 document.createElement(strings[14]);
-                FileUtils3.writeValue(document, node, keyOrigin, (int) origin.x + " " + (int) origin.y);
+                NumberAndXmlValues.writeValue(document, node, keyOrigin, (int) origin.x + " " + (int) origin.y);
 
             }
         }
 
-        if (source != null) FileUtils3.writeValue(document, node, strings[11], source);
+        if (source != null) NumberAndXmlValues.writeValue(document, node, strings[11], source);
 
     }
 

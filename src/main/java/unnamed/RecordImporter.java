@@ -240,7 +240,7 @@ public class RecordImporter extends ImportTask
     }
     
     private double parseDouble(@Nullable final String s) {
-        return FileUtils3.parseOrDefault(s, 0.0);
+        return NumberAndXmlValues.parseOrDefault(s, 0.0);
     }
     
     @Override

@@ -6,8 +6,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /** Number parsing and XML value helpers. */
-public final class FileUtils3 {
-    private FileUtils3() {
+public final class NumberAndXmlValues {
+    private NumberAndXmlValues() {
     }
 
     /** The number in the text, or the default when it is missing or not a number. */
