@@ -13,6 +13,8 @@ public class Colors {
     public static final Color HIGHLIGHT = new Color(255, 255, 180);
     public static final Color NORMAL_COLOR = new Color(0, 128, 0);
     public static final Color okColor = NORMAL_COLOR;
+    /** The colour of active progress meters and toggles. */
+    public static final Color ACTIVE = new Color(60, 140, 220);
     public static final Font PLAIN_FONT = BASE.deriveFont(Font.PLAIN);
     public static final Font SELECTED_FONT = BASE.deriveFont(Font.BOLD);
     public static final Font plainFont = PLAIN_FONT;

@@ -312,7 +312,7 @@ public class FilePathPanel extends JPanel {
                 } else {
                     iconName = texts[2];
                     tip = Messages2.get(texts[9]);
-                    field.setForeground(Colors2.warning);
+                    field.setForeground(Colors.warning);
                     valid = false;
                 }
             } else {

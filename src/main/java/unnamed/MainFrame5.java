@@ -1020,7 +1020,7 @@ public class MainFrame5 extends JFrame {
 		sourceResultField.setEditable(false);
 
         speedMeter = new ProgressBar();
-		speedMeter.getBar().setForeground(Colors2.ACTIVE);
+		speedMeter.getBar().setForeground(Colors.ACTIVE);
         filePanel.add(speedMeter, options[251]);
 
         label = new JLabel(options[240]);
@@ -1033,14 +1033,14 @@ public class MainFrame5 extends JFrame {
 		targetResultField.setEditable(false);
 
         timeMeter = new ProgressBar();
-		timeMeter.getBar().setForeground(Colors2.ACTIVE);
+		timeMeter.getBar().setForeground(Colors.ACTIVE);
         filePanel.add(timeMeter, options[149]);
 
         speedLabel = new JLabel(options[129]);
         filePanel.add(speedLabel, options[63]);
 
         combinedMeter = new ProgressBar();
-		combinedMeter.getBar().setForeground(Colors2.ACTIVE);
+		combinedMeter.getBar().setForeground(Colors.ACTIVE);
         filePanel.add(combinedMeter, options[95]);
 
         sourceLabel = new JLabel(options[195]);
@@ -1054,9 +1054,9 @@ public class MainFrame5 extends JFrame {
 
         targetMeter = new ProgressBar();
         filePanel.add(targetMeter, options[284]);
-		targetMeter.getBar().setForeground(Colors2.ACTIVE);
+		targetMeter.getBar().setForeground(Colors.ACTIVE);
 
-		sourceMeter.getBar().setForeground(Colors2.ACTIVE);
+		sourceMeter.getBar().setForeground(Colors.ACTIVE);
 
 		JPanel chartPanel = new JPanel();
         pathPanel.add(chartPanel, options[119]);
@@ -1191,7 +1191,7 @@ public class MainFrame5 extends JFrame {
 
 	protected void styleToggleButton(AbstractButton toggle) {
 		if (toggle.isSelected()) {
-			toggle.setBackground(Colors2.ACTIVE);
+			toggle.setBackground(Colors.ACTIVE);
 		}
 		else
 			toggle.setBackground(defaultBackground);
