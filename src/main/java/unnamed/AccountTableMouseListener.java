@@ -100,7 +100,7 @@ class AccountTableMouseListener implements MouseListener {
 		int columnIndex = owner.table.getSelectedColumn();
 		{
 			Fix entry = owner.group.items.get(rowIndex);
-			Integer delete = (Integer) owner.columnIndexes.get(STRINGS[5]);
+			Integer delete = owner.columnIndexes.get(STRINGS[5]);
 			if (columnIndex == delete) {
 				if (JOptionPane.showConfirmDialog(owner,
 						STRINGS[22],
@@ -125,7 +125,7 @@ class AccountTableMouseListener implements MouseListener {
 					return;
 				}
 			}
-			Integer update = (Integer) owner.columnIndexes.get(STRINGS[25]);
+			Integer update = owner.columnIndexes.get(STRINGS[25]);
 			if (columnIndex == update) {
 				JFrame editor = new JFrame(STRINGS[16]);
 				JPanel mainPanel = new JPanel();

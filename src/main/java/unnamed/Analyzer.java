@@ -269,7 +269,7 @@ public class Analyzer {
         final AtomicInteger atomicInteger = new AtomicInteger();
         final AtomicLong atomicLong = new AtomicLong(0L);
         this.tree.root().visit(node -> {
-            final long size = ((ValueNode)node).size();
+            final long size = node.size();
             atomicLong.addAndGet(array[atomicInteger.getAndIncrement()] = size);
             return true;
         });
@@ -281,7 +281,7 @@ public class Analyzer {
     private Map<Integer, Long> countPages(final ProgressCallback progressCallback) {
         final int n = (int)this.tree.root().descendantCount();
         final List<ValueNode> list = new ArrayList<>(n);
-        this.tree.root().visit(node -> list.add((ValueNode) node));
+        this.tree.root().visit(node -> list.add(node));
         this.listSize = list.size();
         final AtomicInteger atomicInteger = new AtomicInteger(0);
         final BiConsumer<Map<Integer, Long>, Map<Integer, Long>> biConsumer = (map, map2) -> map2.forEach((key, count) -> map.merge(key, count, (first, second) -> first + second));

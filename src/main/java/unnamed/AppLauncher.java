@@ -369,7 +369,7 @@ public class AppLauncher extends BaseApp {
                 return failWith(ExitCode.NO_PROJECT, license);
             }
 
-            Account account = (Account) aktAccount;
+            Account account = aktAccount;
 
             ProjectSecurity security = account.getSecurity();
 

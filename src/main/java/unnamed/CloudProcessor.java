@@ -364,7 +364,7 @@ public class CloudProcessor {
         }
         final int min = 2;
         final CountDownLatch latch = new CountDownLatch(min);
-        StoredNode root = (StoredNode) octree.getRoot();
+        StoredNode root = octree.getRoot();
         try {
             if (!(root instanceof StoredNode)) {
                 String message = TEXT[89];

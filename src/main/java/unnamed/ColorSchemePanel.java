@@ -310,7 +310,7 @@ public class ColorSchemePanel extends JPanel {
 		}
 				
 		updating = true;
-		final float strength = (float) (percentageOn / 100.0f);
+		final float strength = percentageOn / 100.0f;
 		
 		customPreset.setStrength (percentageOn);
 		strengthSlider.setValue (percentageOn);

@@ -200,7 +200,7 @@ public class ColorUtils {
      * Converts alpha value into transparency value [0..1].
      */
     public static float toTransparency(int alpha) {
-        return 1 - Lists.clamp((int) alpha, 0, 255) / (float) 255;
+        return 1 - Lists.clamp(alpha, 0, 255) / (float) 255;
     }
 
     public static int transparencyToAlpha(float intensity) {

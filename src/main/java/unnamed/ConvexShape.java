@@ -1034,7 +1034,7 @@ public class ConvexShape
   public String getName()
   {
     return Lists.isEmpty(this.names) ?
-      this.label != null ? this.label : "" : (String)this.names.get(0);
+      this.label != null ? this.label : "" : this.names.get(0);
   }
 
   @Override

@@ -607,7 +607,7 @@ extends JFrame
 
 	private float toGigabytes(long bytes)
 	{
-		return (float) (((bytes / 1024) / 1024) / 1024F);
+		return ((bytes / 1024) / 1024) / 1024F;
 	}
 	
 	final boolean checkSpace()

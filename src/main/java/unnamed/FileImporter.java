@@ -67,7 +67,7 @@ public class FileImporter {
             final String msg2 = FileImporter.strings[18];
             final PropertyMap props = new PropertyMap();
             props.setValue((Object) FileImporter.strings[25], (Object) msg2);
-            importFuture = (CompletableFuture<PropertyMap>)CompletableFuture.completedFuture(props);
+            importFuture = CompletableFuture.completedFuture(props);
             Log.logger.error(msg2);
         }
         if (!importFuture.isDone()) {
@@ -78,7 +78,7 @@ public class FileImporter {
         PropertyMap returnProps = null;
         String msg3;
         try {
-            returnProps = (PropertyMap) importFuture.get();
+            returnProps = importFuture.get();
             msg3 = returnProps.getString((Object) FileImporter.strings[7], "");
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -119,7 +119,7 @@ public class FileImporter {
             if (Tree.isTracked(data)) {
                 final ImportRequest request = outputLoc.getRequestFactory().createRequest(modification.getRequestKey());
                 request.kind = FileImporter.strings[16];
-                request.ownerId = (int) data.getOwner().getId();
+                request.ownerId = data.getOwner().getId();
                 request.setSource(data);
                 request.assemblyId = (int) data.getId();
                 request.locked = false;

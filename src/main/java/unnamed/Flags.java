@@ -610,9 +610,9 @@ public class Flags {
             }
 
             enableMusic = Boolean.parseBoolean((String) store.get(strings[175]));
-            mouseSmooth = Boolean.parseBoolean((String) store.getOrDefault(strings[29], strings[129]));
-            cameraBob = Boolean.parseBoolean((String) store.getOrDefault(strings[141], strings[132]));
-            autoSwitch = Boolean.parseBoolean((String) store.getOrDefault(strings[55], strings[132]));
+            mouseSmooth = Boolean.parseBoolean(store.getOrDefault(strings[29], strings[129]));
+            cameraBob = Boolean.parseBoolean(store.getOrDefault(strings[141], strings[132]));
+            autoSwitch = Boolean.parseBoolean(store.getOrDefault(strings[55], strings[132]));
             uiScale = Integer.parseInt(store.getOrDefault(strings[76], String.valueOf(uiScale)));
             uiSpacing = Integer.parseInt(store.getOrDefault(strings[26], String.valueOf(uiSpacing)));
             uiScaleAlt = Integer.parseInt(store.getOrDefault(strings[108], String.valueOf(uiScaleAlt)));
@@ -620,7 +620,7 @@ public class Flags {
             Tuning.threads = Integer.parseInt((String) store.get(strings[106]));
             ScrollSpeed.setScroll(false, Integer.parseInt((String) store.get(strings[41])));
             ScrollSpeed.setScroll(true, Integer.parseInt((String) store.get(strings[79])));
-            String camModeStr = (String) store.getOrDefault(strings[50], null);
+            String camModeStr = store.getOrDefault(strings[50], null);
             if (camModeStr != null) {
                 CameraMode loadedMode = CameraMode.valueOf(camModeStr);
                 Log.logger.warn(Checks.format(strings[157], new Object[] { camModeStr }));
@@ -633,7 +633,7 @@ public class Flags {
                 }
             }
 
-            Language.current = (String) store.getOrDefault(strings[30], Language.current);
+            Language.current = store.getOrDefault(strings[30], Language.current);
             vsyncOn = Boolean.parseBoolean((String) store.get(strings[120]));
             colorMin = Integer.parseInt((String) store.get(strings[116]));
             colorMax = Integer.parseInt((String) store.get(strings[18]));

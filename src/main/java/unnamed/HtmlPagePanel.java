@@ -155,7 +155,7 @@ public class HtmlPagePanel implements ObservableListener {
 		if (currentNode == null) {
 			ImageCatalog n = node.getFormatter().getRootNode();
 			if (n.getChildren().size() == 1) {
-				n = (ImageCatalog) n.getChildren().get(0);
+				n = n.getChildren().get(0);
 			}
 			currentNode = n;
 		}
@@ -462,9 +462,9 @@ public class HtmlPagePanel implements ObservableListener {
 			// guardar nivel de zoom y posición de cámara
 			float zoomLevel = Math.round(sceneView.getZoom() * 1000.0) / 1000.0f;
 			final Point32 camPos = sceneView.getCamera().getPosition(null);
-			float camx = (float) (Math.round(camPos.x * 1000.0) / 1000.0f);
-			float camy = (float) (Math.round(camPos.y * 1000.0) / 1000.0f);
-			float camz = (float) (Math.round(camPos.z * 1000.0) / 1000.0f);
+			float camx = Math.round(camPos.x * 1000.0) / 1000.0f;
+			float camy = Math.round(camPos.y * 1000.0) / 1000.0f;
+			float camz = Math.round(camPos.z * 1000.0) / 1000.0f;
 
 			final Element zoomLevelElement = doc.createElement(S[11]);
 			zoomLevelElement.appendChild(doc.createTextNode(String.valueOf(zoomLevel)));

@@ -495,12 +495,12 @@ public class ImportLoader extends Hooks {
         boolean hasChildren = node.hasChildren();
 
         if(expanded && hasChildren) {
-            return buildTree(rootAssembly, (ModuleNode) node.getChildren().get(0), app, parent, color, attributes, enhance, actions, eMap);
+            return buildTree(rootAssembly, node.getChildren().get(0), app, parent, color, attributes, enhance, actions, eMap);
         }
 
         if(hasChildren && node.getParent() == null) {
 
-            PropertyMap properties = ((ModuleNode) node.getChildren().get(0)).getProperties();
+            PropertyMap properties = node.getChildren().get(0).getProperties();
             PropertyMap header = (PropertyMap) properties.get(STRINGS[50]);
             String name = header != null ? (String)header.get(STRINGS[63]) : null;
             TextBuilder builder = new TextBuilder();

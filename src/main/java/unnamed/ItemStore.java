@@ -339,7 +339,7 @@ public class ItemStore {
 
          while (!checkNext || fieldIterator.hasNext()) {
             Map.Entry<String, Object> entry = (Map.Entry) fieldIterator.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             String value = String.valueOf(entry.getValue());
             keys[i] = key;
             values[i] = value;

@@ -112,7 +112,7 @@ public class MenuBuilder
                 }
             }
         }
-        ((Runnable) Optional.ofNullable(selectedItem).map(Drawable::getAction).orElse(MenuItemFactory.NO_OP)).run();
+        Optional.ofNullable(selectedItem).map(Drawable::getAction).orElse(MenuItemFactory.NO_OP).run();
     }
 
     public static SubMenu create(Messages title, Icon icon, Drawable... items)

@@ -135,7 +135,7 @@ public class ModelFileUpdater {
                 if (item2 instanceof Element) {
                     element3 = (Element) item2;
                 } else {
-                    element3 = (Element) XmlUtils.appendChild(element2, strings[14], "");
+                    element3 = XmlUtils.appendChild(element2, strings[14], "");
                 }
                 element3.setTextContent("");
                 element3.setAttribute(strings[8], strings[3]);
@@ -152,7 +152,7 @@ public class ModelFileUpdater {
                 if (item3 instanceof Element) {
                     element4 = (Element) item3;
                 } else {
-                    element4 = (Element) XmlUtils.appendChild(element2, strings[12], "");
+                    element4 = XmlUtils.appendChild(element2, strings[12], "");
                 }
                 element4.setAttribute(strings[8], strings[3]);
                 element4.setTextContent("");

@@ -189,7 +189,7 @@ public class ModuleMerger extends ProcessorBase {
         boolean lenient = FeatureFlags.isLenient();
         ModuleNode root = job == null ? null : job.getRoot();
         if (root != null && !Lists.isEmpty(root.getChildren())) {
-            ModuleNode first = (ModuleNode) root.getChildren().get(0);
+            ModuleNode first = root.getChildren().get(0);
             File outputFile = this.getOutputFile();
             if (outputFile.exists()) {
                 this.report(ActionSet.INFO, Messages.format(messageTable[6]) + outputFile.toString());
@@ -384,7 +384,7 @@ public class ModuleMerger extends ProcessorBase {
 
                 while (true) {
                     if (!checkOther) {
-                        if (this.mergeNodes((ModuleNode) node.getChildren().get(ownIndex), (ModuleNode) other.getChildren().get(otherIndex)) || lenient) {
+                        if (this.mergeNodes(node.getChildren().get(ownIndex), other.getChildren().get(otherIndex)) || lenient) {
                             otherLeft--;
                             ownLeft--;
                             if (!lenient) {
@@ -418,10 +418,10 @@ public class ModuleMerger extends ProcessorBase {
 
                         while (true) {
                             if (!checkChild) {
-                                if (((Named) modules.get(moduleIndex)).getName().equals(((ModuleNode) other.getChildren().get(childIndex)).getName())) {
+                                if (((Named) modules.get(moduleIndex)).getName().equals(other.getChildren().get(childIndex).getName())) {
                                     Log.logger.debug(new StringBuilder(messageTable[31]).append(node.getPath()).append("")
                                             .append(((Named) modules.get(moduleIndex)).getName()).append(messageTable[22])
-                                            .append(((ModuleNode) other.getChildren().get(childIndex)).getPath()).toString());
+                                            .append(other.getChildren().get(childIndex).getPath()).toString());
                                     modulesLeft--;
                                     otherLeft--;
                                     if (!lenient) {
@@ -490,7 +490,7 @@ public class ModuleMerger extends ProcessorBase {
                 checkOther = false;
                 continue;
             }
-            otherNames[otherIndex] = ((ModuleNode) other.getChildren().get(otherIndex)).getName();
+            otherNames[otherIndex] = other.getChildren().get(otherIndex).getName();
             otherIndex++;
             checkOther = true;
         }
@@ -506,7 +506,7 @@ public class ModuleMerger extends ProcessorBase {
                 checkOwn = false;
                 continue;
             }
-            ownNames[ownIndex] = ((ModuleNode) node.getChildren().get(ownIndex)).getName();
+            ownNames[ownIndex] = node.getChildren().get(ownIndex).getName();
             ownIndex++;
             checkOwn = true;
         }

@@ -258,7 +258,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
         {
             int id = tableModel.getRowCount();
             String selectedTarget = (String) targetBox.getSelectedItem();
-            SceneObject target = (SceneObject)objectsByName.get(selectedTarget);
+            SceneObject target = objectsByName.get(selectedTarget);
             double newangles[] = null;
             Vector3 newoffset = new Vector3();
             if(target instanceof JointObject)
@@ -314,7 +314,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
         {
 			for(Iterator<Waypoint> iter = this.pose.getWaypoints().iterator(); iter.hasNext();)
             {
-				Waypoint hhpose = (Waypoint) iter.next();
+				Waypoint hhpose = iter.next();
 				double x = hhpose.getPosition().x;
 				double y = hhpose.getPosition().y;
 				double z = hhpose.getPosition().z;
@@ -399,7 +399,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 	private void showDetails(JComboBox targetBox)
 	{
 		String selectedTarget = (String)targetBox.getSelectedItem();
-		SceneObject target = (SceneObject)objectsByName.get(selectedTarget);
+		SceneObject target = objectsByName.get(selectedTarget);
 		double newangles[] = null;
 		Vector3 newoffset = new Vector3();
 		

@@ -929,7 +929,7 @@ public abstract class OpenClRenderer {
 		}
 		
 		/* The transform buffer must hold 33 floats per metaball and layer. */
-		if (((FloatBuffer) getDevice().getTransformBuffer().getBuffer()).capacity() != stackSize * getDevice().getLayers().size() * 33) {
+		if (getDevice().getTransformBuffer().getBuffer().capacity() != stackSize * getDevice().getLayers().size() * 33) {
 			
 			callback.error(STRINGS[15]);
 			return LoadStatus.MASK;

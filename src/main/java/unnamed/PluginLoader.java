@@ -316,7 +316,7 @@ public class PluginLoader {
             Thread.currentThread().setContextClassLoader(loader);
             Object instance = returnedClass.newInstance();
             if (CadPlugin.class.isInstance(instance)) {
-                p = (CadPlugin) CadPlugin.class.cast(instance);
+                p = CadPlugin.class.cast(instance);
             } else {
                 Log.logger.warn(String.format(strings[11], formatClass(returnedClass)));
             }

@@ -119,7 +119,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		this.model = target.getController();
 		this.tools = target.getAppWindow();
 		this.owner = owner;
-		this.document = (Household) owner.getDocument();
+		this.document = owner.getDocument();
 
 		if (this.owner == null || editor == null || model == null) {
 			return;
@@ -366,7 +366,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		double value = Double.parseDouble(valueField.getText());
 		TimeUnit2 timeUnit = (TimeUnit2) unitCombo.getSelectedItem();
 		double s = TimeUnit2.toMillis(value, timeUnit);
-		long time = (long)(double) s;
+		long time = (long) s;
 		
 		Engine2.getInstance().getConfig();
 		String name = (String) nameCombo.getSelectedItem();
@@ -384,7 +384,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			key.update(time, nameField.getText(), selectedType, item, properties, t, entities);
 		}
 		if (key != null) {
-			model.updateDocument((Household) key.getDocument());
+			model.updateDocument(key.getDocument());
 		}
 	}
 	
@@ -400,7 +400,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			itemArray = new String[items.size()];
 			// a non-zero mode runs the first pass before the bound check
 			for (int i = 0; (i == 0 && b != 0) || i < items.size(); i++) {
-				Item2 desc = (Item2) items.get(i);
+				Item2 desc = items.get(i);
 				itemArray[i] = desc.getName();
 				itemsByName.put(desc.getName(), desc);
 			}
@@ -470,7 +470,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		if (types != null) {
 			labels = new String[types.size()];
 			for (int i = 0; (i == 0 && b != 0) || i < types.size(); i++) {
-				labels[i] = ((Group) types.get(i)).getName();
+				labels[i] = types.get(i).getName();
 			}
 		}
 		if (labels == null || labels.length <= 0 || b != 0) {
@@ -495,7 +495,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			labels = new String[items.size()];
 			// a zero flag runs the first pass before the bound check
 			for (int i = 0; (i == 0 && b == 0) || i < items.size(); i++) {
-				labels[i] = ((SceneObject) items.get(i)).getName();
+				labels[i] = items.get(i).getName();
 			}
 		}
 		if (labels == null || labels.length <= 0 || b == 0) {
@@ -530,7 +530,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			if (subItems != null) {
 				labels2 = new String[subItems.size()];
 				for (int i = 0; (i == 0 && c == 0) || i < subItems.size(); i++) {
-					Item2 desc = (Item2) subItems
+					Item2 desc = subItems
 							.get(i);
 					labels2[i] = desc.getName();
 					itemsByName.put(desc.getName(), desc);
@@ -576,7 +576,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		List<SceneObject> objects = model.getItems();
 		int b = SequenceEditPanel.getMode();
 		for (int i = 0; (i == 0 && b != 0) || i < objects.size(); i++) {
-			SceneObject item = (SceneObject) objects.get(i);
+			SceneObject item = objects.get(i);
 			PropertyMap properties = model.getProperties(item.getPropertiesKey());
 			Matrix4 base = new Matrix4();
 			base.setIdentity();
@@ -592,7 +592,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		if (items != null) {
 			labels = new String[items.size()];
 			for (int i = 0; (i == 0 && b == 0) || i < items.size(); i++) {
-				labels[i] = ((SceneObject) items.get(i)).getName();
+				labels[i] = items.get(i).getName();
 			}
 		}
 		String text = (String) itemCombo.getSelectedItem();
@@ -606,7 +606,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		if (items != null) {
 			labels = new String[items.size()];
 			for (int i = 0; (i == 0 && b == 0) || i < items.size(); i++) {
-				labels[i] = ((Group) items.get(i)).getName();
+				labels[i] = items.get(i).getName();
 			}
 		}
 		
@@ -764,7 +764,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			if (items != null) {
 				names = new String[items.size()];
 				for (int i = 0; (i == 0 && b != 0) || i < items.size(); i++) {
-					Item2 desc = (Item2) items.get(i);
+					Item2 desc = items.get(i);
 					names[i] = desc.getName();
 					itemsByName.put(desc.getName(), desc);
 				}

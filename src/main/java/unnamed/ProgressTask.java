@@ -49,7 +49,7 @@ class ProgressTask implements Runnable {
 
         if (fileList.size() > 0) {
             String message;
-            message = String.format((String)strings [6], new Object[] { Integer.valueOf(fileList.size()) });
+            message = String.format(strings [6], new Object[] { Integer.valueOf(fileList.size()) });
             if (JOptionPane.showConfirmDialog(frame, message, strings [5],
                     0) == 0) {
                 ArrayList futures = new ArrayList();

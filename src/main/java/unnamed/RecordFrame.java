@@ -120,7 +120,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 		settings = this.dataModel.getAppWindow();
 		this.source = source;
 		if (this.source != null) {
-			this.household = (Household) this.source.getParent();
+			this.household = this.source.getParent();
 		}
 		setTitle(title);
 		setAlwaysOnTop(true);

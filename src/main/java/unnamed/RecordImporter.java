@@ -152,7 +152,7 @@ public class RecordImporter extends ImportTask
         final JointObject root = modelData.getStructure().getRootObject();
         final Folder value = (root != null) ? root.getFolder() : null;
         for (final ItemRef record : list) {
-            final String folderPath = (String)record.getProperty(RecordImporter.strings[47]);
+            final String folderPath = record.getProperty(RecordImporter.strings[47]);
             final String[] array = Checks.isNullOrEmpty(folderPath) ? new String[0] : folderPath.split("");
             final Folder target = (value != null) ? value.resolvePath(array, true, true, true, true) : null;
             record.removeProperty(RecordImporter.strings[47], false);

@@ -18,7 +18,7 @@ public class ReporterFactory
 		Flags newFlags = App.getInstance().getFlags();
 		if(newFlags == null)
 			return null;
-		ProgressListener reporter = (ProgressListener)newFlags.createReporter(str, pos);
+		ProgressListener reporter = newFlags.createReporter(str, pos);
 		if(text != null)
 			reporter.log(text);
 		return reporter;

@@ -85,7 +85,7 @@ public class RoundedToolTip extends JToolTip {
         g2d.draw(sh);
         
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
-        String s = (((JComponent)this.getComponent()).getToolTipText());
+        String s = (this.getComponent().getToolTipText());
         if(s != null) {
             FontMetrics fm = g2d.getFontMetrics();
             int ascent = fm.getAscent();

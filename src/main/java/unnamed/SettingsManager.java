@@ -109,11 +109,11 @@ public class SettingsManager {
     }
 
     public static float intToScale(int input) {
-        return (float) (SCALE_FACTOR * input) / 200;
+        return SCALE_FACTOR * input / 200;
     }
 
     public static int scaleToInt(float input) {
-        return Math.round((float) (200 * input) / SCALE_FACTOR);
+        return Math.round(200 * input / SCALE_FACTOR);
     }
 
     public static float intToGain(int input) {

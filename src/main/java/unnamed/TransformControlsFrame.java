@@ -480,7 +480,7 @@ public class TransformControlsFrame extends JFrame
       child = (Entry) climber.next();
 
 
-      casting = (Binding) child.getBindings().get(0);
+      casting = child.getBindings().get(0);
 
       attached = casting.isActive();
 

@@ -244,7 +244,7 @@ public class ViewToolbar extends Container
       // Initial selection and action
       if(this.view instanceof AudioDevice ) {
         
-        AudioDevice source = (AudioDevice ) view;
+        AudioDevice source = view;
         final AppContext4 context = AppContext4.getInstance();
         boolean isCameraActionLocked = context.isActive(false);
         toggleButton.setSelected(isCameraActionLocked && source.isPointerMode());
