@@ -491,9 +491,7 @@ public class OpenClBenchmark {
         context.releaseBuffer(rst);
         context.cleanup();
         
-        final long delta = System.currentTimeMillis() - mark;
-        
-        return delta;
+        return System.currentTimeMillis() - mark;
     }
 
     public static long sumReduction(String testKernelName) {

@@ -880,8 +880,7 @@ public class AppLauncher extends BaseApp {
     public static File lockFileFor(Path checkoutDirectoryPath) {
         String lockFileName = SystemUtils.getProcessId() + fileType.getExtension();
         Path lockFilePath = checkoutDirectoryPath.resolve(lockFileName);
-        File lockFile1 = lockFilePath.toFile();
-        return lockFile1;
+        return lockFilePath.toFile();
     }
 
     private static boolean acquireLock(AppSession session, AppWindow win) {

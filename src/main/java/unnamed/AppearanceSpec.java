@@ -796,8 +796,7 @@ public class AppearanceSpec {
         spec.setMaterialName(materialNode);
 
         spec.setTextureFile("");
-        String joined = spec.joinLines("\n");
-        return joined;
+        return spec.joinLines("\n");
     }
 
     public Path getBasePath() {

@@ -381,9 +381,7 @@ public class ExtrudedPolygon extends EditableShape {
 		// Index
 		int i = sideId;
 				
-		Frame2 plane = sidePlanes.get(idx.get(i));
-		
-		return plane;
+		return sidePlanes.get(idx.get(i));
 	}	
 	
 	/**

@@ -289,8 +289,7 @@ public class FieldCodec
 						.stackTraceOf(ex));
 			}
 		}
-		final boolean rb = updateRow(dbcsrc, gname, props);
-		return rb;
+		return updateRow(dbcsrc, gname, props);
 	}
 
 	public static boolean copyAttachment(final DbConnectionManager dbcsrc,
@@ -318,8 +317,7 @@ public class FieldCodec
 						.stackTraceOf(ex));
 			}
 		}
-		final boolean rb = updateRow(dbcsrc, gname, res);
-		return rb;
+		return updateRow(dbcsrc, gname, res);
 	}
 
 

@@ -353,8 +353,7 @@ public class FileExporter {
             Attribute attribute= (Attribute) value;
             formatted= attribute.toString();
         } else if (value instanceof String) {
-            String text = (String) value;
-            return text;
+            return (String) value;
         } else if (value instanceof Boolean || value instanceof Path || value.getClass().isEnum()) {
             return value.toString();
         } else {

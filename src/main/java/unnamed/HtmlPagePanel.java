@@ -244,8 +244,7 @@ public class HtmlPagePanel implements ObservableListener {
 	 */
 	public boolean openPage(Path path) {
 		currentNode = null;
-		boolean success = loadPage(path, true);
-		return success;
+		return loadPage(path, true);
 	}
 
 	/**

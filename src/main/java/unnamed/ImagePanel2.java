@@ -114,9 +114,8 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
      */
     @Override
     protected final DefaultDockActionSource createActionSource() {
-        DefaultDockActionSource actionSource = new DefaultDockActionSource(
+        return new DefaultDockActionSource(
             new LocationHint(LocationHint.ACTION_GUARD, LocationHint.LEFT));
-        return actionSource;
     }
 
     public void reload() {

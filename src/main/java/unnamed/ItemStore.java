@@ -178,8 +178,7 @@ public class ItemStore {
    }
 
    public static PropertyMap mapRecord(ResultSet rs) {
-      PropertyMap map = SqlExecutor.readRow(rs, columns);
-      return map;
+      return SqlExecutor.readRow(rs, columns);
    }
 
    public static String formatField(Assembly item, String field) {

@@ -120,9 +120,8 @@ public class ModelDockable extends BaseDockable implements EngineStateListener, 
 
     @Override
     protected final DefaultDockActionSource createActionSource() {
-        DefaultDockActionSource source = new DefaultDockActionSource(
+        return new DefaultDockActionSource(
                 new LocationHint(LocationHint.ACTION_GUARD, LocationHint.LEFT));
-        return source;
     }
 
     /**

@@ -107,8 +107,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 	
 	private SceneObject findSelectedItem() {
 		String name = (String) itemCombo.getSelectedItem();
-		SceneObject selected = model.findItem(name);
-		return selected;
+		return model.findItem(name);
 	}
 	
 	public PositionEditPanel(BasePanel target, @NonNull Account2 owner) {

@@ -112,8 +112,7 @@ public class ProjectInfo {
 	public String getName() { return name; }
 	public String getFolderName() {
 		if (project != null) {
-			String folderName = project.getFolderName();
-			return folderName;
+			return project.getFolderName();
 		}
 		else if (!Checks.isEmptyPath(rootPath)) {
 			return FileUtils2.getName(rootPath);

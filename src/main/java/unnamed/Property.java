@@ -121,8 +121,7 @@ public class Property implements Definable
             {
                 return "";
             }
-            String string = (String) value;
-            return string;
+            return (String) value;
         }
         return target.getClass().getSimpleName() + strings[15] + getName();
     }

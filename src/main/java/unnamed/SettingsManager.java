@@ -125,8 +125,7 @@ public class SettingsManager {
     }
 
     public static int gainToInt(float input) {
-        int alt = Math.round(100f * (input - 1f) / 1f);
-        return alt;
+        return Math.round(100f * (input - 1f) / 1f);
     }
 
     public static float intToBrightness(int oldInput) {

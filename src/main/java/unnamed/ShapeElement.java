@@ -378,8 +378,7 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public List<String> getProblems() {
-        List<String> problems = super.getProblems();
-        return problems;
+        return super.getProblems();
     }
 
     @Override
@@ -498,8 +497,7 @@ public class ShapeElement extends ElementInfo {
 
     @Override
     public String getSummary() {
-        String summary = super.getSummary();
-        return summary;
+        return super.getSummary();
     }
 
     @Override
