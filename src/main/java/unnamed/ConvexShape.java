@@ -909,7 +909,7 @@ public class ConvexShape
 
   @Override
   public int getTypeId() {
-    return 3501;
+    return TYPE_ID;
   }
 
   @Override
