@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import geometry.Vector32;
+import geometry.RgbVector;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.LineAttributes;
@@ -27,21 +27,21 @@ public class ColorPalette
 
     //Basic colors to be used in other classes
     public static final Color WHITE = ColorPreset.COLOR_WHITE.getColor();
-    public static final Vector32 WHITE_VECTOR = ColorPreset.COLOR_WHITE.getVector();
+    public static final RgbVector WHITE_VECTOR = ColorPreset.COLOR_WHITE.getVector();
     public static final Color RED = ColorPreset.COLOR_RED.getColor();
-    public static final Vector32 RED_VECTOR = ColorPreset.COLOR_RED.getVector();
+    public static final RgbVector RED_VECTOR = ColorPreset.COLOR_RED.getVector();
     public static final Color GREEN = ColorPreset.COLOR_GREEN.getColor();
-    public static final Vector32 GREEN_VECTOR = ColorPreset.COLOR_GREEN.getVector();
+    public static final RgbVector GREEN_VECTOR = ColorPreset.COLOR_GREEN.getVector();
     public static final Color BLUE = ColorPreset.COLOR_BLUE.getColor();
-    public static final Vector32 BLUE_VECTOR = ColorPreset.COLOR_BLUE.getVector();
+    public static final RgbVector BLUE_VECTOR = ColorPreset.COLOR_BLUE.getVector();
     public static final Color YELLOW = ColorPreset.COLOR_YELLOW.getColor();
-    public static final Vector32 YELLOW_VECTOR = ColorPreset.COLOR_YELLOW.getVector();
+    public static final RgbVector YELLOW_VECTOR = ColorPreset.COLOR_YELLOW.getVector();
     public static final Color LIGHT_GRAY = ColorPreset.COLOR_LIGHT_GRAY.getColor();
-    public static final Vector32 LIGHT_GRAY_VECTOR = ColorPreset.COLOR_LIGHT_GRAY.getVector();
+    public static final RgbVector LIGHT_GRAY_VECTOR = ColorPreset.COLOR_LIGHT_GRAY.getVector();
     public static final Color DARK_GRAY = ColorPreset.COLOR_DARK_GRAY.getColor();
-    public static final Vector32 DARK_GRAY_VECTOR = ColorPreset.COLOR_DARK_GRAY.getVector();
+    public static final RgbVector DARK_GRAY_VECTOR = ColorPreset.COLOR_DARK_GRAY.getVector();
     public static final Color BLACK = ColorPreset.COLOR_BLACK.getColor();
-    public static final Vector32 BLACK_VECTOR = ColorPreset.COLOR_BLACK.getVector();
+    public static final RgbVector BLACK_VECTOR = ColorPreset.COLOR_BLACK.getVector();
 
     public static final Hashtable<TextAttribute, Object> FONT_ATTRS = new Hashtable<>();
     public static final int DEFAULT_TEXTURE_MODE = 5;
@@ -73,8 +73,8 @@ public class ColorPalette
     public static final int SEGMENTS_D = 12;
     private static final boolean noColoring = false;
     public static Color selectedVertexColor = WHITE;
-    public static Vector32 selectedVertexVector = WHITE_VECTOR;
-    public static Vector32 defaultModifiableVector = BLUE_VECTOR;
+    public static RgbVector selectedVertexVector = WHITE_VECTOR;
+    public static RgbVector defaultModifiableVector = BLUE_VECTOR;
     private static float lineScale = 1f;
     private static float lineScaleX = 1f;
     private static float lineScaleY = 1f;
@@ -91,18 +91,18 @@ public class ColorPalette
     public static float scaleSelected = 2f;
     public static float scaleEdge = 5f;
     //Diffuse in RGB
-    public static Map<String, Vector32> diffuseNamed = new HashMap<String, Vector32>();
+    public static Map<String, RgbVector> diffuseNamed = new HashMap<String, RgbVector>();
     //Overrides the diffuse color
-    public static Map<String, Vector32> named = new HashMap<String, Vector32>();
+    public static Map<String, RgbVector> named = new HashMap<String, RgbVector>();
     //Tint colors by name
-    public static Map<String, Vector32> fillNamed = new HashMap<String, Vector32>();
+    public static Map<String, RgbVector> fillNamed = new HashMap<String, RgbVector>();
     //Baseline line attributes
     private LineAttributes baseLineAttributes = null;
     private Material baseMaterial;
     private ColoringAttributes coloringAttributes;
     private RenderingAttributes renderingAttributes;
     private TextureAttributes textureAttributes;
-    private static Vector32 defaultRedVector, defaultGreenVector, defaultBlueVector;
+    private static RgbVector defaultRedVector, defaultGreenVector, defaultBlueVector;
 
     private PropertyMap settings;
     private Map<String, TransparencyAttributes> namedTransparency;
@@ -211,29 +211,29 @@ public class ColorPalette
         }
     }
 
-    private static void putDiffuse(Vector32 rgb, String name)
+    private static void putDiffuse(RgbVector rgb, String name)
     {
         diffuseNamed.put(name, rgb);
     }
 
-    public static void putOverride(Vector32 rgb, String name)
+    public static void putOverride(RgbVector rgb, String name)
     {
         named.put(name, rgb);
     }
 
-    public static Vector32 resolveVector(SelectionState state, String appearanceDescription, Color appearanceColor, Appearance appearance)
+    public static RgbVector resolveVector(SelectionState state, String appearanceDescription, Color appearanceColor, Appearance appearance)
     {
         if (appearance != null)
         {
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                Vector32 color = new Vector32();
+                RgbVector color = new RgbVector();
                 material.getDiffuseColor(color);
                 return color;
             }
         }
-        Vector32 useColor = null;
+        RgbVector useColor = null;
         if (named.containsKey(appearanceDescription))
             useColor = named.get(appearanceDescription);
         if (useColor != null)
@@ -242,13 +242,13 @@ public class ColorPalette
         }
         else
         {
-            return new Vector32(appearanceColor.getRed() / 255f,
+            return new RgbVector(appearanceColor.getRed() / 255f,
                     appearanceColor.getGreen() / 255f,
                     appearanceColor.getBlue() / 255f);
         }
     }
 
-    public static Vector32 resolveDiffuse(SelectionState state, String appearanceDescription, Color appearanceColor, Appearance appearance)
+    public static RgbVector resolveDiffuse(SelectionState state, String appearanceDescription, Color appearanceColor, Appearance appearance)
     {
         if (state == SelectionState.SELECTED_VERTEX)
         {
@@ -259,12 +259,12 @@ public class ColorPalette
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                Vector32 color = new Vector32();
+                RgbVector color = new RgbVector();
                 material.getDiffuseColor(color);
                 return color;
             }
         }
-        Vector32 useColor = null;
+        RgbVector useColor = null;
         if (diffuseNamed.containsKey(appearanceDescription))
             useColor = diffuseNamed.get(appearanceDescription);
         if (useColor != null)
@@ -273,7 +273,7 @@ public class ColorPalette
         }
         else
         {
-            return new Vector32(appearanceColor.getRed() / 255f,
+            return new RgbVector(appearanceColor.getRed() / 255f,
                     appearanceColor.getGreen() / 255f,
                     appearanceColor.getBlue() / 255f);
         }
@@ -290,12 +290,12 @@ public class ColorPalette
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                Vector32 color = new Vector32();
+                RgbVector color = new RgbVector();
                 material.getDiffuseColor(color);
                 return vectorToColor(color);
             }
         }
-        Vector32 useColor = null;
+        RgbVector useColor = null;
         if (diffuseNamed.containsKey(appearanceDescription))
             useColor = diffuseNamed.get(appearanceDescription);
         if (useColor != null)
@@ -308,7 +308,7 @@ public class ColorPalette
         }
     }
 
-    private static void putTint(Vector32 rgb, String pattern)
+    private static void putTint(RgbVector rgb, String pattern)
     {
         fillNamed.put(pattern, rgb);
     }
@@ -316,7 +316,7 @@ public class ColorPalette
     /**
      * Returns the preset color whose vector equals the given one, else converts the vector directly.
      */
-    public static Color vectorToColor(Vector32 rgb)
+    public static Color vectorToColor(RgbVector rgb)
     {
         for (ColorPreset preset : ColorPreset.values())
         {
@@ -331,7 +331,7 @@ public class ColorPalette
         return new Color(r, g, b);
     }
 
-    public static Color vectorToColorCopy(Vector32 rgb)
+    public static Color vectorToColorCopy(RgbVector rgb)
     {
         int r = (int) (rgb.x * 255);
         int g = (int) (rgb.y * 255);
@@ -339,9 +339,9 @@ public class ColorPalette
         return new Color(r, g, b);
     }
 
-    public static Vector32 colorToVector(Color color)
+    public static RgbVector colorToVector(Color color)
     {
-        return new Vector32(color.getRed() / 255f,
+        return new RgbVector(color.getRed() / 255f,
                 color.getGreen() / 255f,
                 color.getBlue() / 255f);
     }
@@ -357,7 +357,7 @@ public class ColorPalette
         }
         if (hostAttributes.has(STRINGS[23]))
         {
-            selectedVertexVector = (Vector32) hostAttributes.get(STRINGS[58]);
+            selectedVertexVector = (RgbVector) hostAttributes.get(STRINGS[58]);
             selectedVertexColor = vectorToColor(selectedVertexVector);
         }
         if (hostAttributes.has(STRINGS[52]))
@@ -406,12 +406,12 @@ public class ColorPalette
         {
             alphaTestValue = (float) (double) (Double) hostAttributes.get(STRINGS[68]);
         }
-        defaultRedVector = (Vector32) hostAttributes.get(STRINGS[3]);
-        defaultGreenVector = (Vector32) hostAttributes.get(STRINGS[1]);
-        defaultBlueVector = (Vector32) hostAttributes.get(STRINGS[20]);
-        if (defaultRedVector == null) defaultRedVector = new Vector32(Color.red);
-        if (defaultGreenVector == null) defaultGreenVector = new Vector32(Color.green);
-        if (defaultBlueVector == null) defaultBlueVector = new Vector32(Color.blue);
+        defaultRedVector = (RgbVector) hostAttributes.get(STRINGS[3]);
+        defaultGreenVector = (RgbVector) hostAttributes.get(STRINGS[1]);
+        defaultBlueVector = (RgbVector) hostAttributes.get(STRINGS[20]);
+        if (defaultRedVector == null) defaultRedVector = new RgbVector(Color.red);
+        if (defaultGreenVector == null) defaultGreenVector = new RgbVector(Color.green);
+        if (defaultBlueVector == null) defaultBlueVector = new RgbVector(Color.blue);
     }
 
     public ColorPalette()
@@ -608,9 +608,9 @@ public class ColorPalette
         }
     }
 
-    public static Vector32 resolveTintVector(SelectionState state, String appearanceDescription, Color appearanceColor)
+    public static RgbVector resolveTintVector(SelectionState state, String appearanceDescription, Color appearanceColor)
     {
-        Vector32 useColor = null;
+        RgbVector useColor = null;
         if (fillNamed.containsKey(appearanceDescription))
             useColor = fillNamed.get(appearanceDescription);
         if (useColor != null)
@@ -628,7 +628,7 @@ public class ColorPalette
         }
         else {
 
-            return new Vector32(appearanceColor.getRed() / 255f,
+            return new RgbVector(appearanceColor.getRed() / 255f,
                     appearanceColor.getGreen() / 255f,
                     appearanceColor.getBlue() / 255f);
 
@@ -652,15 +652,15 @@ public class ColorPalette
 
     public static Material createMaterial(int r, int g, int b, float shininess)
     {
-        Vector32 color = new Vector32(r / 255f, g / 255f, b / 255f);
+        RgbVector color = new RgbVector(r / 255f, g / 255f, b / 255f);
         Material mat = new Material();
         mat.setCapability(Material.ALLOW_COMPONENT_READ);
         mat.setCapability(Material.ALLOW_COMPONENT_WRITE);
         mat.setLightingEnable(true);
         mat.setShininess(shininess);
         mat.setDiffuseColor(color);
-        mat.setAmbientColor(new Vector32(0f, 0f, 0f));
-        mat.setSpecularColor(new Vector32(0.5f, 0.5f, 0.5f));
+        mat.setAmbientColor(new RgbVector(0f, 0f, 0f));
+        mat.setSpecularColor(new RgbVector(0.5f, 0.5f, 0.5f));
         return mat;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 
-import geometry.Vector32;
+import geometry.RgbVector;
 
 /** The named colours of the {@link ColorPalette}, as AWT colours and as Java3D colour vectors. */
 public enum ColorPreset {
@@ -26,7 +26,7 @@ public enum ColorPreset {
     }
 
     /** The colour as a vector of components 0..1 (a new vector each time: callers may change it). */
-    public Vector32 getVector() {
-        return new Vector32(color);
+    public RgbVector getVector() {
+        return new RgbVector(color);
     }
 }

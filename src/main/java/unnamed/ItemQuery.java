@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import geometry.Vector32;
+import geometry.RgbVector;
 
 /**
  * The view a shape is drawn for: its id and name and the display options it has on. Its static methods give the
@@ -78,7 +78,7 @@ public class ItemQuery {
     }
 
     /** The diffuse colour (as a vector) of a shape of the named appearance in {@code state}. */
-    public static Vector32 style(SelectionState state, String appearance, Color color, ItemQuery view) {
+    public static RgbVector style(SelectionState state, String appearance, Color color, ItemQuery view) {
         return ColorPalette.resolveDiffuse(state, appearance, color, null);
     }
 

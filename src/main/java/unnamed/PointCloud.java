@@ -14,7 +14,7 @@ import org.jogamp.java3d.Shape3D;
 
 import geometry.Extent;
 import geometry.Point4;
-import geometry.Vector32;
+import geometry.RgbVector;
 
 public class PointCloud extends BranchGroup {
     private static final float DEFAULT_POINT_SIZE = 1.0f;
@@ -109,7 +109,7 @@ public class PointCloud extends BranchGroup {
         addChild(shape);
     }
 
-    public boolean applyPoint(Vector32 p) {
+    public boolean applyPoint(RgbVector p) {
         boolean changed = isCloser(p, lastPoint);
         if(p == null || changed) {
             Point4 op = p == null ?  new Point4() : new Point4(p.x, p.y, p.z, 0f);
@@ -119,7 +119,7 @@ public class PointCloud extends BranchGroup {
         return changed;
     }
 
-    private static boolean isCloser(Vector32 p, Point4 op) {
+    private static boolean isCloser(RgbVector p, Point4 op) {
         if(p != null && (op == null || p.getY() > op.getY())) return true;
         return false;
     }
@@ -192,7 +192,7 @@ public class PointCloud extends BranchGroup {
         pointAttributes.setPointAntialiasingEnable(antialias);
     }
 
-    public void applyParams(float pointSize, boolean gl_antiAlias, double opacity, Vector32 minColor, PropertyMap es) { }
+    public void applyParams(float pointSize, boolean gl_antiAlias, double opacity, RgbVector minColor, PropertyMap es) { }
 
     public static boolean isPointAntialias() {
         return pointAttributes.getPointAntialiasingEnable();

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Interval;
 import geometry.Point32;
-import geometry.Vector32;
+import geometry.RgbVector;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -714,7 +714,7 @@ public class ViewConfig {
 			snapDistance = (Double) activeSettings.get(stringTable[191]);
 		}
 		if (activeSettings.has(stringTable[95])) {
-			Vector32 color = activeSettings.getAs(stringTable[87], Vector32.class, new Vector32(0.0F, 0.5882353F, 0.0F));
+			RgbVector color = activeSettings.getAs(stringTable[87], RgbVector.class, new RgbVector(0.0F, 0.5882353F, 0.0F));
 			highlightColor = new Color(color.getX(), color.getY(), color.getZ());
 		}
 		if (activeSettings.has(stringTable[49])) {
