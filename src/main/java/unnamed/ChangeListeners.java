@@ -70,11 +70,8 @@ public final class ChangeListeners {
 
     public static void setTreeEnabled(Component c, boolean enabled) { setEnabledRecursive(c, enabled); }
 
-    /** Obfuscated-API alias of {@link #setEnabledRecursive}. */
-    public static void a(Component c, boolean enabled) { setEnabledRecursive(c, enabled); }
-
     /** A titled border: a line of the colour and thickness, the title in the font. */
-    public static TitledBorder a(String title, Color color, int thickness, Font font) {
+    public static TitledBorder createTitledBorder(String title, Color color, int thickness, Font font) {
         TitledBorder b = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, thickness), title);
         b.setTitleFont(font);
         b.setTitleColor(color);

@@ -88,10 +88,6 @@ public class Controller extends AppWindow {
         return INSTANCES.isEmpty() ? null : INSTANCES.get(INSTANCES.size() - 1);
     }
 
-    public static Controller bB() {
-        return getInstance();
-    }
-
     public static void forEachInstance(Consumer<Controller> action) {
         INSTANCES.forEach(action);
     }

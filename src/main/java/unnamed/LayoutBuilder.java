@@ -49,19 +49,6 @@ public class LayoutBuilder {
         return this;
     }
 
-    /** Short names of {@link #columns}, {@link #rows} and {@link #build}. */
-    public LayoutBuilder c(String constraints) {
-        return columns(constraints);
-    }
-
-    public LayoutBuilder d(String constraints) {
-        return rows(constraints);
-    }
-
-    public MigLayout a() {
-        return build();
-    }
-
     /** Draws the cell bounds (MigLayout "debug"). */
     public void setDebug(boolean debug) {
         this.debug = debug;

@@ -47,10 +47,6 @@ public final class LocaleBus {
         addObserver(observer, LOCALE);
     }
 
-    public static void a(Observer observer) {
-        addListener(observer);
-    }
-
     /** Sets the user interface locale and tells its observers. */
     public static void publish(Locale newLocale) {
         locale = newLocale;

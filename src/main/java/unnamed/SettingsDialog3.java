@@ -297,7 +297,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  public SettingsDialog3(final Window window, final @NotNull AppContext2 host) {
   super(window, Dialog.ModalityType.APPLICATION_MODAL);
   addWindowListener(new WindowCloseAdapter2(this));
-  LocaleBus.a(new LocaleListener(this));
+  LocaleBus.addListener(new LocaleListener(this));
   getContentPane().setLayout(new MigLayout("", strings[118], strings[12]));
   contentPanel = createMainPanel();
   tabbedPane = new JTabbedPane(SwingConstants.TOP);
@@ -517,7 +517,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final String title = Messages.a(strings[86], new Object[0]);
   mainPathEditor = new Environment(this, this.config.w(), theConfig.aO(), title, "", strings[134], true, true, false);
   mainPanel.add(mainPathEditor, strings[48]);
-  ChangeListeners.a(mainPathEditor, false);
+  ChangeListeners.setEnabledRecursive(mainPathEditor, false);
   final JPanel infoPanel = new JPanel();
   infoPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
   panel.add(infoPanel, strings[80]);
@@ -640,7 +640,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   logPathMarker.setMaximumSize(new Dimension(30, 30));
   logPathMarker.setIcon(IconLoader.a(strings[69], strings[105], 24));
   logPathMarker.setEnabled(!this.config.ag());
-  final Controller controller = Controller.bB();
+  final Controller controller = Controller.getInstance();
   if (controller.bk() != null) {
    logPanel.add(new JLabel(Messages2.f(strings[129])), strings[11]);
    this.extraField = new JTextField();
@@ -680,7 +680,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   sectionPanel = new JPanel();
   panel.add(sectionPanel, strings[41]);
   sectionPanel.setLayout(new MigLayout("", strings[7], strings[161]));
-  final TitledBorder titled = ChangeListeners.a(strings[9], Color.GRAY, 2, new Font(strings[24], Font.BOLD, 14));
+  final TitledBorder titled = ChangeListeners.createTitledBorder(strings[9], Color.GRAY, 2, new Font(strings[24], Font.BOLD, 14));
   sectionPanel.setBorder(titled);
  }
  protected void addModeRadios() {
@@ -761,7 +761,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   modePanel = new JPanel();
   panel.add(modePanel, strings[145]);
   modePanel.setLayout(new MigLayout("", strings[89], strings[183]));
-  final var titled = ChangeListeners.a(strings[54], Color.GRAY, 2, new Font(strings[4], Font.BOLD, 14));
+  final var titled = ChangeListeners.createTitledBorder(strings[54], Color.GRAY, 2, new Font(strings[4], Font.BOLD, 14));
   modePanel.setBorder(titled);
  }
  protected void addLanguageSelector() {
@@ -849,7 +849,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JPanel panel = new JPanel();
   panel.setBorder(new TitledBorder(UIManager.getBorder(strings[160]), Messages2.f(strings[141]), TitledBorder.LEADING, TitledBorder.CENTER, null));
   final LayoutBuilder builder = new LayoutBuilder();
-  panel.setLayout(builder.c(strings[44]).d(strings[96]).a());
+  panel.setLayout(builder.columns(strings[44]).rows(strings[96]).build());
   JRadioButton rdbtnNewRadioButton = new JRadioButton(Messages2.f(strings[109]));
   rdbtnNewRadioButton.setSelected(true);
   panel.add(rdbtnNewRadioButton, strings[70]);
@@ -1079,7 +1079,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    PathResolver.d(host.U);
    final AppConfig theConfig = AppContext.q().z();
    final File path = config.ah().toFile();
-   final Controller controller = Controller.bB();
+   final Controller controller = Controller.getInstance();
    pendingUpdate = null;
    if (controller != null) {
     pendingUpdate = controller.bj();
