@@ -164,23 +164,23 @@ public final class ItemActions {
 
     /** The account as text: its name, number, start, end and comment, one "key=value" line each. */
     static String describe(Account2 account) {
-        return "name=" + nz(account.getName()) + "\nnumber=" + nz(account.getNumber()) + "\nstart="
-                + nz(account.getStart()) + "\nend=" + nz(account.getEnd()) + "\ncomment=" + nz(account.getComment())
+        return "name=" + emptyIfNull(account.getName()) + "\nnumber=" + emptyIfNull(account.getNumber()) + "\nstart="
+                + emptyIfNull(account.getStart()) + "\nend=" + emptyIfNull(account.getEnd()) + "\ncomment=" + emptyIfNull(account.getComment())
                 + "\n";
     }
 
     /** The household as text: its name and description, then one "account.N=name" line per account. */
     static String describe(Household household) {
-        StringBuilder text = new StringBuilder("name=" + nz(household.getName()) + "\ndescription="
-                + nz(household.getDescription()) + "\n");
+        StringBuilder text = new StringBuilder("name=" + emptyIfNull(household.getName()) + "\ndescription="
+                + emptyIfNull(household.getDescription()) + "\n");
         int n = 0;
         for (MoneyRecord record : household.getAccounts()) {
-            text.append("account.").append(++n).append('=').append(nz(record.getName())).append('\n');
+            text.append("account.").append(++n).append('=').append(emptyIfNull(record.getName())).append('\n');
         }
         return text.toString();
     }
 
-    private static String nz(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 
@@ -205,7 +205,7 @@ public final class ItemActions {
     /** Writes the account's text to a file the user chooses. */
     public static void export(MainWindow window, Account2 account) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File(nz(account.getName()) + ".txt"));
+        chooser.setSelectedFile(new File(emptyIfNull(account.getName()) + ".txt"));
         if (chooser.showSaveDialog(window) != JFileChooser.APPROVE_OPTION) {
             return;
         }
