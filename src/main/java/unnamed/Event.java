@@ -35,17 +35,17 @@ public class Event {
     }
 
     /** Sets the source that delivers the event. */
-    public void a(EventSource source) {
+    public void setSource(EventSource source) {
         this.source = source;
     }
 
     /** Re-allows propagation before a delivery starts. */
-    public void e() {
+    public void resetPropagation() {
         propagating = true;
     }
 
     /** Whether delivery goes on to the next listener. */
-    public boolean a() {
+    public boolean isPropagating() {
         return propagating;
     }
 

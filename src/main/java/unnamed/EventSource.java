@@ -72,13 +72,13 @@ public interface EventSource
 
    default void notifyListeners (Event event)
    {
-      event.a(this);
-      event.e();
+      event.setSource(this);
+      event.resetPropagation();
       for (Listener listener : ListenerRegistry.a(this))
       {
          listener.a(event);
          // Delivery stops as soon as the event no longer allows propagation
-         if (!event.a())
+         if (!event.isPropagating())
          {
             return;
          }
