@@ -188,7 +188,7 @@ public class ModelImporter extends BaseExporter
       ModelData_Transformation tf = this.currentTransform();
       RepresentationCollector surfaceBodies = new RepresentationCollector();
       part.Accept(surfaceBodies);
-      ModelData_PolyRepresentation polyRep = surfaceBodies.a();
+      ModelData_PolyRepresentation polyRep = surfaceBodies.getPolyRepresentation();
       ModelData_BRepRepresentation brepRep = surfaceBodies.b();
       if (brepRep != null && polyRep != null)
       {
@@ -272,7 +272,7 @@ public class ModelImporter extends BaseExporter
          propertiesCollector = new PropertyCollector(this.depth.width);
          propTable.Accept(propertiesCollector);
       }
-      PropertyMap2 properties = propertiesCollector == null ? null : propertiesCollector.a();
+      PropertyMap2 properties = propertiesCollector == null ? null : propertiesCollector.getProperties();
       this.propertyStack.push(properties);
       String elementName = sgElement.Name().toString();
       String elementType = strings[0];
@@ -378,7 +378,7 @@ public class ModelImporter extends BaseExporter
          node.setModified(date, false);
          if (props != null)
          {
-            Iterator<Map.Entry<String, PropertyValue>> iter = props.b().iterator();
+            Iterator<Map.Entry<String, PropertyValue>> iter = props.entrySet().iterator();
             while (iter.hasNext())
             {
                Map.Entry<String, PropertyValue> entry = iter.next();
@@ -448,7 +448,7 @@ public class ModelImporter extends BaseExporter
       PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
       if (props != null)
       {
-         Iterator<Map.Entry<String, PropertyValue>> iterator = props.b().iterator();
+         Iterator<Map.Entry<String, PropertyValue>> iterator = props.entrySet().iterator();
          while (iterator.hasNext())
          {
             Map.Entry<String, PropertyValue> entry = iterator.next();
@@ -457,7 +457,7 @@ public class ModelImporter extends BaseExporter
       }
       else if (this.inheritedProperties != null)
       {
-         Iterator<Map.Entry<String, PropertyValue>> iter = this.inheritedProperties.b().iterator();
+         Iterator<Map.Entry<String, PropertyValue>> iter = this.inheritedProperties.entrySet().iterator();
          while (iter.hasNext())
          {
             Map.Entry<String, PropertyValue> entry = iter.next();

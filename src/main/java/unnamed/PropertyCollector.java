@@ -23,7 +23,7 @@ public class PropertyCollector extends ModelData_PropertyTable.VoidVisitor {
     }
 
     /** The properties collected. */
-    public PropertyMap2 a() {
+    public PropertyMap2 getProperties() {
         return properties;
     }
 }

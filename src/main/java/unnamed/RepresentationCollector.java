@@ -24,7 +24,7 @@ public class RepresentationCollector extends ModelData_Part$RepresentationVisito
     }
 
     /** The mesh representation, or null. */
-    public ModelData_PolyRepresentation a() {
+    public ModelData_PolyRepresentation getPolyRepresentation() {
         return poly;
     }
 
