@@ -66,11 +66,6 @@ public class AppConfig extends Account {
         return values;
     }
 
-    /** Obfuscated-API alias: the configuration directory. */
-    public Path aO() {
-        return getConfigDirectory();
-    }
-
     /** True when the project lets every profile in (no allow list). */
     public boolean allowsAll() {
         return Boolean.parseBoolean(values.getProperty("allowAll", "false"));

@@ -83,8 +83,6 @@ public class AppContext extends Defaults {
 
     public static AppContext current() { return getInstance(); }
 
-    public static AppContext q() { return getInstance(); }
-
     public static AppContext getSession() { return getInstance(); }
 
     /** A new context with the user's saved settings loaded. */

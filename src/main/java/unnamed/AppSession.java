@@ -31,7 +31,7 @@ public class AppSession {
 
     /** Switches the tooltips of the whole program on or off. */
     public static final class Tooltips {
-        public void e(boolean enabled) {
+        public void setEnabled(boolean enabled) {
             ToolTipManager.sharedInstance().setEnabled(enabled);
             getInstance().set("tooltips", String.valueOf(enabled));
         }
@@ -85,17 +85,11 @@ public class AppSession {
         Locale.setDefault(new Locale(lang));
     }
 
-    /** Obfuscated-API alias of {@link #setLanguage(String)}. */
-    public static void K(String lang) { setLanguage(lang); }
+    /** The tooltip switch. */
+    public static Tooltips getTooltips() { return tooltips; }
 
-    /** Obfuscated-API alias: the startup directory of the program. */
-    public static String au() { return getInstance().getWorkingDirectory(); }
-
-    /** Obfuscated-API alias: the tooltip switch. */
-    public static Tooltips aM() { return tooltips; }
-
-    /** Obfuscated-API: applies the configuration to the session (it becomes the default and is used when none is set). */
-    public static void a(AppConfig config) {
+    /** Applies the configuration to the session (it becomes the default and is used when none is set). */
+    public static void applyDefaultConfig(AppConfig config) {
         getInstance().setDefaultConfig(config);
         getInstance().applyDefaults();
     }

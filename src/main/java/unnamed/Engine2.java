@@ -45,10 +45,6 @@ public class Engine2 {
         return INSTANCE.modelData;
     }
 
-    public static ModelData k() {
-        return INSTANCE.modelData;
-    }
-
     public void setModelData(ModelData modelData) {
         this.modelData = modelData;
     }

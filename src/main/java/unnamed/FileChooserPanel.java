@@ -84,10 +84,6 @@ public class FileChooserPanel extends JPanel {
         setSelectedPath(path);
     }
 
-    public void a(String path) {
-        setSelectedPath(path);
-    }
-
     public Path getSelectedPath() {
         String text = pathField.getText().trim();
         return text.isEmpty() ? null : Paths.get(text);

@@ -62,10 +62,6 @@ public final class IconLoader {
         return load(folder, name, size);
     }
 
-    public static Icon a(String folder, String name, int size) {
-        return load(folder, name, size);
-    }
-
     /** The image at a class-path location (absolute, or relative to the default folder); null when missing. */
     public static BufferedImage load(String path) {
         return loadImage(path);

@@ -99,8 +99,4 @@ public class Messages {
     public static String message(String key, Object... args) {
         return format(key, args);
     }
-
-    public static String a(String key, Object... args) {
-        return format(key, args);
-    }
 }

@@ -203,11 +203,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     updating = true;
     boolean profileValid = false;
     if (pathStatusField.getText().trim() != "") {
-     final Account account = AppContext.q().b(Account.class);
+     final Account account = AppContext.getInstance().b(Account.class);
      final JLabel accountIcon = new JLabel();
      final JLabel infoIcon = new JLabel();
      if (account != null) {
-      accountIcon.setIcon(IconLoader.a(strings[69], strings[38], 14));
+      accountIcon.setIcon(IconLoader.load(strings[69], strings[38], 14));
       accountIcon.setToolTipText(Messages2.f(strings[159]));
       statusLabel.setText(account.aA() + strings[92] + account.ay());
       statusLabel.setToolTipText(null);
@@ -216,7 +216,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
       infoIcon.setToolTipText(InfoTooltip.a(account));
       profileValid = true;
      } else {
-      accountIcon.setIcon(IconLoader.a(strings[69], strings[133], 14));
+      accountIcon.setIcon(IconLoader.load(strings[69], strings[133], 14));
       accountIcon.setToolTipText(Messages2.f(strings[23]));
       statusLabel.setForeground(Color.RED);
       statusLabel.setToolTipText(Messages2.f(strings[163]));
@@ -281,7 +281,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    }
    final SettingsTab tab = SettingsTab.a(i);
    if (tab != null) {
-    final ImageIcon icon = IconLoader.a(strings[69] + iconName, tab.b(), 24);
+    final ImageIcon icon = IconLoader.load(strings[69] + iconName, tab.b(), 24);
     this.tabbedPane.setIconAt(i, icon);
    }
   }
@@ -401,7 +401,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   localPathField.setColumns(10);
   localPathField.setBorder(BorderFactory.createCompoundBorder(localPathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
   browseButton = new JButton("");
-  browseButton.setIcon(IconLoader.a(strings[69], strings[105], 24));
+  browseButton.setIcon(IconLoader.load(strings[69], strings[105], 24));
   pathPanel.add(browseButton, strings[97]);
   browseButton.addActionListener(e -> {
    final File currentDir = new File(localPathField.getText());
@@ -441,22 +441,22 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   secondaryPathField.setColumns(10);
   secondaryPathField.setBorder(BorderFactory.createCompoundBorder(secondaryPathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
   final JLabel label_1 = new JLabel("");
-  label_1.setIcon(IconLoader.a(strings[69], strings[38], 14));
+  label_1.setIcon(IconLoader.load(strings[69], strings[38], 14));
   label_1.setHorizontalAlignment(SwingConstants.CENTER);
   label_1.setFont(new Font(font, Font.PLAIN, 11));
   pathPanel.add(label_1, strings[186]);
   final JLabel secondaryPathMarker = new JLabel("");
-  secondaryPathMarker.setIcon(IconLoader.a(strings[69], strings[38], 14));
+  secondaryPathMarker.setIcon(IconLoader.load(strings[69], strings[38], 14));
   secondaryPathMarker.setHorizontalAlignment(SwingConstants.CENTER);
   secondaryPathMarker.setFont(new Font(font, Font.PLAIN, 11));
   pathPanel.add(secondaryPathMarker, strings[76]);
   final JLabel cacheStatusLabel = new JLabel("");
-  cacheStatusLabel.setIcon(IconLoader.a(strings[69], strings[38], 14));
+  cacheStatusLabel.setIcon(IconLoader.load(strings[69], strings[38], 14));
   cacheStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
   cacheStatusLabel.setFont(new Font(font, Font.PLAIN, 11));
   pathPanel.add(cacheStatusLabel, strings[185]);
   final JButton secondaryBrowseButton = new JButton();
-  secondaryBrowseButton.setIcon(IconLoader.a(strings[69], strings[105], 24));
+  secondaryBrowseButton.setIcon(IconLoader.load(strings[69], strings[105], 24));
   secondaryBrowseButton.setMaximumSize(new Dimension(30, 30));
   secondaryBrowseButton.setEnabled(!this.config.ad());
   pathPanel.add(secondaryBrowseButton, strings[113]);
@@ -495,7 +495,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   mainPanel.setLayout(new MigLayout("", strings[156], strings[179]));
   final JLabel label_3 = new JLabel("");
   mainPanel.add(label_3, strings[127]);
-  label_3.setIcon(IconLoader.a(strings[69], strings[182], 24));
+  label_3.setIcon(IconLoader.load(strings[69], strings[182], 24));
   label_3.setHorizontalAlignment(SwingConstants.CENTER);
   label_3.setFont(new Font(font, Font.PLAIN, 11));
   statusLabel = new JLabel(strings[155]);
@@ -503,7 +503,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   statusLabel.setFont(new Font(font, Font.BOLD, 11));
   final JLabel label_2 = new JLabel("");
   mainPanel.add(label_2, strings[120]);
-  label_2.setIcon(IconLoader.a(strings[69], strings[38], 14));
+  label_2.setIcon(IconLoader.load(strings[69], strings[38], 14));
   label_2.setHorizontalAlignment(SwingConstants.CENTER);
   label_2.setFont(new Font(font, Font.PLAIN, 11));
   pathStatusField = new JTextField("");
@@ -513,9 +513,9 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   pathStatusField.setFont(new Font(font, Font.PLAIN, 11));
   pathStatusField.setColumns(10);
   pathStatusField.setBorder(BorderFactory.createCompoundBorder(pathStatusField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
-  final AppConfig theConfig = AppContext.q().z();
-  final String title = Messages.a(strings[86], new Object[0]);
-  mainPathEditor = new Environment(this, this.config.w(), theConfig.aO(), title, "", strings[134], true, true, false);
+  final AppConfig theConfig = AppContext.getInstance().z();
+  final String title = Messages.format(strings[86], new Object[0]);
+  mainPathEditor = new Environment(this, this.config.w(), theConfig.getConfigDirectory(), title, "", strings[134], true, true, false);
   mainPanel.add(mainPathEditor, strings[48]);
   ChangeListeners.setEnabledRecursive(mainPathEditor, false);
   final JPanel infoPanel = new JPanel();
@@ -571,7 +571,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   cacheLabel.setFont(new Font(font, Font.ITALIC, 11));
   spacePanel.add(cacheLabel, strings[162]);
   cacheStatusLabel = new JLabel("");
-  cacheStatusLabel.setIcon(IconLoader.a(strings[181], strings[81], 14));
+  cacheStatusLabel.setIcon(IconLoader.load(strings[181], strings[81], 14));
   cacheStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
   cacheStatusLabel.setFont(new Font(font, Font.PLAIN, 11));
   spacePanel.add(cacheStatusLabel, strings[125]);
@@ -584,7 +584,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JButton warningMarker = new JButton("");
   spacePanel.add(warningMarker, strings[72]);
   warningMarker.setMaximumSize(new Dimension(30, 30));
-  warningMarker.setIcon(IconLoader.a(strings[69], strings[166], 24));
+  warningMarker.setIcon(IconLoader.load(strings[69], strings[166], 24));
   warningMarker.setEnabled(!this.config.ab());
   warningMarker.addActionListener(e -> {
    host.b().w();
@@ -626,7 +626,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   logLabel.setFont(new Font(font, Font.ITALIC, 11));
   logPanel.add(logLabel, strings[151]);
   logStatusLabel = new JLabel();
-  logStatusLabel.setIcon(IconLoader.a(strings[69], strings[38], 14));
+  logStatusLabel.setIcon(IconLoader.load(strings[69], strings[38], 14));
   logStatusLabel.setHorizontalAlignment(SwingConstants.CENTER);
   logPanel.add(logStatusLabel, strings[75]);
   logPathField = new JTextField();
@@ -638,7 +638,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JButton logPathMarker = new JButton("");
   logPanel.add(logPathMarker, strings[62]);
   logPathMarker.setMaximumSize(new Dimension(30, 30));
-  logPathMarker.setIcon(IconLoader.a(strings[69], strings[105], 24));
+  logPathMarker.setIcon(IconLoader.load(strings[69], strings[105], 24));
   logPathMarker.setEnabled(!this.config.ag());
   final Controller controller = Controller.getInstance();
   if (controller.bk() != null) {
@@ -832,11 +832,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JButton cancelButton = new JButton(Messages2.f(strings[14]));
   cancelButton.addActionListener(e -> onCloseRequest());
   buttonPanel.setLayout(new MigLayout("", strings[55], strings[150]));
-  cancelButton.setIcon(IconLoader.a(strings[69], strings[148], 24));
+  cancelButton.setIcon(IconLoader.load(strings[69], strings[148], 24));
   cancelButton.setActionCommand(strings[0]);
   buttonPanel.add(cancelButton, strings[80]);
   final JButton acceptButton = new JButton(Messages2.f(strings[37]));
-  acceptButton.setIcon(IconLoader.a(strings[69], strings[38], 24));
+  acceptButton.setIcon(IconLoader.load(strings[69], strings[38], 24));
   acceptButton.setFont(new Font(font, Font.BOLD, 11));
   acceptButton.addActionListener(e -> commitAndClose(true));
   acceptButton.setActionCommand(strings[78]);
@@ -906,7 +906,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   } else {
    host.a(32);
   }
-  AppSession.a(host.q());
+  AppSession.applyDefaultConfig(host.q());
   host.aD();
   host.p();
   String laf = LookAndFeelManager.getThemeName();
@@ -946,13 +946,13 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  public void loadValues() {
   updating = true;
   try {
-   final AppConfig theConfig = AppContext.q().z();
+   final AppConfig theConfig = AppContext.getInstance().z();
    modified = false;
    cacheDirChanged = false;
    secondaryDirChanged = false;
    applyButton.setEnabled(false);
    if (startupDir.isEmpty()) {
-    startupDir = AppSession.au();
+    startupDir = AppSession.getInstance().getWorkingDirectory();
    }
    selectedLanguage = startupDir;
    localPathField.setText(config.e(theConfig));
@@ -960,8 +960,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    customPathBox.setSelected(config.al());
    secondaryPathField.setText(config.i(theConfig).toString());
    secondaryPathField.setToolTipText(secondaryPathField.getText());
-   final ModelData pathModel = Engine2.k();
-   mainPathEditor.a(pathModel.bM().toString());
+   final ModelData pathModel = Engine2.getModelData();
+   mainPathEditor.setSelectedPath(pathModel.bM().toString());
    String subPrefix = config.af();
    if (subPrefix.isEmpty()) {
     subPrefix = config.R();
@@ -983,7 +983,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   if (!validateAll()) {
    return false;
   }
-  final String creationError = Messages.a(strings[122], new Object[0]);
+  final String creationError = Messages.format(strings[122], new Object[0]);
   String errors = "";
   File file = new File(localPathField.getText());
   if (!file.exists()) {
@@ -1037,7 +1037,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   if (!logPathField.getText().equalsIgnoreCase(config.ah().toString())) {
    file = new File(logPathField.getText());
    if (!file.exists()) {
-    errors += "\n" + Messages.a(strings[106], new Object[0]) + "\n" + file.getAbsolutePath();
+    errors += "\n" + Messages.format(strings[106], new Object[0]) + "\n" + file.getAbsolutePath();
     Log.logger.error(errors);
    } else {
     config.C(logPathField.getText());
@@ -1046,7 +1046,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final ActionHandler2 handler = getHost().b();
   handler.o(notifyBox.isSelected());
   handler.p(backupBox.isSelected());
-  startupDir = AppSession.au();
+  startupDir = AppSession.getInstance().getWorkingDirectory();
   if (!errors.isEmpty()) {
    JOptionPane.showMessageDialog(this, errors, strings[157], JOptionPane.ERROR_MESSAGE);
    return false;
@@ -1063,12 +1063,12 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     return;
    }
    if (!selectedLanguage.equals(startupDir)) {
-    AppSession.K(selectedLanguage);
+    AppSession.setLanguage(selectedLanguage);
    }
    if (themeName != null) {
     config.e(themeName);
    }
-   AppSession.aM().e(tooltipsEnabled);
+   AppSession.getTooltips().setEnabled(tooltipsEnabled);
    PathResolver.a(Rotation.q());
    PathResolver.b((int) Rotation.r());
    PathResolver.c(Axis.s());
@@ -1077,7 +1077,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    PathResolver.a(host.X);
    PathResolver.c(host.T);
    PathResolver.d(host.U);
-   final AppConfig theConfig = AppContext.q().z();
+   final AppConfig theConfig = AppContext.getInstance().z();
    final File path = config.ah().toFile();
    final Controller controller = Controller.getInstance();
    pendingUpdate = null;
@@ -1158,7 +1158,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  private void updateFields() {
   setTitle(Messages2.f(strings[65]));
   infoLabel.setText(Messages2.f(strings[64]));
-  final AppConfig theConfig = AppContext.q().z();
+  final AppConfig theConfig = AppContext.getInstance().z();
   profileField.setText(config.R());
   dataPathField.setText(config.d(theConfig, false).toString());
   localPathField.setText(config.e(theConfig));
