@@ -143,12 +143,6 @@ public class Account {
         return qualified && homePath != null ? name + " (" + homePath + ")" : name;
     }
 
-    /** Obfuscated-API alias: the user name. */
-    public String aA() { return getUserName(); }
-
-    /** Obfuscated-API alias: the host of the project. */
-    public String ay() { return getHost(); }
-
     public String getFolderName() {
         return homePath == null || homePath.getFileName() == null ? "" : homePath.getFileName().toString();
     }

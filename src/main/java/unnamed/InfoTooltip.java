@@ -16,10 +16,6 @@ public final class InfoTooltip {
         return sb.append("</html>").toString();
     }
 
-    public static String a(Account account) {
-        return buildReport(account);
-    }
-
     private static String escape(String s) {
         if (s == null) {
             return "";

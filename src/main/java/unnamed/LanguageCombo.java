@@ -45,10 +45,6 @@ public class LanguageCombo extends JComboBox<String> {
         return getSelected();
     }
 
-    public String a() {
-        return getSelected();
-    }
-
     /** Chooses the language of {@code code} (its first two letters, any case); an unknown one chooses the default. */
     public void select(String code) {
         String lang = code == null ? "" : code.trim().toLowerCase(Locale.ROOT);
@@ -69,10 +65,6 @@ public class LanguageCombo extends JComboBox<String> {
     }
 
     public void setLanguage(String code) {
-        select(code);
-    }
-
-    public void a(String code) {
         select(code);
     }
 }

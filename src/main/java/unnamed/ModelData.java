@@ -96,10 +96,6 @@ public class ModelData extends AppConfig {
         return path;
     }
 
-    public Path bM() {
-        return getPath();
-    }
-
     public String getFileName() {
         return path.getFileName().toString();
     }

@@ -209,11 +209,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
      if (account != null) {
       accountIcon.setIcon(IconLoader.load(strings[69], strings[38], 14));
       accountIcon.setToolTipText(Messages2.f(strings[159]));
-      statusLabel.setText(account.aA() + strings[92] + account.ay());
+      statusLabel.setText(account.getUserName() + strings[92] + account.getHost());
       statusLabel.setToolTipText(null);
       pathStatusField.setToolTipText(null);
       infoIcon.setVisible(true);
-      infoIcon.setToolTipText(InfoTooltip.a(account));
+      infoIcon.setToolTipText(InfoTooltip.buildReport(account));
       profileValid = true;
      } else {
       accountIcon.setIcon(IconLoader.load(strings[69], strings[133], 14));
@@ -778,7 +778,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    if (!ready) {
     return;
    }
-   selectedLanguage = languageSelector.a();
+   selectedLanguage = languageSelector.getSelected();
    final Locale newLocale = new Locale.Builder().setLanguage(selectedLanguage).build();
    Messages2.b(newLocale);
    LocaleBus.b(newLocale);
@@ -961,7 +961,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    secondaryPathField.setText(config.i(theConfig).toString());
    secondaryPathField.setToolTipText(secondaryPathField.getText());
    final ModelData pathModel = Engine2.getModelData();
-   mainPathEditor.setSelectedPath(pathModel.bM().toString());
+   mainPathEditor.setSelectedPath(pathModel.getPath().toString());
    String subPrefix = config.af();
    if (subPrefix.isEmpty()) {
     subPrefix = config.R();
@@ -1182,7 +1182,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   String language = Messages2.a().getLanguage();
   if (language.equals(""))
    language = strings[22];
-  languageSelector.a(language);
+  languageSelector.select(language);
   refreshState();
   updating = false;
  }
