@@ -3,8 +3,6 @@ package unnamed;
 import geometry.Marker;
 
 import java.awt.Window;
-import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 /**
  * The working environment: a path editor bound to a working folder, the process-wide session token (null on a
@@ -20,11 +18,6 @@ public class Environment extends FileChooserPanel {
     public Environment(Window owner, Object basePath, Object currentPath, String title, String suffix, String tooltip,
             boolean directoryMode, boolean mustExist, boolean optional) {
         super(owner, basePath, currentPath, title, suffix, tooltip, directoryMode, mustExist, optional);
-    }
-
-    public static Boolean a(JTextField field, JLabel statusLabel, String suffix, String extension, boolean directoryMode,
-            boolean mustExist) {
-        return validatePath(field, statusLabel, suffix, extension, directoryMode, mustExist);
     }
 
     public static String token() {

@@ -70,10 +70,6 @@ public class FileDialogs {
         return new FileDialogs(chooser).show();
     }
 
-    public static File a(FileDialogMode mode, File directory, Messages title) {
-        return chooseFile(mode, directory, title);
-    }
-
     public static FileSelection show(FileDialogMode mode, File directory, List<ExtensionFilter> filters) {
         return chooseWithFilters(mode, directory, null, filters, null, null);
     }

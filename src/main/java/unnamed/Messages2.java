@@ -42,10 +42,6 @@ public class Messages2 {
         return bundle != null ? bundle.getLocale() : Locale.ROOT;
     }
 
-    public static Locale a() {
-        return getLocale();
-    }
-
     /** The text for the key in the current locale, or the key itself when there is none. */
     public static synchronized String get(String key) {
         if (key == null) {
@@ -65,10 +61,6 @@ public class Messages2 {
     }
 
     public static String getString(String key) {
-        return get(key);
-    }
-
-    public static String f(String key) {
         return get(key);
     }
 

@@ -208,7 +208,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
      final JLabel infoIcon = new JLabel();
      if (account != null) {
       accountIcon.setIcon(IconLoader.load(strings[69], strings[38], 14));
-      accountIcon.setToolTipText(Messages2.f(strings[159]));
+      accountIcon.setToolTipText(Messages2.get(strings[159]));
       statusLabel.setText(account.getUserName() + strings[92] + account.getHost());
       statusLabel.setToolTipText(null);
       pathStatusField.setToolTipText(null);
@@ -217,11 +217,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
       profileValid = true;
      } else {
       accountIcon.setIcon(IconLoader.load(strings[69], strings[133], 14));
-      accountIcon.setToolTipText(Messages2.f(strings[23]));
+      accountIcon.setToolTipText(Messages2.get(strings[23]));
       statusLabel.setForeground(Color.RED);
-      statusLabel.setToolTipText(Messages2.f(strings[163]));
+      statusLabel.setToolTipText(Messages2.get(strings[163]));
       pathStatusField.setForeground(Color.RED);
-      pathStatusField.setToolTipText(Messages2.f(strings[163]));
+      pathStatusField.setToolTipText(Messages2.get(strings[163]));
       infoIcon.setVisible(false);
      }
     }
@@ -234,7 +234,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
       localPathField.setEnabled(true);
       browseButton.setEnabled(true);
       pathMarker.setVisible(true);
-      final Boolean result = Environment.a(localPathField, pathMarker, "", "", false, false);
+      final Boolean result = FileChooserPanel.validatePath(localPathField, pathMarker, "", "", false, false);
       if (result == null) {
        valid = false;
       }
@@ -245,16 +245,16 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
       browseButton.setEnabled(false);
      }
      secondaryPathMarker.setVisible(true);
-     final Boolean secResult = Environment.a(secondaryPathField, secondaryPathMarker, "", "", false, false);
+     final Boolean secResult = FileChooserPanel.validatePath(secondaryPathField, secondaryPathMarker, "", "", false, false);
      if (secondaryDirChanged && secResult == null) {
       valid = false;
      }
     }
-    final Boolean cacheResult = Environment.a(cachePathField, cacheStatusLabel, "", "", false, false);
+    final Boolean cacheResult = FileChooserPanel.validatePath(cachePathField, cacheStatusLabel, "", "", false, false);
     if (cacheDirChanged && cacheResult == null) {
      valid = false;
     }
-    final Boolean logResult = Environment.a(logPathField, logStatusLabel, "", "", true, false);
+    final Boolean logResult = FileChooserPanel.validatePath(logPathField, logStatusLabel, "", "", true, false);
     if (logDirChanged && logResult == null) {
      valid = false;
     }
@@ -328,7 +328,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    selectTab(selectedTabIndex);
    setLocationRelativeTo(window);
   } catch (final Exception e) {
-   Log.logger.error(Messages2.f(strings[68]) + e.getMessage());
+   Log.logger.error(Messages2.get(strings[68]) + e.getMessage());
    Log.logger.error(Log.stackTrace(e));
   }
  }
@@ -361,26 +361,26 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   this.pathPanel = new JPanel();
   panel.setLayout(new MigLayout("", strings[104], strings[111]));
   pathPanel.setPreferredSize(new Dimension(503, 90));
-  final JLabel borderLabel = new JLabel(Messages2.f(strings[174]));
+  final JLabel borderLabel = new JLabel(Messages2.get(strings[174]));
   borderLabel.setOpaque(true);
   borderLabel.setFont(borderLabel.getFont().deriveFont(Font.BOLD + Font.ITALIC));
   final LabelledBorder lBorder = new LabelledBorder(borderLabel, pathPanel, BorderFactory.createEtchedBorder());
   pathPanel.setBorder(lBorder);
   panel.add(pathPanel, strings[88]);
   pathPanel.setLayout(new MigLayout("", strings[6], strings[107]));
-  final JLabel dataPathLabel = new JLabel(Messages2.f(strings[32]));
-  dataPathLabel.setToolTipText(Messages2.f(strings[136]));
+  final JLabel dataPathLabel = new JLabel(Messages2.get(strings[32]));
+  dataPathLabel.setToolTipText(Messages2.get(strings[136]));
   pathPanel.add(dataPathLabel, strings[16]);
   dataPathLabel.setFont(new Font(font, Font.ITALIC, 11));
   dataPathField = new JTextField();
   pathPanel.add(dataPathField, strings[172]);
   dataPathField.setEnabled(false);
   dataPathField.setEditable(false);
-  dataPathField.setToolTipText(Messages2.f(strings[149]));
+  dataPathField.setToolTipText(Messages2.get(strings[149]));
   dataPathField.setFont(new Font(font, Font.PLAIN, 11));
   dataPathField.setColumns(10);
   dataPathField.setBorder(BorderFactory.createCompoundBorder(dataPathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
-  customPathBox = new JCheckBox(Messages2.f(strings[57]));
+  customPathBox = new JCheckBox(Messages2.get(strings[57]));
   customPathBox.setEnabled(false);
   pathPanel.add(customPathBox, strings[91]);
   customPathBox.addActionListener(e -> {
@@ -389,11 +389,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     refreshState();
    }
   });
-  String tip = Messages2.f(strings[110]);
+  String tip = Messages2.get(strings[110]);
   customPathBox.setToolTipText(strings[144] + tip + strings[95]);
   customPathBox.setFont(new Font(font, Font.PLAIN, 11));
   localPathField = new JTextField();
-  localPathField.setToolTipText(Messages2.f(strings[101]));
+  localPathField.setToolTipText(Messages2.get(strings[101]));
   localPathField.addKeyListener(new PathKeyListener2(this));
   pathPanel.add(localPathField, strings[28]);
   localPathField.setEnabled(false);
@@ -409,8 +409,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
    fileChooser.setCurrentDirectory(currentDir.getAbsoluteFile());
    fileChooser.setSelectedFile(currentDir.getAbsoluteFile());
-   fileChooser.setDialogTitle(Messages2.f(strings[180]));
-   fileChooser.setApproveButtonText(Messages2.f(strings[20]));
+   fileChooser.setDialogTitle(Messages2.get(strings[180]));
+   fileChooser.setApproveButtonText(Messages2.get(strings[20]));
    final int response = fileChooser.showOpenDialog(SettingsDialog3.this);
    requestFocus();
    switch(response) {
@@ -431,12 +431,12 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   browseButton.setEnabled(false);
   secondaryPathField = new JTextField();
   secondaryPathField.addKeyListener(new SecondaryKeyListener(this));
-  final JLabel secondaryLabel = new JLabel(Messages2.f(strings[137]));
+  final JLabel secondaryLabel = new JLabel(Messages2.get(strings[137]));
   pathPanel.add(secondaryLabel, strings[33]);
   secondaryLabel.setToolTipText(null);
   secondaryLabel.setFont(new Font(font, Font.ITALIC, 11));
   pathPanel.add(secondaryPathField, strings[74]);
-  secondaryPathField.setToolTipText(Messages2.f(strings[158]));
+  secondaryPathField.setToolTipText(Messages2.get(strings[158]));
   secondaryPathField.setFont(new Font(font, Font.PLAIN, 11));
   secondaryPathField.setColumns(10);
   secondaryPathField.setBorder(BorderFactory.createCompoundBorder(secondaryPathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
@@ -460,7 +460,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   secondaryBrowseButton.setMaximumSize(new Dimension(30, 30));
   secondaryBrowseButton.setEnabled(!this.config.ad());
   pathPanel.add(secondaryBrowseButton, strings[113]);
-  resetButton = new JButton(Messages2.f(strings[25]));
+  resetButton = new JButton(Messages2.get(strings[25]));
   pathPanel.add(resetButton, strings[130]);
   resetButton.setEnabled(false);
   secondaryBrowseButton.addActionListener(e -> {
@@ -469,8 +469,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
    fileChooser.setCurrentDirectory(currentDir.getAbsoluteFile());
    fileChooser.setSelectedFile(currentDir.getAbsoluteFile());
-   fileChooser.setDialogTitle(Messages2.f(strings[21]));
-   fileChooser.setApproveButtonText(Messages2.f(strings[31]));
+   fileChooser.setDialogTitle(Messages2.get(strings[21]));
+   fileChooser.setApproveButtonText(Messages2.get(strings[31]));
    final int response = fileChooser.showOpenDialog(SettingsDialog3.this);
    requestFocus();
    switch(response) {
@@ -525,13 +525,13 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   infoLabel = new JLabel("");
   infoPanel.add(infoLabel, strings[66]);
   infoLabel.setFont(new Font(font, Font.PLAIN, 11));
-  JLabel label_4 = new JLabel(Messages2.f(strings[123]));
+  JLabel label_4 = new JLabel(Messages2.get(strings[123]));
   infoPanel.add(label_4, strings[117]);
   label_4.setFont(new Font(font, Font.PLAIN, 11));
   profileField = new JTextField();
   infoPanel.add(profileField, strings[42]);
   profileField.setEditable(false);
-  profileField.setToolTipText(Messages2.f(strings[108]));
+  profileField.setToolTipText(Messages2.get(strings[108]));
   profileField.setFont(new Font(font, Font.BOLD, 14));
   profileField.setColumns(10);
   final JTextField textField_1 = new JTextField();
@@ -540,14 +540,14 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   textField_1.setEnabled(false);
   textField_1.setColumns(10);
   final JPanel bottomPanel = new JPanel();
-  bottomPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[126]),Messages2.f(strings[102]), TitledBorder.LEADING, TitledBorder.CENTER, null));
+  bottomPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[126]),Messages2.get(strings[102]), TitledBorder.LEADING, TitledBorder.CENTER, null));
   panel.add(bottomPanel, strings[177]);
   bottomPanel.setLayout(new MigLayout(strings[171], strings[43], strings[40]));
-  notifyBox = new JCheckBox(Messages2.f(strings[169]));
+  notifyBox = new JCheckBox(Messages2.get(strings[169]));
   notifyBox.setEnabled(false);
   notifyBox.addActionListener(s -> markModified());
   bottomPanel.add(notifyBox, strings[173]);
-  backupBox = new JCheckBox(Messages2.f(strings[30]));
+  backupBox = new JCheckBox(Messages2.get(strings[30]));
   backupBox.setEnabled(false);
   backupBox.addActionListener(s -> markModified());
   backupBox.setSelected(false);
@@ -560,13 +560,13 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JPanel spacePanel = new JPanel();
   spacePanel.setPreferredSize(new Dimension(503, 90));
   spacePanel.setBounds(3, 339, 581, 119);
-  final JLabel spaceLabel = new JLabel(Messages2.f(strings[154]));
+  final JLabel spaceLabel = new JLabel(Messages2.get(strings[154]));
   spaceLabel.setOpaque(true);
   spaceLabel.setFont(spaceLabel.getFont().deriveFont(Font.BOLD + Font.ITALIC));
   spacePanel.setBorder(new LabelledBorder(spaceLabel, spacePanel,BorderFactory.createEtchedBorder()));
   panel.add(spacePanel, strings[63]);
   spacePanel.setLayout(new MigLayout(strings[140], strings[10], strings[1]));
-  cacheLabel = new JLabel(Messages2.f(strings[87]));
+  cacheLabel = new JLabel(Messages2.get(strings[87]));
   cacheLabel.setToolTipText(strings[100]);
   cacheLabel.setFont(new Font(font, Font.ITALIC, 11));
   spacePanel.add(cacheLabel, strings[162]);
@@ -590,7 +590,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    host.b().w();
    final File currentDir = new File(cachePathField.getText());
    final Messages title = new Messages(strings[59]);
-   File dir = FileDialogs.a(FileDialogMode.OPEN_ONE, currentDir, title);
+   File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
    requestFocus();
    if (dir != null) {
     dir = dir.exists() ? dir : dir.getParentFile();
@@ -603,10 +603,10 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JPanel bottomPanel = new JPanel();
   spacePanel.add(bottomPanel, strings[175]);
   bottomPanel.setLayout(new MigLayout(strings[171], strings[47], strings[138]));
-  syncBox = new JCheckBox(Messages2.f(strings[176]));
+  syncBox = new JCheckBox(Messages2.get(strings[176]));
   syncBox.setEnabled(false);
   bottomPanel.add(syncBox, strings[85]);
-  pathLabel = new JLabel(Messages2.f(strings[26]));
+  pathLabel = new JLabel(Messages2.get(strings[26]));
   bottomPanel.add(pathLabel, strings[184]);
   subPathField = new JTextField();
   subPathField.addKeyListener(new SubKeyListener(this));
@@ -615,13 +615,13 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JPanel logPanel = new JPanel();
   logPanel.setPreferredSize(new Dimension(503, 90));
   logPanel.setBounds(3, 339, 581, 119);
-  final JLabel logPanelLabel = new JLabel(Messages2.f(strings[56]));
+  final JLabel logPanelLabel = new JLabel(Messages2.get(strings[56]));
   logPanelLabel.setOpaque(true);
   logPanelLabel.setFont(logPanelLabel.getFont().deriveFont(Font.BOLD + Font.ITALIC));
   logPanel.setBorder(new LabelledBorder(logPanelLabel, logPanel, BorderFactory.createEtchedBorder()));
   panel.add(logPanel, strings[2]);
   logPanel.setLayout(new MigLayout(strings[171], strings[19], strings[143]));
-  logLabel = new JLabel(Messages2.f(strings[90]));
+  logLabel = new JLabel(Messages2.get(strings[90]));
   logLabel.setToolTipText(strings[71]);
   logLabel.setFont(new Font(font, Font.ITALIC, 11));
   logPanel.add(logLabel, strings[151]);
@@ -642,7 +642,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   logPathMarker.setEnabled(!this.config.ag());
   final Controller controller = Controller.getInstance();
   if (controller.bk() != null) {
-   logPanel.add(new JLabel(Messages2.f(strings[129])), strings[11]);
+   logPanel.add(new JLabel(Messages2.get(strings[129])), strings[11]);
    this.extraField = new JTextField();
    this.extraField.setEditable(false);
    this.extraField.setText(controller.bj().f().d().toString());
@@ -653,7 +653,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    host.b().w();
    final File currentDir = new File(logPathField.getText());
    final Messages title = new Messages(strings[170]);
-   File dir = FileDialogs.a(FileDialogMode.OPEN_ONE, currentDir, title);
+   File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
    requestFocus();
    if (dir != null) {
     dir = dir.exists() ? dir : dir.getParentFile();
@@ -685,11 +685,11 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  }
  protected void addModeRadios() {
   final ButtonGroup group = new ButtonGroup();
-  compactRadio = new JRadioButton(Messages2.f(strings[61]));
+  compactRadio = new JRadioButton(Messages2.get(strings[61]));
   modePanel.add(compactRadio, strings[13]);
-  normalRadio = new JRadioButton(Messages2.f(strings[98]));
+  normalRadio = new JRadioButton(Messages2.get(strings[98]));
   modePanel.add(normalRadio, strings[139]);
-  expandedRadio = new JRadioButton(Messages2.f(strings[94]));
+  expandedRadio = new JRadioButton(Messages2.get(strings[94]));
   modePanel.add(expandedRadio, strings[152]);
   group.add(compactRadio);
   group.add(normalRadio);
@@ -711,23 +711,23 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   normalRadio.setSelected(true);
  }
  protected void addOptionalBox() {
-  optionalBox = new JCheckBox(Messages2.f(strings[124]));
+  optionalBox = new JCheckBox(Messages2.get(strings[124]));
   optionalBox.setEnabled(false);
   optionalBox.setSelected(true);
   modePanel.add(optionalBox, strings[77]);
  }
  protected void addCheckBox() {
-  final JCheckBox checkbox = new JCheckBox(Messages2.f(strings[51]));
+  final JCheckBox checkbox = new JCheckBox(Messages2.get(strings[51]));
   checkbox.addActionListener(createCheckListener(checkbox));
   checkbox.setSelected(true);
   modePanel.add(checkbox, strings[115]);
  }
  protected void addModeLabel() {
-  modeLabel = new JLabel(Messages2.f(strings[17]));
+  modeLabel = new JLabel(Messages2.get(strings[17]));
   modePanel.add(modeLabel, strings[73]);
  }
  protected void addTooltipBox() {
-  advancedBox = new JCheckBox(Messages2.f(strings[131]));
+  advancedBox = new JCheckBox(Messages2.get(strings[131]));
   advancedBox.addActionListener(createTooltipListener());
   advancedBox.setSelected(PathResolver.a().aK());
   sectionPanel.add(advancedBox, strings[79]);
@@ -770,7 +770,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   modePanel.add(languageSelector, strings[112]);
  }
  protected void addSectionLabel() {
-  final JLabel label = new JLabel(Messages2.f(strings[153]));
+  final JLabel label = new JLabel(Messages2.get(strings[153]));
   modePanel.add(label, strings[93]);
  }
  protected ActionListener createLanguageListener() {
@@ -782,7 +782,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    final Locale newLocale = new Locale.Builder().setLanguage(selectedLanguage).build();
    Messages2.b(newLocale);
    LocaleBus.b(newLocale);
-   JOptionPane.showMessageDialog(this, Messages2.f(strings[128]), Messages2.f(strings[83]), JOptionPane.INFORMATION_MESSAGE);
+   JOptionPane.showMessageDialog(this, Messages2.get(strings[128]), Messages2.get(strings[83]), JOptionPane.INFORMATION_MESSAGE);
    markModified();
    applyLanguage();
   };
@@ -802,7 +802,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   modePanel.add(searchList, strings[168]);
  }
  protected void addListLabel() {
-  final JLabel label = new JLabel(Messages2.f(strings[36]));
+  final JLabel label = new JLabel(Messages2.get(strings[36]));
   modePanel.add(label, strings[82]);
  }
  protected ListSelectionListener createSelectionListener() {
@@ -829,13 +829,13 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   final JPanel buttonPanel = new JPanel();
   buttonPanel.setBorder(null);
   buttonPanel.setBounds(0, 513, 589, 37);
-  final JButton cancelButton = new JButton(Messages2.f(strings[14]));
+  final JButton cancelButton = new JButton(Messages2.get(strings[14]));
   cancelButton.addActionListener(e -> onCloseRequest());
   buttonPanel.setLayout(new MigLayout("", strings[55], strings[150]));
   cancelButton.setIcon(IconLoader.load(strings[69], strings[148], 24));
   cancelButton.setActionCommand(strings[0]);
   buttonPanel.add(cancelButton, strings[80]);
-  final JButton acceptButton = new JButton(Messages2.f(strings[37]));
+  final JButton acceptButton = new JButton(Messages2.get(strings[37]));
   acceptButton.setIcon(IconLoader.load(strings[69], strings[38], 24));
   acceptButton.setFont(new Font(font, Font.BOLD, 11));
   acceptButton.addActionListener(e -> commitAndClose(true));
@@ -847,16 +847,16 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  }
  private JPanel createSystemTab() {
   final JPanel panel = new JPanel();
-  panel.setBorder(new TitledBorder(UIManager.getBorder(strings[160]), Messages2.f(strings[141]), TitledBorder.LEADING, TitledBorder.CENTER, null));
+  panel.setBorder(new TitledBorder(UIManager.getBorder(strings[160]), Messages2.get(strings[141]), TitledBorder.LEADING, TitledBorder.CENTER, null));
   final LayoutBuilder builder = new LayoutBuilder();
   panel.setLayout(builder.columns(strings[44]).rows(strings[96]).build());
-  JRadioButton rdbtnNewRadioButton = new JRadioButton(Messages2.f(strings[109]));
+  JRadioButton rdbtnNewRadioButton = new JRadioButton(Messages2.get(strings[109]));
   rdbtnNewRadioButton.setSelected(true);
   panel.add(rdbtnNewRadioButton, strings[70]);
-  JRadioButton rdbtnNewRadioButton1 = new JRadioButton(Messages2.f(strings[187]));
+  JRadioButton rdbtnNewRadioButton1 = new JRadioButton(Messages2.get(strings[187]));
   rdbtnNewRadioButton1.setEnabled(false);
   panel.add(rdbtnNewRadioButton1, strings[18]);
-  JLabel label_3 = new JLabel(Messages2.f(strings[49]));
+  JLabel label_3 = new JLabel(Messages2.get(strings[49]));
   panel.add(label_3, strings[67]);
   JLabel label_4 = new JLabel(strings[178]);
   panel.add(label_4, strings[119]);
@@ -882,7 +882,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   textField_6.setHorizontalAlignment(SwingConstants.RIGHT);
   panel.add(textField_6, strings[114]);
   textField_6.setColumns(10);
-  JCheckBox checkBox = new JCheckBox(Messages2.f(strings[15]));
+  JCheckBox checkBox = new JCheckBox(Messages2.get(strings[15]));
   checkBox.setEnabled(false);
   panel.add(checkBox, strings[99]);
   panel.add(new PreviewPanel(), strings[167]);
@@ -1102,7 +1102,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  final void onCloseRequest() {
   int save = 1;
   if (modified) {
-   save = JOptionPane.showConfirmDialog(this, Messages2.f(strings[39]), Messages2.f(strings[52]), JOptionPane.YES_NO_CANCEL_OPTION);
+   save = JOptionPane.showConfirmDialog(this, Messages2.get(strings[39]), Messages2.get(strings[52]), JOptionPane.YES_NO_CANCEL_OPTION);
   }
   switch(save) {
   // Save configuration
@@ -1156,8 +1156,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   refreshState();
  }
  private void updateFields() {
-  setTitle(Messages2.f(strings[65]));
-  infoLabel.setText(Messages2.f(strings[64]));
+  setTitle(Messages2.get(strings[65]));
+  infoLabel.setText(Messages2.get(strings[64]));
   final AppConfig theConfig = AppContext.getInstance().z();
   profileField.setText(config.R());
   dataPathField.setText(config.d(theConfig, false).toString());
@@ -1179,7 +1179,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  }
  private void applyLanguage() {
   updating = true;
-  String language = Messages2.a().getLanguage();
+  String language = Messages2.getLocale().getLanguage();
   if (language.equals(""))
    language = strings[22];
   languageSelector.select(language);
