@@ -1244,7 +1244,7 @@ public class ConvexShape
       filter.fitMode = FitMode.STANDARD;
 
       filter.snapEdges = true;
-      filter.detectCorners = (bK() ? ShapeConfig.pairDetectCorners : false);
+      filter.detectCorners = (canDetectCorners() ? ShapeConfig.pairDetectCorners : false);
 
       filter.edgeThreshold = ShapeConfig.pairEdgeThreshold;
       filter.cornerThreshold = ShapeConfig.pairCornerThreshold;
@@ -1307,7 +1307,7 @@ public class ConvexShape
     filter.passes = 3;
     filter.fitMode = FitMode.STANDARD;
 
-    filter.detectCorners = (bK() ? ShapeConfig.detectCorners : false);
+    filter.detectCorners = (canDetectCorners() ? ShapeConfig.detectCorners : false);
 
     filter.edgeThreshold = ShapeConfig.edgeThreshold;
     filter.cornerThreshold = ShapeConfig.cornerThreshold;

@@ -654,7 +654,7 @@ public abstract class DocumentSession extends ElementInfo {
     }
 
     /** True when corners can be looked for: the shape has an image of its surface. */
-    public boolean bK() {
+    public boolean canDetectCorners() {
         return getTexture(1) != null;
     }
 

@@ -125,7 +125,7 @@ public class ModelImporter extends BaseExporter
       }
       String finalSchemaName = updatedSchemaName + (Checks.isEmpty(updatedSchemaName) ? ""
             : "") + strings[19];
-      this.writeWith((dos) -> ModelWriter.a("", "", 0, itemId, null,
+      this.writeWith((dos) -> ModelWriter.writeEntry("", "", 0, itemId, null,
             "", finalSchemaName, doc, dos, this.getPrefix()), stream);
    }
 

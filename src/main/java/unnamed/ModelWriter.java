@@ -14,7 +14,7 @@ public class ModelWriter {
      * Writes an entry record: the item's key (the prefix before its id), name, description, version, parent,
      * comment, the schema it is written in and the document it belongs to.
      */
-    public static void a(String name, String description, int version, String itemId, String parentId, String comment,
+    public static void writeEntry(String name, String description, int version, String itemId, String parentId, String comment,
             String schemaName, AppWindow document, DataOutputStream out, String prefix) {
         try {
             out.writeUTF(ENTRY);
