@@ -17,7 +17,7 @@ public class AssemblyContext {
     }
 
     /** Whether the walk leaves this assembly (and not another one). */
-    public boolean a(ModelData_Assembly other) {
+    public boolean matches(ModelData_Assembly other) {
         return other == assembly || (other != null && a.equals(other.Name().toString()));
     }
 }

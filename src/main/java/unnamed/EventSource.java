@@ -31,7 +31,7 @@ public interface EventSource
 
    default void addListener (Listener listener)
    {
-      ListenerRegistry.a(this, listener);
+      ListenerRegistry.addListener(this, listener);
    }
 
    default void removeListener (Listener listener)
@@ -74,7 +74,7 @@ public interface EventSource
    {
       event.setSource(this);
       event.resetPropagation();
-      for (Listener listener : ListenerRegistry.a(this))
+      for (Listener listener : ListenerRegistry.getListeners(this))
       {
          listener.a(event);
          // Delivery stops as soon as the event no longer allows propagation

@@ -16,7 +16,7 @@ public final class ListenerRegistry {
     }
 
     /** Adds a listener to the source (once). */
-    public static void a(EventSource source, Listener listener) {
+    public static void addListener(EventSource source, Listener listener) {
         if (listener == null) {
             return;
         }
@@ -47,7 +47,7 @@ public final class ListenerRegistry {
     }
 
     /** The listeners of the source, in the order they were added (a copy: a listener may remove itself). */
-    public static List<Listener> a(EventSource source) {
+    public static List<Listener> getListeners(EventSource source) {
         synchronized (LISTENERS) {
             List<Listener> list = LISTENERS.get(source);
             return list == null ? new ArrayList<>() : new ArrayList<>(list);

@@ -231,7 +231,7 @@ public class ModelImporter extends BaseExporter
       if (this.isValidName(assemblyName))
       {
          AssemblyContext ac = this.assemblyStack.peek();
-         if (ac.a(assembly))
+         if (ac.matches(assembly))
          {
             this.assemblyStack.pop();
             this.popNode();
