@@ -25,11 +25,6 @@ public class Event {
         return kind;
     }
 
-    /** The kind of the event. */
-    public EventKind b() {
-        return kind;
-    }
-
     public EventSource getSource() {
         return source;
     }

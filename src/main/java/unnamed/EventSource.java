@@ -43,7 +43,7 @@ public interface EventSource
    {
       Listener filteredListener = event ->
       {
-         if (eventKind == EventKind.ANYTHING || event.b() == eventKind)
+         if (eventKind == EventKind.ANYTHING || event.getKind() == eventKind)
          {
             runnable.run();
          }
@@ -56,7 +56,7 @@ public interface EventSource
    {
       Listener listenerWithEventKindFilter = event ->
       {
-         if (eventKind == EventKind.ANYTHING || event.b() == eventKind)
+         if (eventKind == EventKind.ANYTHING || event.getKind() == eventKind)
          {
             listener.a(event);
          }

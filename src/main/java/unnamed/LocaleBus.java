@@ -57,10 +57,6 @@ public final class LocaleBus {
         publish(newLocale);
     }
 
-    public static void b(Locale newLocale) {
-        publish(newLocale);
-    }
-
     public static Locale getLocale() {
         return locale;
     }

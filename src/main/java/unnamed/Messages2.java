@@ -27,10 +27,6 @@ public class Messages2 {
         load(locale);
     }
 
-    public static void b(Locale locale) {
-        setLocale(locale);
-    }
-
     /**
      * The locale of the texts in use: the language of the bundle that was found, empty (root locale) when only the
      * base texts exist.

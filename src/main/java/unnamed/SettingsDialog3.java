@@ -780,8 +780,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    }
    selectedLanguage = languageSelector.getSelected();
    final Locale newLocale = new Locale.Builder().setLanguage(selectedLanguage).build();
-   Messages2.b(newLocale);
-   LocaleBus.b(newLocale);
+   Messages2.setLocale(newLocale);
+   LocaleBus.publish(newLocale);
    JOptionPane.showMessageDialog(this, Messages2.get(strings[128]), Messages2.get(strings[83]), JOptionPane.INFORMATION_MESSAGE);
    markModified();
    applyLanguage();
