@@ -36,7 +36,7 @@ public interface EventSource
 
    default void removeListener (Listener listener)
    {
-      ListenerRegistry.b(this, listener);
+      ListenerRegistry.removeListener(this, listener);
    }
 
    default Listener addFilteredListener (EventKind eventKind, Runnable runnable)
@@ -67,7 +67,7 @@ public interface EventSource
 
    default void removeAllListeners ()
    {
-      ListenerRegistry.b(this);
+      ListenerRegistry.removeListeners(this);
    }
 
    default void notifyListeners (Event event)

@@ -29,7 +29,7 @@ public final class ListenerRegistry {
     }
 
     /** Removes a listener from the source. */
-    public static void b(EventSource source, Listener listener) {
+    public static void removeListener(EventSource source, Listener listener) {
         synchronized (LISTENERS) {
             List<Listener> list = LISTENERS.get(source);
             if (list != null) {
@@ -42,7 +42,7 @@ public final class ListenerRegistry {
     }
 
     /** Removes every listener of the source. */
-    public static void b(EventSource source) {
+    public static void removeListeners(EventSource source) {
         LISTENERS.remove(source);
     }
 
