@@ -58,7 +58,7 @@ public interface EventSource
       {
          if (eventKind == EventKind.ANYTHING || event.getKind() == eventKind)
          {
-            listener.a(event);
+            listener.handle(event);
          }
       };
       this.addListener(listenerWithEventKindFilter);
@@ -76,7 +76,7 @@ public interface EventSource
       event.resetPropagation();
       for (Listener listener : ListenerRegistry.getListeners(this))
       {
-         listener.a(event);
+         listener.handle(event);
          // Delivery stops as soon as the event no longer allows propagation
          if (!event.isPropagating())
          {

@@ -10,7 +10,7 @@ import java.util.List;
 public interface Listener {
 
     /** Called with each event the source sends. */
-    void a(Event event);
+    void handle(Event event);
 
     /** The components among {@code items} (the menu items that listen to a button strip's popup). */
     static List<Component> of(Collection<?> items) {

@@ -13,7 +13,7 @@ public interface Receiver extends Listener {
     void onSessionClosed(Event event);
 
     @Override
-    default void a(Event event) {
+    default void handle(Event event) {
         if (event == null) {
             return;
         }
