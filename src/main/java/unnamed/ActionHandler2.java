@@ -62,11 +62,11 @@ public interface ActionHandler2 {
     /** The licence dialog closed: the viewer becomes active again. */
     void onLicenseDialogClosed();
 
-    /** Obfuscated-API setter: notify on change. */
-    void o(boolean notify);
+    /** Sets whether the viewer notifies on change. */
+    void setNotifyOnChange(boolean notify);
 
-    /** Obfuscated-API setter: back up on save. */
-    void p(boolean backup);
+    /** Sets whether the viewer backs up on save. */
+    void setBackupOnSave(boolean backup);
 
     /** Opens {@code document} in the viewer: it becomes the viewer's "document" attribute and the viewer repaints. */
     default void openDocument(ScanDocument document) {
@@ -79,13 +79,13 @@ public interface ActionHandler2 {
         return Boolean.TRUE.equals(getAttributes().get("uhd"));
     }
 
-    /** Obfuscated-API: a dialog of the viewer opens (it is registered with the window registry). */
-    default void a(Window dialog) {
+    /** A dialog of the viewer opens (it is registered with the window registry). */
+    default void registerDialog(Window dialog) {
         getWindowRegistry().register(dialog);
     }
 
-    /** Obfuscated-API: a dialog of the viewer closes. */
-    default void b(Window dialog) {
+    /** A dialog of the viewer closes. */
+    default void unregisterDialog(Window dialog) {
         getWindowRegistry().unregister(dialog);
     }
 

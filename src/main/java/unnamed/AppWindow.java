@@ -257,10 +257,10 @@ public class AppWindow implements ActionHandler2 {
     }
 
     @Override
-    public void o(boolean notify) { this.notifyOnChange = notify; }
+    public void setNotifyOnChange(boolean notify) { this.notifyOnChange = notify; }
 
     @Override
-    public void p(boolean backup) { this.backupOnSave = backup; }
+    public void setBackupOnSave(boolean backup) { this.backupOnSave = backup; }
 
     public void update() { refresh(); }
 

@@ -922,15 +922,15 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   */
  @Override
  public void dispose() {
-  host.b().b(this);
+  host.b().unregisterDialog(this);
   super.dispose();
  }
  @Override
  public void setVisible(final boolean visible) {
   if (visible) {
-   host.b().a(this);
+   host.b().registerDialog(this);
   } else {
-   host.b().b(this);
+   host.b().unregisterDialog(this);
   }
   super.setVisible(visible);
  }
@@ -1044,8 +1044,8 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    }
   }
   final ActionHandler2 handler = getHost().b();
-  handler.o(notifyBox.isSelected());
-  handler.p(backupBox.isSelected());
+  handler.setNotifyOnChange(notifyBox.isSelected());
+  handler.setBackupOnSave(backupBox.isSelected());
   startupDir = AppSession.getInstance().getWorkingDirectory();
   if (!errors.isEmpty()) {
    JOptionPane.showMessageDialog(this, errors, strings[157], JOptionPane.ERROR_MESSAGE);
