@@ -109,9 +109,6 @@ public class AppContext2 extends App implements Host {
 
     public ActionHandler2 getViewer() { return viewer; }
 
-    /** Obfuscated-API alias: the viewer (action handler) of this host. */
-    public ActionHandler2 b() { return viewer; }
-
     public Context getContext() { return context instanceof Context ? (Context) context : null; }
 
     public void setContext(Object context) { this.context = context; }

@@ -587,7 +587,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   warningMarker.setIcon(IconLoader.load(strings[69], strings[166], 24));
   warningMarker.setEnabled(!this.config.ab());
   warningMarker.addActionListener(e -> {
-   host.b().w();
+   host.getViewer().w();
    final File currentDir = new File(cachePathField.getText());
    final Messages title = new Messages(strings[59]);
    File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
@@ -650,7 +650,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    this.extraField.setColumns(10);
   }
   logPathMarker.addActionListener(e -> {
-   host.b().w();
+   host.getViewer().w();
    final File currentDir = new File(logPathField.getText());
    final Messages title = new Messages(strings[170]);
    File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
@@ -922,15 +922,15 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   */
  @Override
  public void dispose() {
-  host.b().unregisterDialog(this);
+  host.getViewer().unregisterDialog(this);
   super.dispose();
  }
  @Override
  public void setVisible(final boolean visible) {
   if (visible) {
-   host.b().registerDialog(this);
+   host.getViewer().registerDialog(this);
   } else {
-   host.b().unregisterDialog(this);
+   host.getViewer().unregisterDialog(this);
   }
   super.setVisible(visible);
  }
@@ -1043,7 +1043,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     config.C(logPathField.getText());
    }
   }
-  final ActionHandler2 handler = getHost().b();
+  final ActionHandler2 handler = getHost().getViewer();
   handler.setNotifyOnChange(notifyBox.isSelected());
   handler.setBackupOnSave(backupBox.isSelected());
   startupDir = AppSession.getInstance().getWorkingDirectory();
