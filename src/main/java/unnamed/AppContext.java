@@ -402,8 +402,8 @@ public class AppContext extends Defaults {
         return type.isInstance(g) ? type.cast(g) : null;
     }
 
-    /** Obfuscated-API alias of {@link #getService(Object, Class)} for global services. */
-    public <T> T b(Class<T> type) { return getService(type, type); }
+    /** The global service of the given type (see {@link #getService(Object, Class)}). */
+    public <T> T getService(Class<T> type) { return getService(type, type); }
 
     /** Obfuscated-API alias: the project configuration. */
     public AppConfig z() { return getConfig(); }

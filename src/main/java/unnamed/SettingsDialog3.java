@@ -203,7 +203,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     updating = true;
     boolean profileValid = false;
     if (pathStatusField.getText().trim() != "") {
-     final Account account = AppContext.getInstance().b(Account.class);
+     final Account account = AppContext.getInstance().getService(Account.class);
      final JLabel accountIcon = new JLabel();
      final JLabel infoIcon = new JLabel();
      if (account != null) {
