@@ -189,7 +189,7 @@ public class ModelImporter extends BaseExporter
       RepresentationCollector surfaceBodies = new RepresentationCollector();
       part.Accept(surfaceBodies);
       ModelData_PolyRepresentation polyRep = surfaceBodies.getPolyRepresentation();
-      ModelData_BRepRepresentation brepRep = surfaceBodies.b();
+      ModelData_BRepRepresentation brepRep = surfaceBodies.getBRepRepresentation();
       if (brepRep != null && polyRep != null)
       {
          this.importContext.convertPart(brepRep, polyRep, tf);

@@ -29,7 +29,7 @@ public class RepresentationCollector extends ModelData_Part$RepresentationVisito
     }
 
     /** The B-rep representation, or null. */
-    public ModelData_BRepRepresentation b() {
+    public ModelData_BRepRepresentation getBRepRepresentation() {
         return brep;
     }
 }
