@@ -220,7 +220,7 @@ public class ModelImporter extends BaseExporter
          {
             this.inheritedProperties = this.propertyStack.peek();
          }
-         this.createNodeWithColor(assemblyName, ac.b);
+         this.createNodeWithColor(assemblyName, ac.color);
       }
       return true;
    }
@@ -238,7 +238,7 @@ public class ModelImporter extends BaseExporter
          }
          else
          {
-            Log.logger.error(() -> Checks.format(strings[9], assemblyName, ac.a));
+            Log.logger.error(() -> Checks.format(strings[9], assemblyName, ac.name));
          }
       }
    }
