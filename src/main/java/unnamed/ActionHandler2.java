@@ -89,8 +89,8 @@ public interface ActionHandler2 {
         getWindowRegistry().unregister(dialog);
     }
 
-    /** Obfuscated-API: shows the warnings the viewer collected (the listeners are told, then it repaints). */
-    default void w() {
+    /** Shows the warnings the viewer collected (the listeners are told, then it repaints). */
+    default void showWarnings() {
         notifyChanged(this);
     }
 }

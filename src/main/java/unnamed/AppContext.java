@@ -405,9 +405,6 @@ public class AppContext extends Defaults {
     /** The global service of the given type (see {@link #getService(Object, Class)}). */
     public <T> T getService(Class<T> type) { return getService(type, type); }
 
-    /** Obfuscated-API alias: the project configuration. */
-    public AppConfig z() { return getConfig(); }
-
     /** Opens the project of the model data for the session: reads its account from the project folder. */
     public static Account openAccount(ModelData project, AppSession session, ProfileStore store) {
         if (project == null) return null;

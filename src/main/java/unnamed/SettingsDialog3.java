@@ -513,7 +513,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   pathStatusField.setFont(new Font(font, Font.PLAIN, 11));
   pathStatusField.setColumns(10);
   pathStatusField.setBorder(BorderFactory.createCompoundBorder(pathStatusField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
-  final AppConfig theConfig = AppContext.getInstance().z();
+  final AppConfig theConfig = AppContext.getInstance().getConfig();
   final String title = Messages.format(strings[86], new Object[0]);
   mainPathEditor = new Environment(this, this.config.w(), theConfig.getConfigDirectory(), title, "", strings[134], true, true, false);
   mainPanel.add(mainPathEditor, strings[48]);
@@ -587,7 +587,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   warningMarker.setIcon(IconLoader.load(strings[69], strings[166], 24));
   warningMarker.setEnabled(!this.config.ab());
   warningMarker.addActionListener(e -> {
-   host.getViewer().w();
+   host.getViewer().showWarnings();
    final File currentDir = new File(cachePathField.getText());
    final Messages title = new Messages(strings[59]);
    File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
@@ -650,7 +650,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    this.extraField.setColumns(10);
   }
   logPathMarker.addActionListener(e -> {
-   host.getViewer().w();
+   host.getViewer().showWarnings();
    final File currentDir = new File(logPathField.getText());
    final Messages title = new Messages(strings[170]);
    File dir = FileDialogs.chooseFile(FileDialogMode.OPEN_ONE, currentDir, title);
@@ -946,7 +946,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  public void loadValues() {
   updating = true;
   try {
-   final AppConfig theConfig = AppContext.getInstance().z();
+   final AppConfig theConfig = AppContext.getInstance().getConfig();
    modified = false;
    cacheDirChanged = false;
    secondaryDirChanged = false;
@@ -1077,7 +1077,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    PathResolver.a(host.X);
    PathResolver.c(host.T);
    PathResolver.d(host.U);
-   final AppConfig theConfig = AppContext.getInstance().z();
+   final AppConfig theConfig = AppContext.getInstance().getConfig();
    final File path = config.ah().toFile();
    final Controller controller = Controller.getInstance();
    pendingUpdate = null;
@@ -1158,7 +1158,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
  private void updateFields() {
   setTitle(Messages2.get(strings[65]));
   infoLabel.setText(Messages2.get(strings[64]));
-  final AppConfig theConfig = AppContext.getInstance().z();
+  final AppConfig theConfig = AppContext.getInstance().getConfig();
   profileField.setText(config.R());
   dataPathField.setText(config.d(theConfig, false).toString());
   localPathField.setText(config.e(theConfig));
