@@ -264,12 +264,12 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
      * Adds the buttons that move forward and back through the document's history.
      */
     private void addPovButtons(DefaultDockActionSource actionSource) {
-        refreshButton = ActionFactory2.createButton(actionSource, strings[25], strings[7],
+        refreshButton = ImageViewActionFactory.createButton(actionSource, strings[25], strings[7],
             18, (ActionEvent e) ->
         {
             nextItemGuard();
         });
-        povButton = ActionFactory2.createButton(actionSource, strings[23], strings[15],
+        povButton = ImageViewActionFactory.createButton(actionSource, strings[23], strings[15],
             18, (ActionEvent e) ->
         {
             previousItemGuard();
@@ -277,7 +277,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     }
 
     private void addReloadButton(DefaultDockActionSource actionSource) {
-        ActionFactory2.createButton(actionSource, strings[10], strings[20],
+        ImageViewActionFactory.createButton(actionSource, strings[10], strings[20],
             18, (ActionEvent e) ->
         {
             getDocument().refresh();
@@ -285,7 +285,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     }
 
     private void addItemInfoButton(DefaultDockActionSource actionSource) {
-        ActionFactory2.createButton(actionSource,
+        ImageViewActionFactory.createButton(actionSource,
             getViewer().getPreferences().get((Object) strings[13], strings[28]),
             strings[21], 18, (e) ->
         {

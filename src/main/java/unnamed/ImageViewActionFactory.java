@@ -6,9 +6,9 @@ import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
 /** Makes the title buttons of the image views, as {@link ActionFactory} makes those of the other dockables. */
-public final class ActionFactory2 {
+public final class ImageViewActionFactory {
 
-    private ActionFactory2() {
+    private ImageViewActionFactory() {
     }
 
     /**
