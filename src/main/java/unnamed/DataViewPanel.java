@@ -32,7 +32,7 @@ public class DataViewPanel extends JXTreeTable implements SelectionListener {
     private final PropertyMap significantFigures;
 
     /**
-     * @param settings   the window's view settings (see {@link AppConfig2})
+     * @param settings   the window's view settings (see {@link DataViewConfig})
      * @param active     whether the primary (first numeric) column is drawn as bars
      * @param limit      how many rows the view shows without scrolling (0: the default)
      * @param queries    the view's item list setting

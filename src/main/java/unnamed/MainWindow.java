@@ -342,16 +342,16 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode1 = projectSource1.getRoot();
 		
-		final String [] names1 = AppConfig2.getFirstValues();
-		final boolean active1 = AppConfig2.isFirstActive();
-		final int limit1 = AppConfig2.getFirstLimit();
+		final String [] names1 = DataViewConfig.getFirstValues();
+		final boolean active1 = DataViewConfig.isFirstActive();
+		final int limit1 = DataViewConfig.getFirstLimit();
 
-		AppConfig2.getFirstName();
+		DataViewConfig.getFirstName();
 		
 		final PropertyMap thousandSeparators1 = ValueParser.getThousandSeparators(names1);
 		final PropertyMap significantFigures1 = ValueParser.getSignificantFigures(names1);
-		final ArrayList queries1 = AppConfig2.getFirstItems();
-		final PropertyMap sources1 = AppConfig2.getFirstOptions();
+		final ArrayList queries1 = DataViewConfig.getFirstItems();
+		final PropertyMap sources1 = DataViewConfig.getFirstOptions();
 		
 		final ColumnTreeModel treeModel1 = new ColumnTreeModel(rootNode1, names1);
 		
@@ -361,7 +361,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				projectSource1,
 				treeModel1,
 				names1,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active1,
 				limit1,
 				thousandSeparators1,
@@ -394,7 +394,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		String [] columnOptions = defaultTreeColumns;
 
-		String columns1 = (String) AppConfig2.source.get(strings[34]);
+		String columns1 = (String) DataViewConfig.source.get(strings[34]);
 
 		if(columns1 != null) {
 			columnOptions = columns1.split("") ;
@@ -414,18 +414,18 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode2 = tableSource.getRoot();
 		
-		final String [] names2 = AppConfig2.getSecondValues();
-		final boolean active2 = AppConfig2.isSecondActive();
-		final int limit2 = AppConfig2.getSecondLimit();
+		final String [] names2 = DataViewConfig.getSecondValues();
+		final boolean active2 = DataViewConfig.isSecondActive();
+		final int limit2 = DataViewConfig.getSecondLimit();
 		
-		AppConfig2.getSecondName();
+		DataViewConfig.getSecondName();
 
 		final PropertyMap thousandSeparators2 = ValueParser.getThousandSeparators(names2);
 		final PropertyMap significantFigures2 = ValueParser.getSignificantFigures(names2);
 
-		AppConfig2.getSecondItems();
+		DataViewConfig.getSecondItems();
 
-		AppConfig2.getFirstOptions();
+		DataViewConfig.getFirstOptions();
 
 		treeModel = new ColumnTreeModel(rootNode2, names2);
 		
@@ -435,7 +435,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				tableSource,
 				treeModel,
 				names2,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active2,
 				limit2,
 				thousandSeparators2,
@@ -470,7 +470,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		String [] columnOptions2 = defaultTableColumns;
 
-		String columns2 = (String) AppConfig2.source.get(strings[149]);
+		String columns2 = (String) DataViewConfig.source.get(strings[149]);
 
 		if(columns2 != null) {
 
@@ -491,20 +491,20 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode3 = listSource.getRoot();
 		
-		final String [] names3 = AppConfig2.getThirdValues();
+		final String [] names3 = DataViewConfig.getThirdValues();
 
-		final boolean active3 = AppConfig2.isThirdActive();
+		final boolean active3 = DataViewConfig.isThirdActive();
 
-		final int limit3 = AppConfig2.getThirdLimit();
+		final int limit3 = DataViewConfig.getThirdLimit();
 
-		AppConfig2.getThirdName();
+		DataViewConfig.getThirdName();
 
 		final PropertyMap thousandSeparators3 = ValueParser.getThousandSeparators(names3);
 		final PropertyMap significantFigures3 = ValueParser.getSignificantFigures(names3);
 
-		AppConfig2.getSecondItems();
+		DataViewConfig.getSecondItems();
 
-		AppConfig2.getFirstOptions();
+		DataViewConfig.getFirstOptions();
 		
 		this.treeModel = new ColumnTreeModel(rootNode3, names3);
 		
@@ -514,7 +514,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				listSource,
 				treeModel,
 				names3,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active3,
 				limit3,
 				thousandSeparators3,
@@ -549,7 +549,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		String [] columnOptions3 = defaultTableColumns;
 
-		String columns3 = (String) AppConfig2.source.get(strings[96]);
+		String columns3 = (String) DataViewConfig.source.get(strings[96]);
 
 		if(columns3 != null) {
 
@@ -572,20 +572,20 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode4 = treeSource.getRoot();
 		
-		final String [] names4 = AppConfig2.getFourthValues();
+		final String [] names4 = DataViewConfig.getFourthValues();
 
-		final boolean active4 = AppConfig2.isFourthActive();
+		final boolean active4 = DataViewConfig.isFourthActive();
 
-		final int limit4 = AppConfig2.getFourthLimit();
+		final int limit4 = DataViewConfig.getFourthLimit();
 
-		AppConfig2.getFourthName();
+		DataViewConfig.getFourthName();
 
 		final PropertyMap thousandSeparators4 = ValueParser.getThousandSeparators(names4);
 		final PropertyMap significantFigures4 = ValueParser.getSignificantFigures(names4);
 
-		final ArrayList queries4 = AppConfig2.getFourthItems();
+		final ArrayList queries4 = DataViewConfig.getFourthItems();
 
-		AppConfig2.getFirstOptions();
+		DataViewConfig.getFirstOptions();
 
 		final ColumnTreeModel treeModel4;
 
@@ -597,7 +597,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				treeSource,
 				treeModel4,
 				names4,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active4,
 				limit4,
 				thousandSeparators4,
@@ -633,7 +633,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		String [] columnOptions4 = defaultTableColumns;
 
-		String columns4 = (String) AppConfig2.source.get(strings[77]);
+		String columns4 = (String) DataViewConfig.source.get(strings[77]);
 
 		if(columns4 != null) {
 
@@ -656,18 +656,18 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode5 = chartSource.getRoot();
 		
-		final String [] names5 = AppConfig2.getFifthValues();
+		final String [] names5 = DataViewConfig.getFifthValues();
 		
-		final boolean active5 = AppConfig2.isFifthActive();
+		final boolean active5 = DataViewConfig.isFifthActive();
 		
-		final int limit5 = AppConfig2.getFifthLimit();
+		final int limit5 = DataViewConfig.getFifthLimit();
 		
-		AppConfig2.getFifthName();
+		DataViewConfig.getFifthName();
 
 		final PropertyMap thousandSeparators5 = ValueParser.getThousandSeparators(names5);
 		final PropertyMap significantFigures5 = ValueParser.getSignificantFigures(names5);
-		final ArrayList queries5 = AppConfig2.getFifthItems();
-		final PropertyMap sources5 = AppConfig2.getFifthOptions();
+		final ArrayList queries5 = DataViewConfig.getFifthItems();
+		final PropertyMap sources5 = DataViewConfig.getFifthOptions();
 
 		final ColumnTreeModel treeModel5;
 
@@ -679,7 +679,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				chartSource,
 				treeModel5,
 				names5,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active5,
 				limit5,
 				thousandSeparators5,
@@ -715,7 +715,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		String [] columnOptions5 = defaultTableColumns;
 
-		String columns5 = (String) AppConfig2.source.get(strings[172]);
+		String columns5 = (String) DataViewConfig.source.get(strings[172]);
 
 		if(columns5 != null) {
 			columnOptions5 = columns5.split("");
@@ -737,19 +737,19 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		RootNode rootNode6 = mapSource.getRoot();
 
-		final String [] names6 = AppConfig2.getSixthValues();
+		final String [] names6 = DataViewConfig.getSixthValues();
 
-		final boolean active6 = AppConfig2.isSixthActive();
+		final boolean active6 = DataViewConfig.isSixthActive();
 
-		final int limit6 = AppConfig2.getSixthLimit();
+		final int limit6 = DataViewConfig.getSixthLimit();
 
-		AppConfig2.getSixthName();
+		DataViewConfig.getSixthName();
 
 		final PropertyMap thousandSeparators6 = ValueParser.getThousandSeparators(names6);
 		final PropertyMap significantFigures6 = ValueParser.getSignificantFigures(names6);
-		final ArrayList queries6 = AppConfig2.getSixthItems();
+		final ArrayList queries6 = DataViewConfig.getSixthItems();
 
-		AppConfig2.getFirstOptions();
+		DataViewConfig.getFirstOptions();
 
 		final ColumnTreeModel treeModel6;
 
@@ -761,7 +761,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				mapSource,
 				treeModel6,
 				names6,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active6,
 				limit6,
 				thousandSeparators6,
@@ -796,7 +796,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		String [] columnOptions6 = defaultTableColumns;
 
-		String columns6 = (String) AppConfig2.source.get(strings[40]);
+		String columns6 = (String) DataViewConfig.source.get(strings[40]);
 		
 		if(columns6 != null) {
 			columnOptions6 = columns6.split("") ;
@@ -819,18 +819,18 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode7 = graphSource.getRoot();
 		
-		final String [] names7 = AppConfig2.getSeventhValues();
+		final String [] names7 = DataViewConfig.getSeventhValues();
 		
-		final boolean active7 = AppConfig2.isSeventhActive();
+		final boolean active7 = DataViewConfig.isSeventhActive();
 		
-		final int limit7 = AppConfig2.getSeventhLimit();
+		final int limit7 = DataViewConfig.getSeventhLimit();
 		
-		AppConfig2.getSeventhName();
+		DataViewConfig.getSeventhName();
 		
 		final PropertyMap thousandSeparators7 = ValueParser.getThousandSeparators(names7);
 		final PropertyMap significantFigures7 = ValueParser.getSignificantFigures(names7);
-		final ArrayList queries7 = AppConfig2.getSeventhItems();
-		AppConfig2.getFirstOptions();
+		final ArrayList queries7 = DataViewConfig.getSeventhItems();
+		DataViewConfig.getFirstOptions();
 		
 		final ColumnTreeModel treeModel7 = new ColumnTreeModel(rootNode7, names7);
 		
@@ -840,7 +840,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				graphSource,
 				treeModel7,
 				names7,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active7,
 				limit7,
 				thousandSeparators7,
@@ -875,7 +875,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		String [] columnOptions7 = defaultTableColumns;
 
-		String columns7 = (String) AppConfig2.source.get(strings[153]);
+		String columns7 = (String) DataViewConfig.source.get(strings[153]);
 		
 		if(columns7 != null) {
 			columnOptions7 = columns7.split("");
@@ -898,19 +898,19 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		RootNode rootNode8 = detailSource.getRoot();
 		
-		final String[] names8 = AppConfig2.getEighthValues();
+		final String[] names8 = DataViewConfig.getEighthValues();
 		
-		AppConfig2.isEighthActive();
+		DataViewConfig.isEighthActive();
 		
-		final int limit8 = AppConfig2.getEighthLimit();
+		final int limit8 = DataViewConfig.getEighthLimit();
 		
-		AppConfig2.getEighthName();
+		DataViewConfig.getEighthName();
 
 		final PropertyMap thousandSeparators8 = ValueParser.getThousandSeparators(names8);
 		final PropertyMap significantFigures8 = ValueParser.getSignificantFigures(names8);
-		final ArrayList queries8 = AppConfig2.getEighthItems();
+		final ArrayList queries8 = DataViewConfig.getEighthItems();
 
-		final PropertyMap sources8 = AppConfig2.getEighthOptions();
+		final PropertyMap sources8 = DataViewConfig.getEighthOptions();
 
 		final ColumnTreeModel treeModel8;
 		
@@ -922,7 +922,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				detailSource,
 				treeModel8,
 				names8,
-				AppConfig2.source,
+				DataViewConfig.source,
 				active7,
 				limit8,
 				thousandSeparators8,
@@ -959,7 +959,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		String [] columnOptions8 = defaultTableColumns;
 
-		String columns8 = (String) AppConfig2.source.get(strings[10]);
+		String columns8 = (String) DataViewConfig.source.get(strings[10]);
 		
 		if(columns8 != null) {
 			columnOptions8 = columns8.split("");
@@ -985,19 +985,19 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 			
 			RootNode rootNode9 = extraSource.getRoot();
 			
-			final String[] names9 = AppConfig2.getNinthValues();
+			final String[] names9 = DataViewConfig.getNinthValues();
 			
-			AppConfig2.isNinthActive();
+			DataViewConfig.isNinthActive();
 			
-			final int limit9 = AppConfig2.getNinthLimit();
+			final int limit9 = DataViewConfig.getNinthLimit();
 
-			AppConfig2.getNinthName();
+			DataViewConfig.getNinthName();
 
 			final PropertyMap thousandSeparators9 = ValueParser.getThousandSeparators(names9);
 			final PropertyMap significantFigures9 = ValueParser.getSignificantFigures(names9);
-			final ArrayList queries9 = AppConfig2.getEighthItems();
+			final ArrayList queries9 = DataViewConfig.getEighthItems();
 
-			final PropertyMap sources9 = AppConfig2.getNinthOptions();
+			final PropertyMap sources9 = DataViewConfig.getNinthOptions();
 
 			final ColumnTreeModel treeModel9 = new ColumnTreeModel(rootNode9, names9);
 
@@ -1007,7 +1007,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					extraSource,
 					treeModel9,
 					names9,
-					AppConfig2.source,
+					DataViewConfig.source,
 					active7,
 					limit9,
 					thousandSeparators9,
@@ -1042,7 +1042,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 			String [] columnOptions9 = defaultTableColumns;
 
-			String columns9 = (String) AppConfig2.source.get(strings[114]);
+			String columns9 = (String) DataViewConfig.source.get(strings[114]);
 
 			if(columns9 != null) {
 				columnOptions9 = columns9.split("");

@@ -29,7 +29,7 @@ public class SettingsAction extends AbstractAction {
                 return column == 1;
             }
         };
-        for (java.util.Map.Entry<Object, Object> entry : AppConfig2.source.entrySet()) {
+        for (java.util.Map.Entry<Object, Object> entry : DataViewConfig.source.entrySet()) {
             model.addRow(new Object[] { entry.getKey(), entry.getValue() });
         }
         javax.swing.JTable table = new javax.swing.JTable(model);
@@ -40,7 +40,7 @@ public class SettingsAction extends AbstractAction {
                 table.getCellEditor().stopCellEditing();
             }
             for (int row = 0; row < model.getRowCount(); row++) {
-                AppConfig2.source.put(model.getValueAt(row, 0), model.getValueAt(row, 1));
+                DataViewConfig.source.put(model.getValueAt(row, 0), model.getValueAt(row, 1));
             }
         }
     }

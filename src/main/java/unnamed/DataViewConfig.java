@@ -12,13 +12,13 @@ import java.util.Properties;
  * ".active" (whether its primary column is drawn as bars), ".limit" (how many rows it shows), ".name", ".items"
  * (a comma separated list) and ".options" ("key=value" pairs).
  */
-public final class AppConfig2 {
+public final class DataViewConfig {
 
     /** All settings of the views; the window also reads its navigator options here. */
     public static final PropertyMap source = new PropertyMap();
 
     static {
-        URL url = AppConfig2.class.getResource("/views.properties");
+        URL url = DataViewConfig.class.getResource("/views.properties");
         if (url != null) {
             try (InputStream in = url.openStream()) {
                 Properties values = new Properties();
@@ -30,7 +30,7 @@ public final class AppConfig2 {
         }
     }
 
-    private AppConfig2() {
+    private DataViewConfig() {
     }
 
     private static String text(int view, String key) {
