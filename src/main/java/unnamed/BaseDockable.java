@@ -16,7 +16,7 @@ public abstract class BaseDockable extends DefaultDockable {
     private final Object context;
     private final bibliothek.util.Path key;
     private boolean shown;
-    private Appearance2 viewer;
+    private ImageViewer viewer;
 
     protected BaseDockable(Object context, bibliothek.util.Path key) {
         this.context = context;
@@ -74,12 +74,12 @@ public abstract class BaseDockable extends DefaultDockable {
     /** Creates the image viewer of the dockable, working for its application. */
     protected void initialize() {
         if (viewer == null) {
-            viewer = new Appearance2(getWorkspace(), key == null ? "" : key.getLastSegment());
+            viewer = new ImageViewer(getWorkspace(), key == null ? "" : key.getLastSegment());
         }
     }
 
     /** The image viewer made by {@link #initialize()} (null before). */
-    public Appearance2 getViewer() {
+    public ImageViewer getViewer() {
         return viewer;
     }
 

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.w3c.dom.Element;
 
 /**
- * Dockable panel that shows an {@link Appearance2} document together with
+ * Dockable panel that shows an {@link ImageViewer} document together with
  * the view actions that work on it.
  */
 public class ImagePanel2 extends BaseDockable implements ViewerListener, Openable
@@ -30,7 +30,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     private static final String EMPTY_B = "";
 
     @Nullable
-    private Appearance2 document = null;
+    private ImageViewer document = null;
 
     private SimpleSelectableAction grayAction = null;
 
@@ -64,7 +64,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     private String pathSpec;
 
     @Override
-    public @Nullable Appearance2 getDocument() {
+    public @Nullable ImageViewer getDocument() {
         return document;
     }
 
@@ -72,7 +72,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
         return getDocument() != null;
     }
 
-    public Appearance2 getContent() {
+    public ImageViewer getContent() {
         return getDocument();
     }
 
@@ -88,7 +88,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
         DefaultDockActionSource actionSource = createActionSource();
         addActions(actionSource);
         setActionOffers(actionSource);
-        Appearance2 document = getViewer();
+        ImageViewer document = getViewer();
         setDocument(document);
     }
 
@@ -129,7 +129,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
         refreshOnEventThread();
     }
 
-    public void setDocument(@Nullable Appearance2 document) {
+    public void setDocument(@Nullable ImageViewer document) {
         if(hasDocument()) {
             getDocument().removeListener(this);
         }
@@ -507,7 +507,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     }
 
     public boolean loadFromElement(Element root, DocumentModel loadContext) {
-        Appearance2 window = getDocument();
+        ImageViewer window = getDocument();
         if(window == null) {
             return false;
         }
@@ -548,7 +548,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
     }
 
     public String describeItem() {
-        Appearance2 mView = getDocument();
+        ImageViewer mView = getDocument();
         if(mView != null) {
             ImageItem item = mView.getCurrentItem();
             if(item != null) {

@@ -14,13 +14,13 @@ import org.jogamp.vecmath.Tuple3f;
 
 /**
  * Window showing the point of view of the item an image viewer shows: the position the image was taken from and its
- * axes. It follows the viewer until it is closed (by the user or by {@link Appearance2#closePov()}).
+ * axes. It follows the viewer until it is closed (by the user or by {@link ImageViewer#closePov()}).
  */
 public class PovWindow extends JDialog implements ViewerListener {
 
     private static final long serialVersionUID = 1L;
 
-    private final Appearance2 document;
+    private final ImageViewer document;
     private final DefaultTableModel model = new DefaultTableModel(new Object[] { "", "x", "y", "z" }, 0) {
         private static final long serialVersionUID = 1L;
 
@@ -30,7 +30,7 @@ public class PovWindow extends JDialog implements ViewerListener {
         }
     };
 
-    public PovWindow(Frame owner, Appearance2 document, Appearance2 viewer) {
+    public PovWindow(Frame owner, ImageViewer document, ImageViewer viewer) {
         super(owner, document == null ? "" : document.getViewName());
         this.document = document;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** What happened in an image viewer ({@link Appearance2}), sent to its {@link ViewerListener}s. */
+/** What happened in an image viewer ({@link ImageViewer}), sent to its {@link ViewerListener}s. */
 public class ViewerUpdate {
 
     /** The kinds of change. */
@@ -13,15 +13,15 @@ public class ViewerUpdate {
         EVT_TYPE_HISTORY_CHANGE
     }
 
-    private final Appearance2 source;
+    private final ImageViewer source;
     private final Type type;
 
-    public ViewerUpdate(Appearance2 source, Type type) {
+    public ViewerUpdate(ImageViewer source, Type type) {
         this.source = source;
         this.type = type;
     }
 
-    public Appearance2 getSource() {
+    public ImageViewer getSource() {
         return source;
     }
 

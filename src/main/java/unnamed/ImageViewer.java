@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
  * shown. Its {@link ViewerListener}s hear when an image is shown and when the history changes. It works for the
  * running application: its settings, frame and events.
  */
-public class Appearance2 extends JPanel {
+public class ImageViewer extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -46,7 +46,7 @@ public class Appearance2 extends JPanel {
     private boolean povVisible;
 
     /** A viewer named {@code viewName} working for {@code app} (may be null: then it keeps its own settings). */
-    public Appearance2(App app, String viewName) {
+    public ImageViewer(App app, String viewName) {
         this.app = app;
         this.viewName = viewName == null ? "" : viewName;
         this.preferences = app != null ? app.getPropertyMap() : new PropertyMap();
