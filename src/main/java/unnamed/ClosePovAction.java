@@ -77,7 +77,7 @@ public class ClosePovAction extends SimpleButtonAction implements ActionGuard {
 
 	private App dispatcher;
 
-	public ClosePovAction(ImagePanel2 allImages, App dispatcher) {
+	public ClosePovAction(ImageViewDockable allImages, App dispatcher) {
 		this.dispatcher = dispatcher;
 		
 		setText(Messages2.get(strings[0]));
@@ -89,10 +89,10 @@ public class ClosePovAction extends SimpleButtonAction implements ActionGuard {
 	@Override
 	public void action(Dockable allDockables) {
 		super.action(allDockables);
-		if (!(allDockables instanceof ImagePanel2))
+		if (!(allDockables instanceof ImageViewDockable))
 			return;
 		
-		ImagePanel2 panel = (ImagePanel2) allDockables;
+		ImageViewDockable panel = (ImageViewDockable) allDockables;
 		PropertyMap properties = new PropertyMap();
 		properties.put(strings[3], panel.getDocument());
 		Boolean consumed = (Boolean) dispatcher.dispatch(PovEvent.BEFORE_CLOSE_POV_WINDOW, properties);
@@ -106,6 +106,6 @@ public class ClosePovAction extends SimpleButtonAction implements ActionGuard {
 	}
 
 	public boolean react(Dockable dockable) {
-		return dockable instanceof ImagePanel2;
+		return dockable instanceof ImageViewDockable;
 	}
 }

@@ -8,9 +8,9 @@ import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 /** The mode check of an image panel: turns fitting the image to the panel on or off. */
 class ColorModeListener implements SelectableDockActionListener {
-    private final ImagePanel2 panel;
+    private final ImageViewDockable panel;
 
-    ColorModeListener(ImagePanel2 panel) {
+    ColorModeListener(ImageViewDockable panel) {
         this.panel = panel;
     }
 

@@ -8,9 +8,9 @@ import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 /** The colour check of an image panel: switches the shown image between colour and grey levels. */
 class ColorToggleListener implements SelectableDockActionListener {
-    private final ImagePanel2 panel;
+    private final ImageViewDockable panel;
 
-    ColorToggleListener(ImagePanel2 panel) {
+    ColorToggleListener(ImageViewDockable panel) {
         this.panel = panel;
     }
 

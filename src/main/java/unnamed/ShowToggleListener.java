@@ -8,9 +8,9 @@ import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 /** The fit check of an image panel: turns smooth scaling of the shown image on or off. */
 class ShowToggleListener implements SelectableDockActionListener {
-    private final ImagePanel2 panel;
+    private final ImageViewDockable panel;
 
-    ShowToggleListener(ImagePanel2 panel) {
+    ShowToggleListener(ImageViewDockable panel) {
         this.panel = panel;
     }
 

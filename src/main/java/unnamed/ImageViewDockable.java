@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
  * Dockable panel that shows an {@link ImageViewer} document together with
  * the view actions that work on it.
  */
-public class ImagePanel2 extends BaseDockable implements ViewerListener, Openable
+public class ImageViewDockable extends BaseDockable implements ViewerListener, Openable
 {
     private static final String EMPTY_A = "";
 
@@ -80,7 +80,7 @@ public class ImagePanel2 extends BaseDockable implements ViewerListener, Openabl
      * Creates a new dockable container object to display image appearance.
      * @param id number appended to the dockable's path
      */
-    public ImagePanel2(@NonNull DockContext uiContext, int id, String pathSpec) {
+    public ImageViewDockable(@NonNull DockContext uiContext, int id, String pathSpec) {
         super(uiContext, new Path(strings[37] + id));
         this.pathSpec = pathSpec;
         setLayout(new BorderLayout());
