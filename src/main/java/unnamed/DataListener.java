@@ -20,17 +20,17 @@ public interface DataListener extends EventListener {
     }
 
     /** A panel's data changed. */
-    default void dataChanged(ChangeHandler2 event) {
+    default void dataChanged(DataChangeEvent event) {
         onSettingsChanged(event);
         onDataChanged(event);
         onEvent(new SettingsEvent(event));
     }
 
     /** A panel's data changed (the sync dialog reloads its table). */
-    default void onDataChanged(ChangeHandler2 event) {
+    default void onDataChanged(DataChangeEvent event) {
     }
 
     /** The settings of a panel changed; dialogs override it to react. */
-    default void onSettingsChanged(ChangeHandler2 settings) {
+    default void onSettingsChanged(DataChangeEvent settings) {
     }
 }

@@ -356,12 +356,12 @@ public class FilePathPanel extends JPanel {
                 }
 
                 this.pathField.setToolTipText(this.pathField.getText());
-                ChangeHandler2 event = null;
+                DataChangeEvent event = null;
                 DataListener[] valueListeners = this.getValueListeners();
 
                 for (DataListener listener : valueListeners) {
                     if (event == null) {
-                        event = new ChangeHandler2(this);
+                        event = new DataChangeEvent(this);
                     }
 
                     listener.dataChanged(event);

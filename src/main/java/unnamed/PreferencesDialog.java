@@ -1339,7 +1339,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 	}
 
 	@Override
-	public void onSettingsChanged(final ChangeHandler2 settings) {
+	public void onSettingsChanged(final DataChangeEvent settings) {
 		this.dirty = true;
 		refreshStatus();
 	}

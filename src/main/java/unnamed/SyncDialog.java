@@ -424,7 +424,7 @@ public class SyncDialog extends JDialog implements DataListener {
     }
 
 	@Override
-	public void onDataChanged(ChangeHandler2 changeEvent) {
+	public void onDataChanged(DataChangeEvent changeEvent) {
 		this.applyChanges();
 		service.refresh();
 	}

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.EventObject;
 
 /** The event sent to data listeners when the value of a field or a setting changed. */
-public class ChangeHandler2 extends EventObject {
+public class DataChangeEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
     private final long when = System.currentTimeMillis();
 
-    public ChangeHandler2(Object source) {
+    public DataChangeEvent(Object source) {
         super(source);
     }
 
