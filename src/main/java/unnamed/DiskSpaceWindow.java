@@ -152,7 +152,7 @@ extends JFrame
 		sourcePanel.setLayout(new MigLayout(
 				"", strings[98],  strings[6])); 
 		
-		new ComponentBinder2(sourcePanel,
+		new FileDropBinder(sourcePanel,
 				ComponentUtils.titled(Color.BLUE, title2), true, 
 				files -> onSourceDropped( files)
 		);
@@ -174,7 +174,7 @@ extends JFrame
 		sourcePathField.addKeyListener(new SourcePathKeyListener(this));
 		sourcePathField.setColumns(10);
 		
-		new ComponentBinder2(sourcePathField, 
+		new FileDropBinder(sourcePathField, 
 				files -> onSourceDropped( files)
 		);
 		
@@ -226,7 +226,7 @@ extends JFrame
 				targetPanel, BorderFactory.createEtchedBorder());
 		targetPanel.setBorder(targetBorder);
 
-		new ComponentBinder2(targetPanel,
+		new FileDropBinder(targetPanel,
 				ComponentUtils.titled(Color.BLUE, titleLabel.getText()), true, 
 				files -> onTargetDropped( files)
 		);

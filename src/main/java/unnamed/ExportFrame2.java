@@ -207,7 +207,7 @@ public class ExportFrame2 extends JFrame {
 		this.setDefaultCloseOperation(3);
 		this.getContentPane().setLayout(new MigLayout("", strings[31], strings[13]));
 		this.topPanel = new JPanel();
-		new ComponentBinder2(this.topPanel, new TopPanelHandler(this));
+		new FileDropBinder(this.topPanel, new TopPanelHandler(this));
 		this.getContentPane().add(this.topPanel, strings[18]);
 		this.topPanel.setLayout(new MigLayout("", strings[75], strings[77]));
 		JLabel inputTitle = new JLabel(strings[103]);
@@ -227,7 +227,7 @@ public class ExportFrame2 extends JFrame {
 		this.mainPanel = new JPanel();
 		this.getContentPane().add(this.mainPanel, strings[7]);
 		this.mainPanel.setLayout(new MigLayout("", strings[11], strings[62]));
-		new ComponentBinder2(this.mainPanel, new MainPanelHandler(this));
+		new FileDropBinder(this.mainPanel, new MainPanelHandler(this));
 		this.buttonPanel = new JPanel();
 		this.mainPanel.add(this.buttonPanel, strings[12]);
 		this.buttonPanel.setLayout(new MigLayout("", strings[32], strings[15]));

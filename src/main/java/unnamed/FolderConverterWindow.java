@@ -103,7 +103,7 @@ public class FolderConverterWindow {
 		panel.add(sourceField, strings[36]);
 		sourceField.addKeyListener(new SourceFieldKeyListener(this));
 
-		ComponentBinder2 cb = new ComponentBinder2(sourceField, ComponentUtils.createBorder(Color.BLUE, strings[49]),
+		FileDropBinder cb = new FileDropBinder(sourceField, ComponentUtils.createBorder(Color.BLUE, strings[49]),
 			true, f -> applyDroppedFiles(sourceField, f));
 
 		JButton btnNewJgoodiesButton_1 = new JButton(strings[64]);
@@ -152,7 +152,7 @@ public class FolderConverterWindow {
 		targetField.setColumns(10);
 		targetField.addKeyListener(new TargetFieldKeyListener(this));
 
-		ComponentBinder2 cb2 = new ComponentBinder2(targetField, ComponentUtils.createBorder(Color.BLUE, strings[47]),
+		FileDropBinder cb2 = new FileDropBinder(targetField, ComponentUtils.createBorder(Color.BLUE, strings[47]),
 			true, (f) -> applyDroppedFiles(targetField, f));
 
 		JButton newJgoodiesButton = new JButton(strings[33]);

@@ -161,7 +161,7 @@ public class MT extends JFrame {
     mainPanel.add(pathField, STRINGS[52]);
     pathField.setColumns(10);
     
-    new ComponentBinder2(pathField, true, (files) -> onFilesDropped(files));
+    new FileDropBinder(pathField, true, (files) -> onFilesDropped(files));
     
     groupsPanel = new JPanel();
     mainPanel.add(groupsPanel, STRINGS[8]);

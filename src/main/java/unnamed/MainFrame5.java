@@ -608,7 +608,7 @@ public class MainFrame5 extends JFrame {
 				dropLabel, mainPanel, border);
 		mainPanel.setBorder(highlightBorder);
 
-		new ComponentBinder2(mainPanel,
+		new FileDropBinder(mainPanel,
 				ComponentUtils.colorText(Color.BLUE,
 						dropLabel.getText()), true,
 				(File[] files) -> onOutputDrop(files));
@@ -1096,7 +1096,7 @@ public class MainFrame5 extends JFrame {
         sourcePanel.setLayout(new MigLayout("", options[35],
                 options[113]));
 
-        new ComponentBinder2(sourcePanel, ComponentUtils.colorText(Color.BLUE, option1), true, (File[] files) -> onSourceDrop(files));
+        new FileDropBinder(sourcePanel, ComponentUtils.colorText(Color.BLUE, option1), true, (File[] files) -> onSourceDrop(files));
 
         final JLabel sourceLabel = new JLabel(options[146]);
 
@@ -1112,7 +1112,7 @@ public class MainFrame5 extends JFrame {
 		sourcePathField.setFont(fieldFont);
 		sourcePathField.setColumns(10);
 
-		new ComponentBinder2(sourcePathField,
+		new FileDropBinder(sourcePathField,
 				(File[] files) -> onSourceDrop(files));
 
         sourceBrowseButton = new JButton(options[141]);

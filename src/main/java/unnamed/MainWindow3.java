@@ -257,7 +257,7 @@ public class MainWindow3 {
 			startRun();
 		});
 
-		new ComponentBinder2(frame.getContentPane(), new DropCallback(this));
+		new FileDropBinder(frame.getContentPane(), new DropCallback(this));
 		progressBar = new Progress(false);
 		progressBar.configure(true, false, false, "", 0);
 		footerPanel.add(progressBar, strings[84]);

@@ -199,7 +199,7 @@ public class Me extends JFrame {
 		sourcePanel.setBorder(new TitledBorder(UIManager.getBorder(strings[8]), strings[64], TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
 		
 		Border dashedBorder = ButtonStyler.createBorder(color, dropHint);
-		ComponentBinder2 dropTarget = new ComponentBinder2(sourcePanel, dashedBorder, true, this::onFilesDropped);
+		FileDropBinder dropTarget = new FileDropBinder(sourcePanel, dashedBorder, true, this::onFilesDropped);
 				
 		sourcePanel.setLayout(new MigLayout("", strings[80], strings[13]));
 		
@@ -236,7 +236,7 @@ public class Me extends JFrame {
 		optionsPanel.setLayout(new MigLayout("", strings[20], strings[115]));
 		
 		Border dashedBorder1 = ButtonStyler.createBorder(color, dropHint);
-		ComponentBinder2 dropTarget1 = new ComponentBinder2(optionsPanel, dashedBorder1, true, this::onSingleFileDropped);
+		FileDropBinder dropTarget1 = new FileDropBinder(optionsPanel, dashedBorder1, true, this::onSingleFileDropped);
 				
 		modePanel = new JPanel();
 		modePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));

@@ -238,7 +238,7 @@ public class ScanFrame {
             frame.getContentPane().add(licenseButton, STRINGS[15]);
             frame.getContentPane().add(createProgressPanel(), STRINGS[103]);
 
-            new ComponentBinder2(frame.getContentPane(), this::addFiles);
+            new FileDropBinder(frame.getContentPane(), this::addFiles);
         } catch (Exception ex) {
             Log.logger.error(STRINGS[55], Log.stackTrace(ex));
         }

@@ -17,24 +17,24 @@ import javax.swing.border.Border;
  * Binds a component (and, when asked, its children) as a target for files dropped from the desktop; shows a
  * border while files are dragged over it and hands the dropped files to a consumer (see {@link FileDropHandler}).
  */
-public class ComponentBinder2 extends FileDropHandler {
+public class FileDropBinder extends FileDropHandler {
 
     private final Component component;
     private final Border dragBorder;
     private Border normalBorder;
 
-    public ComponentBinder2(Component component, Border dragBorder, boolean recursive, Consumer<File[]> consumer) {
+    public FileDropBinder(Component component, Border dragBorder, boolean recursive, Consumer<File[]> consumer) {
         super(consumer);
         this.component = component;
         this.dragBorder = dragBorder;
         bind(component, recursive);
     }
 
-    public ComponentBinder2(Component component, boolean recursive, Consumer<File[]> consumer) {
+    public FileDropBinder(Component component, boolean recursive, Consumer<File[]> consumer) {
         this(component, null, recursive, consumer);
     }
 
-    public ComponentBinder2(Component component, Consumer<File[]> consumer) {
+    public FileDropBinder(Component component, Consumer<File[]> consumer) {
         this(component, null, true, consumer);
     }
 
