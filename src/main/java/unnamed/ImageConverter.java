@@ -195,7 +195,7 @@ public class ImageConverter {
 		final BufferedImage imageToResize = imageState.getLayer(sizeToUse).getImage();
 		
 		final boolean ok = ImageSaver.forEachTile(imageToResize, 512,   true, (BiFunction<Size, BufferedImage, Boolean>) (size, image) -> {			
-			final ConversionTask2 task = new ConversionTask2(this, item, sizeToUse.withSize(size.x, size.y), image);
+			final ImageConversionTask task = new ImageConversionTask(this, item, sizeToUse.withSize(size.x, size.y), image);
 			
 			final String fileName = format.fileName(task.outputName(), true);
 			if (rootPath == null)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 
-class ConversionTask2 {
+class ImageConversionTask {
 	private final static String pattern;
 
 	/* Decodes the format pattern */
@@ -51,7 +51,7 @@ class ConversionTask2 {
 	
 	final BufferedImage image;
 	
-	public ConversionTask2(ImageConverter owner, ImageItem spec, SizedImageSpec variant, BufferedImage image) {
+	public ImageConversionTask(ImageConverter owner, ImageItem spec, SizedImageSpec variant, BufferedImage image) {
 		this.owner = owner;
 		if (!variant.hasOffset())
 			throw new IllegalArgumentException();
