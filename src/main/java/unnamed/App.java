@@ -240,7 +240,7 @@ public class App {
     }
 
     /** Shows the document in the active view. */
-    public void applyDocument(Document2 document, Object options, boolean focus, boolean sound) {
+    public void applyDocument(OpenDocument document, Object options, boolean focus, boolean sound) {
         selection = document;
         if (focus && frame != null) frame.toFront();
         refresh(null);

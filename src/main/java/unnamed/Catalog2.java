@@ -33,14 +33,14 @@ public class Catalog2 implements Preferences2 {
 
     /** The scene: the selected document and the target new items are attached to. */
     public static final class Scene {
-        private Document2 selected;
+        private OpenDocument selected;
         private Item selectedItem;
         private Object activeTarget;
         private final List<Object> attached = new ArrayList<>();
 
-        public void select(Document2 document) { this.selected = document; }
+        public void select(OpenDocument document) { this.selected = document; }
 
-        public Document2 getSelected() { return selected; }
+        public OpenDocument getSelected() { return selected; }
 
         /** Selects the item in the scene (the measurement window does so before attaching it to the active target). */
         public void select(Item item) { this.selectedItem = item; }

@@ -16,7 +16,7 @@ public class ConnectionConfig {
     private String host = "";
     private String userName = System.getProperty("user.name");
     private Path directory = Paths.get(System.getProperty("user.home"));
-    private Document2 document;
+    private OpenDocument document;
     private ItemSet itemSet;
     private Importer importer;
     private UnitSystem unitSystem;
@@ -50,11 +50,11 @@ public class ConnectionConfig {
         this.directory = directory;
     }
 
-    public Document2 getDocument() {
+    public OpenDocument getDocument() {
         return document;
     }
 
-    public void setDocument(Document2 document) {
+    public void setDocument(OpenDocument document) {
         this.document = document;
     }
 

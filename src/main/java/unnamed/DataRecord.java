@@ -41,7 +41,7 @@ public class DataRecord {
     private Object scope = "";
     private String detail;
     private Reference reference;
-    private Document2 source;
+    private OpenDocument source;
     private boolean locked;
     private boolean panorama;
     private final Map<String, String> metadata = new HashMap<>();
@@ -195,11 +195,11 @@ public class DataRecord {
         this.reference = reference;
     }
 
-    public Document2 getSource() {
+    public OpenDocument getSource() {
         return source;
     }
 
-    public void setSource(Document2 source) {
+    public void setSource(OpenDocument source) {
         this.source = source;
     }
 

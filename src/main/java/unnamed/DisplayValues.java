@@ -27,7 +27,7 @@ public class DisplayValues {
      * defaults when no scan is open.
      */
     public static DisplayValues getInstance() {
-        Document2 document = Workspace.getSelectedDocument();
+        OpenDocument document = Workspace.getSelectedDocument();
         Scan scan = document != null ? document.getScan() : null;
         if (scan == null) {
             return DEFAULTS;

@@ -70,7 +70,7 @@ public class DockableViewPanel extends BaseDockable {
         button.setText( Localizer.translate( strings[2] ) );
         button.setIcon( IconLoader.load( strings[3], strings[9], 18 ) );
         button.addActionListener( e -> {
-            Document2 document = AppContext3.current().getDocument();
+            OpenDocument document = AppContext3.current().getDocument();
             String assemblyFormat = Localizer.translate( strings[1] );
             int count = document.getCount();
             String assemblyName = assemblyFormat + ( count + 1 );

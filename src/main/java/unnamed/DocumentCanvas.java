@@ -7,17 +7,17 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 /**
- * The component that shows a {@link Document2}: once initialised it repaints whenever the document's view
+ * The component that shows a {@link OpenDocument}: once initialised it repaints whenever the document's view
  * changes and draws the document's title and subtitle; a locked document is drawn greyed.
  */
 public class DocumentCanvas extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final Document2 document;
+    private final OpenDocument document;
     private boolean initialized;
 
-    public DocumentCanvas(Document2 document) {
+    public DocumentCanvas(OpenDocument document) {
         this.document = document;
     }
 

@@ -224,7 +224,7 @@ public class Engine extends AudioDevice {
     }
 
     /** Starts a move or rotation of the document about the pivot point. */
-    public void prepareTransform(Document2 document, EditMode mode, Point32 pivot) {
+    public void prepareTransform(OpenDocument document, EditMode mode, Point32 pivot) {
         this.pendingMode = mode == null ? EditMode.DEFAULT : mode;
         this.pivot = pivot != null ? new Point32(pivot.x, pivot.y, pivot.z) : new Point32();
     }
@@ -233,7 +233,7 @@ public class Engine extends AudioDevice {
      * Applies a step of the prepared operation to the selection's transform: a move of the value along the axis,
      * or a rotation of the value (radians) about the axis through the pivot.
      */
-    public void transform(Document2 document, Vector3 axis, double value, Selection selection) {
+    public void transform(OpenDocument document, Vector3 axis, double value, Selection selection) {
         Matrix4 step = axisStep(pendingMode, new Vector3d(axis), value, pivot);
         if (step == null) return;
         Matrix4 target = selection.getTransform();
@@ -270,7 +270,7 @@ public class Engine extends AudioDevice {
     }
 
     /** Makes the transform the document's placement. */
-    public static void commit(Document2 document, Matrix4 transform, boolean notify) {
+    public static void commit(OpenDocument document, Matrix4 transform, boolean notify) {
         if (document != null && transform != null) document.applyTransform(transform, notify);
     }
 }

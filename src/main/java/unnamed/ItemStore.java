@@ -49,12 +49,12 @@ public class ItemStore {
       }
    }
 
-   public static int deleteRow(ConnectionManager manager, String dbName, int id, Document2 doc) {
+   public static int deleteRow(ConnectionManager manager, String dbName, int id, OpenDocument doc) {
       List<Integer> list = Lists.toList(new Integer[]{id});
       return deleteRows(manager, dbName, list, doc);
    }
 
-   public static int deleteRows(ConnectionManager manager, String dbName, List<Integer> idList, Document2 doc) {
+   public static int deleteRows(ConnectionManager manager, String dbName, List<Integer> idList, OpenDocument doc) {
       int isConsoleMode = ConnectionManager.checkMode();
       int selectedId = -1;
       if (doc.getSelectedItem(false) != null) {

@@ -58,7 +58,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
 
     private MainFrame6(App app) {
         ConnectionConfig config = AppContext3.getInstance();
-        Document2 document = config.getDocument();
+        OpenDocument document = config.getDocument();
         config.lock();
         config.unlock();
         JFrame frame= app.getFrame();

@@ -9,7 +9,7 @@ public class MapMenus {
     }
 
     /** Adds the entry that shows or hides the document in the map, titled after its current state. */
-    public static void add(final Document2 document, List<Drawable> items) {
+    public static void add(final OpenDocument document, List<Drawable> items) {
         if (document == null || items == null) {
             return;
         }

@@ -190,7 +190,7 @@ public class MeasureAnnotation {
     /**
      * 标注属性配置
      */
-    public boolean apply(EditMode editMode, Engine engine, Document2 cad, DragEvent options) {
+    public boolean apply(EditMode editMode, Engine engine, OpenDocument cad, DragEvent options) {
         // 有可能会多次重复调用此方法，需保证仅执行一次
         if (this.applied || cad == null) {
             return false;

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class MenuActions {
 
-    public static void addVisibilityItems(List<Drawable> items, final Document2 document) {
+    public static void addVisibilityItems(List<Drawable> items, final OpenDocument document) {
         final App app = App.getInstance();
         if (app == null) { return; }
         items.add(new CommandItem(new Messages(strings[5]), false,
@@ -17,7 +17,7 @@ public class MenuActions {
         items.add(new SeparatorItem());
     }
 
-    public static void addMapVisibilityItems(List<Drawable> items, final Document2 document) {
+    public static void addMapVisibilityItems(List<Drawable> items, final OpenDocument document) {
         int[] flags = MenuState.flags();
         items.add(new CommandItem(new Messages(strings[8]), false,
                 strings[13], () -> document.setProperty(Named.DRAWN_IN_MAP, true, true)));

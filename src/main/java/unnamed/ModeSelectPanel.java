@@ -257,7 +257,7 @@ public class ModeSelectPanel extends ToolbarBase {
 		}
 		
 		Session3 session = Session3.getInstance();
-		Document2 selectedDoc = Workspace.getSelectedDocument();
+		OpenDocument selectedDoc = Workspace.getSelectedDocument();
 		boolean docExists = selectedDoc != null;
 		EditMode[] availableModes = ((selectedDoc != null) ? selectedDoc.getAvailableModes() : new EditMode[0]);
 		

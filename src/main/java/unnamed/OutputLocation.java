@@ -77,7 +77,7 @@ public class OutputLocation {
     private Ref location;
     private Ref units;
     private VectorFormatter formatter;
-    private Document2 document;
+    private OpenDocument document;
     private PositionHelper positionHelper;
     private RequestFactory requestFactory;
     private Tree tree;
@@ -249,11 +249,11 @@ public class OutputLocation {
         this.formatter = formatter;
     }
 
-    public Document2 getDocument() {
+    public OpenDocument getDocument() {
         return document;
     }
 
-    public void setDocument(Document2 document) {
+    public void setDocument(OpenDocument document) {
         this.document = document;
     }
 

@@ -111,7 +111,7 @@ public class RecordDao {
 		}
 		return items;
 	}
-	public static boolean insertItem(ConnectionManager connectionManager, String list, Document2 order) {
+	public static boolean insertItem(ConnectionManager connectionManager, String list, OpenDocument order) {
 		boolean flag = true;
 		PreparedStatement preparedStatement = (PreparedStatement) connectionManager.getStatement(list,  stringPieces[11]);
 		int col = 1;

@@ -948,7 +948,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 			if (workspace == null) {
 				return;
 			}
-			Document2 document = workspace.getDocument();
+			OpenDocument document = workspace.getDocument();
 			if (document == null) {
 				return;
 			}
@@ -1028,7 +1028,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		if (workspace == null) {
 			return;
 		}
-		Document2 document = workspace.getDocument();
+		OpenDocument document = workspace.getDocument();
 		Scan scan = document.getScan();
 		if (scan == null) {
 			return;
@@ -1052,7 +1052,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 				i = 0;
 			} else {
 				ZoomPanel zoomPanel = ((AudioDevice) iterator.next()).getZoomPanel();
-				Document2 document1;
+				OpenDocument document1;
 				if (zoomPanel == null) {
 					i = 1;
 				} else {
@@ -1301,7 +1301,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 	}
 
 	private Optional<DisplayValues> findSettings() {
-		return Optional.ofNullable(session.getContext()).map(Context::getWorkspace).map(Workspace::getDocument).map(Document2::getScan).map(Scan::getDisplayValues);
+		return Optional.ofNullable(session.getContext()).map(Context::getWorkspace).map(Workspace::getDocument).map(OpenDocument::getScan).map(Scan::getDisplayValues);
 	}
 
 	@Override

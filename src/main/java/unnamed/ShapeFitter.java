@@ -100,7 +100,7 @@ public class ShapeFitter {
 	public static FitResult fitPrimitive(FitOptions options, List<Obstacle> shapeItems, boolean allowMisfit, int maxTries, DocumentRef docRef, double maxRadius, double minRadiusL, double minRadius, double densityL, Map<ValueNode, ValueNode> merge, int lcount) {
 		double maxEndOffset = 0.01;
 		ConnectionConfig nc = docRef != null ? docRef.getConfig() : null;
-		Document2 doc = nc != null ? nc.getDocument() : null;
+		OpenDocument doc = nc != null ? nc.getDocument() : null;
 		ItemSet cords = nc != null ? nc.getItemSet() : null;
 		boolean hasEndPoints = options.startRef != null && options.endRef != null;
 		Connector connector = null;
@@ -670,7 +670,7 @@ public class ShapeFitter {
 	public static FitResult fitPrimitiveCore(FitOptions options, List<Obstacle> obstacles, boolean allowMisfit, int maxTries, DocumentRef docRef, double maxRadius, double minRadiusL, double minRadius, double densityL, Map<ValueNode, ValueNode> merge, int lcount) {
 		double maxEndOffset = 0.01;
 		ConnectionConfig nc = docRef != null ? docRef.getConfig() : null;
-		Document2 doc = nc != null ? nc.getDocument() : null;
+		OpenDocument doc = nc != null ? nc.getDocument() : null;
 		ItemSet cords = nc != null ? nc.getItemSet() : null;
 		boolean hasEndPoints = options.startRef != null && options.endRef != null;
 		Connector connector = null;
@@ -982,7 +982,7 @@ public class ShapeFitter {
 		DocumentRef ref = docRef;
 		if (ref == null) {
 			OutputLocation gdl = AppContext3.getOutputLocation();
-			Document2 doc = gdl != null ? gdl.getDocument() : null;
+			OpenDocument doc = gdl != null ? gdl.getDocument() : null;
 			ref = doc != null && doc.getRootGroup() != null ? doc.getRootGroup().getDocumentRef() : null;
 		}
 		ConnectionConfig nc = ref != null ? ref.getConfig() : null;
@@ -1057,7 +1057,7 @@ public class ShapeFitter {
 			} else {
 				OutputLocation location = AppContext3.getOutputLocation();
 				if (location != null) {
-					Document2 doc = location.getDocument();
+					OpenDocument doc = location.getDocument();
 					ref = doc != null && doc.getRootGroup() != null ? doc.getRootGroup().getDocumentRef() : null;
 				}
 			}

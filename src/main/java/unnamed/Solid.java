@@ -19,7 +19,7 @@ public class Solid extends Item {
     private boolean closed;
     private boolean enabled = true;
     private Assembly assembly;
-    private Document2 document;
+    private OpenDocument document;
     private Workspace workspace;
     private Bounds bounds;
     private ChangeKind lastChange;
@@ -117,11 +117,11 @@ public class Solid extends Item {
         this.assembly = assembly;
     }
 
-    public Document2 getDocument() {
+    public OpenDocument getDocument() {
         return document;
     }
 
-    public void setDocument(Document2 document) {
+    public void setDocument(OpenDocument document) {
         this.document = document;
     }
 

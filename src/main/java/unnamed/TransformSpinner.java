@@ -507,7 +507,7 @@ public class TransformSpinner extends JPanel
 		if (selection == null) return;
 
 		Session3	session = Session3.getInstance();
-		Document2	document =  AppContext3.current().getDocument();
+		OpenDocument	document =  AppContext3.current().getDocument();
 
 		if (document == null) return;
 		Log.logger.debug(STRINGS[47] + document.getName()); 

@@ -12,8 +12,8 @@ public class Workspace {
 
     private static final Workspace INSTANCE = new Workspace();
 
-    private final List<Document2> documents = new ArrayList<>();
-    private Document2 selected;
+    private final List<OpenDocument> documents = new ArrayList<>();
+    private OpenDocument selected;
     private Item5 active;
     private String exportDir = Paths.get(System.getProperty("user.home"), "export").toString();
     private Profile profile;
@@ -25,7 +25,7 @@ public class Workspace {
     }
 
     /** The selected document of the program's workspace. */
-    public static Document2 getSelectedDocument() {
+    public static OpenDocument getSelectedDocument() {
         return INSTANCE.getDocument();
     }
 
@@ -40,7 +40,7 @@ public class Workspace {
         return list.toArray(new UnitSystem[0]);
     }
 
-    public void addDocument(Document2 document) {
+    public void addDocument(OpenDocument document) {
         if (!documents.contains(document)) {
             documents.add(document);
         }
@@ -49,14 +49,14 @@ public class Workspace {
         }
     }
 
-    public void removeDocument(Document2 document) {
+    public void removeDocument(OpenDocument document) {
         documents.remove(document);
         if (document == selected) {
             selected = documents.isEmpty() ? null : documents.get(0);
         }
     }
 
-    public List<Document2> getDocuments() {
+    public List<OpenDocument> getDocuments() {
         return new ArrayList<>(documents);
     }
 
@@ -86,17 +86,17 @@ public class Workspace {
     }
 
     /** The selected document (null when none is open). */
-    public Document2 getDocument() {
+    public OpenDocument getDocument() {
         return selected;
     }
 
-    public void setDocument(Document2 document) {
+    public void setDocument(OpenDocument document) {
         addDocument(document);
         selected = document;
     }
 
     /** The first document opened. */
-    public Document2 getPrimaryDocument() {
+    public OpenDocument getPrimaryDocument() {
         return documents.isEmpty() ? null : documents.get(0);
     }
 

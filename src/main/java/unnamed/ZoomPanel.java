@@ -23,7 +23,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	private static final long serialVersionUID = 1L;
 
 	@NonNull
-	public Document2 getCanvas() {
+	public OpenDocument getCanvas() {
 		return canvas;
 	}
 
@@ -52,7 +52,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	}
 
 	private AudioDevice host;
-	protected final Document2 canvas;
+	protected final OpenDocument canvas;
 	private JPanel rootPanel;
 
 	public void setModel(AudioDevice model) {
@@ -117,10 +117,10 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	 *            the host
 	 */
 	public ZoomPanel(AppWindow parent, Scan sel, AudioDevice host) {
-		canvas = new Document2(parent, PlacementMode.AUTOMATIC, "");
+		canvas = new OpenDocument(parent, PlacementMode.AUTOMATIC, "");
 		try {
 
-			parent.attach((DocumentHandle) new Document2(parent, PlacementMode.AUTOMATIC, ""));
+			parent.attach((DocumentHandle) new OpenDocument(parent, PlacementMode.AUTOMATIC, ""));
 			canvas.getEditor().initialize();
 			canvas.open(sel, null, null);
 

@@ -117,7 +117,7 @@ class ToolHostTest {
 
     @Test
     void documentHostsTheModesItAllowsUntilLocked() {
-        Document2 document = new Document2(null, PlacementMode.AUTOMATIC, "doc");
+        OpenDocument document = new OpenDocument(null, PlacementMode.AUTOMATIC, "doc");
         assertTrue(document.containsImage(EditMode.ROTATE, null));
 
         document.setLocked(true);

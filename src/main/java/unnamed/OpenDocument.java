@@ -13,7 +13,7 @@ import java.util.Map;
  * its selection, view state (title, scale, transform, lock, pause) and named flags, its assembly and the edit
  * modes it allows. Listing writes its items as text lines.
  */
-public class Document2 implements DocumentHandle, ToolHost {
+public class OpenDocument implements DocumentHandle, ToolHost {
 
     private static int nextId = 1;
 
@@ -47,8 +47,8 @@ public class Document2 implements DocumentHandle, ToolHost {
     private final Map<Object, Boolean> flags = new HashMap<>();
     private final List<Runnable> viewListeners = new ArrayList<>();
 
-    public Document2(AppWindow owner, PlacementMode placement, String name) {
-        synchronized (Document2.class) {
+    public OpenDocument(AppWindow owner, PlacementMode placement, String name) {
+        synchronized (OpenDocument.class) {
             this.id = nextId++;
         }
         this.owner = owner;
@@ -339,7 +339,7 @@ public class Document2 implements DocumentHandle, ToolHost {
     // listing
 
     /** Adds one line per item: its name, then its colour when colours are given. */
-    public void appendLines(List<String> lines, int level, Document2 item, ArrayList<Color> colors, Matrix4 matrix) {
+    public void appendLines(List<String> lines, int level, OpenDocument item, ArrayList<Color> colors, Matrix4 matrix) {
         String indent = "  ".repeat(Math.max(0, level));
         lines.add(indent + item.getName());
         if (colors != null) {
@@ -350,7 +350,7 @@ public class Document2 implements DocumentHandle, ToolHost {
     }
 
     /** Adds the item's line under the title, with its transform when details are asked. */
-    public void appendLines(List<String> lines, int level, Document2 item, Matrix4 matrix, String title,
+    public void appendLines(List<String> lines, int level, OpenDocument item, Matrix4 matrix, String title,
                             boolean details, boolean entries) {
         String indent = "  ".repeat(Math.max(0, level));
         if (title != null && !title.isEmpty()) lines.add(indent + title);
