@@ -145,7 +145,7 @@ public class Catalog2 implements Preferences2 {
         List<Entry> usages = new ArrayList<>();
         for (ItemGroup group : groups) {
             if (shown && hidden.contains(group)) continue;
-            for (Element4 element : group.getElements()) {
+            for (LinkableElement element : group.getElements()) {
                 if (element instanceof Entry) collectUsages((Entry) element, trip, direct, shown, usages);
             }
         }

@@ -8,7 +8,7 @@ import java.util.List;
  * An entry of a schedule or record: an id, title and label, a time span (from/to, start/end, duration),
  * a value, the editor and trip it belongs to, links to other entries and child entries.
  */
-public class Entry extends Placement implements Element4, ListEntry {
+public class Entry extends Placement implements LinkableElement, ListEntry {
     private String id = "";
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -166,7 +166,7 @@ public class Entry extends Placement implements Element4, ListEntry {
 
     /** The elements the entry holds, as a placement: the entries it links to. */
     @Override
-    public List<Element4> getEntries() { return new ArrayList<>(links); }
+    public List<LinkableElement> getEntries() { return new ArrayList<>(links); }
 
     /** Links the entry to another placement: both ways when that is an entry. */
     @Override
@@ -178,13 +178,13 @@ public class Entry extends Placement implements Element4, ListEntry {
         }
     }
 
-    public void addLink(Element4 other) {
+    public void addLink(LinkableElement other) {
         if (other instanceof Entry) {
             link((Entry) other);
         }
     }
 
-    public void removeLink(Element4 other) {
+    public void removeLink(LinkableElement other) {
         if (other instanceof Entry) {
             unlink((Entry) other);
         }

@@ -23,7 +23,7 @@ public class ItemGroup extends Item {
     private String description = "";
     private Zone matrix;
     private SequenceType sequenceType = SequenceType.Sequenceur_Plan;
-    private final List<Element4> elements = new ArrayList<>();
+    private final List<LinkableElement> elements = new ArrayList<>();
     private final List<Object> items = new ArrayList<>();
 
     /** A section with a title (null: none) and the given rows. */
@@ -127,7 +127,7 @@ public class ItemGroup extends Item {
         return matrix == null ? null : new Matrix4(matrix);
     }
 
-    public List<Element4> getElements() {
+    public List<LinkableElement> getElements() {
         return elements;
     }
 
@@ -151,7 +151,7 @@ public class ItemGroup extends Item {
 
     /** The placement of the group with the id {@code id}; null when there is none. */
     public Placement findEntry(String id) {
-        for (Element4 e : elements) {
+        for (LinkableElement e : elements) {
             if (e instanceof Placement && id != null && id.equals(((Placement) e).getId())) {
                 return (Placement) e;
             }

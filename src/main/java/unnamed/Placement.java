@@ -9,7 +9,7 @@ import java.util.Map;
  * An element placed in a group of a project: its id, name, kind and descriptor, two values, named properties, the
  * entries it holds and its links to other placements (both ways).
  */
-public class Placement implements Element4 {
+public class Placement implements LinkableElement {
 
     /** The kind of a placement, with the title shown for it. */
     public static class Kind {
@@ -45,7 +45,7 @@ public class Placement implements Element4 {
     private double primaryValue;
     private double secondaryValue;
     private final Map<String, Object> properties = new LinkedHashMap<>();
-    private final List<Element4> entries = new ArrayList<>();
+    private final List<LinkableElement> entries = new ArrayList<>();
     private final List<Placement> links = new ArrayList<>();
     private final List<Placement> incomingLinks = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public class Placement implements Element4 {
     }
 
     /** The elements this placement holds (the links it was given). */
-    public List<Element4> getEntries() {
+    public List<LinkableElement> getEntries() {
         return entries;
     }
 

@@ -584,7 +584,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 			// with a language set, the first element is taken before the check
 			Iterator iterator = target.getLinks().iterator();
 			for(boolean first = lang != null; first || iterator.hasNext(); first = false) {
-		        Element4 entry = (Element4)iterator.next();
+		        LinkableElement entry = (LinkableElement)iterator.next();
 		        if(!sinks.contains(entry)) {
 		        	entry.unlink(target);
 		        	target.removeLink(entry);
@@ -597,7 +597,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		        Entry entry = (Entry)iterator2.next();
 		        
 		        if(!target.getLinks().contains(entry)) {
-		        	target.addLink((Element4)entry);
+		        	target.addLink((LinkableElement)entry);
 		        	entry.link(target);
 		        }
 			}

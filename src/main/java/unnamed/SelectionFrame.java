@@ -149,7 +149,7 @@ public class SelectionFrame extends JFrame implements KeyHandler, MouseListener 
 
 		if (current.getEntries().size()>0) {
 			if (keys!=null) EditorHook.apply(new EditorHook[2]);
-			for (Element4 e : current.getEntries()) {
+			for (LinkableElement e : current.getEntries()) {
 				Placement item = (Placement) e;
 				items.add(item);
 				Object[] row={item.getId(),item.getName(),item.getKind().getTitle(),item.getDescriptor().getText(),item.getPrimaryValue(),item.getSecondaryValue(),item.getProperty(STRINGS[31]),item.getPropertyText(STRINGS[31])};
@@ -237,7 +237,7 @@ public class SelectionFrame extends JFrame implements KeyHandler, MouseListener 
 		String[] itemsList = new String[group.getElements().size()-1];
 		int i= 0;
 
-		for (Element4 e : group.getElements()) {
+		for (LinkableElement e : group.getElements()) {
 			Placement item = (Placement) e;
 			if (item!=current) {
 				itemsList[i]=item.getName();

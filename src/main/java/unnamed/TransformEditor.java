@@ -144,7 +144,7 @@ public class TransformEditor extends DialogFrame {
 
         // with a language set, the first element is read before checking for more
         boolean first = languageSet;
-        for (Iterator<? extends Element4> iterator = node.getElements().iterator(); first || iterator.hasNext(); first = false) {
+        for (Iterator<? extends LinkableElement> iterator = node.getElements().iterator(); first || iterator.hasNext(); first = false) {
             Entry ef = (Entry) iterator.next();
             ef.update();
             ef.updateEvents();
@@ -186,8 +186,8 @@ public class TransformEditor extends DialogFrame {
 
         if (this.node.getElements().size() > 0) {
             // with a language set, the first element is read before checking for more
-            for (Iterator<? extends Element4> iterator = node.getElements().iterator(); first || iterator.hasNext(); first = false) {
-                Element4 f = iterator.next();
+            for (Iterator<? extends LinkableElement> iterator = node.getElements().iterator(); first || iterator.hasNext(); first = false) {
+                LinkableElement f = iterator.next();
                 try {
                     addItemRow((Entry) f);
                 } catch (Throwable ne) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An element of a selection group that can be linked to entries (Entry is the element the frames use). */
-public interface Element4 {
+public interface LinkableElement {
 
     void link(Entry other);
 
