@@ -485,7 +485,7 @@ public class ImagePreviewer {
         }
         if (this.document == null || session == null) {
             Matrix4 mt = MatrixFactory.convert(tfs);
-            Exporter2.export(this.pageNumber, Resolution.UHD, destinationPath.resolve(ImageItem.FILE_NAMING.fileName
+            ImageInfoExporter.export(this.pageNumber, Resolution.UHD, destinationPath.resolve(ImageItem.FILE_NAMING.fileName
                             (getTitle(), false)),
                     getTitle(), mt, imageSize, fsDimension, this.tileRows, tileSize, this.skew, exportDepth, true,
                     exportTransform, strings[39], this.compression, this.mode, this.opacity, this.description,

@@ -1712,7 +1712,7 @@ public class MainFrame5 extends JFrame {
             resultFile = outputPath.resolve(options[227]).toFile();
 
             StringBuilder sb = new StringBuilder();
-    		int segmentCount = Exporter2.export(items, resultFile,
+    		int segmentCount = ImageInfoExporter.export(items, resultFile,
 					warningCheckBox.isSelected(), sb);
 
     		logArea.addLine(

@@ -22,8 +22,8 @@ import imaging.ColorSpace;
  * Writes the index of a set of images (one line per image with its name, size and path), and the description of
  * one prepared image page (its placement, sizes, tiling and document settings) for the viewer.
  */
-public final class Exporter2 {
-    private Exporter2() {
+public final class ImageInfoExporter {
+    private ImageInfoExporter() {
     }
 
     /**
