@@ -257,7 +257,7 @@ public class BookLoader implements Handler2{
 		}
 	}
 
-	public void showSelection(FileEntry3 fileEntry,boolean pages){
+	public void showSelection(BookFileEntry fileEntry,boolean pages){
 		loadIndex(fileEntry.getPath(),true);
 	}
 	public void showPage(MapPage page,boolean autoCrop){

@@ -51,7 +51,7 @@ public class Controller extends AppWindow {
         AppSession session = AppSession.getInstance();
         return run(session, openProject(options, session, null), options) == ExitCode.SUCCESS;
     };
-    private final Map<String, FileEntry3> entries = new HashMap<>();
+    private final Map<String, BookFileEntry> entries = new HashMap<>();
     private final List<NodeListener2> listeners = new CopyOnWriteArrayList<>();
     private final List<KeyHandler> keyHandlers = new ArrayList<>();
     private final List<DataListener> dataListeners = new CopyOnWriteArrayList<>();
@@ -220,8 +220,8 @@ public class Controller extends AppWindow {
     }
 
     /** The file entry of the path, made on first use. */
-    public FileEntry3 findEntry(String path) {
-        return entries.computeIfAbsent(path, FileEntry3::new);
+    public BookFileEntry findEntry(String path) {
+        return entries.computeIfAbsent(path, BookFileEntry::new);
     }
 
     public List<NodeListener2> getListeners() {

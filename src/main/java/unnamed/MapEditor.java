@@ -179,7 +179,7 @@ public class MapEditor implements Handler2
 
     }
 
-    public void openPage(FileEntry3 filePath, boolean displayNow) {
+    public void openPage(BookFileEntry filePath, boolean displayNow) {
         setFilePath(filePath.getPath(), true);
     }
 

@@ -22,7 +22,7 @@ class NodeKeyDispatcher implements KeyEventDispatcher {
                 	MapPage cp = (this.k.model.currentPage);
                 	System.out.println((new StringBuilder(messagePrefix)).append(cp.name).toString());
                 	cp.modified = true;
-                	FileEntry3 f = this.k.model.treeController.findEntry(cp.path);
+                	BookFileEntry f = this.k.model.treeController.findEntry(cp.path);
                 	NodeEvent ne = null;
                 	for(NodeListener2 nl : this.k.model.treeController.getListeners())
                 	{

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.File;
 
 /** An entry of the book/map file tree: the path of a page or index file. */
-public class FileEntry3 {
+public class BookFileEntry {
     private final String path;
 
-    public FileEntry3(String path) {
+    public BookFileEntry(String path) {
         this.path = path;
     }
 
