@@ -1227,7 +1227,7 @@ public class ConvexShape
   {
     PropertyMap settings = super.createFitSettings(name, defaults);
 
-    Filter2 filter = (Filter2)settings
+    ImageFitOptions filter = (ImageFitOptions)settings
       .get(strings[56]);
 
     if (getShapeType().equals(strings[154])) {
@@ -1771,7 +1771,7 @@ public class ConvexShape
         points.add(new Point3f(rawPoint));
       }
 
-      Filter2.alignPoints(xnew, center, y, points, this.lengthA, this.lengthB);
+      ImageFitOptions.alignPoints(xnew, center, y, points, this.lengthA, this.lengthB);
 
       this.rawPoints.clear();
 
@@ -1834,7 +1834,7 @@ public class ConvexShape
       return false;
     }
     return
-      Filter2.fitImage(image, pixelSize, imageFrame,
+      ImageFitOptions.fitImage(image, pixelSize, imageFrame,
       ShapeConfig.imageOptions, shapeFrame, points, width, height, outerSize, innerSize);
   }
 

@@ -632,7 +632,7 @@ public abstract class DocumentSession extends ElementInfo {
         if (image == null) {
             return false;
         }
-        boolean fitted = Filter2.fitImage(image, texture.pixelSize / image.getWidth(), imageFrame,
+        boolean fitted = ImageFitOptions.fitImage(image, texture.pixelSize / image.getWidth(), imageFrame,
                 ShapeConfig.imageOptions, own, points, width, height,
                 new org.jogamp.vecmath.Point2d(width / 2 - ShapeConfig.edgeMargin, height / 2 - ShapeConfig.edgeMargin), null);
         fitState = fitted ? 1 : -1;
@@ -646,7 +646,7 @@ public abstract class DocumentSession extends ElementInfo {
     /** The fit settings for the named fit: the defaults given, with the image filter under {@link #FILTER_KEY}. */
     public PropertyMap createFitSettings(String name, PropertyMap defaults) {
         PropertyMap settings = defaults != null ? new PropertyMap(defaults) : new PropertyMap();
-        Filter2 filter = new Filter2();
+        ImageFitOptions filter = new ImageFitOptions();
         filter.edgeThreshold = ShapeConfig.edgeThreshold;
         settings.put(FILTER_KEY, filter);
         settings.put("name", name);

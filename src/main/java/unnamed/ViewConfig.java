@@ -234,7 +234,7 @@ public class ViewConfig {
 	public static double pairEdgeThreshold = 0.15;
 	public static double pairCornerThreshold = 0.15;
 	public static double pairColorThreshold = 0.15;
-	public static Filter2 imageOptions = new Filter2();
+	public static ImageFitOptions imageOptions = new ImageFitOptions();
 	// layer names per shape type, and the names offered per shape code
 	public static Map<String, List<String>> shapeLayers = new HashMap<>();
 	public static Map<String, List<String>> shapeNames = new HashMap<>();

@@ -14,7 +14,7 @@ import geometry.Vector3;
  * passes, the edge, corner and colour thresholds), and the fit itself: each side of the rectangle goes to the
  * strongest brightness edge of the image in the band searched for it.
  */
-public class Filter2 {
+public class ImageFitOptions {
 
     /** Scale of the search area across the width and its limit. */
     public double scaleX = 1.0;
@@ -81,7 +81,7 @@ public class Filter2 {
      * the fitted rectangle and the result is true; false when a side finds no edge stronger than the options' edge
      * threshold.
      */
-    public static boolean fitImage(BufferedImage image, double pixelSize, Frame2 imageFrame, Filter2 options,
+    public static boolean fitImage(BufferedImage image, double pixelSize, Frame2 imageFrame, ImageFitOptions options,
             Frame2 shapeFrame, List<Point3f> points, double width, double height, Point2d outerSize,
             Point2d innerSize) {
         if (image == null || pixelSize <= 0 || imageFrame == null || shapeFrame == null || points == null
