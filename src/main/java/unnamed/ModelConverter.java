@@ -297,7 +297,7 @@ public class ModelConverter {
                             if (location == null) {
                                 location = new Point32(pointX, pointY, pointZ);
                             } else {
-                                final double dist3 = Geometry2.distance3d(location.x, location.y, location.z, pointX, pointY, pointZ);
+                                final double dist3 = GeometryMath.distance3d(location.x, location.y, location.z, pointX, pointY, pointZ);
                                 if (dist3 > Settings4.tolerance)
                                     result = false;
                             }
@@ -313,7 +313,7 @@ public class ModelConverter {
                             if (axis == null) {
                                 axis = new Vector3(surfaceDirX, surfaceDirY, surfaceDirZ);
                             } else {
-                                final double dist3 = Geometry2.distance3d(axis.x, axis.y, axis.z, surfaceDirX, surfaceDirY, surfaceDirZ);
+                                final double dist3 = GeometryMath.distance3d(axis.x, axis.y, axis.z, surfaceDirX, surfaceDirY, surfaceDirZ);
                                 if (dist3 > Settings4.tolerance)
                                     result = false;
                             }
@@ -330,7 +330,7 @@ public class ModelConverter {
                             if (bounds == null) {
                                 bounds = new Point2d(minY, maxY);
                             } else {
-                                final double dist = Geometry2.distance2d(bounds.x, bounds.y, minY, maxY);
+                                final double dist = GeometryMath.distance2d(bounds.x, bounds.y, minY, maxY);
                                 if (dist > Settings4.tolerance)
                                     result = false;
                             }
@@ -808,8 +808,8 @@ public class ModelConverter {
         //  Provide surface group properties
         PropertyMap surfaceGroup = new PropertyMap();
         surfaceGroup.put(STRINGS[45], radius);
-        surfaceGroup.put(STRINGS[54], Geometry2.pointOnAxis(location, axis, bounds.x));
-        surfaceGroup.put(STRINGS[3], Geometry2.pointOnAxis(location, axis, bounds.y));
+        surfaceGroup.put(STRINGS[54], GeometryMath.pointOnAxis(location, axis, bounds.x));
+        surfaceGroup.put(STRINGS[3], GeometryMath.pointOnAxis(location, axis, bounds.y));
         surfaceGroup.put(STRINGS[48], closed);
 
         return surfaceGroup;

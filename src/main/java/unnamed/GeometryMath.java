@@ -4,9 +4,9 @@ import geometry.Point32;
 import geometry.Vector3;
 
 /** Distances and points on axes used when CAD faces are matched to simple surfaces. */
-public final class Geometry2 {
+public final class GeometryMath {
 
-    private Geometry2() {
+    private GeometryMath() {
     }
 
     /** Distance between the points (x1, y1, z1) and (x2, y2, z2). */
