@@ -216,7 +216,7 @@ public class ExportFrame2 extends JFrame {
 		this.topPanel.add(this.inputLabel, strings[64]);
 		this.inputField = new JTextField();
 		this.topPanel.add(this.inputField, strings[5]);
-		this.inputField.addKeyListener(new KeyHandler2(this));
+		this.inputField.addKeyListener(new InputFieldKeyListener(this));
 		this.inputField.setColumns(10);
 		this.browseButton = new JButton(strings[94]);
 		this.topPanel.add(this.browseButton, strings[123]);

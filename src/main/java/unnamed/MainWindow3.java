@@ -211,7 +211,7 @@ public class MainWindow3 {
 		sortPanel.add(backwardRadio, strings[63]);
 
 		prefixField = new JTextField();
-		prefixField.addKeyListener(new KeyHandler2(this));
+		prefixField.addKeyListener(new InputFieldKeyListener(this));
 		prefixField.setHorizontalAlignment(SwingConstants.RIGHT);
 		prefixField.setText(strings[82]);
 		sortPanel.add(prefixField, strings[22]);

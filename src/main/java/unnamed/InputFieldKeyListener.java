@@ -8,10 +8,10 @@ import java.awt.event.KeyEvent;
  * ({@link ExportFrame2}) it reads the input typed first); in the renaming window
  * ({@link MainWindow3}) every typed change of the field renames the rows again.
  */
-public class KeyHandler2 extends KeyAdapter {
+public class InputFieldKeyListener extends KeyAdapter {
     private final Object owner;
 
-    public KeyHandler2(Object owner) {
+    public InputFieldKeyListener(Object owner) {
         this.owner = owner;
     }
 
