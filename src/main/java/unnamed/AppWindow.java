@@ -349,7 +349,7 @@ public class AppWindow implements ActionHandler2 {
     public ExitCode run(AppSession session, ModelData project, Map<String, String> options) {
         prepare();
         AppContext.getInstance().setLicense(session.getLicense());
-        Platform2.configure(session.getLicense() == null ? null : session.getLicense().getDistribution());
+        DocumentFormat.configure(session.getLicense() == null ? null : session.getLicense().getDistribution());
         session.markProjectOpen();
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
             if (mainWindow == null) mainWindow = new MainWindow((Controller) this, null);

@@ -219,7 +219,7 @@ public class CadexModelLoader extends Hooks {
                 assembly.setImportRequest(null);
             }
 
-            Hooks.apply(assembly, null, Platform2.MSZ, true,
+            Hooks.apply(assembly, null, DocumentFormat.MSZ, true,
                     plugin.isEmbedded(), true, plugin.getOptions(), false, document, null,
                     plugin.getVersion(), plugin.getTarget(), buf, true,
                     importer.getFirstTag(), importer.getSecondTag(), null);

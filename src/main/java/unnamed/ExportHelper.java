@@ -10,14 +10,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 public class ExportHelper {
-    public static boolean exportSelected(@NonNull Platform2 platform, @NonNull ImageCatalog imageCatalog, @NonNull Messages messages) {
+    public static boolean exportSelected(@NonNull DocumentFormat platform, @NonNull ImageCatalog imageCatalog, @NonNull Messages messages) {
         DocumentChange documentChange = Flags.begin("", messages.toString(), null);
         boolean success = export(platform, imageCatalog, documentChange);
         documentChange.finish(success);
         return success;
     }
 
-    public static boolean export(@NonNull Platform2 platform, @NonNull ImageCatalog imageCatalog, @NonNull DocumentChange documentChange) {
+    public static boolean export(@NonNull DocumentFormat platform, @NonNull ImageCatalog imageCatalog, @NonNull DocumentChange documentChange) {
         ArrayList filters = new ArrayList<>();
         platform.collectFilters(false, filters, new ArrayList());
         ConnectionConfig connectionConfig = imageCatalog.getLocation();
@@ -36,7 +36,7 @@ public class ExportHelper {
     public static Matrix4 buildResult(ItemType itemType, @Nullable Path path, UnitSystem unitSystem, double scale, OutputLocation outputLocation) {
         Document3 document3;
         Matrix4 matrix4 = null;
-        if (itemType == Platform2.MSZ && !Lists.isMissing(path) && (document3 = ActionFactory3.load(path)) != null) {
+        if (itemType == DocumentFormat.MSZ && !Lists.isMissing(path) && (document3 = ActionFactory3.load(path)) != null) {
             matrix4 = document3.getTransform();
         }
         return MatrixFactory.combine(scale, matrix4, unitSystem != null ? unitSystem.getScaleTransform() : null, outputLocation != null ? outputLocation.getTransform(false) : null);

@@ -166,7 +166,7 @@ public class ExportTableFrame extends JFrame {
 			
 			for (Distribution edition : Distribution.values()) {
 				
-				Platform2.configure(edition);
+				DocumentFormat.configure(edition);
 				if (edition.equals(Distribution.EXPERT)) {
 					if (u == Feature.ExportFormat_STEP) {
 						System.out.println(true);
@@ -293,7 +293,7 @@ public class ExportTableFrame extends JFrame {
 					if (edition == null) {
 						break;
 					}
-					Platform2.configure(edition);
+					DocumentFormat.configure(edition);
 					String rowVal = u.isAvailable() ? strings[56] : ""; //$NON-NLS-1$
 					sbRow.append(delim + rowVal);
 				}

@@ -501,9 +501,9 @@ public class FileExporter {
      */
     public static boolean isSpecialType(ArchiveInfo info) {
         boolean skip;
-        if (Platform2.MSZ.matches(info)) {
+        if (DocumentFormat.MSZ.matches(info)) {
             skip = true;
-        } else if (Platform2.VSZ.matches(info)) {
+        } else if (DocumentFormat.VSZ.matches(info)) {
             skip = true;
         } else {
             return false;

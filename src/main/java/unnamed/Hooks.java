@@ -95,7 +95,7 @@ public abstract class Hooks {
      * Hands a processed (merged) assembly to its document: it gets the name and version given when it has none,
      * and is then placed as {@link #apply} does; {@code source} is the file it came from.
      */
-    public static boolean finish(Assembly assembly, Object source, Platform2 format, boolean recursive, boolean shared,
+    public static boolean finish(Assembly assembly, Object source, DocumentFormat format, boolean recursive, boolean shared,
             boolean visible, PropertyMap options, String name, DocumentRef document, Object progress, String version,
             boolean transitive, byte[] data, boolean notify, Object metadata, Object attachments, ConnectionConfig config) {
         if (assembly == null) {
@@ -119,7 +119,7 @@ public abstract class Hooks {
      * The import request of the assembly records the format, the data read and whether it is embedded.
      * @return false when there is no assembly or no place for it
      */
-    public static boolean apply(Assembly assembly, Object owner, Platform2 format, boolean visible, boolean embedded,
+    public static boolean apply(Assembly assembly, Object owner, DocumentFormat format, boolean visible, boolean embedded,
             boolean select, PropertyMap options, boolean readOnly, DocumentRef document, Object progress, String version,
             Object target, byte[] data, boolean notify, Object metadata, Object attachments, Object callback) {
         if (assembly == null) {

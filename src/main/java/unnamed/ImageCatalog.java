@@ -100,7 +100,7 @@ public class ImageCatalog {
     }
 
     /** Writes the catalog's listing (its images, one path a line, sub-catalogs included) to the file. */
-    public boolean write(Platform2 platform, Path file, DocumentChange change) {
+    public boolean write(DocumentFormat platform, Path file, DocumentChange change) {
         try (BufferedWriter w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             writeListing(w, this);
             return true;

@@ -364,7 +364,7 @@ public class ImportLoader extends Hooks {
         }
 
         request = new ImportRequest();
-        request.type = Platform2.MSZ.toString();
+        request.type = DocumentFormat.MSZ.toString();
         request.path = fileName;
         request.label = label;
         request.incremental = name;

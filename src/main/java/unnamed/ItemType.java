@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The kind of a document file the program handles (its formats, see {@link Platform2}). */
+/** The kind of a document file the program handles (its formats, see {@link DocumentFormat}). */
 public interface ItemType {
 }

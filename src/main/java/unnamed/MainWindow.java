@@ -977,7 +977,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		JPanel panel9 = null;
 		
-		if(Platform2.isExtended()) {
+		if(DocumentFormat.isExtended()) {
 			
 			ExtraViewSource extraSource = controller.getExtraSource();
 			
@@ -1167,21 +1167,21 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		int tabIndex = 0;
 
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			tabs.addTab(strings[143], null,
 					timelineBox, strings[51]);
 
 			tabIndices.put(strings[196], tabIndex++);
 		}
 		
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			tabs.addTab(strings[170], null,
 					panel1, strings[142]);
 
 			tabIndices.put(strings[190], tabIndex++);
 		}
 		
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			tabs.addTab(strings[111], null,
 					panel3, strings[159]);
 
@@ -1204,7 +1204,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		tabIndices.put(strings[126], tabIndex++);
 		
-		if(Platform2.isExtended()) {
+		if(DocumentFormat.isExtended()) {
 			tabs.addTab(strings[84], null,
 					panel9, strings[141]);
 
@@ -1221,7 +1221,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		tabIndices.put(strings[33], tabIndex++);
 
-		if(Platform2.isExtended()) {
+		if(DocumentFormat.isExtended()) {
 			tabs.addTab(strings[92], null,
 					graphBox, strings[78]);
 
@@ -1537,7 +1537,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		commandBar.add(divider);
 		
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			String label = translate(strings[158]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, label,
 					label, 
@@ -1547,7 +1547,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[205]), 32));
 		}
 
-		if(!Platform2.isLimited()) {
+		if(!DocumentFormat.isLimited()) {
 			String label = translate(strings[174]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, label,
 					label, 
@@ -1557,7 +1557,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[22]), 32));
 		}
 
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			String label = translate(strings[198]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, label,
 					label, 
@@ -1567,7 +1567,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[36]), 32));
 		}
 
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 			String label = translate(strings[136]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, label,
 					label, 
@@ -1577,7 +1577,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[81]), 32));
 		}
 
-		if(!Platform2.isLimited()) {
+		if(!DocumentFormat.isLimited()) {
 			String label = translate(strings[199]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, label,
 					label, 
@@ -1587,7 +1587,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[113]), 32));
 		}
 
-		if(Platform2.isFull()) {
+		if(DocumentFormat.isFull()) {
 
 			String openLabel = translate(strings[94]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, openLabel,
@@ -1610,7 +1610,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 					new Messages(strings[133]), 32));
 		}
 
-		if(Platform2.isExtended()) {
+		if(DocumentFormat.isExtended()) {
 			String upLabel = translate(strings[9]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, upLabel,
 					upLabel,
@@ -1652,7 +1652,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 				new InfoAction(this, ""),
 				new Messages(strings[38]), 32));
 
-		if(!Platform2.isLimited()) {
+		if(!DocumentFormat.isLimited()) {
 			String helpLabel = translate(strings[98]);
 			commandBar.add(ButtonFactory.createButton(Messages.DEFAULT, helpLabel,
 					helpLabel,

@@ -114,7 +114,7 @@ public class ModeToolbar extends ToolbarBase {
     }
 
     private boolean isOptionAvailable() {
-        if (Platform2.getDistribution().equals(Distribution.DISTRIB) && !ConfigStore.getSession().isFullVersion()) {
+        if (DocumentFormat.getDistribution().equals(Distribution.DISTRIB) && !ConfigStore.getSession().isFullVersion()) {
             return Feature.anyEnabled(Feature.TOUCH_SCREEN, Feature.SMART_ONLY);
         }
         return Feature.anyEnabled(Feature.TOUCH_SCREEN, Feature.MSCREATOR, Feature.SMART_ONLY);

@@ -101,7 +101,7 @@ public class ModuleMerger extends ProcessorBase {
                 DocumentRef document = descriptor.getDocument();
                 Assembly assembly = buildAssembly(this.getDescriptor().getWorkspace(), root, document, descriptor.getFormat(), recursive, shared, this.settings, job.attributes, transitive, descriptor.getContext());
                 this.mergeAll(assembly, recursive && shared);
-                Hooks.finish(assembly, this.getTarget(), Platform2.RVM, recursive, shared, true, descriptor.getOptions(), descriptor.getName(), document, null, descriptor.getVersion(), transitive, null, true, null, null, descriptor.getConfig());
+                Hooks.finish(assembly, this.getTarget(), DocumentFormat.RVM, recursive, shared, true, descriptor.getOptions(), descriptor.getName(), document, null, descriptor.getVersion(), transitive, null, true, null, null, descriptor.getConfig());
                 return assembly;
             }
         }

@@ -59,7 +59,7 @@ public class PluginDescriptor {
 
     private File inputFile;
     private File workspace;
-    private Platform2 format = Platform2.RVM;
+    private DocumentFormat format = DocumentFormat.RVM;
     private ConnectionConfig config;
     private PropertyMap properties = new PropertyMap();
     private boolean recursive = true;
@@ -78,8 +78,8 @@ public class PluginDescriptor {
     }
     public void setWorkspace(File workspace) { this.workspace = workspace; }
 
-    public Platform2 getFormat() { return format; }
-    public void setFormat(Platform2 format) { this.format = format; }
+    public DocumentFormat getFormat() { return format; }
+    public void setFormat(DocumentFormat format) { this.format = format; }
 
     public ConnectionConfig getConfig() { return config; }
     public void setConfig(ConnectionConfig config) { this.config = config; }

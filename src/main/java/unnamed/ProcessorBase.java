@@ -89,7 +89,7 @@ public abstract class ProcessorBase {
      * external child assemblies when {@code transitive}. Every assembly is marked by an ASSEMBLY statement and,
      * when {@code shared}, each reference adds an import statement to its assembly.
      */
-    protected static Assembly buildAssembly(File workspace, ModuleNode root, DocumentRef document, Platform2 format,
+    protected static Assembly buildAssembly(File workspace, ModuleNode root, DocumentRef document, DocumentFormat format,
             boolean recursive, boolean shared, PropertyMap settings, PropertyMap attributes, boolean transitive, App context) {
         Assembly assembly = new Assembly();
         assembly.setName(root.getName());

@@ -26,7 +26,7 @@ class ExportHelperTest {
     @Test
     void exportTransformScalesTheDocumentPlacementOfAnMszDocument() {
         Path file = registerDocument("export-helper-test.msz", 5.0);
-        Matrix4 m = ExportHelper.buildResult(Platform2.MSZ, file, null, 2.0, null);
+        Matrix4 m = ExportHelper.buildResult(DocumentFormat.MSZ, file, null, 2.0, null);
         assertEquals(10.0, m.m03, 1e-9);
         assertEquals(2.0, m.m00, 1e-9);
     }
@@ -34,7 +34,7 @@ class ExportHelperTest {
     @Test
     void otherFormatsIgnoreTheDocumentPlacement() {
         Path file = registerDocument("export-helper-test.vsz", 5.0);
-        Matrix4 m = ExportHelper.buildResult(Platform2.VSZ, file, null, 3.0, null);
+        Matrix4 m = ExportHelper.buildResult(DocumentFormat.VSZ, file, null, 3.0, null);
         assertEquals(0.0, m.m03, 1e-9);
         assertEquals(3.0, m.m11, 1e-9);
     }

@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * The document formats the program reads and writes (MSZ, VSZ, RVM), and the edition (distribution) it runs as,
  * which decides the optional parts of the window.
  */
-public enum Platform2 implements ItemType {
+public enum DocumentFormat implements ItemType {
     MSZ("msz", "MSZ document"),
     VSZ("vsz", "VSZ document"),
     RVM("rvm", "RVM model");
@@ -25,7 +25,7 @@ public enum Platform2 implements ItemType {
     private final String extension;
     private final String description;
 
-    Platform2(String extension, String description) {
+    DocumentFormat(String extension, String description) {
         this.extension = extension;
         this.description = description;
     }
@@ -40,7 +40,7 @@ public enum Platform2 implements ItemType {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void collectFilters(boolean all, List filters, List extensions) {
-        for (Platform2 format : all ? values() : new Platform2[] {this}) {
+        for (DocumentFormat format : all ? values() : new DocumentFormat[] {this}) {
             filters.add(new FileNameExtensionFilter(format.description + " (*." + format.extension + ")",
                     format.extension));
             extensions.add(format.extension);
