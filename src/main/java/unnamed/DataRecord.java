@@ -63,7 +63,7 @@ public class DataRecord {
      * Reads the record's pose transform from its file: 16 numbers (row-major 4x4 matrix) separated by white space.
      * A missing or short file leaves the identity.
      */
-    public boolean load(ImportOptions options, Frame frame, PropertyMap2 properties) {
+    public boolean load(ImportOptions options, Frame frame, NodePropertyMap properties) {
         transform = new Matrix4();
         transform.setIdentity();
         if (sourcePath == null || !Files.isRegularFile(sourcePath)) return false;

@@ -272,7 +272,7 @@ public class ModelImporter extends BaseExporter
          propertiesCollector = new PropertyCollector(this.depth.width);
          propTable.Accept(propertiesCollector);
       }
-      PropertyMap2 properties = propertiesCollector == null ? null : propertiesCollector.getProperties();
+      NodePropertyMap properties = propertiesCollector == null ? null : propertiesCollector.getProperties();
       this.propertyStack.push(properties);
       String elementName = sgElement.Name().toString();
       String elementType = strings[0];
@@ -369,7 +369,7 @@ public class ModelImporter extends BaseExporter
       synchronized (this.getLock())
       {
          Date date = new Date();
-         PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
+         NodePropertyMap props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
          final JointObject node = new JointObject(this.document);
          node.setId(this.nextId++);
          ++this.nodeCount;
@@ -445,7 +445,7 @@ public class ModelImporter extends BaseExporter
       AppContentList cl = pair.getKey().getContent();
       entity.fileIn(cl);
       ++this.renderedCount;
-      PropertyMap2 props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
+      NodePropertyMap props = this.propertyStack.isEmpty() ? null : this.propertyStack.pop();
       if (props != null)
       {
          Iterator<Map.Entry<String, PropertyValue>> iterator = props.entrySet().iterator();
@@ -518,7 +518,7 @@ public class ModelImporter extends BaseExporter
    static final int partTypeId;
    private final Stack<ModelData_Transformation> transformStack;
    private final Stack<NodeStylePair> nodeStack;
-   private final Stack<PropertyMap2> propertyStack;
+   private final Stack<NodePropertyMap> propertyStack;
    private final Separator depth;
    boolean hasColor = false;
    int nodeCount = 0;
@@ -540,7 +540,7 @@ public class ModelImporter extends BaseExporter
    private int progressTotal;
    int renderedCount = 0;
    private ProgressCallback2 progress;
-   private PropertyMap2 inheritedProperties = new PropertyMap2();
+   private NodePropertyMap inheritedProperties = new NodePropertyMap();
    private static final String[] strings;
 
    static

@@ -5,7 +5,7 @@ import cadex.ModelData_PropertyTable;
 
 /** Collects the properties of a model element into a property map, logging them at the element's depth. */
 public class PropertyCollector extends ModelData_PropertyTable.VoidVisitor {
-    private final PropertyMap2 properties = new PropertyMap2();
+    private final NodePropertyMap properties = new NodePropertyMap();
     private final Separator indent;
 
     public PropertyCollector(int depth) {
@@ -23,7 +23,7 @@ public class PropertyCollector extends ModelData_PropertyTable.VoidVisitor {
     }
 
     /** The properties collected. */
-    public PropertyMap2 getProperties() {
+    public NodePropertyMap getProperties() {
         return properties;
     }
 }

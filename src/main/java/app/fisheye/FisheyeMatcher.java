@@ -29,7 +29,7 @@ import unnamed.Frame;
 import unnamed.ImageFormat;
 import unnamed.ImportOptions;
 import unnamed.Log;
-import unnamed.PropertyMap2;
+import unnamed.NodePropertyMap;
 
 /**
  * Feature-based fisheye image matching.
@@ -147,7 +147,7 @@ public class FisheyeMatcher {
 			Path abs = MatchUtils.resolveImage(dirFisheyePath, nameFmt, poseId);
 			PoseTransform fishPose = MatchUtils.estimatePose(dirFisheye, filePattern, runEveryNframes, sift, p, abs, fishCamCal, resScales);
 			DataRecord rec = new DataRecord(dirFisheye.resolve(String.format(STRINGS[12], fishPose.getIndex())));
-			rec.load((ImportOptions) null, (Frame) null, (PropertyMap2) null);
+			rec.load((ImportOptions) null, (Frame) null, (NodePropertyMap) null);
 			if(fishPose.isValid(5, -1)){
 				Matrix4 fishMat = fishPose.getMatrix();
 				fishMat = Angles.multiply(new Matrix4[]{rec.getTransform(),(Angles.invert(fishMat))});
@@ -214,7 +214,7 @@ public class FisheyeMatcher {
 			Path abs = MatchUtils.resolveImage(dirFisheyePath, nameFmt, poseId);
 			PoseTransform fishPose = MatchUtils.estimatePose(dirFisheye, filePattern, runEveryNframes, sift, p, abs, fishCamCal, resScales);
 			DataRecord rec = new DataRecord(dirFisheye.resolve(String.format(STRINGS[13], fishPose.getIndex())));
-			rec.load((ImportOptions) null, (Frame) null, (PropertyMap2) null);
+			rec.load((ImportOptions) null, (Frame) null, (NodePropertyMap) null);
 			if(fishPose.isValid(5, -1)){
 				Matrix4 fishMat = fishPose.getMatrix();
 				fishMat = Angles.multiply(new Matrix4[]{rec.getTransform(),(Angles.invert(fishMat))});
