@@ -269,7 +269,7 @@ public class Me extends JFrame {
 		sourceField.setFont(new Font(strings[2], Font.PLAIN, 10));
 		customPanel.add(sourceField, strings[60]);
 		sourceField.setColumns(10);
-		sourceField.addKeyListener(new SourceKeyListener2(this));
+		sourceField.addKeyListener(new MappingPathKeyListener(this));
 		
 		JButton browseButton1 = new JButton(strings[113]);
 		browseButton1.addActionListener(e->{chooseSourceFile();});

@@ -11,10 +11,10 @@ import javax.swing.UIManager;
  * Checks the mapping file path of the file checker window while it is typed: the field turns red while the text
  * names no existing file (a folder does not count).
  */
-class SourceKeyListener2 extends KeyAdapter {
+class MappingPathKeyListener extends KeyAdapter {
     private final Me frame;
 
-    SourceKeyListener2(Me frame) {
+    MappingPathKeyListener(Me frame) {
         this.frame = frame;
     }
 
