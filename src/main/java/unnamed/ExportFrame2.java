@@ -242,7 +242,7 @@ public class ExportFrame2 extends JFrame {
 		this.outputPanel.setLayout(new MigLayout("", strings[49], strings[47]));
 		this.textOutputButton = new JRadioButton(strings[56]);
 		this.textOutputButton.setSelected(true);
-		int[] flags = Task2.controlFlags();
+		int[] flags = ExportTaskFlags.controlFlags();
 		ButtonGroup outputGroup = new ButtonGroup();
 		outputGroup.add(this.textOutputButton);
 		this.outputPanel.add(this.textOutputButton, strings[112]);
@@ -357,7 +357,7 @@ public class ExportFrame2 extends JFrame {
 		controlPanel.add(this.exitButton, strings[93]);
 		this.toggleButton = new JToggleButton("");
 		this.toggleButton.addActionListener(e -> {
-			int[] toggleFlags = Task2.controlFlags();
+			int[] toggleFlags = ExportTaskFlags.controlFlags();
 			if (this.toggleButton.isSelected()) {
 				this.setSize(new Dimension(800, self.getHeight()));
 				if (toggleFlags != null) {
@@ -380,7 +380,7 @@ public class ExportFrame2 extends JFrame {
 	}
 
 	private void refreshOptions(JCheckBox checkBox) {
-		int[] flags = Task2.controlFlags();
+		int[] flags = ExportTaskFlags.controlFlags();
 		if (checkBox != null) {
 			if (checkBox.isSelected()) {
 				checkBox.setFont(boldFont);
@@ -406,7 +406,7 @@ public class ExportFrame2 extends JFrame {
 	}
 
 	private File chooseFile(JTextField textTo, String title) {
-		int[] flags = Task2.controlFlags();
+		int[] flags = ExportTaskFlags.controlFlags();
 		String absolutePath = textTo.getText();
 		File directory = new File(absolutePath);
 		this.fileChooser.setCurrentDirectory(directory);
@@ -446,7 +446,7 @@ public class ExportFrame2 extends JFrame {
 	}
 
 	private void parseInput(JTextField pathTextBox, JLabel totalsLabel) {
-		int[] flags = Task2.controlFlags();
+		int[] flags = ExportTaskFlags.controlFlags();
 
 		File f = new File(pathTextBox.getText());
 		TreeBuilder<Tree> treeBuilder = new TreeBuilder<>(Tree.class, f.toPath());
@@ -528,7 +528,7 @@ public class ExportFrame2 extends JFrame {
 				rootBranch.visitAll(node -> {
 					Page2 page = (Page2) node;
 					long nodeCount = page.subtreeSize();
-					int[] flags = Task2.controlFlags();
+					int[] flags = ExportTaskFlags.controlFlags();
 					AtomicLong countHolder = new AtomicLong(nodeCount);
 					writer.println(countHolder.toString());
 					Iterator iterator = page.iterator();
@@ -568,7 +568,7 @@ public class ExportFrame2 extends JFrame {
 			rootBranch.traverse(TraversalOrder.LEVEL_BY_LEVEL, node -> {
 				Page2 page = (Page2) node;
 				String outPath = basePath + strings[41] + page.getDepth() + "" + fileSuffix;
-				int[] flags = Task2.controlFlags();
+				int[] flags = ExportTaskFlags.controlFlags();
 				File outFile = new File(outPath);
 
 				try (OutputStream levelStream = new BufferedOutputStream(new FileOutputStream(outFile, true))) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The shared control flags of the export window's tasks; set (not null) on a normal run. */
-final class Task2 {
+final class ExportTaskFlags {
 	private static final int[] flags = new int[0];
 
-	private Task2() {
+	private ExportTaskFlags() {
 	}
 
 	static int[] controlFlags() {
