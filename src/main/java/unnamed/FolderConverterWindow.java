@@ -75,7 +75,7 @@ public class FolderConverterWindow {
 	 */
 	private void initialize() {
 		frame = new JFrame();
-		frame.addWindowListener(new WindowCloseListener2(this));
+		frame.addWindowListener(new FolderConverterCloseListener(this));
 		frame.setIconImage(Toolkit.getDefaultToolkit().getImage(
 			FolderConverterWindow.class.getResource(strings[21])));
 		frame.setBounds(100, 100, 921, 384);

@@ -5,10 +5,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /** Closes the windows the folder converter's frame owns (its log) together with the frame. */
-class WindowCloseListener2 extends WindowAdapter {
+class FolderConverterCloseListener extends WindowAdapter {
 	final FolderConverterWindow window;
 
-	WindowCloseListener2(FolderConverterWindow window) {
+	FolderConverterCloseListener(FolderConverterWindow window) {
 		this.window = window;
 	}
 
