@@ -187,7 +187,7 @@ JPanel
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppStarter2());
+		EventQueue.invokeLater(new FormPanelStarter());
 	}
     
     // Decodes the panel's strings: two packed blocks of length-prefixed chunks, each XORed with its own key.

@@ -5,7 +5,7 @@ import javax.swing.JFrame;
 /**
  * Opens a frame that shows a {@link FormPanel2}.
  */
-class AppStarter2 implements Runnable
+class FormPanelStarter implements Runnable
 {
 	@Override
 	public void run()
