@@ -225,7 +225,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 					.createRadioButton(Messages.COMMON, title, accel,
 							tooltip, altText, iconName,
 							null,
-							new ChangeFilter2(this, ""), new Messages(labels[91]), toolBarSize);
+							new KeepOnTopListener(this, ""), new Messages(labels[91]), toolBarSize);
 			modeButton.setSelected(alwaysOnTop);
 			toolBar.add(modeButton);
 

@@ -9,12 +9,12 @@ import javax.swing.AbstractButton;
  * The "keep on top" button of the main frame: the button's state becomes the frame's always-on-top state (kept for
  * the next frame) and, when a key is given, is stored under it in the view settings.
  */
-class ChangeFilter2 implements ActionListener {
+class KeepOnTopListener implements ActionListener {
 
     private final MainFrame owner;
     private final String key;
 
-    ChangeFilter2(MainFrame owner, String key) {
+    KeepOnTopListener(MainFrame owner, String key) {
         this.owner = owner;
         this.key = key;
     }
