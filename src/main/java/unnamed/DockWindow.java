@@ -127,7 +127,7 @@ public class DockWindow {
         SwingUtilities.invokeLater(new ShowFrameTask(this));
 
         this.workspace = bookData;
-        new DockController2(this);
+        new PageKeyDispatcher(this);
     }
     public DockWindow() throws Exception {
         layoutFlag = true;

@@ -8,10 +8,10 @@ import java.awt.event.KeyEvent;
  * Keyboard control of the book window: while the window has the focus, PAGE UP and PAGE DOWN show the previous
  * and the next page, through the page sheet's buttons. Registers itself when created.
  */
-class DockController2 implements KeyEventDispatcher {
+class PageKeyDispatcher implements KeyEventDispatcher {
     final DockWindow window;
 
-    DockController2(DockWindow window) {
+    PageKeyDispatcher(DockWindow window) {
         this.window = window;
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this);
     }
