@@ -13,7 +13,7 @@ import javax.swing.text.html.StyleSheet;
 import net.miginfocom.swing.MigLayout;
 
 public class PropertiesPanel extends JPanel
-   implements Component2
+   implements PropertiesView
 {
 	private static final String defaultTitle;
 

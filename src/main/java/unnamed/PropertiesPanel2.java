@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Panel for editing the properties of an entry
  */
-public class PropertiesPanel2 extends JPanel implements ModelListener,EditListener, Component2 {
+public class PropertiesPanel2 extends JPanel implements ModelListener,EditListener, PropertiesView {
 
 	/** The context */
 	protected DialogFrame context  = null;
