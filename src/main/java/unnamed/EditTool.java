@@ -75,7 +75,7 @@ public abstract class EditTool {
 		
 		// if we replace anything, send an explicit "edition end" with the old listener
 		if (old != null) {
-			old.dispatch(EventType2.EDITION_END);
+			old.dispatch(EditionEventType.EDITION_END);
 		}
 		
 		// ... and an explicit "edition start" with the current listener
@@ -83,7 +83,7 @@ public abstract class EditTool {
 		state.put(stateKey, this);
 		
 		if (this.listener != null) {
-			this.listener.dispatchWith(EventType2.EDITION_START, state);
+			this.listener.dispatchWith(EditionEventType.EDITION_START, state);
 		}
 		
 	}

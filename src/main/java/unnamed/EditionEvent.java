@@ -12,14 +12,14 @@ public class EditionEvent {
 	/**
 	 * @return the type
 	 */
-	public EventType2 getType() {
+	public EditionEventType getType() {
 		return type;
 	}
 
 	/**
 	 * @param type the type to set
 	 */
-	public EditionEvent setType(EventType2 type) {
+	public EditionEvent setType(EditionEventType type) {
 		this.type = type;
 		return this;
 	}
@@ -54,11 +54,11 @@ public class EditionEvent {
 		return this;
 	}
 
-	public EditionEvent(EventType2 type, ToolHost host) {
+	public EditionEvent(EditionEventType type, ToolHost host) {
 		this(type, host, new PropertyMap());
 	}
 	
-	public EditionEvent(EventType2 type, ToolHost host, PropertyMap state) {
+	public EditionEvent(EditionEventType type, ToolHost host, PropertyMap state) {
 		super();
 		this.type = type;
 		this.host = host;
@@ -75,7 +75,7 @@ public class EditionEvent {
 		enabled = false;
 	}
 	
-	private EventType2 type;
+	private EditionEventType type;
 	private ToolHost host;
 	private PropertyMap state;
 	

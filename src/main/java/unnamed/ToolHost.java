@@ -24,18 +24,18 @@ public interface ToolHost {
 	default void addListener(Paintable<EditionEvent> l) {  Listeners.add(this, l); }
 	default void removeListener(Paintable<EditionEvent> l) { Listeners.remove(this, l); }
 	
-	default Paintable<EditionEvent> addRunnableListener(EventType2 t, Runnable a) {
+	default Paintable<EditionEvent> addRunnableListener(EditionEventType t, Runnable a) {
 		Paintable<EditionEvent> b =  (c -> {
-			if (t == EventType2.ANYTHING || c.getType() == t)
+			if (t == EditionEventType.ANYTHING || c.getType() == t)
 				a.run();
 		});
 		addListener(b);
 		return b;
 	}
 	
-	default Paintable<EditionEvent> addFilteredListener(EventType2 t, Paintable<EditionEvent> a) {
+	default Paintable<EditionEvent> addFilteredListener(EditionEventType t, Paintable<EditionEvent> a) {
 		Paintable<EditionEvent> b =  (c -> {
-			if (t == EventType2.ANYTHING || c.getType() == t)
+			if (t == EditionEventType.ANYTHING || c.getType() == t)
 				a.onEvent(c);
 		});
 		addListener(b);
@@ -51,7 +51,7 @@ public interface ToolHost {
 	/** A tool edits in {@code mode}: sent as an edition event when this host offers that mode. */
 	default void fireEdition(EditMode mode, PropertyMap state) {
 		if (containsImage(mode, null))
-			dispatchWith(EventType2.EDITION, state);
+			dispatchWith(EditionEventType.EDITION, state);
 	}
 	
 	default void fire(EditionEvent evt) {
@@ -70,8 +70,8 @@ public interface ToolHost {
 		}
 	}
 
-	default void dispatch(EventType2 type) { fire(new EditionEvent(type, this)); }
-	default void dispatchWith(EventType2 type, PropertyMap pp) {
+	default void dispatch(EditionEventType type) { fire(new EditionEvent(type, this)); }
+	default void dispatchWith(EditionEventType type, PropertyMap pp) {
 		final String tag = EditMode.currentTag();
 		if (pp == null) {
 			fire(new EditionEvent(type, this));

@@ -54,11 +54,11 @@ class ToolHostTest {
         Host host = new Host();
         int[] starts = new int[1];
         int[] all = new int[1];
-        host.addRunnableListener(EventType2.EDITION_START, () -> starts[0]++);
-        host.addRunnableListener(EventType2.ANYTHING, () -> all[0]++);
+        host.addRunnableListener(EditionEventType.EDITION_START, () -> starts[0]++);
+        host.addRunnableListener(EditionEventType.ANYTHING, () -> all[0]++);
 
-        host.dispatch(EventType2.EDITION_START);
-        host.dispatch(EventType2.EDITION_END);
+        host.dispatch(EditionEventType.EDITION_START);
+        host.dispatch(EditionEventType.EDITION_END);
 
         assertEquals(1, starts[0]);
         assertEquals(2, all[0]);
@@ -71,7 +71,7 @@ class ToolHostTest {
         host.addListener(e -> { heard.add("first"); e.disable(); });
         host.addListener(e -> heard.add("second"));
 
-        host.dispatch(EventType2.EDITION);
+        host.dispatch(EditionEventType.EDITION);
 
         assertEquals(List.of("first"), heard);
     }
@@ -80,11 +80,11 @@ class ToolHostTest {
     void eventCarriesHostAndState() {
         Host host = new Host();
         List<EditionEvent> heard = new ArrayList<>();
-        host.addFilteredListener(EventType2.EDITION_START, heard::add);
+        host.addFilteredListener(EditionEventType.EDITION_START, heard::add);
         PropertyMap state = new PropertyMap();
         state.put("tool", "move");
 
-        host.dispatchWith(EventType2.EDITION_START, state);
+        host.dispatchWith(EditionEventType.EDITION_START, state);
 
         assertEquals(1, heard.size());
         assertSame(host, heard.get(0).getHost());
@@ -101,7 +101,7 @@ class ToolHostTest {
         host.fireEdition(EditMode.ROTATE, new PropertyMap());
 
         assertEquals(1, node.handled.size());
-        assertEquals(EventType2.EDITION, node.handled.get(0).getType());
+        assertEquals(EditionEventType.EDITION, node.handled.get(0).getType());
 
         host.removeNode(node);
         host.fireEdition(EditMode.TRANSLATE, new PropertyMap());

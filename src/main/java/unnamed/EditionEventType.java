@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The kind of an {@link EditionEvent} sent by a {@link ToolHost}. */
-public enum EventType2 {
+public enum EditionEventType {
     /** Matches every kind (for listeners that take all events). */
     ANYTHING,
     /** A tool starts editing (its state holds the tool). */
