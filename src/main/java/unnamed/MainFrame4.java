@@ -151,7 +151,7 @@ public class MainFrame4 extends JFrame {
         if (!outputPath.equals("")) {
             this.setOutputPath(outputPath, true);
         }
-        this.inputField.setDropTarget(new FileDropTarget2(this));
+        this.inputField.setDropTarget(new InputFolderDropTarget(this));
         this.outputField.setDragEnabled(true);
         this.outputField.setDropTarget(new TextDropTarget(this));
         this.outputField.setDragEnabled(true);

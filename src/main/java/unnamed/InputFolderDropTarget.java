@@ -10,10 +10,10 @@ import java.util.List;
  * Drop target of the input field of the image-set checker window: a dropped folder becomes the input folder;
  * the run button is enabled once input and output are both set.
  */
-class FileDropTarget2 extends CheckerDropTarget {
+class InputFolderDropTarget extends CheckerDropTarget {
     private static final long serialVersionUID = 1L;
 
-    FileDropTarget2(MainFrame4 frame) throws HeadlessException {
+    InputFolderDropTarget(MainFrame4 frame) throws HeadlessException {
         super(frame);
     }
 
