@@ -210,7 +210,7 @@ public class TransformEditor extends DialogFrame {
         JCheckBox chckbxNewCheckBox = new JCheckBox(strings[53]);
         frame.add(chckbxNewCheckBox, strings[42]);
         chckbxNewCheckBox.addActionListener(new ToggleListener(this, frame));
-        detailPanel  = new SettingsPanel4(this);
+        detailPanel  = new TransformDetailPanel(this);
         detailPanel.setLayout(new MigLayout("", strings[50], strings[48]));
         buildNameRow(transformPanel);
         buildPositionFields(detailPanel, true);
