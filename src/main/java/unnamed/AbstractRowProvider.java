@@ -114,7 +114,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 
 		hiddenItem = new ValueRow(
 				new Messages(stringTable[2]),
-				Target2.NONE,
+				PropertySource.NONE,
 				new NullSource(null),
 				null
 		);
@@ -138,10 +138,10 @@ public abstract class AbstractRowProvider implements RowProvider {
 	}
 
 	/**
-	 * Creates the panel from the rows returned by {@link #createSections(Target2)}.
+	 * Creates the panel from the rows returned by {@link #createSections(PropertySource)}.
 	 */
 	@Override
-	public JComponent createPanel(Target2 subject) {
+	public JComponent createPanel(PropertySource subject) {
 		return PanelFactory.build(
 				createSections(subject));
 	}
@@ -155,7 +155,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * @param subject the target the rows are built for
 	 */
 	@Override
-	public Row[] createSections(Target2 subject) {
+	public Row[] createSections(PropertySource subject) {
 		return new Row[] {
 				// ==== SECTION: Root-level settings ====
 				new Group(null,
@@ -178,7 +178,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * Writes a text description of all rows of the target, one line per entry.
 	 */
 	@Override
-	public String describe(@NonNull Target2 target) {
+	public String describe(@NonNull PropertySource target) {
 		List<String> builder = new ArrayList<>();
 		Session4.token();
 		addHeaderLines(builder);
@@ -206,7 +206,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * @return
 	 */
 	@Override
-	public Group createRootGroup(Target2 subject) {
+	public Group createRootGroup(PropertySource subject) {
 		final List<Row> rows = new ArrayList<>(25);
 		final var name = new Messages(stringTable[45]);
 
@@ -225,11 +225,11 @@ public abstract class AbstractRowProvider implements RowProvider {
 	}
 
 	/**
-	 * Creates the base rows of the root group for the given {@link Target2}.
+	 * Creates the base rows of the root group for the given {@link PropertySource}.
 	 *
 	 * @return the appearance group, the options group and the name row
 	 */
-	public List<Row> createBaseRows(Target2 state) {
+	public List<Row> createBaseRows(PropertySource state) {
 
 		return createRows(
 				state,
@@ -243,7 +243,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 				ButtonState.ENABLED);
 	}
 
-	public List<Row> createRows(Target2 state,
+	public List<Row> createRows(PropertySource state,
 			ButtonState propState,
 			ButtonState customState,
 			ButtonState visState,
@@ -273,7 +273,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		return result;
 	}
 
-	private void addOptionsGroup(Target2 state, OptionSettings optionSettings, List<Row> result) {
+	private void addOptionsGroup(PropertySource state, OptionSettings optionSettings, List<Row> result) {
 		final List<Row> optionRows = createOptionRows(state, optionSettings);
 		final MigLayoutBuilder layout = ComponentUtils.optionsLayout();
 		layout.componentConstraints("");
@@ -287,7 +287,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		);
 	}
 
-	private void addAppearanceGroup(Target2 state, AppearanceSettings appearanceSettings, List<Row> result) {
+	private void addAppearanceGroup(PropertySource state, AppearanceSettings appearanceSettings, List<Row> result) {
 		final List<Row> appearanceRows = createAppearanceRows(state, appearanceSettings);
 		final MigLayoutBuilder layout = ComponentUtils.appearanceLayout();
 		layout.componentConstraints("");
@@ -301,7 +301,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		);
 	}
 
-	private void addNameRow(Target2 state, ButtonState nameState, List<Row> result) {
+	private void addNameRow(PropertySource state, ButtonState nameState, List<Row> result) {
 		final String start = Session4.token();
 		if (nameState == ButtonState.HIDDEN) {
 			result.add(null);
@@ -347,7 +347,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 						topButton)
 		);
 	}
-	private List<Row> createAppearanceRows(Target2 state, AppearanceSettings settings) {
+	private List<Row> createAppearanceRows(PropertySource state, AppearanceSettings settings) {
 		List<Row> result = new ArrayList<>();
 		/*
 		 * Color row
@@ -401,7 +401,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		return result;
 	}
 
-	private List<Row> createOptionRows(Target2 state, OptionSettings settings) {
+	private List<Row> createOptionRows(PropertySource state, OptionSettings settings) {
 		final String start = Session4.token();
 		final List<Row> result = new ArrayList<>();
 
@@ -426,7 +426,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		return result;
 	}
 
-	private void addTransparencyRow(Target2 state, ButtonState nameState, List<Row> result) {
+	private void addTransparencyRow(PropertySource state, ButtonState nameState, List<Row> result) {
 		/*
 		 * Only added for targets that support transparency
 		 */
@@ -453,7 +453,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		}
 	}
 
-	private void addPropagateRow(Target2 state, ButtonState propState, List<Row> result) {
+	private void addPropagateRow(PropertySource state, ButtonState propState, List<Row> result) {
 		final ButtonFactory trailingComponent = new ButtonFactory(
 				new Messages(
 						stringTable[23]),
@@ -475,7 +475,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		);
 	}
 
-	private ValueRow createKindRow(Target2 state,
+	private ValueRow createKindRow(PropertySource state,
 			PropertyKind kind,
 			ButtonState s,
 			Messages tooltips,
@@ -567,7 +567,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		}
 	}
 
-	private ValueRow createDefaultKindRow(Target2 state, PropertyKind kind, ButtonState valueState) {
+	private ValueRow createDefaultKindRow(PropertySource state, PropertyKind kind, ButtonState valueState) {
 		return createKindRow(state, kind, valueState, Messages.EMPTY, Messages.EMPTY);
 	}
 
@@ -596,12 +596,12 @@ public abstract class AbstractRowProvider implements RowProvider {
 	/**
 	 * Creates the row holding the localization button.
 	 *
-	 * @param state            The current {@link Target2} object.
+	 * @param state            The current {@link PropertySource} object.
 	 * @param localeState      The {@link ButtonState} of the button.
 	 *
 	 * @return A {@link ValueRow} with the localization button.
 	 */
-	public ValueRow createLocalizeRow(Target2 state, ButtonState localeState) {
+	public ValueRow createLocalizeRow(PropertySource state, ButtonState localeState) {
 		final LocalizeAction action = new LocalizeAction(this, "");
 
 		final List<String> optionLabels = ButtonFactory.labels(
@@ -632,7 +632,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 				leadingComponent, localizeHint);
 	}
 
-	public List<Row> createExtraRows(Target2 state) {
+	public List<Row> createExtraRows(PropertySource state) {
 		return createEmptyRows(state,
 				ButtonState.ENABLED,
 				ButtonState.ENABLED,
@@ -644,7 +644,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * Returns additional rows for the details group; empty by default.
 	 * @param state The current target
 	 */
-	public List<Row> createEmptyRows(Target2 state,
+	public List<Row> createEmptyRows(PropertySource state,
 			ButtonState s0,
 			ButtonState s1,
 			ButtonState s2,
@@ -656,12 +656,12 @@ public abstract class AbstractRowProvider implements RowProvider {
 	/**
 	 * Creates the group holding the plugin-provided rows for the target.
 	 *
-	 * @param target The {@link Target2} used to find the plugin rows.
+	 * @param target The {@link PropertySource} used to find the plugin rows.
 	 *
 	 * @return A list holding the plugin group.
 	 */
 	@Override
-	public List<Row> createSubsections(Target2 target) {
+	public List<Row> createSubsections(PropertySource target) {
 
 		final ArrayList<Row> pluginRows = new ArrayList<>();
 		addPluginItems(pluginRows, target);
@@ -684,11 +684,11 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * Adds a row for each plugin that matches the given target.
 	 *
 	 * @param collector The list to which plugin-related rows are added.
-	 * @param target     The {@link Target2} used to find matching plugins.
+	 * @param target     The {@link PropertySource} used to find matching plugins.
 	 *
 	 * @return the result of {@link PluginRegistry#collect}
 	 */
-	public boolean addPluginItems(List<Row> collector, Target2 target) {
+	public boolean addPluginItems(List<Row> collector, PropertySource target) {
 		Consumer<Element2> generatorAction = element ->
 		{
 			addMatchingItem(
@@ -707,11 +707,11 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * adds a {@link ValueRow} for it to the list.
 	 *
 	 * @param itemMeta The metadata used to find the plugin
-	 * @param target          The {@link Target2} the row is built for.
+	 * @param target          The {@link PropertySource} the row is built for.
 	 * @param itemSet          The list to which the row is added
 	 * @return {@code true} if a row was added
 	 */
-	private boolean addMatchingItem(MetaElement itemMeta, Target2 target,
+	private boolean addMatchingItem(MetaElement itemMeta, PropertySource target,
 			List<Row> itemSet) {
 		var pluginWrapper = PluginRegistry.find(itemMeta, target);
 		if (pluginWrapper == null || pluginWrapper.plugin == null) {
@@ -737,7 +737,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * @return the information group
 	 */
 	@Override
-	public Row createInfoRow(Target2 target) {
+	public Row createInfoRow(PropertySource target) {
 
 		return createInfoRowWith(target,
 				ButtonState.READ_ONLY,
@@ -746,7 +746,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 
 
 	}
-	public Row createInfoRowWith(Target2 target,
+	public Row createInfoRowWith(PropertySource target,
 			ButtonState stateC,
 			ButtonState stateR,
 			ButtonState stateD) {

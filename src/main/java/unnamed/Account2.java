@@ -61,7 +61,7 @@ public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSour
     private String end;
     private String comment;
     private Area area;
-    private Target2 target;
+    private PropertySource target;
     private Plan plan;
     private Group preset;
     private Group group;
@@ -150,9 +150,9 @@ public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSour
 
     public void setArea(Area area) { this.area = area; }
 
-    public Target2 getTarget() { return target; }
+    public PropertySource getTarget() { return target; }
 
-    public void setTarget(Target2 target) { this.target = target; }
+    public void setTarget(PropertySource target) { this.target = target; }
 
     public Plan getPlan() { return plan; }
 

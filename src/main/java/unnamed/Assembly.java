@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * flags, attributes, import record and the place it is written to. It can be turned into a property map
  * (for the item store) and back.
  */
-public class Assembly extends Item implements Target2, Container {
+public class Assembly extends Item implements PropertySource, Container {
 
     /** The kind of the subscription an assembly was delivered by. */
     public static final class Subscription {

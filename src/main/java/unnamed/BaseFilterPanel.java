@@ -18,11 +18,11 @@ import javax.swing.JPanel;
 public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 	protected final static String titleText;
 
-	protected Target2 selection;
+	protected PropertySource selection;
 	protected boolean changed;
 	private boolean locked;
 	protected App host;
-	protected static Map<Class<? extends Target2>, RowProvider> registry;
+	protected static Map<Class<? extends PropertySource>, RowProvider> registry;
 
 	public App getHost() {
 		return host;
@@ -36,9 +36,9 @@ public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 		return locked;
 	}
 
-	public void setSelection(@Nullable Target2 target) {
+	public void setSelection(@Nullable PropertySource target) {
 		if(target != null) {
-			Target2 currentSelection = selection;
+			PropertySource currentSelection = selection;
 			target = resolveSelection(target);
 			if(currentSelection != null && (currentSelection == target))
 				return;
@@ -47,16 +47,16 @@ public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 		changed = true;
 	}
 
-	private Target2 resolveSelection(Target2 target) {
+	private PropertySource resolveSelection(PropertySource target) {
 		Object context = target instanceof Context ? ( (Context) target ).getOwner() : null;
 		if(context instanceof Assembly && ((Assembly) context).isGrouped()) {
 			(( Assembly ) context).setAttribute((AttributeKey) ItemAttribute.LIST_ASSEMBLY, null);
-			target=(Target2) context;
+			target=(PropertySource) context;
 		}
 		return target;
 	}
 
-	public boolean replaceSelection(Target2 oldTarget, Target2 newTarget) {
+	public boolean replaceSelection(PropertySource oldTarget, PropertySource newTarget) {
 		if(selection == oldTarget) {
 			setSelection(newTarget);
 			return true;
@@ -64,7 +64,7 @@ public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 		return false;
 	}
 
-	protected void registerHandler(Class<? extends Target2> cls, RowProvider provider) {
+	protected void registerHandler(Class<? extends PropertySource> cls, RowProvider provider) {
 		registry.put(cls, provider);
 	}
 
@@ -94,7 +94,7 @@ public abstract class BaseFilterPanel extends JPanel implements ActionListener {
 
 	public void actionPerformed(ActionEvent actionevent) {}
 
-	public void refreshIfSelected(Target2 target) {
+	public void refreshIfSelected(PropertySource target) {
 		if(isLocked())
 			return;
 		if(target == selection)

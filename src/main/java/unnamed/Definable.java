@@ -9,12 +9,12 @@ public interface Definable {
 
     Messages getLabel();
 
-    ButtonState getAccess(Target2 target);
+    ButtonState getAccess(PropertySource target);
 
     ButtonState getAccess(Target target);
 
     Object getValue(Target target);
 
     /** Writes the value on the target; false when the target cannot hold it. */
-    boolean setValue(Target2 target, Object value, boolean isModified);
+    boolean setValue(PropertySource target, Object value, boolean isModified);
 }

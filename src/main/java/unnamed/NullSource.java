@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The target of a row that shows nothing (a hidden row): it has the given label and no properties. */
-public class NullSource implements Target2 {
+public class NullSource implements PropertySource {
 
     private final String label;
 

@@ -4,7 +4,7 @@ import annotations.MaybeNull;
 
 import java.util.Observable;
 
-public abstract class ObservableNode extends Observable implements Target2, NodeResolver, ChildNode
+public abstract class ObservableNode extends Observable implements PropertySource, NodeResolver, ChildNode
 {
 	static
 	{
@@ -47,7 +47,7 @@ public abstract class ObservableNode extends Observable implements Target2, Node
 	}
 
 	@MaybeNull
-	public Target2 getHandle()
+	public PropertySource getHandle()
 	{
 		return this;
 	}

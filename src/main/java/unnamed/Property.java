@@ -58,7 +58,7 @@ public class Property implements Definable
     }
 
     @Override
-    public ButtonState getAccess(Target2 target)
+    public ButtonState getAccess(PropertySource target)
     {
         return target instanceof Container2 && ((Container2) target).isReadOnly() ? ButtonState.READ_ONLY : access;
     }
@@ -111,7 +111,7 @@ public class Property implements Definable
         return name;
     }
 
-    public Object getValue(Target2 target)
+    public Object getValue(PropertySource target)
     {
         if (target instanceof Container2)
         {
@@ -127,7 +127,7 @@ public class Property implements Definable
     }
 
     @Override
-    public boolean setValue(Target2 target, Object value, boolean isModified)
+    public boolean setValue(PropertySource target, Object value, boolean isModified)
     {
         if (target instanceof Container2)
         {
@@ -227,7 +227,7 @@ public class Property implements Definable
         sb.append(strings[7] + getTypeLabel());
         sb.append(strings[12] + getReadMode().name());
         sb.append(strings[14] + getWriteMode().name());
-        sb.append(strings[2] + getAccess((Target2) null).name());
+        sb.append(strings[2] + getAccess((PropertySource) null).name());
         return sb.toString();
     }
 
@@ -267,13 +267,13 @@ public class Property implements Definable
     @Override
     public ButtonState getAccess(Target target)
     {
-        return getAccess((Target2) target);
+        return getAccess((PropertySource) target);
     }
 
     @Override
     public Object getValue(Target target)
     {
-        return getValue((Target2) target);
+        return getValue((PropertySource) target);
     }
 
     // Unpacks the obfuscated string table from its two packed parts

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The name of a property of a {@link Target2}. */
+/** The name of a property of a {@link PropertySource}. */
 public interface PropertyName {
 
     PropertyName NAME = Standard.NAME;

@@ -8,20 +8,20 @@ import javax.swing.JComponent;
 public interface RowProvider {
 
     /** The panel showing the rows of {@code subject}. */
-    JComponent createPanel(Target2 subject);
+    JComponent createPanel(PropertySource subject);
 
     /** The top-level sections of rows of {@code subject}. */
-    Row[] createSections(Target2 subject);
+    Row[] createSections(PropertySource subject);
 
     /** A text description of {@code target} (for logs and tooltips). */
-    String describe(Target2 target);
+    String describe(PropertySource target);
 
     /** The root group of rows of {@code subject}. */
-    Group createRootGroup(Target2 subject);
+    Group createRootGroup(PropertySource subject);
 
     /** The rows contributed for {@code target} by plugins. */
-    List<Row> createSubsections(Target2 target);
+    List<Row> createSubsections(PropertySource target);
 
     /** The row with the general information of {@code target}. */
-    Row createInfoRow(Target2 target);
+    Row createInfoRow(PropertySource target);
 }

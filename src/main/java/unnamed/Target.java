@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A target of the property editor: a {@link Target2} with a title, attribute values and property states. */
-public interface Target extends Target2 {
+/** A target of the property editor: a {@link PropertySource} with a title, attribute values and property states. */
+public interface Target extends PropertySource {
 
     /** The kind of the editor's root (empty) row: no particular kind. */
     Kind ROOT_KIND = null;

@@ -13,14 +13,14 @@ public class TextRow extends ValueRow {
     private final TextOptions text;
     private final ButtonFactory button;
 
-    public TextRow(Messages label, PropertyName name, ActionKind action, Target2 target, MigLayoutBuilder layout,
+    public TextRow(Messages label, PropertyName name, ActionKind action, PropertySource target, MigLayoutBuilder layout,
             TextOptions text, ButtonFactory button) {
         super(label, name, target, layout);
         this.text = text;
         this.button = button;
     }
 
-    public TextRow(Messages label, PropertyName name, Target2 target, TextOptions text, MigLayoutBuilder layout) {
+    public TextRow(Messages label, PropertyName name, PropertySource target, TextOptions text, MigLayoutBuilder layout) {
         this(label, name, null, target, layout, text, null);
     }
 

@@ -7,17 +7,17 @@ public class ValueChangeEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final Target2 target;
+    private final PropertySource target;
     private final boolean adjusting;
 
-    public ValueChangeEvent(Object source, Target2 target, boolean adjusting) {
+    public ValueChangeEvent(Object source, PropertySource target, boolean adjusting) {
         super(source);
         this.target = target;
         this.adjusting = adjusting;
     }
 
     /** The target whose value changed. */
-    public Target2 getTarget() {
+    public PropertySource getTarget() {
         return target;
     }
 

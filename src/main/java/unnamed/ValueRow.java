@@ -46,8 +46,8 @@ public class ValueRow extends Row {
 
     /** The value the row shows: the target's value of the property name the row is of, else null. */
     public Object getValue() {
-        if (kind instanceof PropertyName && target instanceof Target2) {
-            return ((Target2) target).getProperty((PropertyName) kind);
+        if (kind instanceof PropertyName && target instanceof PropertySource) {
+            return ((PropertySource) target).getProperty((PropertyName) kind);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Something whose properties a filter or property panel shows (a node of the model). */
-public interface Target2 {
+public interface PropertySource {
 
     /** The kind of a row that belongs to no property ("none"). */
     PropertyKind NONE = null;
