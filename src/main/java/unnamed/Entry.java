@@ -215,12 +215,12 @@ public class Entry extends Placement implements LinkableElement, ListEntry {
      * about z (degrees); the fifth and sixth are off unless set.
      */
     public static final class Parameters {
-        public final Tuple6 first = new Tuple6("x", -100, 100, 25);
-        public final Tuple6 second = new Tuple6("y", -100, 100, 25);
-        public final Tuple6 third = new Tuple6("z", -100, 100, 25);
-        public final Tuple6 fourth = new Tuple6("rotation", -180, 180, 45);
-        public final Tuple6 fifth = new Tuple6("", 0, 0, 0);
-        public final Tuple6 sixth = new Tuple6("", 0, 0, 0);
+        public final SliderParameter first = new SliderParameter("x", -100, 100, 25);
+        public final SliderParameter second = new SliderParameter("y", -100, 100, 25);
+        public final SliderParameter third = new SliderParameter("z", -100, 100, 25);
+        public final SliderParameter fourth = new SliderParameter("rotation", -180, 180, 45);
+        public final SliderParameter fifth = new SliderParameter("", 0, 0, 0);
+        public final SliderParameter sixth = new SliderParameter("", 0, 0, 0);
 
         public Parameters() {
             fifth.enabled = false;

@@ -12,9 +12,9 @@ import javax.swing.event.ChangeListener;
 class ParameterSliderListener implements ChangeListener {
     private final TransformControlsFrame frame;
     private final int center;
-    private final Tuple6 parameter;
+    private final SliderParameter parameter;
 
-    ParameterSliderListener(TransformControlsFrame frame, int center, Tuple6 parameter) {
+    ParameterSliderListener(TransformControlsFrame frame, int center, SliderParameter parameter) {
         this.frame = frame;
         this.center = center;
         this.parameter = parameter;

@@ -233,12 +233,12 @@ public class TransformControlsFrame extends JFrame
     sectionsPanel.add(sliderPanel, TEXTS[17]);
 
     // put sliders together
-    Tuple6 firstIndex = (this.model.getParameters().first);
-    Tuple6 secondIndex = (this.model.getParameters().second);
-    Tuple6 thirdIndex = (this.model.getParameters().third);
-    Tuple6 fourthIndex = (this.model.getParameters().fourth);
-    Tuple6 fifthIndex = (this.model.getParameters().fifth);
-    Tuple6 sixthIndex = (this.model.getParameters().sixth);
+    SliderParameter firstIndex = (this.model.getParameters().first);
+    SliderParameter secondIndex = (this.model.getParameters().second);
+    SliderParameter thirdIndex = (this.model.getParameters().third);
+    SliderParameter fourthIndex = (this.model.getParameters().fourth);
+    SliderParameter fifthIndex = (this.model.getParameters().fifth);
+    SliderParameter sixthIndex = (this.model.getParameters().sixth);
 
     NumberingState counter = new NumberingState(0);
     firstSlider = createParameterSlider(firstIndex, counter);
@@ -336,7 +336,7 @@ public class TransformControlsFrame extends JFrame
     return slider;
     }
 
-  private JSlider createParameterSlider(Tuple6 index, NumberingState counter)
+  private JSlider createParameterSlider(SliderParameter index, NumberingState counter)
     {
     final int[] _cont = RecordFrame.getKeys();
     JSlider slider = null;
