@@ -76,7 +76,7 @@ public abstract class ItemListBase {
     }
 
     /** The document the operation works in: the active one. */
-    public Item5 getDocument() {
+    public MeasurableItem getDocument() {
         return Workspace.getInstance().getActive();
     }
 

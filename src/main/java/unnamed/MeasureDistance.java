@@ -52,7 +52,7 @@ public class MeasureDistance extends ItemListBase
 	}
 
 	@Override
-	public Item5 getDocument()
+	public MeasurableItem getDocument()
 	{
 		Workspace workspace = Workspace.getInstance();
 		return workspace.getActive();
@@ -90,7 +90,7 @@ public class MeasureDistance extends ItemListBase
 
 	public Point32 getPoint(int pIndex)
 	{
-		return PointResolver.toPoint((Item5) items.get(pIndex));
+		return PointResolver.toPoint((MeasurableItem) items.get(pIndex));
 	}
 
 	private static final String[] strings;

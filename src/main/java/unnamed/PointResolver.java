@@ -12,8 +12,8 @@ final class PointResolver {
     }
 
     static Point32 toPoint(Object operand) {
-        if (operand instanceof Item5) {
-            return toPoint((Item5) operand);
+        if (operand instanceof MeasurableItem) {
+            return toPoint((MeasurableItem) operand);
         }
         if (operand instanceof Waypoint) {
             return new Point32(((Waypoint) operand).getPosition());
@@ -27,7 +27,7 @@ final class PointResolver {
         throw new IllegalArgumentException("no position: " + operand);
     }
 
-    static Point32 toPoint(Item5 item) {
+    static Point32 toPoint(MeasurableItem item) {
         return new Point32(item.getLocation());
     }
 }

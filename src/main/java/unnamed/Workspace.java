@@ -14,7 +14,7 @@ public class Workspace {
 
     private final List<OpenDocument> documents = new ArrayList<>();
     private OpenDocument selected;
-    private Item5 active;
+    private MeasurableItem active;
     private String exportDir = Paths.get(System.getProperty("user.home"), "export").toString();
     private Profile profile;
     private UnitSystem unitSystem = UnitSystem.METRIC;
@@ -101,11 +101,11 @@ public class Workspace {
     }
 
     /** The item being worked on. */
-    public Item5 getActive() {
+    public MeasurableItem getActive() {
         return active;
     }
 
-    public void setActive(Item5 active) {
+    public void setActive(MeasurableItem active) {
         this.active = active;
     }
 

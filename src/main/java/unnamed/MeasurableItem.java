@@ -9,13 +9,13 @@ import geometry.Point32;
  * An element of the workspace that a measurement can be taken on: the active document, or an element picked in it
  * (a named place with a location, in model coordinates, and the elements under it).
  */
-public class Item5 {
+public class MeasurableItem {
 
     private final String name;
     private final Point32 location = new Point32();
-    private final List<Item5> children = new ArrayList<>();
+    private final List<MeasurableItem> children = new ArrayList<>();
 
-    public Item5(String name, Point32 location) {
+    public MeasurableItem(String name, Point32 location) {
         this.name = name == null ? "" : name;
         if (location != null) this.location.set(location);
     }
@@ -33,11 +33,11 @@ public class Item5 {
         this.location.set(location);
     }
 
-    public List<Item5> getChildren() {
+    public List<MeasurableItem> getChildren() {
         return children;
     }
 
-    public void add(Item5 child) {
+    public void add(MeasurableItem child) {
         children.add(child);
     }
 
