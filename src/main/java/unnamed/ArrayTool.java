@@ -138,7 +138,7 @@ public class ArrayTool extends ConstructionTool {
         Matrix42 transf = profile.getInverseTransform();
         transf.transform(topQueue);
         transf.transform(src);
-        Point32[] refs = Angles2.distribute(
+        Point32[] refs = WorldAngles.distribute(
                 topQueue, src,
                 profile.getWidth(false) / 2.0F,
                         profile.getHeight(false) / 2.0F);

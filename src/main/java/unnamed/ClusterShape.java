@@ -233,8 +233,8 @@ public class ClusterShape extends ElementInfo {
             )
          );
       offset += 3;
-      this.edgeWidth = Angles2.distance(this.sourcePoints.get(0), this.sourcePoints.get(1));
-      this.edgeHeight = Angles2.distance(this.sourcePoints.get(1), this.sourcePoints.get(2));
+      this.edgeWidth = WorldAngles.distance(this.sourcePoints.get(0), this.sourcePoints.get(1));
+      this.edgeHeight = WorldAngles.distance(this.sourcePoints.get(1), this.sourcePoints.get(2));
       this.plane = new Frame();
       Vector3 xAxis = new Vector3(
          this.sourcePoints.get(1).x - this.sourcePoints.get(0).x,
@@ -248,10 +248,10 @@ public class ClusterShape extends ElementInfo {
          this.sourcePoints.get(2).z - this.sourcePoints.get(1).z
       );
       yEdge.normalize();
-      Vector3 yAxis = Angles2.cross(xAxis, yEdge);
-      yAxis = Angles2.cross(yAxis, xAxis);
+      Vector3 yAxis = WorldAngles.cross(xAxis, yEdge);
+      yAxis = WorldAngles.cross(yAxis, xAxis);
       this.plane.orient(xAxis, yAxis, false, false);
-      this.plane.setOrigin((Tuple3d)Angles2.midpoint(new GeoPoint(this.sourcePoints.get(0)), new GeoPoint(this.sourcePoints.get(2))));
+      this.plane.setOrigin((Tuple3d)WorldAngles.midpoint(new GeoPoint(this.sourcePoints.get(0)), new GeoPoint(this.sourcePoints.get(2))));
    }
 
    @Override
@@ -322,7 +322,7 @@ public class ClusterShape extends ElementInfo {
             errors[shift] = 0.0;
 
             for (int k = 0; k < 4; k++) {
-               double distance = Angles2.distance(rectangle.get((k + shift) % 4), this.corners.get(k));
+               double distance = WorldAngles.distance(rectangle.get((k + shift) % 4), this.corners.get(k));
                errors[shift] += distance * distance;
             }
 
@@ -347,7 +347,7 @@ public class ClusterShape extends ElementInfo {
             errors[shift] = 0.0;
 
             for (int k = 0; k < 4; k++) {
-               double distance = Angles2.distance(rectangle.get((k + 2 * shift) % 4), this.corners.get(k));
+               double distance = WorldAngles.distance(rectangle.get((k + 2 * shift) % 4), this.corners.get(k));
                errors[shift] += distance * distance;
             }
 
@@ -475,12 +475,12 @@ public class ClusterShape extends ElementInfo {
          samples.add(this.getPoint(2));
          Vector3 normal = PlaneFit.normal(samples);
          Direction up = normal != null ? new Direction(normal) : null;
-         if (Angles2.dot(up, this.baseFrame.getAxisZ()) < 0.0) {
+         if (WorldAngles.dot(up, this.baseFrame.getAxisZ()) < 0.0) {
             up.negate();
          }
 
-         Direction xAxis = Angles2.direction(this.getPoint(0), this.getPoint(1));
-         Direction yAxis = Angles2.direction(this.getPoint(1), this.getPoint(2));
+         Direction xAxis = WorldAngles.direction(this.getPoint(0), this.getPoint(1));
+         Direction yAxis = WorldAngles.direction(this.getPoint(1), this.getPoint(2));
          double offset = layerHeight * this.thickness;
 
          for (int i = 0; i < 4; i++) {
@@ -501,14 +501,14 @@ public class ClusterShape extends ElementInfo {
          if (xAxis != null && yAxis != null) {
             Direction baseX = this.baseFrame.getAxisX();
             Direction baseY = this.baseFrame.getAxisY();
-            if (Angles2.dot(xAxis, baseX) < 0.0 || Angles2.dot(yAxis, baseY) < 0.0) {
+            if (WorldAngles.dot(xAxis, baseX) < 0.0 || WorldAngles.dot(yAxis, baseY) < 0.0) {
                xAxis.negate();
                yAxis.negate();
             }
 
             this.resetPlane();
             this.frame.setAxes(xAxis, yAxis, false, false);
-            this.frame.moveTo((Tuple3d)Angles2.center(this.getPoint(0), this.getPoint(2)));
+            this.frame.moveTo((Tuple3d)WorldAngles.center(this.getPoint(0), this.getPoint(2)));
          }
 
          double minX = Double.POSITIVE_INFINITY;
@@ -765,10 +765,10 @@ public class ClusterShape extends ElementInfo {
 
                         if (this.corners != null && this.fitted && this.points.size() > 2) {
                            if (!ClusterShape.strings[50].equals(this.getType())) {
-                              Point32 center = Angles2.center(
+                              Point32 center = WorldAngles.center(
                                  this.points.get(0), this.points.get(2)
                               );
-                              Point32 targetCenter = Angles2.center(this.corners.get(0), this.corners.get(2));
+                              Point32 targetCenter = WorldAngles.center(this.corners.get(0), this.corners.get(2));
                               GeoPoint local = this.baseFrame
                                  .toLocal(new GeoPoint(center));
                               GeoPoint projected = this.baseFrame.toWorld(local.x, local.y, 0.0);
@@ -1245,7 +1245,7 @@ public class ClusterShape extends ElementInfo {
                   errors[shift] = 0.0;
 
                   for (int k = 0; k < 4; k++) {
-                     double distance = Angles2.distance(rectangle.get((k + shift) % 4), this.corners.get(k));
+                     double distance = WorldAngles.distance(rectangle.get((k + shift) % 4), this.corners.get(k));
                      errors[shift] += distance * distance;
                   }
 
@@ -1270,7 +1270,7 @@ public class ClusterShape extends ElementInfo {
                   errors[shift] = 0.0;
 
                   for (int k = 0; k < 4; k++) {
-                     double distance = Angles2.distance(rectangle.get((k + 2 * shift) % 4), this.corners.get(k));
+                     double distance = WorldAngles.distance(rectangle.get((k + 2 * shift) % 4), this.corners.get(k));
                      errors[shift] += distance * distance;
                   }
 

@@ -604,10 +604,10 @@ public abstract class OpenClRenderer {
 				transform.transform(focal);
 			}
 			
-			Point3 face = Angles2.direction(center, focal);
+			Point3 face = WorldAngles.direction(center, focal);
 			
 			/* Construct a view from the center towards the focus. */
-			Matrix4 view = Angles2.lookAt(center, Angles2.up(), face);
+			Matrix4 view = WorldAngles.lookAt(center, WorldAngles.up(), face);
 			
 			final Interval fov = new Interval();
 			for (Point32 entry : tree.getCorners(false)) {
@@ -646,7 +646,7 @@ public abstract class OpenClRenderer {
 						(180.0 * fov.x / Math.PI), (180.0 * fov.y / Math.PI))
 				);
 				
-				ViewProjection projection = new ViewProjection(center, face, Angles2.up(), fov.x / 2.0, fov.y / 2.0, 0.1, 600.0);
+				ViewProjection projection = new ViewProjection(center, face, WorldAngles.up(), fov.x / 2.0, fov.y / 2.0, 0.1, 600.0);
 				
 				return new ProjectionRenderer(projection, null, viewingDistance, 0.0, container -> false, RenderMode.PROJECT_BB_BERNARD);
 			}

@@ -119,7 +119,7 @@ public class PoseKeyframe implements JsonSerializable
 		if(smooth)
 		{
 			double positionSize = translationBlend.length();
-			double angle = Angles2.toDegrees(rotationBlend.angle);
+			double angle = WorldAngles.toDegrees(rotationBlend.angle);
 			double lengthTime = positionSize/1, angleTime;
 			angleTime = angle/ANGLE_SPEED_DIVISOR;
 			double time = Math.max(lengthTime, angleTime);
@@ -141,7 +141,7 @@ public class PoseKeyframe implements JsonSerializable
 		if(smooth)
 		{
 			double positionSize = translationBlend.length();
-			double angle= Angles2.toDegrees(rotationBlend.angle);
+			double angle= WorldAngles.toDegrees(rotationBlend.angle);
 			double lengthTime = positionSize/1, angleTime;
 			angleTime = angle/ANGLE_SPEED_DIVISOR;
 			double time = Math.max(lengthTime, angleTime);
@@ -253,9 +253,9 @@ public class PoseKeyframe implements JsonSerializable
 		Point32 endPosition = end.getPosition();
 		Point32 finalPosition = new Point32(endPosition);
 		rotation.transform(finalPosition);
-		Vector3 translationBlend = Angles2.between(endPosition, finalPosition);
+		Vector3 translationBlend = WorldAngles.between(endPosition, finalPosition);
 		AxisAngle4d rotationBlend = Angles.rotationBetween(endRotation, this.rotation);
-		if(shortestPath && Math.abs(rotationBlend.getAngle())>(Angles2.toRadians(0.01)))
+		if(shortestPath && Math.abs(rotationBlend.getAngle())>(WorldAngles.toRadians(0.01)))
 		{
 			reverseRotation(rotationBlend);
 		}
@@ -271,9 +271,9 @@ public class PoseKeyframe implements JsonSerializable
 		Point32 endPosition = getPosition();
 		Point32 finalPosition = new Point32(endPosition);
 		rotation.transform(finalPosition);
-		Vector3 translationBlend = Angles2.between(endPosition, finalPosition);
+		Vector3 translationBlend = WorldAngles.between(endPosition, finalPosition);
 		AxisAngle4d rotationBlend = Angles.rotationBetween(this.rotation, endRotation);
-		if(shortestPath && Math.abs(rotationBlend.getAngle())>(Angles2.toRadians(0.01)))
+		if(shortestPath && Math.abs(rotationBlend.getAngle())>(WorldAngles.toRadians(0.01)))
 		{
 			reverseRotation(rotationBlend);
 		}

@@ -467,7 +467,7 @@ public class ReportExporter
     }
     
     public static String formatDouble(final double n) {
-        return new StringBuilder(String.valueOf(String.format(Locale.US, ReportExporter.strings[10], Double.valueOf(Angles2.round(n))))).append(ReportExporter.strings[98]).toString();
+        return new StringBuilder(String.valueOf(String.format(Locale.US, ReportExporter.strings[10], Double.valueOf(WorldAngles.round(n))))).append(ReportExporter.strings[98]).toString();
     }
     
     public static String formatScaledDouble(final double n, final Matrix4 matrix4) {

@@ -434,7 +434,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         this.angleLabel = new JLabel("");
         this.angleLabel.setEnabled(!validSize);
         this.orientationPanel.add(this.angleLabel, strings[34]);
-        this.updateScale(Angles2.toDisplayAngle(this.angle));
+        this.updateScale(WorldAngles.toDisplayAngle(this.angle));
         JLabel scanLabel = new JLabel(Messages.get(strings[2]));
         this.orientationPanel.add(scanLabel, strings[63]);
         this.autoCheck = new JCheckBox(Messages.get(strings[76]), true);
@@ -868,7 +868,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             return;
         }
         Matrix4 scale = Angles.identity();
-        scale.rotZ(Angles2.toRotationAngle(this.angle));
+        scale.rotZ(WorldAngles.toRotationAngle(this.angle));
         Matrix4 rotation = Matrices.copy(scale);
         GeoPoint pos = AppConfig.fromDisplay(this.getPose(), (Plane)null, (AppConfig)null);
         rotation.setTranslation(new Point3(pos));

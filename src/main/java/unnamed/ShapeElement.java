@@ -125,7 +125,7 @@ public class ShapeElement extends ElementInfo {
             Point3 end = isReversed() ? linkedPoint.getOrigin() : fittedPlacement.getOrigin();
             Item centerItem = isReversed() ? placement : linkedJoin.placement;
 
-            Vector3 dir = Angles2.direction(start, end);
+            Vector3 dir = WorldAngles.direction(start, end);
             Vector3 closeDir = centerItem.toLocalDirection(dir.x, dir.y, dir.z);
             double actualDistX = Math.abs(closeDir.x);
             double actualDistY = Math.abs(closeDir.y);
@@ -154,7 +154,7 @@ public class ShapeElement extends ElementInfo {
         Point3 end = isReversed() ? linkedPoint.getOrigin() : fittedPlacement.getOrigin();
         Item centerItem = isReversed() ? placement : linkedJoin.placement;
 
-        Vector3 dir = Angles2.direction(start, end);
+        Vector3 dir = WorldAngles.direction(start, end);
         Vector3 closeDir = centerItem.toLocalDirection(dir.x, dir.y, dir.z);
         double distanceZ = Math.abs(closeDir.z);
 
@@ -242,23 +242,23 @@ public class ShapeElement extends ElementInfo {
             if (vertices.size() != 4) {
                 return;
             }
-            lengthU = Angles2.distance(vertices.get(0),
+            lengthU = WorldAngles.distance(vertices.get(0),
                     vertices.get(1));
-            lengthV = Angles2.distance(vertices.get(1),
+            lengthV = WorldAngles.distance(vertices.get(1),
                     vertices.get(2));
 
-            Point32 center = Angles2.midpoint(vertices.get(0),
+            Point32 center = WorldAngles.midpoint(vertices.get(0),
                                                     vertices.get(2));
 
-            Direction3 xCenterDir = Angles2.between(vertices.get(0),
+            Direction3 xCenterDir = WorldAngles.between(vertices.get(0),
                     vertices.get(1));
-            Direction3 yCenterDir = Angles2.between(vertices.get(1),
+            Direction3 yCenterDir = WorldAngles.between(vertices.get(1),
                     vertices.get(2));
 
-            xDir = Angles2.perpendicular(xCenterDir, surfaceNormal, false);
+            xDir = WorldAngles.perpendicular(xCenterDir, surfaceNormal, false);
             xDir.normalize();
 
-            yDir = Angles2.perpendicular(yCenterDir, surfaceNormal, false);
+            yDir = WorldAngles.perpendicular(yCenterDir, surfaceNormal, false);
             yDir.normalize();
 
             fittedPlacement = new Item();
@@ -271,13 +271,13 @@ public class ShapeElement extends ElementInfo {
             Point32 center = new Point32(CircleMath.center(vertices.get(0),
                     vertices.get(1), vertices.get(2)));
 
-            lengthU = 2.0 * Angles2.distance(center, vertices.get(0));
+            lengthU = 2.0 * WorldAngles.distance(center, vertices.get(0));
             lengthV = lengthU;
 
-            xDir = Angles2.perpendicular(placement.getAxisX(), surfaceNormal, false);
+            xDir = WorldAngles.perpendicular(placement.getAxisX(), surfaceNormal, false);
             xDir.normalize();
 
-            yDir = Angles2.perpendicular(placement.getAxisY(), surfaceNormal, false);
+            yDir = WorldAngles.perpendicular(placement.getAxisY(), surfaceNormal, false);
             yDir.normalize();
 
             fittedPlacement = new Item();
@@ -801,7 +801,7 @@ public class ShapeElement extends ElementInfo {
 
         List<Point32> hitLocations = new ArrayList<>();
         for (Point32 center : vertices) {
-            Point3 ringPos = Angles2.projectToRing(circle.normal, circle.center, center, circle.center);
+            Point3 ringPos = WorldAngles.projectToRing(circle.normal, circle.center, center, circle.center);
             if (ringPos == null) {
                 return false;
             }

@@ -70,11 +70,11 @@ public class VectorTool extends ConstructionTool {
         Point3 srcPt = MetaLookup.toModelAxis(p.getAxis(),
                 p.getModel(), modelTarget);
         GeoPoint start = new GeoPoint(dirVect.getPoint(0, false));
-        GeoPoint vec = Angles2.intersect(
+        GeoPoint vec = WorldAngles.intersect(
                 srcLn,
                 srcPt,
                 start,
-                Angles2.direction(
+                WorldAngles.direction(
                         start,
                                     new GeoPoint(dirVect.getPoint(1, false))));
         if(vec.x == 0 && vec.y == 0 && vec.z == 0)

@@ -27,7 +27,7 @@ public class ViewProjection {
         if (!(near > 0.0) || !(far > near)) {
             throw new IllegalArgumentException("Bad clip distances " + near + ", " + far);
         }
-        this.view = Angles2.lookAt(eye, up, forward);
+        this.view = WorldAngles.lookAt(eye, up, forward);
         double sx = 1.0 / Math.tan(Math.max(1e-6, halfAngleX));
         double sy = 1.0 / Math.tan(Math.max(1e-6, halfAngleY));
         this.projection = new Matrix4();

@@ -14,9 +14,9 @@ import org.jogamp.vecmath.Tuple3d;
  * Angles and directions in world space (double precision): degree/radian conversions, directions between points,
  * and the view orientation (z up).
  */
-public class Angles2 {
+public class WorldAngles {
 
-    private Angles2() {
+    private WorldAngles() {
     }
 
     public static double toDegrees(double radians) {
