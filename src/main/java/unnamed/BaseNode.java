@@ -59,7 +59,7 @@ public class BaseNode
      * or the node is not a {@link ChildNode}.
      */
     @Override
-    public Element3 bindNode(Element3 node)
+    public SpatialTreeNode bindNode(SpatialTreeNode node)
     {
     
         if (this.current != null || !(node instanceof ChildNode))
@@ -68,11 +68,11 @@ public class BaseNode
         }
     
         this.current = (ChildNode) node;
-        this.current.setParent((Element3) null);
+        this.current.setParent((SpatialTreeNode) null);
         this.current.setDepth((byte) 0);
         this.current.refresh();
     
-        return (Element3) this.current;
+        return (SpatialTreeNode) this.current;
     }
 
     @Override

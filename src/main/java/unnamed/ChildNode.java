@@ -11,7 +11,7 @@ public interface ChildNode {
     /** Sets the tree that made the node. */
     void setTree(TreeNode tree);
 
-    void setParent(Element3 parent);
+    void setParent(SpatialTreeNode parent);
 
     /** Sets the level of the node (0: the root). */
     void setDepth(byte depth);
@@ -25,7 +25,7 @@ public interface ChildNode {
     }
 
     /** A plain element node of a tree. */
-    class Node extends Element3 implements ChildNode {
+    class Node extends SpatialTreeNode implements ChildNode {
         private final Options options;
         private TreeNode tree;
         private byte depth;
@@ -59,7 +59,7 @@ public interface ChildNode {
         /** Gives the children their depth below this node. */
         @Override
         public void refresh() {
-            for (Element3 child : getChildren()) {
+            for (SpatialTreeNode child : getChildren()) {
                 if (child instanceof ChildNode) {
                     ChildNode c = (ChildNode) child;
                     c.setTree(tree);

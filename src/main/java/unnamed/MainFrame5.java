@@ -1969,7 +1969,7 @@ public class MainFrame5 extends JFrame {
     	
     	job.filter = ec -> {
     		
-    		final List<Element3> elements = filter.query(ec.getX(), ec.getY(), ec.getZ());
+    		final List<SpatialTreeNode> elements = filter.query(ec.getX(), ec.getY(), ec.getZ());
 
     		if(Lists.isEmptyCollection(elements))
     			return true;
@@ -1979,7 +1979,7 @@ public class MainFrame5 extends JFrame {
     		final FlagSetting match = new FlagSetting();
     		match.setEnabled(true);
 
-    		for(Element3 entity : elements) {
+    		for(SpatialTreeNode entity : elements) {
     			
         		 entity.visit(e -> {
 					if(e instanceof Item) {

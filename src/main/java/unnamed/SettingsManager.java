@@ -413,7 +413,7 @@ public class SettingsManager {
         config.put(STRINGS[193], ItemSet.scale);
         config.put(STRINGS[36], ItemSet.minSize);
         config.put(STRINGS[106], ItemSet.maxSize);
-        config.put(STRINGS[31], Element3.depth);
+        config.put(STRINGS[31], SpatialTreeNode.depth);
         config.put(STRINGS[82], Tally.count);
         config.put(STRINGS[99], Item.visible);
         config.put(STRINGS[26], String.valueOf(showLegend));
@@ -619,7 +619,7 @@ public class SettingsManager {
             ItemSet.scale = config.getFloat(STRINGS[55], ItemSet.scale);
             ItemSet.minSize = config.getInt(STRINGS[95], ItemSet.minSize);
             ItemSet.maxSize = config.getInt(STRINGS[76], ItemSet.maxSize);
-            Element3.depth = config.getInt(STRINGS[83], Element3.depth);
+            SpatialTreeNode.depth = config.getInt(STRINGS[83], SpatialTreeNode.depth);
             Tally.count = config.getInt(STRINGS[28], Tally.count);
 
             Item.visible = config.getBoolean(STRINGS[120], Item.visible);

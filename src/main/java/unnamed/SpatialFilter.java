@@ -16,7 +16,7 @@ class SpatialFilter {
     private static final int MAX_DEPTH = 6;
 
     /** A cell of the tree: its box. */
-    private static final class Cell extends Element3 {
+    private static final class Cell extends SpatialTreeNode {
         final Options box;
 
         Cell(Options box) {
@@ -95,14 +95,14 @@ class SpatialFilter {
     }
 
     /** The cell that holds the point and the items near it; empty when no item is near. */
-    List<Element3> query(double x, double y, double z) {
+    List<SpatialTreeNode> query(double x, double y, double z) {
         Cell cell = root;
         if (!cell.contains(x, y, z)) {
             return Collections.emptyList();
         }
         while (!cell.getChildren().isEmpty()) {
             Cell next = null;
-            for (Element3 child : cell.getChildren()) {
+            for (SpatialTreeNode child : cell.getChildren()) {
                 if (((Cell) child).contains(x, y, z)) {
                     next = (Cell) child;
                     break;

@@ -168,7 +168,7 @@ class StoredNode implements TreeNode {
 
     /** Binds an element node (a {@link ChildNode}) as the root of the elements the node holds. */
     @Override
-    public Element3 bindNode(Element3 node) {
+    public SpatialTreeNode bindNode(SpatialTreeNode node) {
         if (current != null || !(node instanceof ChildNode)) {
             throw new IllegalStateException("node " + name + " has a bound root already, or " + node + " is no child node");
         }

@@ -14,7 +14,7 @@ public class Tree {
 
     private final ValueNode root;
     private Page2 rootPage;
-    private Element3 current;
+    private SpatialTreeNode current;
     private final Map<SubscriptionKind, Assembly> assemblies = new EnumMap<>(SubscriptionKind.class);
 
     public Tree(ValueNode root) {
@@ -54,11 +54,11 @@ public class Tree {
         this.rootPage = page;
     }
 
-    public Element3 getCurrent() {
+    public SpatialTreeNode getCurrent() {
         return current;
     }
 
-    public void setCurrent(Element3 current) {
+    public void setCurrent(SpatialTreeNode current) {
         this.current = current;
     }
 

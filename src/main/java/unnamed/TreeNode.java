@@ -14,7 +14,7 @@ public interface TreeNode {
     void setContext(ConnectionConfig context);
 
     /** Binds {@code node} as the root of the tree and returns it. */
-    Element3 bindNode(Element3 node);
+    SpatialTreeNode bindNode(SpatialTreeNode node);
 
     /** The root node. */
     ChildNode getCurrent();

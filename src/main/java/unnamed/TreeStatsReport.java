@@ -126,7 +126,7 @@ public class TreeStatsReport
         final int maxLevel = tree.getMaxLevel();
         this.levelValues.addAll(IntStream.range(0, maxLevel + 1).mapToObj(this::createLevel).collect(Collectors.toList()));
         final Visitor visitor = new Visitor();
-        tree.getCurrent().traverse(TraversalOrder.DEPTH_FIRST, (final Element3 node) -> visitNode(node), visitor, false);
+        tree.getCurrent().traverse(TraversalOrder.DEPTH_FIRST, (final SpatialTreeNode node) -> visitNode(node), visitor, false);
     }
 
     private List<Long> createLevel(int value)
@@ -139,7 +139,7 @@ public class TreeStatsReport
         return Collections.synchronizedList(new ArrayList<>());
     }
 
-    private boolean visitNode(Element3 node)
+    private boolean visitNode(SpatialTreeNode node)
     {
         final ValueNode valueNode = (ValueNode) node;
         final long value = valueNode.getValue();

@@ -12,7 +12,7 @@ import java.util.stream.Stream;
  * A node of a point tree: its name, level and value (stored size), its children, and its points,
  * which are loaded on demand and can be released again.
  */
-public class ValueNode extends Element3 {
+public class ValueNode extends SpatialTreeNode {
 
     private final String name;
     private final int level;

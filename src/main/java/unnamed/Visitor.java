@@ -7,10 +7,10 @@ import java.util.Set;
 /** The state of one tree walk: the nodes already walked, so that none is handed over twice. */
 public class Visitor {
 
-    private final Set<Element3> visited = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private final Set<SpatialTreeNode> visited = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     /** Marks the node as walked; false when it was walked before. */
-    public boolean enter(Element3 node) {
+    public boolean enter(SpatialTreeNode node) {
         return visited.add(node);
     }
 }

@@ -32,7 +32,7 @@ class ObservableNodeTest {
         }
 
         @Override
-        public void setParent(Element3 parent) {
+        public void setParent(SpatialTreeNode parent) {
         }
 
         @Override

@@ -9,29 +9,29 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /** A node of the spatial tree: its parent, its children and the objects stored in it. */
-public class Element3 {
+public class SpatialTreeNode {
 
     /** Depth of the tree (number of levels below the root). */
     public static int depth = 8;
 
-    private Element3 parent;
-    private final List<Element3> children = new ArrayList<>();
+    private SpatialTreeNode parent;
+    private final List<SpatialTreeNode> children = new ArrayList<>();
     private final List<Object> contents = new ArrayList<>();
 
-    public Element3 getParent() {
+    public SpatialTreeNode getParent() {
         return parent;
     }
 
-    public void setParent(Element3 parent) {
+    public void setParent(SpatialTreeNode parent) {
         this.parent = parent;
     }
 
-    public void addChild(Element3 child) {
+    public void addChild(SpatialTreeNode child) {
         child.parent = this;
         children.add(child);
     }
 
-    public List<? extends Element3> getChildren() {
+    public List<? extends SpatialTreeNode> getChildren() {
         return children;
     }
 
@@ -52,7 +52,7 @@ public class Element3 {
         for (Consumer<Object> visitor : visitors) {
             contents.forEach(visitor);
         }
-        for (Element3 child : children) child.visit(visitors);
+        for (SpatialTreeNode child : children) child.visit(visitors);
     }
 
     /**
@@ -60,19 +60,19 @@ public class Element3 {
      * the action is false is not descended into. The visitor skips nodes already walked. With {@code parallel},
      * the children of a node are walked at the same time (depth first only).
      */
-    public void traverse(TraversalOrder order, Predicate<Element3> action, Visitor visitor, boolean parallel) {
+    public void traverse(TraversalOrder order, Predicate<SpatialTreeNode> action, Visitor visitor, boolean parallel) {
         if (order == TraversalOrder.DEPTH_FIRST) {
             if (!visitor.enter(this) || !action.test(this)) {
                 return;
             }
-            Stream<? extends Element3> below = parallel ? getChildren().parallelStream() : getChildren().stream();
+            Stream<? extends SpatialTreeNode> below = parallel ? getChildren().parallelStream() : getChildren().stream();
             below.forEach(child -> child.traverse(order, action, visitor, parallel));
             return;
         }
-        Deque<Element3> queue = new ArrayDeque<>();
+        Deque<SpatialTreeNode> queue = new ArrayDeque<>();
         queue.add(this);
         while (!queue.isEmpty()) {
-            Element3 node = queue.poll();
+            SpatialTreeNode node = queue.poll();
             if (visitor.enter(node) && action.test(node)) {
                 queue.addAll(node.getChildren());
             }
