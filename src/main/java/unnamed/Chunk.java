@@ -17,7 +17,7 @@ import geometry.Marker;
 
 public class Chunk {
 	public String name;
-	public Frame2 frame;
+	public OrthonormalFrame frame;
 	public List<SamplePoint> points;
 	public List<Integer> pointIndices;
 	public List<Marker> samples;

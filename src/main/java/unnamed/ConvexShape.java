@@ -49,11 +49,11 @@ public class ConvexShape
 
   private Surface surface;
   private String label = null;
-  private Frame2 frame = null;
+  private OrthonormalFrame frame = null;
   private double lengthA = 0.0D;
   private double lengthB = 0.0D;
   private List<Point32> rawPoints = null;
-  private Frame2 baseFrame = null;
+  private OrthonormalFrame baseFrame = null;
   private static final String[] strings;
 
   static
@@ -114,7 +114,7 @@ public class ConvexShape
   }
 
   @Override
-  public Frame2 getFrame(int index)
+  public OrthonormalFrame getFrame(int index)
   {
     return this.frame;
   }
@@ -210,7 +210,7 @@ public class ConvexShape
     this.lengthA = VectorMath.distance(this.rawPoints.get(0), this.rawPoints.get(1));
     this.lengthB = VectorMath.distance(this.rawPoints.get(1), this.rawPoints.get(2));
 
-    this.baseFrame = new Frame2();
+    this.baseFrame = new OrthonormalFrame();
     Vector3 x = new Vector3(this.rawPoints.get(1).x - this.rawPoints.get(0).x, this.rawPoints.get(1).y - this.rawPoints.get(0).y, this.rawPoints.get(1).z - this.rawPoints.get(0).z);
 
     x.normalize();
@@ -280,7 +280,7 @@ public class ConvexShape
   }
 
   @Override
-  public void fitToFrame(Frame2 target, double offsetX, double offsetY, ImageItem image)
+  public void fitToFrame(OrthonormalFrame target, double offsetX, double offsetY, ImageItem image)
   {
     if (this.basePoints.size() != 4) {
       return;
@@ -432,7 +432,7 @@ public class ConvexShape
     ViewMode view = new ViewMode(canvas);
     int mode = view.mode;
 
-    Frame2 workFrame = view.isPlanar() ? view.frameFor(this) : this.frame;
+    OrthonormalFrame workFrame = view.isPlanar() ? view.frameFor(this) : this.frame;
 
     DragProjection drag = new DragProjection(canvas, new Point2d(x, y), new Point2d(event.startX, event.startY), getProjection());
 
@@ -555,7 +555,7 @@ public class ConvexShape
         yAxis.negate();
       }
 
-      this.frame = new Frame2();
+      this.frame = new OrthonormalFrame();
       this.frame.setAxes(xAxis, yAxis, false, false);
       this.frame.setOrigin((Tuple3f)VectorMath.midpoint(getPoint(0), getPoint(2)));
     }
@@ -1268,7 +1268,7 @@ public class ConvexShape
       if (members != null) {
         allAligned = true;
 
-        Frame2 reference = this.parentFrame;
+        OrthonormalFrame reference = this.parentFrame;
         Options bounds = new Options(reference);
 
         for (DocumentSession member : members) {
@@ -1420,7 +1420,7 @@ public class ConvexShape
     if (this.basePoints.size() != 4) {
       return false;
     }
-    Frame2 target = getFitFrame();
+    OrthonormalFrame target = getFitFrame();
     if (target == null) {
       return false;
     }
@@ -1591,7 +1591,7 @@ public class ConvexShape
   }
 
   @Override
-  public Frame2 getSurfaceFrame() {
+  public OrthonormalFrame getSurfaceFrame() {
     return this.parentFrame;
   }
 
@@ -1674,7 +1674,7 @@ public class ConvexShape
   @Override
   public Map<Plugin, String> getDimensionValues() {
     Map values = super.getDimensionValues();
-    Frame2 shapeFrame = getFrame(1);
+    OrthonormalFrame shapeFrame = getFrame(1);
 
     if (shapeFrame != null) {
       Point3f origin = new Point3f(shapeFrame.getOrigin());
@@ -1731,7 +1731,7 @@ public class ConvexShape
     if (loc == null) {
       return false;
     }
-    Frame2 imageFrame = getTextureFrame(contentType);
+    OrthonormalFrame imageFrame = getTextureFrame(contentType);
 
     BufferedImage image = null;
     String path = loc.path;
@@ -1808,7 +1808,7 @@ public class ConvexShape
     return true;
   }
 
-  private static boolean fitImage(BufferedImage image, double pixelSize, Frame2 imageFrame, Frame2 shapeFrame, List<Point3f> points, double width, double height, String type)
+  private static boolean fitImage(BufferedImage image, double pixelSize, OrthonormalFrame imageFrame, OrthonormalFrame shapeFrame, List<Point3f> points, double width, double height, String type)
   {
     if ((shapeFrame == null) || (imageFrame == null) || (points == null) || (image == null)) {
       return false;

@@ -44,7 +44,7 @@ import org.jogamp.vecmath.Color3f;
 public abstract class DocumentSession extends ElementInfo {
 
     /** The reference frame of the shape. */
-    protected Frame2 frame = new Frame2();
+    protected OrthonormalFrame frame = new OrthonormalFrame();
 
     private String shapeType = "";
     private String channelName = "";
@@ -53,7 +53,7 @@ public abstract class DocumentSession extends ElementInfo {
     private final Map<String, Integer> indices = new HashMap<>();
     private final Map<Integer, Integer> phases = new HashMap<>();
     private final Map<Integer, Boolean> visibility = new HashMap<>();
-    private final Frame2[] sphereFrames = { new Frame2(), new Frame2() };
+    private final OrthonormalFrame[] sphereFrames = { new OrthonormalFrame(), new OrthonormalFrame() };
     private Vector3 viewDirection = new Vector3(0, 0, -1);
     private int state;
     private boolean editable = true;
@@ -201,7 +201,7 @@ public abstract class DocumentSession extends ElementInfo {
 
     // geometry
 
-    public Frame2 getSphereFrame(int index) {
+    public OrthonormalFrame getSphereFrame(int index) {
         return sphereFrames[index];
     }
 
@@ -286,7 +286,7 @@ public abstract class DocumentSession extends ElementInfo {
     /** What is saved of the shape's state (points, raw points). */
     protected PropertyMap stateMap;
     /** The frame of the surface the shape stands on. */
-    protected Frame2 parentFrame;
+    protected OrthonormalFrame parentFrame;
     protected double width;
     protected double height;
     protected double thickness;
@@ -303,13 +303,13 @@ public abstract class DocumentSession extends ElementInfo {
     private final List<Consumer<DocumentSession>> listeners = new CopyOnWriteArrayList<>();
     private final SnapConfig snapConfig = new SnapConfig();
     private final Map<Integer, TextureInfo> textures = new HashMap<>();
-    private final Map<Integer, Frame2> textureFrames = new HashMap<>();
+    private final Map<Integer, OrthonormalFrame> textureFrames = new HashMap<>();
     private final Map<String, String> styleKeys = new HashMap<>();
     private final List<Node> decorations = new ArrayList<>();
     private final VectorFormatter formatter = new VectorFormatter();
     private Color style = new Color(70, 130, 180);
     private ChangeKind lastChange;
-    private Frame2 fitFrame;
+    private OrthonormalFrame fitFrame;
     private ScanTree boundsCache;
     private int selectedIndex = -1;
     private int firstIndex = -1;
@@ -385,8 +385,8 @@ public abstract class DocumentSession extends ElementInfo {
         thickness = number(propertyMap.get(THICKNESS_KEY), thickness);
         depth = number(propertyMap.get(DEPTH_KEY), depth);
         Object frameValue = propertyMap.get("frame");
-        if (frameValue instanceof Frame2) {
-            parentFrame = new Frame2((Frame2) frameValue);
+        if (frameValue instanceof OrthonormalFrame) {
+            parentFrame = new OrthonormalFrame((OrthonormalFrame) frameValue);
         }
         if (actions != null && (width <= 0 || height <= 0)) {
             actions.post(ActionSet.statusKey, getName() + ": no size");
@@ -444,8 +444,8 @@ public abstract class DocumentSession extends ElementInfo {
      * Adds the placement of a shape to the description: its type, its centre and axes as shown in the projection,
      * its sizes, and its height over the reference frame; {@code index} numbers the keys (-1: none).
      */
-    protected void describeFrame(PropertyMap description, int index, String type, Frame2 reference, double w,
-            double h, Frame2 shapeFrame, OutputLocation projection) {
+    protected void describeFrame(PropertyMap description, int index, String type, OrthonormalFrame reference, double w,
+            double h, OrthonormalFrame shapeFrame, OutputLocation projection) {
         String suffix = index < 0 ? "" : "." + index;
         description.put("type" + suffix, type);
         description.put(WIDTH_KEY + suffix, w);
@@ -467,11 +467,11 @@ public abstract class DocumentSession extends ElementInfo {
         }
     }
 
-    public Frame2 getFrame(int index) {
+    public OrthonormalFrame getFrame(int index) {
         return index == 0 ? parentFrame : frame;
     }
 
-    public Frame2 getReferenceFrame() {
+    public OrthonormalFrame getReferenceFrame() {
         return parentFrame;
     }
 
@@ -479,7 +479,7 @@ public abstract class DocumentSession extends ElementInfo {
         return parentFrame != null;
     }
 
-    public Frame2 getSurfaceFrame() {
+    public OrthonormalFrame getSurfaceFrame() {
         return parentFrame;
     }
 
@@ -562,7 +562,7 @@ public abstract class DocumentSession extends ElementInfo {
 
     /** The Y axis of the shape's own frame, null while it has none. */
     public Vector3 getYAxis() {
-        Frame2 own = getFrame(1);
+        OrthonormalFrame own = getFrame(1);
         return own == null ? null : new Vector3(own.getYAxis());
     }
 
@@ -574,7 +574,7 @@ public abstract class DocumentSession extends ElementInfo {
 
     /** How the shape's own frame stands: "horizontal" when its normal is vertical, else "vertical". */
     public String getOrientation() {
-        Frame2 own = getFrame(1);
+        OrthonormalFrame own = getFrame(1);
         if (own == null) {
             return "";
         }
@@ -595,12 +595,12 @@ public abstract class DocumentSession extends ElementInfo {
     }
 
     /** The frame the last fit found for the shape, null before one. */
-    public Frame2 getFitFrame() {
+    public OrthonormalFrame getFitFrame() {
         return fitFrame;
     }
 
     /** Puts the shape's rectangle on the target frame, its centre at (offsetX, offsetY) of that frame. */
-    public void fitToFrame(Frame2 target, double offsetX, double offsetY, ImageItem image) {
+    public void fitToFrame(OrthonormalFrame target, double offsetX, double offsetY, ImageItem image) {
         if (target == null) {
             return;
         }
@@ -612,7 +612,7 @@ public abstract class DocumentSession extends ElementInfo {
 
     /** Puts the shape on the frame of its last fit; false when there was none. */
     public boolean alignToFrame() {
-        Frame2 target = getFitFrame();
+        OrthonormalFrame target = getFitFrame();
         if (target == null) {
             return false;
         }
@@ -623,8 +623,8 @@ public abstract class DocumentSession extends ElementInfo {
     /** Fits the shape to the image of its texture (content 1); false when it has none or no edge is found. */
     public boolean fitToImage() {
         TextureInfo texture = getTexture(1);
-        Frame2 imageFrame = getTextureFrame(1);
-        Frame2 own = getFrame(1);
+        OrthonormalFrame imageFrame = getTextureFrame(1);
+        OrthonormalFrame own = getFrame(1);
         if (texture == null || imageFrame == null || own == null) {
             return false;
         }
@@ -663,12 +663,12 @@ public abstract class DocumentSession extends ElementInfo {
         return textures.get(content);
     }
 
-    public Frame2 getTextureFrame(int content) {
+    public OrthonormalFrame getTextureFrame(int content) {
         return textureFrames.get(content);
     }
 
     /** Sets the image of the shape's surface for a content type and the frame it lies on. */
-    public void setTexture(int content, TextureInfo texture, Frame2 imageFrame) {
+    public void setTexture(int content, TextureInfo texture, OrthonormalFrame imageFrame) {
         textures.put(content, texture);
         textureFrames.put(content, imageFrame);
     }
@@ -1163,7 +1163,7 @@ public abstract class DocumentSession extends ElementInfo {
      * the colour of its state, dashed guides from its corners down to the reference plane, a marker on the selected
      * corner when labels are asked, and its outline. False when there is no shape frame.
      */
-    protected boolean buildShapeGeometry(BranchGroup group, Frame2 reference, Frame2 shapeFrame, double w, double h,
+    protected boolean buildShapeGeometry(BranchGroup group, OrthonormalFrame reference, OrthonormalFrame shapeFrame, double w, double h,
             double t, double edgeWidth, double edgeHeight, double edgeThickness, SceneCanvas canvas, boolean guides,
             boolean faces, boolean edges, boolean labels, Material material, String styleKey, boolean outline,
             boolean isSelected, boolean isHighlighted, int mode, Color color, int selected, String shapeType,
@@ -1241,7 +1241,7 @@ public abstract class DocumentSession extends ElementInfo {
     }
 
     /** The corners of a w by h box on the frame: the front face (z 0) counter-clockwise, then the back (z t). */
-    private static Point32[] box(Frame2 f, double w, double h, double t) {
+    private static Point32[] box(OrthonormalFrame f, double w, double h, double t) {
         double[][] uv = { { -0.5, -0.5 }, { 0.5, -0.5 }, { 0.5, 0.5 }, { -0.5, 0.5 } };
         Point32[] c = new Point32[8];
         for (int i = 0; i < 4; i++) {
@@ -1271,7 +1271,7 @@ public abstract class DocumentSession extends ElementInfo {
      * Adds the marker of the turning sense: three quarters of a circle of the given size around the frame's origin
      * in its plane, with an arrow head at its end, turning counter-clockwise for a positive rotation.
      */
-    protected void addRotationMarker(BranchGroup group, SceneCanvas canvas, Frame2 markerFrame, double size,
+    protected void addRotationMarker(BranchGroup group, SceneCanvas canvas, OrthonormalFrame markerFrame, double size,
             int rotation, String name, Color color, boolean isSelected, boolean isHighlighted, String styleKey) {
         if (group == null || markerFrame == null || size <= 0) {
             return;
@@ -1355,7 +1355,7 @@ public abstract class DocumentSession extends ElementInfo {
     }
 
     /** Draws a dashed guide line between two world points over a view. */
-    protected void drawGuide(Point3f from, Point3f to, Frame2 guideFrame, SceneCanvas canvas, Graphics2D graphics,
+    protected void drawGuide(Point3f from, Point3f to, OrthonormalFrame guideFrame, SceneCanvas canvas, Graphics2D graphics,
             Color color) {
         if (canvas == null || graphics == null || from == null || to == null) {
             return;

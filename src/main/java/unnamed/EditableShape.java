@@ -405,7 +405,7 @@ public class EditableShape extends Item2 {
 
     /** Places the shape: its local origin at {@code origin}, its local Z axis along {@code normal}. */
     public void setPlacement(Tuple3d origin, Vector3 normal) {
-        Frame2 frame = new Frame2();
+        OrthonormalFrame frame = new OrthonormalFrame();
         frame.setOrigin(origin);
         if (normal != null && normal.lengthSquared() > 0) {
             frame.setAxis(normal, true);

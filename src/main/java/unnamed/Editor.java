@@ -28,7 +28,7 @@ public class Editor {
     private final long id;
     private final String key;
     private String name;
-    private final Frame2 model = new Frame2();
+    private final OrthonormalFrame model = new OrthonormalFrame();
     private PropertyMap state = new PropertyMap();
     private PropertyMap properties = new PropertyMap();
     private final PropertyMap transforms = new PropertyMap();
@@ -79,7 +79,7 @@ public class Editor {
         this.name = name;
     }
 
-    public Frame2 getModel() {
+    public OrthonormalFrame getModel() {
         return model;
     }
 

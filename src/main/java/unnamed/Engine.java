@@ -38,7 +38,7 @@ public class Engine extends AudioDevice {
 
     private static Engine instance;
 
-    private final Frame2 frame;
+    private final OrthonormalFrame frame;
     private final float scale;
     private final Scene scene = new Scene();
     private DataRecord document;
@@ -55,7 +55,7 @@ public class Engine extends AudioDevice {
     private EditMode pendingMode = EditMode.DEFAULT;
     private Point32 pivot = new Point32();
 
-    public Engine(Frame2 frame, float scale) {
+    public Engine(OrthonormalFrame frame, float scale) {
         this.frame = frame;
         this.scale = scale;
         if (instance == null) instance = this;
@@ -69,7 +69,7 @@ public class Engine extends AudioDevice {
         instance = engine;
     }
 
-    public Frame2 getFrame() {
+    public OrthonormalFrame getFrame() {
         return frame;
     }
 

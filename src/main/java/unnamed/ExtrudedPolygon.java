@@ -59,7 +59,7 @@ public class ExtrudedPolygon extends EditableShape {
 	private List<List<Point32>> sideNormals; // the same quads in world coordinates
 
 	// Plane for each side, or null where it could not be determined.
-	private List<Frame2> sidePlanes;
+	private List<OrthonormalFrame> sidePlanes;
 
 	private static final String[] strings;
 
@@ -365,9 +365,9 @@ public class ExtrudedPolygon extends EditableShape {
 	/**
 	 * Returns the plane of given side.
 	 * @param sideId Side number, 0-based numbering.
-	 * @return Frame2 instance or null if not available.
+	 * @return OrthonormalFrame instance or null if not available.
 	 */
-	private Frame2 getSidePlane(int sideId)
+	private OrthonormalFrame getSidePlane(int sideId)
 	{
 		if (sidePlanes == null) return null;
 		
@@ -596,7 +596,7 @@ public class ExtrudedPolygon extends EditableShape {
 			}
 			
 			Vector3f nor = basePlane.getNormal();
-			Frame2 plane = new Frame2();
+			OrthonormalFrame plane = new OrthonormalFrame();
 			plane.setOrigin((Tuple3f) VectorMath.midpoint(quad.get(0), quad.get(2)));
 			plane.setAxes(vec, nor, false, false);
 			sidePlanes.add(plane);
@@ -948,7 +948,7 @@ public class ExtrudedPolygon extends EditableShape {
 			double maxHeight = getSideLength(i, true);
 
 			// Ignore if no plane at side.
-			Frame2 plane = getSidePlane(i);
+			OrthonormalFrame plane = getSidePlane(i);
 			if (plane == null) continue;
 
 			Selection sideHit = plane.intersect(localPoint, localRay, withSelectionValue,
@@ -1870,7 +1870,7 @@ public class ExtrudedPolygon extends EditableShape {
 		}
 
 		// Box shapes are anchored at the bounding box center on the base plane.
-		Frame2 frame = new Frame2();
+		OrthonormalFrame frame = new OrthonormalFrame();
 		Point32 center = getBoundingBox().getCenter();
 		if (center == null) {
 			return null;

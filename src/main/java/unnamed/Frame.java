@@ -8,13 +8,13 @@ import geometry.Point32;
 import geometry.Vector3;
 
 /** A plane frame of a shape, with its axes as directions. */
-public class Frame extends Frame2 {
+public class Frame extends OrthonormalFrame {
 
     public Frame() {
         super();
     }
 
-    public Frame(Frame2 other) {
+    public Frame(OrthonormalFrame other) {
         super(other);
     }
 
@@ -28,7 +28,7 @@ public class Frame extends Frame2 {
     public Direction getAxisY() { return new Direction(yAxis); }
     public Direction getAxisZ() { return new Direction(zAxis); }
 
-    /** Sets the axes from an X and a Y direction (see {@link Frame2#setAxes}). */
+    /** Sets the axes from an X and a Y direction (see {@link OrthonormalFrame#setAxes}). */
     public void orient(Vector3 x, Vector3 y, boolean flipX, boolean flipY) {
         setAxes(x, y, flipX, flipY);
     }
@@ -38,7 +38,7 @@ public class Frame extends Frame2 {
         return new GeoPoint(localX(p.x, p.y, p.z), localY(p.x, p.y, p.z), localZ(p.x, p.y, p.z));
     }
 
-    /** The corners of a rectangle of the plane (see {@link Frame2#corners}). */
+    /** The corners of a rectangle of the plane (see {@link OrthonormalFrame#corners}). */
     public List<Point32> rectangle(double u, double v, double w, double a, double b) {
         return createRectangle(u, v, w, a, b);
     }

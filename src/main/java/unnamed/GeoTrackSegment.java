@@ -17,7 +17,7 @@ public class GeoTrackSegment
     public Point32 startInnerPoint = null;
     public String startDirectionLabel;
     public String startNormalLabel;
-    public Frame2 startFrame = null;
+    public OrthonormalFrame startFrame = null;
 
     public Point32 endPoint = null;
     public Vector3 endDirection = null;
@@ -27,7 +27,7 @@ public class GeoTrackSegment
     public Point32 endInnerPoint = null;
     public String endDirectionLabel;
     public String endNormalLabel;
-    public Frame2 endFrame = null;
+    public OrthonormalFrame endFrame = null;
 
     public boolean hasStart = false;
     public Vector3 startAxis = null;
@@ -116,7 +116,7 @@ public class GeoTrackSegment
         labelStrings = decoded;
     }
 
-    public GeoTrackSegment(Frame2 theStartFrame, Frame2 theEndFrame, double crossWidth, ConnectionConfig theDirectory)
+    public GeoTrackSegment(OrthonormalFrame theStartFrame, OrthonormalFrame theEndFrame, double crossWidth, ConnectionConfig theDirectory)
     {
         if(theStartFrame != null && theDirectory != null)
         {
@@ -124,7 +124,7 @@ public class GeoTrackSegment
             startDirection = theDirectory.transformVector(theStartFrame.getDirection(), 
                 true);
             startUp = theDirectory.transformVector(theStartFrame.getUp(), true);
-            startFrame = new Frame2();
+            startFrame = new OrthonormalFrame();
             startFrame.setPosition((Tuple3d)startPoint);
             startFrame.setOrientation(startDirection, startUp, false, false);
             startNormal = startFrame.getNormal();
@@ -139,7 +139,7 @@ public class GeoTrackSegment
                 endDirection = theDirectory.transformVector(theEndFrame.getDirection(), 
                     true);
                 endUp = theDirectory.transformVector(theEndFrame.getUp(), true);
-                endFrame = new Frame2();
+                endFrame = new OrthonormalFrame();
                 endFrame.setPosition((Tuple3d)endPoint);
                 endFrame.setOrientation(endDirection, endUp, false, false);
                 endNormal = endFrame.getNormal();

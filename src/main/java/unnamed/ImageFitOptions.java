@@ -81,8 +81,8 @@ public class ImageFitOptions {
      * the fitted rectangle and the result is true; false when a side finds no edge stronger than the options' edge
      * threshold.
      */
-    public static boolean fitImage(BufferedImage image, double pixelSize, Frame2 imageFrame, ImageFitOptions options,
-            Frame2 shapeFrame, List<Point3f> points, double width, double height, Point2d outerSize,
+    public static boolean fitImage(BufferedImage image, double pixelSize, OrthonormalFrame imageFrame, ImageFitOptions options,
+            OrthonormalFrame shapeFrame, List<Point3f> points, double width, double height, Point2d outerSize,
             Point2d innerSize) {
         if (image == null || pixelSize <= 0 || imageFrame == null || shapeFrame == null || points == null
                 || outerSize == null) {
@@ -131,7 +131,7 @@ public class ImageFitOptions {
      * The distance from the centre, along the side's normal, of the strongest brightness step between {@code from}
      * and {@code to}, summed over lines across the side; NaN when no step reaches the threshold.
      */
-    private static double findEdge(BufferedImage image, double pixelSize, Frame2 imageFrame, Frame2 shapeFrame,
+    private static double findEdge(BufferedImage image, double pixelSize, OrthonormalFrame imageFrame, OrthonormalFrame shapeFrame,
             int axis, double sign, double from, double to, double halfLength, double threshold) {
         int steps = Math.max(2, (int) Math.ceil((to - from) / pixelSize));
         double step = (to - from) / steps;
@@ -179,7 +179,7 @@ public class ImageFitOptions {
     }
 
     /** The brightness (0..255) of the image where the world point falls, NaN outside the image. */
-    private static double brightness(BufferedImage image, double pixelSize, Frame2 imageFrame, Point32 world) {
+    private static double brightness(BufferedImage image, double pixelSize, OrthonormalFrame imageFrame, Point32 world) {
         int column = (int) Math.floor(imageFrame.localX(world) / pixelSize);
         int row = (int) Math.floor(imageFrame.localY(world) / pixelSize);
         if (column < 0 || row < 0 || column >= image.getWidth() || row >= image.getHeight()) {

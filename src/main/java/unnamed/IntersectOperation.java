@@ -103,7 +103,7 @@ public class IntersectOperation extends ItemListBase
 	@SuppressWarnings("unchecked")
 	private static PointList<Vertex> buildVertexTable(Vector3 n, Point32 p, Options pOptions)
 	{
-		Frame2 frame = new Frame2();
+		OrthonormalFrame frame = new OrthonormalFrame();
 		int id = ItemListBase.nextId();
 		frame.setOrigin((Tuple3d) p);
 		frame.setAxis((VectorBase) n, false);

@@ -24,7 +24,7 @@ public class Intersector {
     }
 
     // the slice that a created intersector traces (see create)
-    private Frame2 frame;
+    private OrthonormalFrame frame;
     private double width;
     private double height;
     private List<SamplePoint> points;
@@ -49,7 +49,7 @@ public class Intersector {
      * {@code minFraction} of {@code sectors} equal angular sectors. {@code filter} (null: none) is a {@link Surface}
      * whose points are left out. Null when the slice holds too few points for one circle.
      */
-    public static Intersector create(Frame2 frame, double width, double height, List<SamplePoint> points,
+    public static Intersector create(OrthonormalFrame frame, double width, double height, List<SamplePoint> points,
             List<Integer> indices, double minFraction, double minRadius, double maxRadius, String logName,
             String label, boolean verbose, Object filter, double tolerance, double minOffset, double maxOffset,
             int sectors) {
@@ -185,7 +185,7 @@ public class Intersector {
             return null;
         }
         TraceNode node = new TraceNode();
-        node.setFrame(new Frame2(frame));
+        node.setFrame(new OrthonormalFrame(frame));
         node.u = circle[0];
         node.v = circle[1];
         node.radius = r;
@@ -317,7 +317,7 @@ public class Intersector {
      * [minRadius, maxRadius] (0: no bound). {@code filter} (null: none) is a {@link Surface} whose points are left
      * out. Logged to the debug log under {@code logName}/{@code label} when {@code verbose}.
      */
-    public static Intersector intersect(Frame2 frame, double width, double height, ConnectionConfig config,
+    public static Intersector intersect(OrthonormalFrame frame, double width, double height, ConnectionConfig config,
             List<SamplePoint> points, double tolerance, double minRadius, double maxRadius, String logName,
             String label, boolean verbose, Object filter, double range, double linkDistance, double leeway,
             double minFraction, int limit) {
@@ -392,7 +392,7 @@ public class Intersector {
                 continue;
             }
             TraceNode node = new TraceNode();
-            node.setFrame(new Frame2(frame));
+            node.setFrame(new OrthonormalFrame(frame));
             node.u = circle[0];
             node.v = circle[1];
             node.radius = circle[2];

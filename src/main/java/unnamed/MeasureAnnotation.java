@@ -33,20 +33,20 @@ public class MeasureAnnotation {
     public static final Color colorM = AppearanceStyles.redColor;
     public static final Color colorN = AppearanceStyles.greenColor;
     public static final Color colorO = AppearanceStyles.blueColor;
-    public static Engine factoryA = new PrimaryEngine(new Frame2(), 0F);
-    public static Engine factoryB = new SecondaryEngine(new Frame2(), 0F);
+    public static Engine factoryA = new PrimaryEngine(new OrthonormalFrame(), 0F);
+    public static Engine factoryB = new SecondaryEngine(new OrthonormalFrame(), 0F);
 
     //存储操作过程中的数据
     //标注开始时，载入当前画布状态，投影数据，以及显示放大倍数
-    private Frame2 state = null;
+    private OrthonormalFrame state = null;
 
-    public Frame2 getState() {
+    public OrthonormalFrame getState() {
         return state;
     }
 
-    public void setState(Frame2 state) {
+    public void setState(OrthonormalFrame state) {
         // 拷贝传入的state
-        this.state = new Frame2(state);
+        this.state = new OrthonormalFrame(state);
     }
     //标注开始时，载入当前画布的视图范围
     public Bounds projection = null;

@@ -225,7 +225,7 @@ public class ModelConverter {
         Point32 location = null;
         Vector3 axis = null;
         Point2d bounds = null;
-        Frame2 localFrame = null;
+        OrthonormalFrame localFrame = null;
 
         // Primary loop
         ModelData_Shape.Iterator faceIterator = new ModelData_Shape.Iterator(body, ModelData_ShapeType.ModelData_ST_Face);
@@ -255,7 +255,7 @@ public class ModelConverter {
 
                         PropertyMap entry = new PropertyMap();
                         planes.add(entry);
-                        Frame2 planeFrame = new Frame2();
+                        OrthonormalFrame planeFrame = new OrthonormalFrame();
                         entry.put(STRINGS[49], planeFrame);
                         planeFrame.setLocation(planeX, planeY, planeZ);
                         planeFrame.setDirection(dirX, dirY, dirZ, true);
@@ -344,7 +344,7 @@ public class ModelConverter {
                             final double maxX = max2.X();
 
                             if (localFrame == null) {
-                                localFrame = new Frame2();
+                                localFrame = new OrthonormalFrame();
                                 localFrame.setOrigin(location);
                                 localFrame.setAxis(axis, true);
                             }
@@ -668,7 +668,7 @@ public class ModelConverter {
         return new Point32(cx, cy, cz);
     }
 
-    private static PropertyMap convertSurfaceGroup(double radius, Vector3 axis, Point32 location, Point2d bounds, Frame2 localFrame, ArrayList<PropertyMap> cylindricalSurfaces, ArrayList<PropertyMap> planes) {
+    private static PropertyMap convertSurfaceGroup(double radius, Vector3 axis, Point32 location, Point2d bounds, OrthonormalFrame localFrame, ArrayList<PropertyMap> cylindricalSurfaces, ArrayList<PropertyMap> planes) {
         // Mark the angles covered by the cylindrical surfaces, one flag per degree.
         // Abort if a surface does not have the expected edge layout
         final int pointsNumber = 360;

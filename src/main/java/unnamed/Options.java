@@ -25,7 +25,7 @@ public class Options {
     private static final String KEY_FIRST = "options.first";
     private static final String KEY_SECOND = "options.second";
 
-    private final Frame2 reference;
+    private final OrthonormalFrame reference;
     private double minX = Double.POSITIVE_INFINITY;
     private double minY = Double.POSITIVE_INFINITY;
     private double minZ = Double.POSITIVE_INFINITY;
@@ -40,7 +40,7 @@ public class Options {
     }
 
     /** An empty box measured in the axes of the given frame: points added are taken into that frame first. */
-    public Options(Frame2 reference) {
+    public Options(OrthonormalFrame reference) {
         this.reference = reference;
     }
 
@@ -57,7 +57,7 @@ public class Options {
     }
 
     /** The bounds, in the parent frame, of a width x height rectangle centred on the origin of a frame. */
-    public static Options fromFrame(Frame2 frame, Frame2 parentFrame, double width, double height) {
+    public static Options fromFrame(OrthonormalFrame frame, OrthonormalFrame parentFrame, double width, double height) {
         Options bounds = new Options(parentFrame);
         if (frame == null) {
             return bounds;

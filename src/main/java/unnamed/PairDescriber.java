@@ -17,7 +17,7 @@ public final class PairDescriber {
      * two planes along this solid's normal, the angle between the normals and between the reference frames (degrees),
      * and the differences of the sides. Null when a frame is missing.
      */
-    public static PropertyMap describe(Frame2 reference, Frame2 otherReference, Frame2 frame, Frame2 otherFrame,
+    public static PropertyMap describe(OrthonormalFrame reference, OrthonormalFrame otherReference, OrthonormalFrame frame, OrthonormalFrame otherFrame,
             double width, double height, double otherLengthA, double otherLengthB, OutputLocation projection) {
         if (frame == null || otherFrame == null) {
             return null;

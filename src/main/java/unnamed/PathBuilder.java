@@ -130,7 +130,7 @@ public class PathBuilder {
 		}
 	}
 
-	public static List<List<TraceNode>> tracePaths(Frame2 f, double wx, double wy, List<SamplePoint> pts, String baseName, double crossAngle, double proximity, double crossMax, double deviation,
+	public static List<List<TraceNode>> tracePaths(OrthonormalFrame f, double wx, double wy, List<SamplePoint> pts, String baseName, double crossAngle, double proximity, double crossMax, double deviation,
 			Vector3 normal, Point32 pUp, double arBias, String inLabel, Limits limits, double distTol, double stepLen, int n, double occFactor, int fan) {
 		int flow = Counter.primaryFlag();
 		if (Lists.isEmpty(pts)) {
@@ -148,7 +148,7 @@ public class PathBuilder {
 			skipCheck = false;
 			double z = (double) i * stepLen;
 			String name = baseName + strTable[3] + i;
-			Frame2 sliceFrame = new Frame2(f);
+			OrthonormalFrame sliceFrame = new OrthonormalFrame(f);
 			sliceFrame.setOrigin((Tuple3d) VectorMath.pointAlong(origin, axis, z));
 			Chunk chunk = new Chunk();
 			chunks[i] = chunk;
@@ -246,7 +246,7 @@ public class PathBuilder {
 	        }
 	        Vector3 borderNormal = PolylineMath.normal(border);
 	        Point32 borderCenter = PolylineMath.centroid(border, borderNormal);
-	        Frame2 borderFrame = new Frame2();
+	        OrthonormalFrame borderFrame = new OrthonormalFrame();
 	        borderFrame.setAxis((Direction) borderNormal, false);
 	        borderFrame.setOrigin((Tuple3d) borderCenter);
 	        Stripe borderStripe = new Stripe(null, docFrame);
@@ -259,14 +259,14 @@ public class PathBuilder {
 	        if (Lists.isEmpty(links) && flow == 0) {
 	            continue;
 	        }
-	        Frame2 probeF = borderFrame;
+	        OrthonormalFrame probeF = borderFrame;
 	        Point32 probeO = probeF.getOrigin();
 	        Vector3 probeR = VectorMath.difference(pUp, probeO);
 	        Vector3 probeA = new Vector3(probeF.getAxis());
 	        if (VectorMath.dot(probeR, probeA) < 0.0) {
 	            probeA.negate();
 	        }
-	        Frame2 probeQuad = new Frame2();
+	        OrthonormalFrame probeQuad = new OrthonormalFrame();
 	        probeQuad.setOrigin((Tuple3d) probeO);
 	        probeQuad.setAxis((Direction) probeA, false);
 	        List<List<TraceNode>> traces = tracePaths(probeQuad, grid, grid, links, bborderLabel, areaTol, minCorridorDistMm, detangleDriftScept, maxCutoffRatio, normal, pUp,
@@ -416,7 +416,7 @@ public class PathBuilder {
 		float iwLen = (float) VectorMath.distance(a0, a1);
 		Vector3 iwAxis = VectorMath.direction(a0, a1);
 		Point32 iwOrigin = VectorMath.midpoint(a0, a1);
-		Frame2 iwFrame = new Frame2();
+		OrthonormalFrame iwFrame = new OrthonormalFrame();
 		iwFrame.setOrigin((Tuple3d) iwOrigin);
 		iwFrame.setAxis((Direction) iwAxis, false);
 		double iwWidth = Settings4.probeWidthFactor * tolRadius;

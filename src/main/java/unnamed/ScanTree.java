@@ -16,7 +16,7 @@ import geometry.Point32;
  */
 public class ScanTree {
 
-    private final Frame2 frame;
+    private final OrthonormalFrame frame;
     private final double[] min = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY };
     private final double[] max = { Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY };
     private int count;
@@ -26,12 +26,12 @@ public class ScanTree {
         this(null);
     }
 
-    public ScanTree(Frame2 frame) {
+    public ScanTree(OrthonormalFrame frame) {
         this.frame = frame;
     }
 
     /** The box, in {@code base}'s axes, of the width x height rectangle centred on {@code frame}'s origin. */
-    public static ScanTree fromFrames(Frame2 frame, Frame2 base, double width, double height) {
+    public static ScanTree fromFrames(OrthonormalFrame frame, OrthonormalFrame base, double width, double height) {
         ScanTree box = new ScanTree(base);
         if (frame != null) {
             for (int i = 0; i < 4; i++) {
@@ -48,7 +48,7 @@ public class ScanTree {
         return box != null && box.hasPoints();
     }
 
-    public Frame2 getFrame() {
+    public OrthonormalFrame getFrame() {
         return frame;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /** The secondary measuring engine: an engine over its own frame and scale (see {@link MeasureAnnotation}). */
 class SecondaryEngine extends Engine {
 
-    SecondaryEngine(Frame2 frame, float scale) {
+    SecondaryEngine(OrthonormalFrame frame, float scale) {
         super(frame, scale);
     }
 }

@@ -456,7 +456,7 @@ public class ShapeFitter {
 		if (axis == null || axis.lengthSquared() == 0) return null;
 		Vector3 axisN = new Vector3(axis);
 		axisN.normalize();
-		Frame2 frame = new Frame2();
+		OrthonormalFrame frame = new OrthonormalFrame();
 		frame.setAxis((VectorBase) axisN, false);
 		Options testc = new Options(frame);
 		testc.addAll(points);
@@ -563,7 +563,7 @@ public class ShapeFitter {
 				 double ddradius = dphi + r.nextDouble()*(dradius - dphi);
 				 Log.logger.debug(STRINGS[102] + disc0 + STRINGS[30] + disc1 + STRINGS[57] + ddradius);
 				 List<SamplePoint> vertexpoints = new ArrayList<SamplePoint>();
-				 Frame2 f = new Frame2();
+				 OrthonormalFrame f = new OrthonormalFrame();
 				 f.setAxis((VectorBase) axis0, false);
 				 f.setOrigin((Tuple3d) VectorMath.midpoint(disc0, disc1));
 				 double d = VectorMath.distance(disc0, disc1);
@@ -625,7 +625,7 @@ public class ShapeFitter {
 			List<List<TraceNode>> planeslice = new ArrayList<List<TraceNode>>();
 			for (int i = 0; i < icount[p]; i++) {
 				Point32 o = VectorMath.offset(pbox[p], vplane, i*dradius2);
-				Frame2 frame = new Frame2();
+				OrthonormalFrame frame = new OrthonormalFrame();
 				frame.setOrigin((Tuple3d) o);
 				frame.setAxes(uvw[p], uwv[p], false, false);
 				double d1 = 0.6*uvwdim[p].x;
@@ -1083,7 +1083,7 @@ public class ShapeFitter {
 			// move the fitted ends along the axis to the depths of the end references
 			Point32 origin = fitted.getEnd(0, false);
 			Vector3 axis = fitted.getAxis(false);
-			Frame2 frame = new Frame2();
+			OrthonormalFrame frame = new OrthonormalFrame();
 			frame.setOrigin((Tuple3d) origin);
 			frame.setAxis((VectorBase) axis, false);
 			double z0 = frame.depthOf(pointStart.x, pointStart.y, pointStart.z);
@@ -1305,7 +1305,7 @@ public class ShapeFitter {
 				Point32 start = k == 0 ? endA : endB;
 				Vector3 d = k == 0 ? new Vector3(-axis.x, -axis.y, -axis.z) : new Vector3(axis);
 				double probeRadius = radius0*Settings4.endRadiusScale;
-				Frame2 frame = new Frame2();
+				OrthonormalFrame frame = new OrthonormalFrame();
 				frame.setOrigin((Tuple3d) start);
 				frame.setAxis((VectorBase) d, false);
 				Point32 end = VectorMath.offset(start, d, Settings4.endProbeLength + Settings4.endProbeMargin);
@@ -1385,7 +1385,7 @@ public class ShapeFitter {
 				
 				Point32 out = VectorMath.offset(k == 0 ? endA : endB, d, startg*Settings4.endBinSize);
 				if (snap) {
-					Frame2 frame2 = new Frame2();
+					OrthonormalFrame frame2 = new OrthonormalFrame();
 					frame2.setOrigin((Tuple3d) out);
 					frame2.setAxis((VectorBase) d, false);
 					TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, Settings4.traceMin, Settings4.traceMax, Settings4.traceTolerance, 0.0, Double.POSITIVE_INFINITY, Settings4.traceLimit);
@@ -1430,7 +1430,7 @@ public class ShapeFitter {
 				Point32 start = k == 0 ? endA : endB;
 				Vector3 d = k == 0 ? new Vector3(-axis.x, -axis.y, -axis.z) : new Vector3(axis);
 				double probeRadius = radius0*Settings4.endRadiusScale;
-				Frame2 frame = new Frame2();
+				OrthonormalFrame frame = new OrthonormalFrame();
 				frame.setOrigin((Tuple3d) start);
 				frame.setAxis((VectorBase) d, false);
 				double stepDist = Settings4.endProbeLength + Settings4.endBinSize*Settings4.endBinWindow;
@@ -1525,7 +1525,7 @@ public class ShapeFitter {
 		double probeRadius = radius0*Settings4.endRadiusScale;
 		Point32 out = VectorMath.offset(end == 0 ? pa : pb, d, dvalue);
 		if (snap) {
-			Frame2 frame2 = new Frame2();
+			OrthonormalFrame frame2 = new OrthonormalFrame();
 			frame2.setOrigin((Tuple3d) out);
 			frame2.setAxis((VectorBase) d, false);
 			TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, Settings4.traceMin, Settings4.traceMax, Settings4.traceTolerance, 0.0, Double.POSITIVE_INFINITY, Settings4.traceLimit);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public class SlotBank {
 
-    protected Slot[] slots = Frame2.createSlots();
+    protected Slot[] slots = OrthonormalFrame.createSlots();
 
     public Slot[] getSlots() {
         return slots;

@@ -54,7 +54,7 @@ extends DocumentSession
 	}
 
 	@Override
-	public Frame2 getSphereFrame(int index) {
+	public OrthonormalFrame getSphereFrame(int index) {
 		return this.sphere;
 	}
 
@@ -105,11 +105,11 @@ extends DocumentSession
 		PropertyMap properties = new PropertyMap();
 		this.addCommonProperties(properties, -1, this.getName(), this.frame, this.diameter, this.extent, this.sphere, this.getOutputLocation());
 		DocumentSession counterpart = Document.counterpartOf(this);
-		Frame2 otherFrame = counterpart != null?counterpart.getSphereFrame(1):null;
+		OrthonormalFrame otherFrame = counterpart != null?counterpart.getSphereFrame(1):null;
 		if(otherFrame != null && this.sphere != null) {
 			Point32 from = this.isReversed()?this.sphere.getCenter():otherFrame.getCenter();
 			Point32 to = this.isReversed()?otherFrame.getCenter():this.sphere.getCenter();
-			Frame2 reference = this.isReversed()?this.frame:counterpart.frame;
+			OrthonormalFrame reference = this.isReversed()?this.frame:counterpart.frame;
 			Vector3 difference = VectorMath.difference(from, to);
 			Vector3 local = reference.toLocalVector(difference.x, difference.y, difference.z);
 			double offsetX = Math.abs(local.x);
@@ -132,14 +132,14 @@ extends DocumentSession
 			return 0.0;
 		}
 
-		Frame2 otherFrame = counterpart != null?counterpart.getSphereFrame(1):null;
+		OrthonormalFrame otherFrame = counterpart != null?counterpart.getSphereFrame(1):null;
 		if(otherFrame == null) {
 			return 0.0;
 		}
 
 		Point32 from = this.isReversed()?this.sphere.getCenter():otherFrame.getCenter();
 		Point32 to = this.isReversed()?otherFrame.getCenter():this.sphere.getCenter();
-		Frame2 reference = this.isReversed()?this.frame:counterpart.frame;
+		OrthonormalFrame reference = this.isReversed()?this.frame:counterpart.frame;
 		Vector3 difference = VectorMath.difference(from, to);
 		Vector3 local = reference.toLocalVector(difference.x, difference.y, difference.z);
 		double distance = Math.abs(local.z);
@@ -154,7 +154,7 @@ extends DocumentSession
 	@Override
 	public boolean pick(Session3 session, SceneCanvas canvas, DragEvent event, int x, int y, Point32 point, boolean extend, Project project) {
 		boolean changed = false;
-		Frame2 pickFrame = this.sphere;
+		OrthonormalFrame pickFrame = this.sphere;
 		CanvasState canvasState = new CanvasState(canvas);
 		if(canvasState.isPlanView()) {
 			pickFrame = canvasState.frameFor(this);
@@ -227,7 +227,7 @@ extends DocumentSession
 			this.outlineLoop = new PointLoop(this.vertices, false);
 			this.centerPoint = new Point3f(GeometryUtil.circumcenter(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2)));
 			this.radius = VectorMath.distance(this.centerPoint, this.vertices.get(0));
-			this.sphere = new Frame2();
+			this.sphere = new OrthonormalFrame();
 			this.sphere.moveTo((Tuple3f)this.centerPoint);
 			Vector3 normal = PolylineMath.normal(this.vertices);
 			Vector3 xAxis = VectorMath.cross(this.frame.getXAxis(), normal, false);
@@ -328,7 +328,7 @@ extends DocumentSession
 
 	@Override
 	public double distanceTo(double x, double y, double z) {
-		Frame2 reference = this.defined?this.sphere:this.frame;
+		OrthonormalFrame reference = this.defined?this.sphere:this.frame;
 		double circleRadius = this.defined?this.radius:0.5*this.diameter;
 		double distance = GeometryUtil.circleDistance(reference.localX(x, y, z), reference.localY(x, y, z), 0.0, 0.0, circleRadius);
 		if(this.handle != null) {
@@ -724,7 +724,7 @@ extends DocumentSession
 			tile.prefix = strings[173];
 			tile.suffix = strings[93];
 			tile.outputDirectory = tilePath;
-			Frame2 tileFrame = new Frame2(this.frame);
+			OrthonormalFrame tileFrame = new OrthonormalFrame(this.frame);
 			tileFrame.setOrigin((Tuple3d)this.frame.toWorld(0.0, 0.0, -0.5*this.height));
 			tile.frame = tileFrame;
 			tile.origin = new Point32(tileFrame.getPosition());
@@ -811,7 +811,7 @@ extends DocumentSession
 			return false;
 		}
 		else {
-			Frame2 placement = this.getPlacementFrame();
+			OrthonormalFrame placement = this.getPlacementFrame();
 			if(placement == null) {
 				return false;
 			}
@@ -853,7 +853,7 @@ extends DocumentSession
 				return false;
 			}
 			else {
-				Frame2 trackFrame = this.getTrackFrame(1);
+				OrthonormalFrame trackFrame = this.getTrackFrame(1);
 				BufferedImage image = null;
 				String imagePath = track.imagePath;
 				if(imagePath != null) {
@@ -985,7 +985,7 @@ extends DocumentSession
 	}
 
 	@Override
-	public Frame2 getSphereTransform() {
+	public OrthonormalFrame getSphereTransform() {
 		return this.frame;
 	}
 
@@ -1042,7 +1042,7 @@ extends DocumentSession
 	public Map<Plugin, String> getFrameAttributes() {
 		Map map = super.getFrameAttributes();
 		OutputLocation output = this.getOutputLocation();
-		Frame2 sphereFrame = this.getSphereFrame(1);
+		OrthonormalFrame sphereFrame = this.getSphereFrame(1);
 		if(sphereFrame != null) {
 			Point32 center = output.toOutput(sphereFrame.getPosition(), true);
 			Vector3f xAxis = sphereFrame.getXAxis();
@@ -1123,8 +1123,8 @@ extends DocumentSession
 		if(!(Document.counterpartOf(this) instanceof SphereShape other)) {
 			return null;
 		} else {
-			Frame2 ownFrame = new Frame2(this.sphere != null?this.sphere:this.frame);
-			Frame2 otherFrame = new Frame2(other.sphere != null?other.sphere:other.frame);
+			OrthonormalFrame ownFrame = new OrthonormalFrame(this.sphere != null?this.sphere:this.frame);
+			OrthonormalFrame otherFrame = new OrthonormalFrame(other.sphere != null?other.sphere:other.frame);
 			otherFrame.flip();
 			ArrayList frames = new ArrayList();
 			frames.add(ownFrame);
@@ -1314,7 +1314,7 @@ extends DocumentSession
 	private static final Map<String, String> KEY_REWRITES;
 	private String label = null;
 	private Surface handleLoop;
-	private Frame2 sphere = null;
+	private OrthonormalFrame sphere = null;
 	private Surface outlineLoop;
 	private List<Point3f> pages = new ArrayList<>();
 	private List<Point3f> outline = new ArrayList<>();

@@ -13,17 +13,17 @@ public class TraceNode {
 	public double v;
 	public double length;
 	public Surface surface;
-	private Frame2 frame;
+	private OrthonormalFrame frame;
 	public double radius;
 	public List<SamplePoint> points;
 	public List<Integer> pointIndices;
 	public Object tag;
 
-	public Frame2 getFrame() {
+	public OrthonormalFrame getFrame() {
 		return this.frame;
 	}
 
-	public void setFrame(Frame2 value) {
+	public void setFrame(OrthonormalFrame value) {
 		this.frame = value;
 	}
 

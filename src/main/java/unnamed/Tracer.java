@@ -47,7 +47,7 @@ public final class Tracer {
             if (!accepted(constraints, n)) {
                 continue;
             }
-            Frame2 frame = new Frame2();
+            OrthonormalFrame frame = new OrthonormalFrame();
             frame.setOrigin(p);
             frame.setAxis(n, true);
             TraceNode node = traceFrame(frame, 2 * searchRadius, 2 * searchRadius, null, config, points, limits, null,
@@ -69,7 +69,7 @@ public final class Tracer {
      * radius in [minRadius, maxRadius] that the limits accept (null: any), a centre within [minOffset, maxOffset]
      * of the origin and an RMS error below the tolerance.
      */
-    public static TraceNode traceFrame(Frame2 frame, double width, double height, Object source,
+    public static TraceNode traceFrame(OrthonormalFrame frame, double width, double height, Object source,
             ConnectionConfig config, List<SamplePoint> points, Limits limits, Object filter, Object owner,
             boolean verbose, double minRadius, double maxRadius, double tolerance, double minOffset, double maxOffset,
             int limit) {
@@ -123,7 +123,7 @@ public final class Tracer {
             maxGap = Math.max(maxGap, angles[i] - angles[i - 1]);
         }
         TraceNode node = new TraceNode();
-        node.setFrame(new Frame2(frame));
+        node.setFrame(new OrthonormalFrame(frame));
         node.u = circle[0];
         node.v = circle[1];
         node.radius = r;

@@ -9,7 +9,7 @@ public class TrackRecord
     public List<Point32> points = null;
     public double width = 0.0D;
     public double height = 0.0D;
-    public Frame2 frame = null;
+    public OrthonormalFrame frame = null;
     public List<Point3> segments = null;
     public String title = null;
     public String note = null;

@@ -517,7 +517,7 @@ public class TransformSpinner extends JPanel
 		
 		if (edit == EditMode.DEFAULT) return;
 
-		Frame2	space = engine.getFrame(); 
+		OrthonormalFrame	space = engine.getFrame(); 
 
 		Vector3	axis = null;
 

@@ -43,7 +43,7 @@ public class ViewMode {
     }
 
     /** The frame of the view's plane (through the world origin) to work in for {@code shape}. */
-    public Frame2 frameFor(Object shape) {
+    public OrthonormalFrame frameFor(Object shape) {
         Frame frame = new Frame();
         switch (mode) {
         case MODE_FRONT:

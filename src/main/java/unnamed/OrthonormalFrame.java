@@ -17,16 +17,16 @@ import geometry.Vertex;
  * A right-handed orthonormal frame: an origin and three unit axes. The X axis is the frame's direction,
  * the Z axis its normal (or "up"); local coordinates (u, v, w) are taken along X, Y and Z.
  */
-public class Frame2 {
+public class OrthonormalFrame {
     protected final Point32 origin = new Point32(0, 0, 0);
     protected final Vector3 xAxis = new Vector3(1, 0, 0);
     protected final Vector3 yAxis = new Vector3(0, 1, 0);
     protected final Vector3 zAxis = new Vector3(0, 0, 1);
 
-    public Frame2() {
+    public OrthonormalFrame() {
     }
 
-    public Frame2(Frame2 other) {
+    public OrthonormalFrame(OrthonormalFrame other) {
         origin.set(other.origin);
         xAxis.set(other.xAxis);
         yAxis.set(other.yAxis);
@@ -278,7 +278,7 @@ public class Frame2 {
      * True when the other frame lies in the same plane as this one: normals within {@code angleTolerance} radians
      * (either way round) and its origin within {@code distanceTolerance} of this plane.
      */
-    public boolean isAligned(Frame2 other, double angleTolerance, double distanceTolerance) {
+    public boolean isAligned(OrthonormalFrame other, double angleTolerance, double distanceTolerance) {
         if (other == null) {
             return false;
         }
