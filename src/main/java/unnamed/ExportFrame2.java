@@ -510,7 +510,7 @@ public class ExportFrame2 extends JFrame {
 		Calendar.getInstance().getTimeInMillis();
 		boolean isSingle = this.textOutputButton.isSelected();
 
-		Page2 rootBranch = this.document.getRoot();
+		PointTreePage rootBranch = this.document.getRoot();
 
 		long total = rootBranch.subtreeSize();
 		new AtomicLong(total);
@@ -526,7 +526,7 @@ public class ExportFrame2 extends JFrame {
 				AtomicLong lineCount = new AtomicLong();
 
 				rootBranch.visitAll(node -> {
-					Page2 page = (Page2) node;
+					PointTreePage page = (PointTreePage) node;
 					long nodeCount = page.subtreeSize();
 					int[] flags = ExportTaskFlags.controlFlags();
 					AtomicLong countHolder = new AtomicLong(nodeCount);
@@ -566,7 +566,7 @@ public class ExportFrame2 extends JFrame {
 		} else {
 			AtomicLong lineCount = new AtomicLong();
 			rootBranch.traverse(TraversalOrder.LEVEL_BY_LEVEL, node -> {
-				Page2 page = (Page2) node;
+				PointTreePage page = (PointTreePage) node;
 				String outPath = basePath + strings[41] + page.getDepth() + "" + fileSuffix;
 				int[] flags = ExportTaskFlags.controlFlags();
 				File outFile = new File(outPath);

@@ -160,7 +160,7 @@ public class PointCloudNode extends BranchGroup {
 	private void loadFromList(List<SamplePoint> list, Output output) {
 		if (ListUtil.isEmpty(list))
 			return;
-		PointData data = new PointData(list.stream(), list.size(), Page2.DEFAULT, false, false, 10);
+		PointData data = new PointData(list.stream(), list.size(), PointTreePage.DEFAULT, false, false, 10);
 		if (data.isValid()) {
 			setGeometryData(data);
 		}

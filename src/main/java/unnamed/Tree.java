@@ -13,7 +13,7 @@ public class Tree {
     private static final java.util.Set<Assembly> TRACKED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     private final ValueNode root;
-    private Page2 rootPage;
+    private PointTreePage rootPage;
     private SpatialTreeNode current;
     private final Map<SubscriptionKind, Assembly> assemblies = new EnumMap<>(SubscriptionKind.class);
 
@@ -46,11 +46,11 @@ public class Tree {
         return root.totalSize();
     }
 
-    public Page2 getRoot() {
+    public PointTreePage getRoot() {
         return rootPage;
     }
 
-    public void setRoot(Page2 page) {
+    public void setRoot(PointTreePage page) {
         this.rootPage = page;
     }
 

@@ -215,7 +215,7 @@ public class TreeBuilder<T> {
     private T read() throws IOException {
         Path file = dataFile();
         ValueNode root = new ValueNode(path.getFileName().toString(), 0, 0L, null);
-        Page2 rootPage = new Page2(0, null);
+        PointTreePage rootPage = new PointTreePage(0, null);
         try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
             readHeader(in);
             long dataStart = headerLength() + header.entryTableLength;

@@ -13,19 +13,19 @@ import java.util.function.Supplier;
  * A page of a point tree: the points of one node, loaded on demand (and released again to save memory), and the
  * child pages one level deeper. The tree can be walked in any {@link TraversalOrder}.
  */
-public class Page2 implements Iterable<Object> {
+public class PointTreePage implements Iterable<Object> {
     /** The page points go to when no tree is built (one page at depth 0). */
-    public static final Page2 DEFAULT = new Page2(0, null);
+    public static final PointTreePage DEFAULT = new PointTreePage(0, null);
 
     private final int depth;
     private final Supplier<List<?>> loader;
-    private final List<Page2> children = new ArrayList<>();
+    private final List<PointTreePage> children = new ArrayList<>();
     private List<Object> points;
 
     /**
      * @param loader reads the points of the page; null for a page whose points are only added
      */
-    public Page2(int depth, Supplier<List<?>> loader) {
+    public PointTreePage(int depth, Supplier<List<?>> loader) {
         this.depth = depth;
         this.loader = loader;
     }
@@ -35,13 +35,13 @@ public class Page2 implements Iterable<Object> {
     }
 
     /** Adds a child page (one level deeper). */
-    public Page2 addChild(Supplier<List<?>> childLoader) {
-        Page2 child = new Page2(depth + 1, childLoader);
+    public PointTreePage addChild(Supplier<List<?>> childLoader) {
+        PointTreePage child = new PointTreePage(depth + 1, childLoader);
         children.add(child);
         return child;
     }
 
-    public List<Page2> getChildren() {
+    public List<PointTreePage> getChildren() {
         return Collections.unmodifiableList(children);
     }
 
@@ -77,7 +77,7 @@ public class Page2 implements Iterable<Object> {
     /** The number of points of this page and all pages below it. */
     public long subtreeSize() {
         long total = size();
-        for (Page2 child : children) {
+        for (PointTreePage child : children) {
             total += child.subtreeSize();
         }
         return total;
@@ -93,7 +93,7 @@ public class Page2 implements Iterable<Object> {
         if (!visitor.test(this)) {
             return false;
         }
-        for (Page2 child : children) {
+        for (PointTreePage child : children) {
             if (!child.visitAll(visitor)) {
                 return false;
             }
@@ -109,10 +109,10 @@ public class Page2 implements Iterable<Object> {
         if (order == TraversalOrder.DEPTH_FIRST) {
             return visitAll(visitor);
         }
-        Deque<Page2> queue = new ArrayDeque<>();
+        Deque<PointTreePage> queue = new ArrayDeque<>();
         queue.add(this);
         while (!queue.isEmpty()) {
-            Page2 page = queue.poll();
+            PointTreePage page = queue.poll();
             if (!visitor.test(page)) {
                 return false;
             }
