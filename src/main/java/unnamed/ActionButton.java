@@ -13,8 +13,8 @@ public class ActionButton extends JButton {
         super(text);
         URL url = iconPath == null ? null : ActionButton.class.getClassLoader().getResource(iconPath);
         if (url != null) {
-            setIcon(IconLoader2.load(url, size));
-            setRolloverIcon(IconLoader2.load(url, size + 6));
+            setIcon(DrawingUtils.load(url, size));
+            setRolloverIcon(DrawingUtils.load(url, size + 6));
         }
         setToolTipText(toolTip);
     }

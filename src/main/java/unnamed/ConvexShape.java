@@ -698,7 +698,7 @@ public class ConvexShape
         int pointSize = i != getSelectedIndex() ? 6 : 12;
         Composite composite = i != getSelectedIndex() ? AppearanceStyles.POINT : AppearanceStyles.SELECTED_POINT;
 
-        IconLoader2.drawPoint((Point32)displayPoints.get(i), pointSize, canvas, graphics,
+        DrawingUtils.drawPoint((Point32)displayPoints.get(i), pointSize, canvas, graphics,
           getStyle(), vertexColor, true, true, composite);
       }
 
@@ -707,19 +707,19 @@ public class ConvexShape
         if (!session.hideGuides)
         {
           if (strings[154].equals(getShapeType()))
-            IconLoader2.drawLine((Point32)displayPoints.get(0),
+            DrawingUtils.drawLine((Point32)displayPoints.get(0),
               (Point32)displayPoints
               .get(1), 0.01D, Color.white, canvas, graphics);
           else for (int i = 0; i < displayPoints.size(); i++)
               if ((i < displayPoints.size() - 1) ||
                 (displayPoints.size() == 4))
-                IconLoader2.drawLine((Point32)displayPoints.get(i),
+                DrawingUtils.drawLine((Point32)displayPoints.get(i),
                   (Point32)displayPoints
                   .get((i + 1) % this.points.size()),
                   0.01D, Color.white, canvas, graphics);
 
           if (getFirstIndex() != -1) {
-            IconLoader2.drawLine(getVertex(getFirstIndex()), null, context.getMarkerSize(), getStateColor(SelectionState.SELECTED), canvas, graphics);
+            DrawingUtils.drawLine(getVertex(getFirstIndex()), null, context.getMarkerSize(), getStateColor(SelectionState.SELECTED), canvas, graphics);
           }
 
           if ((this.parentFrame != null) && (ShapeConfig.showGuides)) {
@@ -833,12 +833,12 @@ public class ConvexShape
         int pointSize = i != getSelectedIndex() ? 6 : 12;
         Composite composite = i != getSelectedIndex() ? AppearanceStyles.POINT : AppearanceStyles.SELECTED_POINT;
 
-        IconLoader2.drawPoint((Point32)displayPoints.get(i), pointSize, canvas, graphics,
+        DrawingUtils.drawPoint((Point32)displayPoints.get(i), pointSize, canvas, graphics,
           getStyle(), vertexColor, true, true, composite);
 
         if ((!session.hideGuides) && ((i < displayPoints.size() - 1) ||
           (displayPoints.size() == 4))) {
-          IconLoader2.drawLine((Point32)displayPoints.get(i),
+          DrawingUtils.drawLine((Point32)displayPoints.get(i),
             (Point32)displayPoints
             .get((i + 1) % this.points.size()),
             0.01D, Color.white, canvas, graphics);
@@ -847,7 +847,7 @@ public class ConvexShape
 
       if ((!session.hideGuides) &&
         (getFirstIndex() != -1)) {
-        IconLoader2.drawLine(getVertex(getFirstIndex()), null, context.getMarkerSize(), getStateColor(SelectionState.SELECTED), canvas, graphics);
+        DrawingUtils.drawLine(getVertex(getFirstIndex()), null, context.getMarkerSize(), getStateColor(SelectionState.SELECTED), canvas, graphics);
       }
     }
 

@@ -1312,10 +1312,10 @@ public abstract class DocumentSession extends ElementInfo {
         List<Point32> shown = toDisplayPoints(points);
         Color color = getStateColor(selected ? SelectionState.SELECTED : SelectionState.UNSELECTED);
         for (int i = 0; i < shown.size(); i++) {
-            IconLoader2.drawPoint(shown.get(i), i == selectedIndex ? 12 : 6, canvas, graphics, style, color, true,
+            DrawingUtils.drawPoint(shown.get(i), i == selectedIndex ? 12 : 6, canvas, graphics, style, color, true,
                     true, i == selectedIndex ? AppearanceStyles.SELECTED_POINT : AppearanceStyles.POINT);
             if (shown.size() > 1) {
-                IconLoader2.drawLine(shown.get(i), shown.get((i + 1) % shown.size()), 0, color, canvas, graphics);
+                DrawingUtils.drawLine(shown.get(i), shown.get((i + 1) % shown.size()), 0, color, canvas, graphics);
             }
         }
         paintLabels(canvas, graphics);

@@ -150,7 +150,7 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
         boolean checkRow = mode == null;
         while (!checkRow || row < this.cells.size()) {
             rowY += 40;
-            IconLoader2.drawLine(graphics2D, new Point2d(0.0, rowY), new Point2d(this.getWidth(), rowY), color2, basicStroke2, composite);
+            DrawingUtils.drawLine(graphics2D, new Point2d(0.0, rowY), new Point2d(this.getWidth(), rowY), color2, basicStroke2, composite);
             int cellX = 0;
             final int cellWidth = this.getWidth() / this.columns;
             int column = 0;
@@ -158,9 +158,9 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
             while (!checkColumn || column < this.columns) {
                 cellX += cellWidth;
                 if (column < this.columns - 1) {
-                    IconLoader2.drawLine(graphics2D, new Point2d(cellX, 0.0), new Point2d(cellX, this.getHeight()), color2, basicStroke2, composite);
-                    IconLoader2.fillCell(graphics2D, new Point2d(cellX - cellWidth, 0.0), cellWidth, this.getHeight(), FillStyle.FILLED_AND_HEDGE, color, color2, stroke, basicStroke2, instance, composite);
-                    IconLoader2.drawText(graphics2D, this.cells.get(row).texts[column], new Point2d(cellX - cellWidth, rowY), new Font(GridWindow.strings[4], 0, 18), true, new Color(0, 0, 0), new Color(0, 0, 0), 2.0f, 0.5f, affineTransform);
+                    DrawingUtils.drawLine(graphics2D, new Point2d(cellX, 0.0), new Point2d(cellX, this.getHeight()), color2, basicStroke2, composite);
+                    DrawingUtils.fillCell(graphics2D, new Point2d(cellX - cellWidth, 0.0), cellWidth, this.getHeight(), FillStyle.FILLED_AND_HEDGE, color, color2, stroke, basicStroke2, instance, composite);
+                    DrawingUtils.drawText(graphics2D, this.cells.get(row).texts[column], new Point2d(cellX - cellWidth, rowY), new Font(GridWindow.strings[4], 0, 18), true, new Color(0, 0, 0), new Color(0, 0, 0), 2.0f, 0.5f, affineTransform);
                     if (mode != null) {
                         final JButton button = this.cells.get(row).button;
                         button.setBounds(cellX - cellWidth, rowY - 40, cellWidth, 40);
@@ -195,7 +195,7 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
         hashtable.put(TextAttribute.SIZE, 50);
         final AffineTransform affineTransform = new AffineTransform();
         affineTransform.setToIdentity();
-        IconLoader2.drawLine(graphics2D, new Point2d(0.0, 40.0), new Point2d(this.getWidth(), 40.0), color2, basicStroke2, composite);
+        DrawingUtils.drawLine(graphics2D, new Point2d(0.0, 40.0), new Point2d(this.getWidth(), 40.0), color2, basicStroke2, composite);
         int cellX = 0;
         final int cellWidth = this.getWidth() / this.columns;
         int i = 0;
@@ -203,9 +203,9 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
         boolean checkColumn = mode == null;
         while (!checkColumn || i < this.columns) {
             cellX += cellWidth;
-            IconLoader2.drawLine(graphics2D, new Point2d(cellX, 0.0), new Point2d(cellX, this.getHeight()), color2, basicStroke2, composite);
-            IconLoader2.fillCell(graphics2D, new Point2d(cellX - cellWidth, 0.0), cellWidth, this.getHeight(), FillStyle.FILLED_AND_HEDGE, color, color2, stroke, basicStroke2, instance, composite);
-            IconLoader2.drawText(graphics2D, this.labels[i], new Point2d(cellX - cellWidth, 40.0), new Font(GridWindow.strings[7], 0, 18), true, new Color(255, 0, 0), new Color(0, 0, 255), 2.0f, 0.5f, affineTransform);
+            DrawingUtils.drawLine(graphics2D, new Point2d(cellX, 0.0), new Point2d(cellX, this.getHeight()), color2, basicStroke2, composite);
+            DrawingUtils.fillCell(graphics2D, new Point2d(cellX - cellWidth, 0.0), cellWidth, this.getHeight(), FillStyle.FILLED_AND_HEDGE, color, color2, stroke, basicStroke2, instance, composite);
+            DrawingUtils.drawText(graphics2D, this.labels[i], new Point2d(cellX - cellWidth, 40.0), new Font(GridWindow.strings[7], 0, 18), true, new Color(255, 0, 0), new Color(0, 0, 255), 2.0f, 0.5f, affineTransform);
             ++i;
             checkColumn = true;
         }

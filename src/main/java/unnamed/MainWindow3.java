@@ -708,8 +708,8 @@ public class MainWindow3 {
 
 		final URL imgURL = getClass().getClassLoader().getResource(strings[50]);
 
-		startButton.setIcon(IconLoader2.load(imgURL, 32));
-		startButton.setRolloverIcon(IconLoader2.load(imgURL, 38));
+		startButton.setIcon(DrawingUtils.load(imgURL, 32));
+		startButton.setRolloverIcon(DrawingUtils.load(imgURL, 38));
 
 		currentIndex = 0;
 		progressBar.setValue(0);
@@ -796,8 +796,8 @@ public class MainWindow3 {
 
 		final URL imgURL = getClass().getClassLoader().getResource(strings[26]);
 
-		startButton.setIcon(IconLoader2.load(imgURL, 32));
-		startButton.setRolloverIcon(IconLoader2.load(imgURL, 38));
+		startButton.setIcon(DrawingUtils.load(imgURL, 32));
+		startButton.setRolloverIcon(DrawingUtils.load(imgURL, 38));
 
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		final String doneText = strings[95];

@@ -268,8 +268,8 @@ public class MeasureAnnotation {
         Point32 projectedC = Bounds.project(c, projection);
         Point32 origin2 = Bounds.project(new Point32(VectorMath.midpoint(b, c)), projection);
         if (arcDirection != null) {
-            IconLoader2.drawArc(projectedA, projectedB, projectedC, (float) Math.abs(radius), lineColor, sceneCanvas, g2);
-            IconLoader2.drawLabel(origin2, Lists.formatNumber(radius, 2), true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
+            DrawingUtils.drawArc(projectedA, projectedB, projectedC, (float) Math.abs(radius), lineColor, sceneCanvas, g2);
+            DrawingUtils.drawLabel(origin2, Lists.formatNumber(radius, 2), true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
             if (kind != null) {
                 return;
             }
@@ -279,10 +279,10 @@ public class MeasureAnnotation {
                     state.transformY(arcNormal.x, arcNormal.y, arcNormal.z),
                     state.transformZ(arcNormal.x, arcNormal.y, arcNormal.z),
                     texts[3], MeasureKind.LENGTH.getUnit());
-            IconLoader2.drawLine(projectedB.x, projectedB.y, projectedB.z, projectedC.x, projectedC.y, projectedC.z,
+            DrawingUtils.drawLine(projectedB.x, projectedB.y, projectedB.z, projectedC.x, projectedC.y, projectedC.z,
                     false, true, 0D, true, true, AppearanceStyles.whiteColor, AppearanceStyles.whiteColor, null,
                     null, null, null, sceneCanvas, g2);
-            IconLoader2.drawLabel(origin2, arcNormalCoord, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
+            DrawingUtils.drawLabel(origin2, arcNormalCoord, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
         }
     }
 
@@ -317,11 +317,11 @@ public class MeasureAnnotation {
         Point32 a = Bounds.projectCoordinates(vertex.x, vertex.y, vertex.z, projection);
         Point32 projectedC = Bounds.projectCoordinates(c.x, c.y, c.z, projection);
         Point32 projectedEnd = Bounds.projectCoordinates(arcEnd.x, arcEnd.y, arcEnd.z, projection);
-        IconLoader2.drawArc(a, projectedC, projectedEnd, (float) Math.abs(radius), currentColor, sceneCanvas, g2);
+        DrawingUtils.drawArc(a, projectedC, projectedEnd, (float) Math.abs(radius), currentColor, sceneCanvas, g2);
         String content = Lists.formatNumber(radius, 2);
         Point32 e = VectorMath.midpoint(c, arcEnd);
         e = Bounds.projectCoordinates(e.x, e.y, e.z, projection);
-        IconLoader2.drawLabel(e, content, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
+        DrawingUtils.drawLabel(e, content, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor, 0, 0, 5, null, sceneCanvas, g2, true);
     }
 
     @Nullable

@@ -301,7 +301,7 @@ extends DocumentSession
 			for(int index = 0; index < points.size(); ++index) {
 				int markerSize = index != this.getSelectedIndex()?6:12;
 				Composite composite = index != this.getSelectedIndex()?AppearanceStyles.NORMAL_COMPOSITE:AppearanceStyles.SELECTED_COMPOSITE;
-				IconLoader2.drawMarker((Point32)points.get(index), markerSize, canvas, graphics, this.getDisplayScale(), color, true, true, composite, false);
+				DrawingUtils.drawMarker((Point32)points.get(index), markerSize, canvas, graphics, this.getDisplayScale(), color, true, true, composite, false);
 			}
 		}
 

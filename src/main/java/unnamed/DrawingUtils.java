@@ -23,8 +23,8 @@ import javax.swing.ImageIcon;
 import org.jogamp.vecmath.Point2d;
 
 /** Icons from URLs, and the Java2D drawing helpers of the grid and overlay views. */
-public final class IconLoader2 {
-    private IconLoader2() {
+public final class DrawingUtils {
+    private DrawingUtils() {
     }
 
     /** The image at the URL as an icon {@code size} pixels square; null when it cannot be read. */
