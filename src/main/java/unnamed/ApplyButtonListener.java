@@ -17,7 +17,7 @@ class ApplyButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Account2 account = owner.getItemsByName().get((String) owner.itemCombo.getSelectedItem());
+        StructureKeyframe account = owner.getItemsByName().get((String) owner.itemCombo.getSelectedItem());
         SceneObject object = account != null ? account.getSceneObject() : null;
         if (object instanceof ModelObject) {
             handler.accept((ModelObject) object);

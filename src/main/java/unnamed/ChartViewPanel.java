@@ -15,7 +15,7 @@ public class ChartViewPanel extends DataViewPanel {
     }
 
     /** Brings the chart to the front with the account selected. */
-    public void show(MainWindow window, Account2 account) {
+    public void show(MainWindow window, StructureKeyframe account) {
         showItem(window, account);
     }
 

@@ -91,7 +91,7 @@ public class ContextMenus {
         if (mainWindow == null) return null;
         Controller2 controller2 = mainWindow.getController();
 
-        Account2 account = (Account2) menuContext.getItem();
+        StructureKeyframe account = (StructureKeyframe) menuContext.getItem();
         if (account == null) return null;
 
         if (Feature.MY4D_EXTENDED.isEnabled()) {
@@ -175,7 +175,7 @@ public class ContextMenus {
         return entries;
     }
 
-    private static List<MenuEntry> buildExtendedItemActions(@NonNull MainWindow mainWindow, @NonNull Account2 account) {
+    private static List<MenuEntry> buildExtendedItemActions(@NonNull MainWindow mainWindow, @NonNull StructureKeyframe account) {
         List<MenuEntry> entries = new ArrayList<>();
 
         ExtraView extraView = mainWindow.getExtraView();

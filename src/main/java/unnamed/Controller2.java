@@ -24,7 +24,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     private final List<Plan> plans = new ArrayList<>();
     private final List<unnamed.Group> groups = new ArrayList<>();
     private final List<unnamed.Group> presets = new ArrayList<>();
-    private final List<Account2> structures = new ArrayList<>();
+    private final List<StructureKeyframe> structures = new ArrayList<>();
     private final Map<String, PropertyMap> properties = new HashMap<>();
     private final Map<String, Boolean> settings = new HashMap<>();
     private final List<KeyframeSelectionListener> listeners = new CopyOnWriteArrayList<>();
@@ -365,12 +365,12 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
         return null;
     }
 
-    public List<Account2> getStructures() {
+    public List<StructureKeyframe> getStructures() {
         return structures;
     }
 
-    public Account2 findStructure(Object node) {
-        for (Account2 s : structures) {
+    public StructureKeyframe findStructure(Object node) {
+        for (StructureKeyframe s : structures) {
             if (s == node || s.equals(node)) return s;
         }
         return null;
@@ -413,8 +413,8 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     @Override
     public SavePanel.ItemRegistry getRegistry() {
         return (item, target) -> {
-            if (target instanceof Account2) {
-                ((Account2) target).commit();
+            if (target instanceof StructureKeyframe) {
+                ((StructureKeyframe) target).commit();
             }
             if (item != null && target != null) {
                 RecordFactory.register(target, item);

@@ -58,7 +58,7 @@ public class Entry extends Placement implements LinkableElement, ListEntry {
 
     /** The account the entry refers to: its owner when that is an account. */
     @Override
-    public Account2 getAccount() { return owner instanceof Account2 ? (Account2) owner : null; }
+    public StructureKeyframe getAccount() { return owner instanceof StructureKeyframe ? (StructureKeyframe) owner : null; }
 
     @Override
     public long getStart() { return from; }

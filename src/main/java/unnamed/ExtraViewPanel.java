@@ -16,7 +16,7 @@ public class ExtraViewPanel extends DataViewPanel implements ExtraView {
 
     /** Moves the account's node below the selected row's node. */
     @Override
-    public void merge(MainWindow window, Account2 account) {
+    public void merge(MainWindow window, StructureKeyframe account) {
         javax.swing.tree.DefaultMutableTreeNode node = findNode(account);
         Object target = getSelectedItem();
         javax.swing.tree.DefaultMutableTreeNode parent = target == null ? null : findNode(target);
@@ -33,7 +33,7 @@ public class ExtraViewPanel extends DataViewPanel implements ExtraView {
 
     /** Moves the account's node back to the top level. */
     @Override
-    public void split(MainWindow window, Account2 account) {
+    public void split(MainWindow window, StructureKeyframe account) {
         javax.swing.tree.DefaultMutableTreeNode node = findNode(account);
         if (node == null || node.getParent() == getSource().getRoot()) {
             return;

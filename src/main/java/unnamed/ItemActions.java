@@ -34,7 +34,7 @@ public final class ItemActions {
     }
 
     /** Makes the account the selection of its household, and that household the project's current one. */
-    public static void apply(MainWindow window, Account2 account) {
+    public static void apply(MainWindow window, StructureKeyframe account) {
         Household household = account.getParent();
         if (household != null) {
             household.setSelection(account);
@@ -71,7 +71,7 @@ public final class ItemActions {
     }
 
     /** Takes the account out of its household, the project and the views. */
-    public static void delete(MainWindow window, Account2 account) {
+    public static void delete(MainWindow window, StructureKeyframe account) {
         if (account.getParent() != null) {
             account.getParent().getAccounts().remove(account);
         }
@@ -85,8 +85,8 @@ public final class ItemActions {
         remove(window, household);
     }
 
-    private static Account2 copy(Account2 account, Household parent) {
-        Account2 copy = new Account2(parent);
+    private static StructureKeyframe copy(StructureKeyframe account, Household parent) {
+        StructureKeyframe copy = new StructureKeyframe(parent);
         copy.setName(account.getName());
         copy.setNumber(account.getNumber());
         copy.setArea(account.getArea());
@@ -102,8 +102,8 @@ public final class ItemActions {
     }
 
     /** Adds a copy of the account to its household, shown after the account in every view that shows it. */
-    public static Account2 duplicate(MainWindow window, Account2 account) {
-        Account2 copy = copy(account, account.getParent());
+    public static StructureKeyframe duplicate(MainWindow window, StructureKeyframe account) {
+        StructureKeyframe copy = copy(account, account.getParent());
         for (ProjectSource source : sources(window)) {
             source.addBeside(account, copy);
         }
@@ -119,8 +119,8 @@ public final class ItemActions {
         copy.setPathMode(household.getPathMode());
         copy.addKeyframes(household.getKeyframes());
         for (MoneyRecord record : household.getAccounts()) {
-            if (record instanceof Account2) {
-                copy((Account2) record, copy);
+            if (record instanceof StructureKeyframe) {
+                copy((StructureKeyframe) record, copy);
             }
         }
         window.getController().addSequence(copy);
@@ -142,12 +142,12 @@ public final class ItemActions {
     }
 
     /** Moves the account to another household chosen by the user (a copy there, the account taken out here). */
-    public static void move(MainWindow window, Account2 account) {
+    public static void move(MainWindow window, StructureKeyframe account) {
         Household target = chooseHousehold(window, account.getParent());
         if (target == null) {
             return;
         }
-        Account2 moved = copy(account, target);
+        StructureKeyframe moved = copy(account, target);
         for (ProjectSource source : sources(window)) {
             source.addBeside(account, moved);
         }
@@ -163,7 +163,7 @@ public final class ItemActions {
     }
 
     /** The account as text: its name, number, start, end and comment, one "key=value" line each. */
-    static String describe(Account2 account) {
+    static String describe(StructureKeyframe account) {
         return "name=" + emptyIfNull(account.getName()) + "\nnumber=" + emptyIfNull(account.getNumber()) + "\nstart="
                 + emptyIfNull(account.getStart()) + "\nend=" + emptyIfNull(account.getEnd()) + "\ncomment=" + emptyIfNull(account.getComment())
                 + "\n";
@@ -193,7 +193,7 @@ public final class ItemActions {
     }
 
     /** Puts the account's text on the clipboard, to be pasted elsewhere. */
-    public static void share(MainWindow window, Account2 account) {
+    public static void share(MainWindow window, StructureKeyframe account) {
         toClipboard(describe(account));
     }
 
@@ -203,7 +203,7 @@ public final class ItemActions {
     }
 
     /** Writes the account's text to a file the user chooses. */
-    public static void export(MainWindow window, Account2 account) {
+    public static void export(MainWindow window, StructureKeyframe account) {
         JFileChooser chooser = new JFileChooser();
         chooser.setSelectedFile(new File(emptyIfNull(account.getName()) + ".txt"));
         if (chooser.showSaveDialog(window) != JFileChooser.APPROVE_OPTION) {

@@ -20,7 +20,7 @@ class ItemComboListener implements ActionListener {
         }
         owner.secondaryFieldCombo.removeAllItems();
         owner.secondaryFieldsByName.clear();
-        Account2 account = owner.getItemsByName().get((String) owner.itemCombo.getSelectedItem());
+        StructureKeyframe account = owner.getItemsByName().get((String) owner.itemCombo.getSelectedItem());
         SceneObject object = account != null ? account.getSceneObject() : null;
         List<Item2> fields = object != null ? object.getItems() : null;
         if (fields == null) {

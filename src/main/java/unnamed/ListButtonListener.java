@@ -19,7 +19,7 @@ class ListButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Account2 source = owner.source;
+        StructureKeyframe source = owner.source;
         if (source == null) {
             return;
         }

@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseListener {
 	
-	HashMap<String, Account2> itemsByName2 = new HashMap<String, Account2>();
+	HashMap<String, StructureKeyframe> itemsByName2 = new HashMap<String, StructureKeyframe>();
 	private HashMap<String, Plan> sectionsByName = new HashMap<String, Plan>();
 	ButtonRow firstHandler = null;
 	ButtonRow secondHandler = null;
@@ -79,7 +79,7 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 	}
 	
 	@Override
-	public HashMap<String, Account2> getItemsByName() {
+	public HashMap<String, StructureKeyframe> getItemsByName() {
 		return itemsByName2;
 	}
 	
@@ -95,7 +95,7 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 	/**
 	 * Create the dialog.
 	 */
-	public ListEditorPanel(String title, MainWindow mn, Account2 account) {
+	public ListEditorPanel(String title, MainWindow mn, StructureKeyframe account) {
 		super(title, mn, account);
 		firstGroupPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[42], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		secondGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[40], TitledBorder.CENTER, TitledBorder.TOP, null, null));
@@ -163,7 +163,7 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 		boolean skipCheck = key == null;
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
-			Account2 i = (Account2) iterator.next();
+			StructureKeyframe i = (StructureKeyframe) iterator.next();
 			if (i != this.source) {
 				i.getSceneObject();
 				itemNames[index] = i.getName();
@@ -338,7 +338,7 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 			infoLabel.setEnabled(isEligible2Edit);
 			actionPanel.add(infoLabel, strings[32]);
 			String key3 = (String) itemCombo.getSelectedItem();
-			Account2 account = itemsByName2.get(key3);
+			StructureKeyframe account = itemsByName2.get(key3);
 			SceneObject fc = (account != null) ? account.getSceneObject() : null;
 			List<Item2> fields2 = (fc != null) ? fc.getItems() : null;
 			String[] fieldNames2 = null;

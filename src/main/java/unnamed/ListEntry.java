@@ -8,7 +8,7 @@ public interface ListEntry {
     String getLabel();
 
     /** The account the entry refers to (null when none). */
-    Account2 getAccount();
+    StructureKeyframe getAccount();
 
     double getValue();
 

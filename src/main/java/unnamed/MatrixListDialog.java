@@ -662,7 +662,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
     if (matrix == null) {
       return;
     }
-    Account2.link(currentMatrix, new Matrix4(matrix), currentEntry.getAccount());
+    StructureKeyframe.link(currentMatrix, new Matrix4(matrix), currentEntry.getAccount());
   }
   
   /**
@@ -744,7 +744,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
   @Override
   public void dispose() {
     hideWindow();
-    Account2.link(this.currentMatrix, null, currentEntry.getAccount());
+    StructureKeyframe.link(this.currentMatrix, null, currentEntry.getAccount());
     if (this.currentMatrix != null) {
       this.currentMatrix.setSelected(false);
     }
@@ -975,7 +975,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
     
     final List<? extends MoneyRecord> accounts = data.getAccounts();
     accounts.forEach(account -> {
-      final Plan planItem = ((Account2) account).getPlan();
+      final Plan planItem = ((StructureKeyframe) account).getPlan();
       if (planItem != null) {
         controller.removePlan(planItem);
       }

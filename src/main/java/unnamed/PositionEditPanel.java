@@ -35,7 +35,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 	protected Controller2 model = null;
 	protected AppWindow tools = null;
 	protected Household document;
-	protected Account2 owner;
+	protected StructureKeyframe owner;
 	private MemberLinkFrame groupPanel = null;
 	private JTextField xField;
 	private JTextField yField;
@@ -92,7 +92,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 
 	}
 	
-	public Account2 getTarget() {
+	public StructureKeyframe getTarget() {
 		return owner;
 	}
 	
@@ -110,7 +110,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		return model.findItem(name);
 	}
 	
-	public PositionEditPanel(BasePanel target, @NonNull Account2 owner) {
+	public PositionEditPanel(BasePanel target, @NonNull StructureKeyframe owner) {
 		this.target = target;
 		if (this.target == null) return;
 		
@@ -324,7 +324,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			SceneObject s = getCurrentItem();
 			if (s != null) {
 				PropertyMap properties = s.getProperties();
-				Matrix42 curTransform = Account2.computeTransform(properties, s);
+				Matrix42 curTransform = StructureKeyframe.computeTransform(properties, s);
 				RotationMatrix rotation = new RotationMatrix();
 				curTransform.getRotationScale(rotation);
 				transform.setRotation(rotation);
@@ -361,7 +361,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		applyTo(owner);
 	}
 	
-	public void applyTo(Account2 key) {
+	public void applyTo(StructureKeyframe key) {
 		double value = Double.parseDouble(valueField.getText());
 		TimeUnit2 timeUnit = (TimeUnit2) unitCombo.getSelectedItem();
 		double s = TimeUnit2.toMillis(value, timeUnit);

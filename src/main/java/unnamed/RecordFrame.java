@@ -32,7 +32,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	protected JTable table;
 	protected Controller2 dataModel = null;
 	protected AppWindow settings = null;
-	protected HashMap<String, Account2> itemsByName = new HashMap<String, Account2>();
+	protected HashMap<String, StructureKeyframe> itemsByName = new HashMap<String, StructureKeyframe>();
 	protected JComboBox typeCombo;
 	protected JTextField titleField;
 	protected DateTimeDialog fromPicker;
@@ -46,7 +46,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	protected JScrollPane scrollPane;
 	protected MainWindow provider;
 	protected Household household;
-	protected Account2 source;
+	protected StructureKeyframe source;
 	protected JPanel groupsPanel;
 	private JScrollPane rootScroll;
 	protected JCheckBox selectedCheck;
@@ -101,7 +101,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 		this.dataModel = dataModel;
 	}
 
-	public HashMap<String, Account2> getItemsByName() {
+	public HashMap<String, StructureKeyframe> getItemsByName() {
 		return itemsByName;
 	}
 
@@ -112,7 +112,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	/**
 	 * Creates the frame.
 	 */
-	public RecordFrame(String title, MainWindow provider,final Account2 source) {
+	public RecordFrame(String title, MainWindow provider,final StructureKeyframe source) {
 
 		this.provider = provider;
 		this.dataModel = this.provider.getController();

@@ -101,7 +101,7 @@ public class RecordPanel extends RecordFrame {
 	 * @param wind - главное окно.
 	 * @param acct - счет, привязанный к панели.
 	 */
-	public RecordPanel(String title, MainWindow wind, Account2 acct) {
+	public RecordPanel(String title, MainWindow wind, StructureKeyframe acct) {
 		super(title, wind, acct);
 		firstGroupPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, 
 				Color.DARK_GRAY, null), strings[22], TitledBorder.CENTER, TitledBorder.TOP, null, null));

@@ -18,7 +18,7 @@ class RecordPickerFrame extends RecordFrame {
     private final Consumer<ModelObject> handler;
     private final List<ModelObject> objects = new ArrayList<>();
 
-    RecordPickerFrame(ListEditorPanel owner, String title, MainWindow provider, Account2 source,
+    RecordPickerFrame(ListEditorPanel owner, String title, MainWindow provider, StructureKeyframe source,
             Consumer<ModelObject> handler) {
         super(title, provider, source);
         this.owner = owner;

@@ -36,7 +36,7 @@ public class SequenceEditPanel extends BasePanel {
 	private PositionEditPanel keyframePanel = null;
 	DefaultTableModel tableModel;
 	Household sequence;
-	private List<Account2> keyframes = new ArrayList<Account2>();
+	private List<StructureKeyframe> keyframes = new ArrayList<StructureKeyframe>();
 
 	private JTextField xReadout = new JTextField();
 	private JTextField yReadout = new JTextField();
@@ -149,7 +149,7 @@ public class SequenceEditPanel extends BasePanel {
 		boolean unchecked = currentMode != 0;
 		while (unchecked || it.hasNext()) {
 			unchecked = false;
-			Account2 kf = (Account2)it.next(); kf.update(); kf.commit();
+			StructureKeyframe kf = (StructureKeyframe)it.next(); kf.update(); kf.commit();
 		}
 
 		final JRadioButton button = getSelectedButton(); 
@@ -178,7 +178,7 @@ public class SequenceEditPanel extends BasePanel {
 			while (unchecked || it.hasNext()) {
 				unchecked = false;
 				KeyframeBase currentKeyframe = it.next();
-				try { addTableRow((Account2)currentKeyframe); 
+				try { addTableRow((StructureKeyframe)currentKeyframe); 
 				} catch (Throwable t) { System.out.println(t.toString()); }
 			}
 		}
@@ -273,7 +273,7 @@ public class SequenceEditPanel extends BasePanel {
 
 	public void buildKeyframePanel(JPanel parent, JPanel keyframePanel) {
 		final JPanel panel = new JPanel(); panel.setLayout(new MigLayout("", labels[38], labels[35]));
-			parent.add(panel, labels[41]); this.keyframePanel = new PositionEditPanel(this, new Account2(sequence));
+			parent.add(panel, labels[41]); this.keyframePanel = new PositionEditPanel(this, new StructureKeyframe(sequence));
 				addSequenceListener(this.keyframePanel); addEditListener(this.keyframePanel); panelRegistry.register(this.keyframePanel);
 					panel.add(this.keyframePanel, labels[20]); buildAddButton(panel);
 	}
@@ -281,7 +281,7 @@ public class SequenceEditPanel extends BasePanel {
 	private void buildAddButton(JPanel parent) {
 		JButton addButton = new JButton(labels[44]);
 		final ActionListener boutonListener = event -> {
-			final Account2 kf = new Account2(sequence); 
+			final StructureKeyframe kf = new StructureKeyframe(sequence); 
 				keyframePanel.applyTo(kf); 
 			final int rowCount = tableModel.getRowCount(); 
 				final int kfIndex = rowCount + 1;
@@ -289,7 +289,7 @@ public class SequenceEditPanel extends BasePanel {
 		}; addButton.addActionListener(boutonListener); parent.add(addButton, labels[16]);
 	}
 
-	private void addTableRow(Account2 kf) {
+	private void addTableRow(StructureKeyframe kf) {
 		final String col0 = kf.getId(),
 			col1 = kf.getName(), col2 = kf.getTarget().getLabel(), 
 				col3AreaType = kf.getArea() != null? kf.getArea().getType(): "";

@@ -25,7 +25,7 @@ public class StructureEditPanel extends RecordFrame {
 	private JPanel							headerPanel;
 	SceneObject								node							= null;
 	PropertyMap								transform						= null;
-	private Account2			structure						= null;
+	private StructureKeyframe			structure						= null;
 
 	private HashMap<String, Group>			presetsByName					= new HashMap<String, Group>();
 
@@ -42,13 +42,13 @@ public class StructureEditPanel extends RecordFrame {
 	private ButtonRow	positionControls;
 	private ButtonRow	offsetControls;
 
-	private List<Account2>		editedStructures;
+	private List<StructureKeyframe>		editedStructures;
 
 	public HashMap<String, Group> getPresetsByName() {
 		return this.presetsByName;
 	}
 
-	public StructureEditPanel(MainWindow parentFrame, Account2 structure) {
+	public StructureEditPanel(MainWindow parentFrame, StructureKeyframe structure) {
 		super(TEXTS[25], parentFrame, null);
 
 		this.structure = structure;

@@ -21,7 +21,7 @@ class TableEditorFrame extends RecordFrame {
     private final boolean showSource;
     private final boolean showTarget;
 
-    TableEditorFrame(ListEditorPanel owner, String title, MainWindow provider, Account2 source, boolean showId,
+    TableEditorFrame(ListEditorPanel owner, String title, MainWindow provider, StructureKeyframe source, boolean showId,
             boolean showStart, boolean showEnd, boolean showValue, boolean showSource, boolean showTarget) {
         super(title, provider, source);
         this.owner = owner;

@@ -13,7 +13,7 @@ import geometry.Matrix42;
  * places, its start and end transforms and duration, its group and members, limits, preset and the
  * records and entries logged for it. Edits are kept pending until {@link #commit()}.
  */
-public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSource, Description {
+public class StructureKeyframe implements KeyframeBase, MoneyRecord, SavePanel.EditorSource, Description {
 
     /** The angle limits of a structure's joints (six axes), each off and -180..180 until set. */
     public static final class JointLimits {
@@ -76,7 +76,7 @@ public class Account2 implements KeyframeBase, MoneyRecord, SavePanel.EditorSour
     private long duration;
     private boolean dirty;
 
-    public Account2(Household sequence) {
+    public StructureKeyframe(Household sequence) {
         this.sequence = sequence;
         this.id = String.valueOf(System.identityHashCode(this));
     }
