@@ -67,7 +67,7 @@ public class AboutDialog extends JDialog implements KeyHandler
         getContentPane().add(panel);
         panel.setLayout(null);
         
-        OutputLocation location = AppContext4.instance().getLastLocation();
+        OutputLocation location = ServiceContext.instance().getLastLocation();
         if(location != null)
         {
             addFileInfo(panel, location);
@@ -83,7 +83,7 @@ public class AboutDialog extends JDialog implements KeyHandler
         }
 
         
-        location = AppContext4.instance().getLastLocation();
+        location = ServiceContext.instance().getLastLocation();
         Path path = config.resolveLocation(location, false);
         JLabel configPathLabel = new JLabel(path.toString());
         configPathLabel.setToolTipText(path.toString());

@@ -24,7 +24,7 @@ public class Bindle {
     public void add(Object item) {
         if (!members.contains(item)) {
             members.add(item);
-            AppContext4.setParent(item, this);
+            ServiceContext.setParent(item, this);
         }
     }
 

@@ -328,7 +328,7 @@ public class CommandLauncher extends LauncherBase {
                 debugMode = Boolean.valueOf((String) parameters.get(messages[107]));
             }
 
-            if (!(AppContext4.open(connectionConfig, context, entryStore) instanceof LaunchInfo info)) {
+            if (!(ServiceContext.open(connectionConfig, context, entryStore) instanceof LaunchInfo info)) {
                 Log.logger.info(messages[149]);
                 Log.logger.error(messages[61]);
                 app.showError(new Messages(messages[48]), new Messages(messages[37]), MessageLevel.ERROR, null);

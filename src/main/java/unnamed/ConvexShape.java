@@ -1327,7 +1327,7 @@ public class ConvexShape
     description.put((Object)strings[165], (Object)item
       .getClass().getName());
 
-    OutputLocation location = AppContext4.findLocation(item);
+    OutputLocation location = ServiceContext.findLocation(item);
     if (location == null) {
       Log.logger.error(strings[13] + item.getCode() + strings[71]);
 

@@ -162,8 +162,8 @@ public class ImageViewDockable extends BaseDockable implements ViewerListener, O
         }
         ImageCatalog catalog = primary.getSource().getCatalog();
         title = catalog.getName() + strings[40] + primary.getName();
-        if(AppContext4.isGrouped()) {
-            Bindle parent = AppContext4.getParent((Object) primary);
+        if(ServiceContext.isGrouped()) {
+            Bindle parent = ServiceContext.getParent((Object) primary);
             title = parent.getName() + strings[26] + title;
         }
         title = getDocument().getViewName() + strings[38] + title;
@@ -450,7 +450,7 @@ public class ImageViewDockable extends BaseDockable implements ViewerListener, O
     public synchronized boolean showWindow(boolean flag) {
         ImageItem item = this.activeItem;
         if(item == null && flag) {
-            item = AppContext4.getInstance().getSelectedItem(true);
+            item = ServiceContext.getInstance().getSelectedItem(true);
             if(item == null) {
                 Log.logger.error(strings[24]);
                 return false;

@@ -168,7 +168,7 @@ public class ImportLoader extends Hooks {
 
         DocumentRef parent = (DocumentRef) reference.get(STRINGS[6]);
         if(parent == null) { Log.logger.error(STRINGS[25]); return null; }
-        if(!AppContext4.accepts(parent, options)){
+        if(!ServiceContext.accepts(parent, options)){
             Log.logger.error(STRINGS[56]);
             return null;
         }

@@ -80,13 +80,13 @@ public class IntersectOperation extends ItemListBase
 		}
 		ConnectionConfig cc = solid1.getConnectionConfig();
 		Vector3 n1 = solid1.getPosition();
-		Vector3 n2 = AppContext4.convertVector(solid2.getPosition(), solid2.getConnectionConfig(), cc);
+		Vector3 n2 = ServiceContext.convertVector(solid2.getPosition(), solid2.getConnectionConfig(), cc);
 		Point32 p1 = new Point32(solid1.getPoint(0, false));
-		Point32 p2 = AppContext4.convertPoint(new Point32(solid2.getPoint(0, false)), solid2.getConnectionConfig(), cc);
+		Point32 p2 = ServiceContext.convertPoint(new Point32(solid2.getPoint(0, false)), solid2.getConnectionConfig(), cc);
 		Vector3 intersectVect = new Vector3();
 		Point32 intersectPoint = VectorMath.intersectPoints(p1, n1, p2, n2, intersectVect);
 		Options options1 = solid1.getOptions();
-		Options options2 = solid2.getOptions().difference(AppContext4.convertOptions(solid2.getConnectionConfig(), cc));
+		Options options2 = solid2.getOptions().difference(ServiceContext.convertOptions(solid2.getConnectionConfig(), cc));
 		Options mergedOptions = new Options(options1);
 		mergedOptions.mergeWith(options2);
 		PointList vertices = buildVertexTable(intersectVect, intersectPoint, mergedOptions);

@@ -184,7 +184,7 @@ public class ItemStore {
    public static String formatField(Assembly item, String field) {
       int consoleMode = ConnectionManager.getMode();
       String trueField = null;
-      OutputLocation loc = AppContext4.locationOf(item);
+      OutputLocation loc = ServiceContext.locationOf(item);
       if (loc == null) {
          Log.logger.error(strings[23] + item.getName() + strings[46]);
          return null;

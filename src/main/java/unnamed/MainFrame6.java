@@ -98,7 +98,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         parentRef.addTreeModelListener(new TreeListener());
         TreeTable treeTable = new TreeTable(treeData, parentRef, Settings.values, isSet, level, stringConfig, intConfig, settings, settingMap);
         AppContext3.getRegistry().register(treeTable);
-        AppContext4.getDefault().register(treeTable);
+        ServiceContext.getDefault().register(treeTable);
         treeTable.setContext(this.host.getContext());
         treeTable.setAutoCreateRowSorter(true);
         treeTable.setHorizontalScrollEnabled(true);

@@ -282,7 +282,7 @@ public class ModuleMerger extends ProcessorBase {
         try {
             PluginDescriptor descriptor = this.getDescriptor();
             this.configure(descriptor);
-            ConnectionConfig config = AppContext4.get(descriptor.getDocument(), ConnectionConfig.class);
+            ConnectionConfig config = ServiceContext.get(descriptor.getDocument(), ConnectionConfig.class);
             Job job = new Job(this.getDescriptor().getWorkspace(), config, descriptor.getName(), true, true, this.settings);
 
             try {

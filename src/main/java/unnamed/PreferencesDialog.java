@@ -108,7 +108,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 			if (!updating) {
 				updating = true;
 				if (statusField.getText().trim() != "") {
-					LaunchInfo launchInfo = AppContext4.getInstance()
+					LaunchInfo launchInfo = ServiceContext.getInstance()
 							.get(LaunchInfo.class);
 					JLabel profileLabel = new JLabel();
 					JLabel colorLabel = new JLabel();
@@ -572,7 +572,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		statusField.setBorder(BorderFactory.createCompoundBorder(
 				statusField.getBorder(),
 				BorderFactory.createEmptyBorder(0, 5, 0, 0)));
-		final OutputLocation location = AppContext4.getInstance()
+		final OutputLocation location = ServiceContext.getInstance()
 				.getOutputLocation();
 		final String base = Messages.format(
 				strings[58], new Object[0]);
@@ -1082,7 +1082,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 	public void reloadSettings() {
 		this.updating = true;
 		try {
-			final OutputLocation docs = AppContext4.getInstance()
+			final OutputLocation docs = ServiceContext.getInstance()
 					.getOutputLocation();
 			try {
 				this.dirty = false;
@@ -1259,7 +1259,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 			Config.setSmoothing(this.application.smoothing);
 			Config.setOffset(this.application.offset);
 			Config.setSize(this.application.panelSize);
-			final OutputLocation localPath = AppContext4
+			final OutputLocation localPath = ServiceContext
 					.getInstance()
 					.getOutputLocation();
 			final java.io.File masterArchivePath = this.appContext.getBackupDir()
@@ -1350,7 +1350,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 						strings[119]));
 		infoLabel.setText(
 				Messages2.get(strings[53]));
-		final OutputLocation localPath = AppContext4
+		final OutputLocation localPath = ServiceContext
 				.getInstance()
 				.getOutputLocation();
 		profileField.setText(this.appContext.getProfileName());

@@ -259,7 +259,7 @@ public class RecordStore {
 	public static String getFieldValue(Item2 item, String key) {
 		String value = null;
 
-		OutputLocation loc = AppContext4.locate(item);
+		OutputLocation loc = ServiceContext.locate(item);
 		if (loc == null) {
 			Log.logger.error(strings[66] + item.getName() + strings[79]);
 			return null;
@@ -370,7 +370,7 @@ public class RecordStore {
 		// Class name of the item
 		propertyMap.put((Object) strings[32], (Object) item.getClass().getName());
 		// Location code
-		OutputLocation loc = AppContext4.locate(item);
+		OutputLocation loc = ServiceContext.locate(item);
 		if (loc != null) {
 			propertyMap.put(strings[22], loc.getLocation().getCode());
 		} else {
@@ -487,7 +487,7 @@ public class RecordStore {
 					resultMap.put(field, item.getMetadata());
 					break;
 				case IDDE: {
-					OutputLocation loc = AppContext4.locate(item);
+					OutputLocation loc = ServiceContext.locate(item);
 					if (loc != null) {
 						resultMap.put(ItemField.IDDE, loc.getLocation().getCode());
 					} else {

@@ -23,7 +23,7 @@ public class Route extends Item2 {
 
     /** Places the route at {@code p}, given in the model of {@code from} (converted to the route's own). */
     public void setPosition(Point32 p, ConnectionConfig from, boolean notify) {
-        position.set(AppContext4.toModel(p, from, config));
+        position.set(ServiceContext.toModel(p, from, config));
         if (notify) {
             rebuild();
         }

@@ -452,7 +452,7 @@ public class SettingsManager {
                     System.out.println(STRINGS[49] + lastPath);
                 }
             }
-            Path appSettingsPath = AppContext4.get().getPaths().getSettingsDir();
+            Path appSettingsPath = ServiceContext.get().getPaths().getSettingsDir();
             lastPath = appSettingsPath.resolve(STRINGS[101]);
 
             Log.logger.info(STRINGS[18] + lastPath);

@@ -107,14 +107,14 @@ public class ShapeFitter {
 		
 		Vector3[] normals = null;
 		if (options.normalRef != null) {
-			Vector3 normal = AppContext4.toModel(options.normalRef, options.normalConfig, nc);
+			Vector3 normal = ServiceContext.toModel(options.normalRef, options.normalConfig, nc);
 			VectorMath.normalize(normal);
 			normals = new Vector3[] { normal };
 		}
 		
 		Point32[] axpoints = null;
-		Point32 pointStart = hasEndPoints ? AppContext4.toModel(options.startRef, options.startConfig, nc) : null;
-		Point32 pointEnd = hasEndPoints ? AppContext4.toModel(options.endRef, options.endConfig, nc) : null;
+		Point32 pointStart = hasEndPoints ? ServiceContext.toModel(options.startRef, options.startConfig, nc) : null;
+		Point32 pointEnd = hasEndPoints ? ServiceContext.toModel(options.endRef, options.endConfig, nc) : null;
 		Vector3 direction = hasEndPoints ? VectorMath.direction(pointStart, pointEnd) : null;
 		
 		// without a guide point, seed points are spread along the line between the end references
@@ -136,7 +136,7 @@ public class ShapeFitter {
 			}
 		} else {
 			axpoints = new Point32[1];
-			axpoints[0] = AppContext4.toModel(options.guidePoint, options.guideConfig, nc);
+			axpoints[0] = ServiceContext.toModel(options.guidePoint, options.guideConfig, nc);
 		}
 		if (axpoints == null) {
 			Log.logger.debug(STRINGS[71]);
@@ -677,14 +677,14 @@ public class ShapeFitter {
 		
 		Vector3[] normals = null;
 		if (options.normalRef != null) {
-			Vector3 normal = AppContext4.toModel(options.normalRef, options.normalConfig, nc);
+			Vector3 normal = ServiceContext.toModel(options.normalRef, options.normalConfig, nc);
 			VectorMath.normalize(normal);
 			normals = new Vector3[] { normal };
 		}
 		
 		Point32[] axpoints = null;
-		Point32 pointStart = hasEndPoints ? AppContext4.toModel(options.startRef, options.startConfig, nc) : null;
-		Point32 pointEnd = hasEndPoints ? AppContext4.toModel(options.endRef, options.endConfig, nc) : null;
+		Point32 pointStart = hasEndPoints ? ServiceContext.toModel(options.startRef, options.startConfig, nc) : null;
+		Point32 pointEnd = hasEndPoints ? ServiceContext.toModel(options.endRef, options.endConfig, nc) : null;
 		Vector3 direction = hasEndPoints ? VectorMath.direction(pointStart, pointEnd) : null;
 		
 		// without a guide point, seed points are spread along the line between the end references
@@ -706,7 +706,7 @@ public class ShapeFitter {
 			}
 		} else {
 			axpoints = new Point32[1];
-			axpoints[0] = AppContext4.toModel(options.guidePoint, options.guideConfig, nc);
+			axpoints[0] = ServiceContext.toModel(options.guidePoint, options.guideConfig, nc);
 		}
 		if (axpoints == null) {
 			Log.logger.debug(STRINGS[55]);
@@ -1076,8 +1076,8 @@ public class ShapeFitter {
 		fitted.setProperty(STRINGS[8], Double.valueOf(cost.getError()), false);
 		boolean trim = options.trimToSamples;
 		boolean hasEndPoints = options.startRef != null && options.endRef != null;
-		Point32 pointStart = hasEndPoints ? AppContext4.toModel(options.startRef, options.startConfig, nc) : null;
-		Point32 pointEnd = hasEndPoints ? AppContext4.toModel(options.endRef, options.endConfig, nc) : null;
+		Point32 pointStart = hasEndPoints ? ServiceContext.toModel(options.startRef, options.startConfig, nc) : null;
+		Point32 pointEnd = hasEndPoints ? ServiceContext.toModel(options.endRef, options.endConfig, nc) : null;
 		Vector3 direction = hasEndPoints ? VectorMath.direction(pointStart, pointEnd) : null;
 		if (hasEndPoints && !trim) {
 			// move the fitted ends along the axis to the depths of the end references

@@ -747,7 +747,7 @@ extends DocumentSession
 		PropertyMap properties = new PropertyMap();
 		properties.put(strings[45], Integer.valueOf((int)item.getId()));
 		properties.put((Object)strings[77], (Object)item.getClass().getName());
-		OutputLocation output = AppContext4.outputFor(item);
+		OutputLocation output = ServiceContext.outputFor(item);
 		if(output == null) {
 			Log.logger.error(strings[31] + item.getFilePath() + strings[153]);
 			return null;

@@ -245,7 +245,7 @@ public class ViewToolbar extends Container
       if(this.view instanceof AudioDevice ) {
         
         AudioDevice source = view;
-        final AppContext4 context = AppContext4.getInstance();
+        final ServiceContext context = ServiceContext.getInstance();
         boolean isCameraActionLocked = context.isActive(false);
         toggleButton.setSelected(isCameraActionLocked && source.isPointerMode());
         panel.add(toggleButton);      
@@ -288,7 +288,7 @@ public class ViewToolbar extends Container
       
     if (model == null) return;
 
-    final AppContext4 context = AppContext4.getInstance();
+    final ServiceContext context = ServiceContext.getInstance();
     final OutputLocation source = context.getOutputLocation();
     final boolean isEnabled = context.isActive(false);
     final boolean isCorrectSelection = context.isActive(true); 

@@ -10,9 +10,9 @@ import geometry.Vector3;
  * The editing session: the services it holds by type, the output location of each item, the selected
  * item and the conversion of points and vectors between the coordinate settings of two connections.
  */
-public class AppContext4 {
+public class ServiceContext {
 
-    private static AppContext4 instance;
+    private static ServiceContext instance;
 
     private final Map<Class<?>, Object> services = new HashMap<>();
     private final Map<Object, OutputLocation> locations = new HashMap<>();
@@ -25,14 +25,14 @@ public class AppContext4 {
     private boolean active;
     private boolean grouped;
 
-    public static synchronized AppContext4 getInstance() {
-        if (instance == null) instance = new AppContext4();
+    public static synchronized ServiceContext getInstance() {
+        if (instance == null) instance = new ServiceContext();
         return instance;
     }
 
-    public static AppContext4 instance() { return getInstance(); }
+    public static ServiceContext instance() { return getInstance(); }
 
-    public static AppContext4 get() { return getInstance(); }
+    public static ServiceContext get() { return getInstance(); }
 
     /** Where views register to hear about changes of the session. */
     public static AppContext getDefault() { return getInstance().paths; }
