@@ -51,7 +51,7 @@ public class AppContext extends Defaults {
     private static final DocumentStore documentStore = new DocumentStore();
     private static final Map<Object, OutputLocation> levels = new HashMap<>();
     private static final Map<Object, Object> services = new HashMap<>();
-    private static Settings2 settings;
+    private static ProcessingOptions settings;
 
     private final Properties props = new Properties();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
@@ -383,9 +383,9 @@ public class AppContext extends Defaults {
 
     public void setSelection(Object selection) { this.selection = selection; }
 
-    public static Settings2 getSettings() { return settings; }
+    public static ProcessingOptions getSettings() { return settings; }
 
-    public static void setSettings(Settings2 s) { settings = s; }
+    public static void setSettings(ProcessingOptions s) { settings = s; }
 
     /** The configuration of the project an entity belongs to. */
     public static AppConfig configFor(Object entity) {

@@ -21,7 +21,7 @@ import javax.swing.SwingWorker;
  */
 public class ConvertWorker extends SwingWorker<Void, Void> {
 
-    private final Settings2 settings;
+    private final ProcessingOptions settings;
     private final MediaItem item;
     private final boolean overwrite;
     private final Path directory;
@@ -32,7 +32,7 @@ public class ConvertWorker extends SwingWorker<Void, Void> {
      * Converts {@code item} into {@code directory}, its output name followed by {@code suffix}; an existing output
      * is kept unless {@code overwrite}. {@code listener} follows the worker's progress and state.
      */
-    public ConvertWorker(Settings2 settings, MediaItem item, PropertyChangeListener listener, boolean overwrite,
+    public ConvertWorker(ProcessingOptions settings, MediaItem item, PropertyChangeListener listener, boolean overwrite,
             Path directory, String suffix) {
         this.settings = settings;
         this.item = item;

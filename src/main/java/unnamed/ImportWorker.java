@@ -35,7 +35,7 @@ public class ImportWorker {
     }
 
     /** A worker that reads the scans of the page table's rows (their positions), reporting to the bar. */
-    public ImportWorker(Settings2 settings, PageTableModel pages, ProgressBar bar) {
+    public ImportWorker(ProcessingOptions settings, PageTableModel pages, ProgressBar bar) {
         this(settings, null, bar == null ? null : (percent, text) -> bar.setPercent(percent), null);
         this.pages = pages;
     }
@@ -44,7 +44,7 @@ public class ImportWorker {
      * A worker that checks the scans listed in the file table: scans that would write the same output name or share
      * a running number are marked; the progress shows on the bar.
      */
-    public ImportWorker(Settings2 settings, FileTablePanel table, ProgressBar bar) {
+    public ImportWorker(ProcessingOptions settings, FileTablePanel table, ProgressBar bar) {
         this(settings, null, bar == null ? null : (percent, text) -> bar.setPercent(percent), null);
         this.table = table;
     }

@@ -87,7 +87,7 @@ public class MediaItem extends FileEntry {
      * Reads the scans of {@code file}: one item for each scan, numbered from {@code numbering} (the flags are
      * those of {@link #update}). An unreadable file gives no item.
      */
-    public static List<MediaItem> scan(File file, NumberingState numbering, Settings2 settings, FileTablePanel table,
+    public static List<MediaItem> scan(File file, NumberingState numbering, ProcessingOptions settings, FileTablePanel table,
             boolean second, boolean third, boolean primary, boolean fourth, boolean fifth, boolean sixth) {
         List<MediaItem> items = new ArrayList<>();
         String baseName = FilenameUtils.getBaseName(file.getName());

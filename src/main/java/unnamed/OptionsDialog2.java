@@ -35,7 +35,7 @@ public class OptionsDialog2 extends JDialog {
 	ActionListener escapeListener = this::onEscape;
 
 	private final JPanel mainPanel = new JPanel();
-	private Settings2 settings;
+	private ProcessingOptions settings;
 
 	private JCheckBox sectionCheck;
 	private JCheckBox defaultSelectedCheck;
@@ -84,7 +84,7 @@ public class OptionsDialog2 extends JDialog {
 
 	public OptionsDialog2(Window window) {
 		super(window, Dialog.ModalityType.APPLICATION_MODAL);
-		settings = new Settings2();
+		settings = new ProcessingOptions();
 
 		{
 			addComponentListener(new ComponentHandler(this));
@@ -502,7 +502,7 @@ public class OptionsDialog2 extends JDialog {
 		}
 	}
 
-	public Settings2 getSettings() {
+	public ProcessingOptions getSettings() {
 		return settings;
 	}
 

@@ -33,7 +33,7 @@ public class ToggleFieldPanel extends JPanel {
 	private static final Font plainFont = new Font(STRINGS[30], Font.PLAIN, 11);
 	private static final Font boldFont = new Font(STRINGS[14], Font.BOLD, 11);
 	private AppContext2 context = null;
-	private Settings2 controller = SettingsHolder.getSettings();
+	private ProcessingOptions controller = SettingsHolder.getSettings();
 	private JToggleButton firstToggle;
 	private JToggleButton secondToggle;
 	private JToggleButton thirdToggle;
@@ -97,11 +97,11 @@ public class ToggleFieldPanel extends JPanel {
 		}
 	}
 
-	public Settings2 getController() {
+	public ProcessingOptions getController() {
 		return this.controller;
 	}
 
-	public void setController(Settings2 controller) {
+	public void setController(ProcessingOptions controller) {
 		this.controller = controller;
 	}
 

@@ -136,7 +136,7 @@ public class TransformSpinner extends JPanel
 
 	private JPanel	labelPanel;
 	private JLabel	valueLabel;
-	private Settings2	settings	= AppContext.getSettings(); 
+	private ProcessingOptions	settings	= AppContext.getSettings(); 
 	
 
 	public TransformSpinner(App controller,final Container parent, String name, int nameWidth, int marginWidth)
@@ -443,11 +443,11 @@ public class TransformSpinner extends JPanel
 		System.out.println(STRINGS[2] +  scale);
 	}
 
-	public Settings2 getSettings() {
+	public ProcessingOptions getSettings() {
 		return settings;
 	}
 
-	public void setSettings(Settings2 settings) {
+	public void setSettings(ProcessingOptions settings) {
 		this.settings = settings;
 	
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The import and processing options edited in the options dialog. */
-public class Settings2 {
+public class ProcessingOptions {
 
     /** The options are locked: the optional steps are off and cannot be changed. */
     public boolean lock;
@@ -41,8 +41,8 @@ public class Settings2 {
     }
 
     /** A copy of these options. */
-    public Settings2 copy() {
-        Settings2 c = new Settings2();
+    public ProcessingOptions copy() {
+        ProcessingOptions c = new ProcessingOptions();
         c.lock = lock;
         c.section = section;
         c.defaultSelected = defaultSelected;
