@@ -11,7 +11,7 @@ import unnamed.Exporter;
 /**
  * A project to publish: its name, description, date, category and state, the files it is made
  * of, the items it holds (households, or the scene objects of the main window's model
- * {@code Controller2}, which is a project) and the path it was last published to. Changes are
+ * {@code HouseholdController}, which is a project) and the path it was last published to. Changes are
  * kept as a draft until {@link #commit()}; {@link #reset()} drops them.
  *
  * @param <T> the kind of item the project holds

@@ -17,7 +17,7 @@ public class BasePanel extends JDialog {
     private static final long serialVersionUID = 1L;
 
     protected final MainWindow mainWindow;
-    protected Controller2 controller;
+    protected HouseholdController controller;
     protected final JPanel contentPanel = new JPanel(new BorderLayout());
     protected final JButton confirmButton = new JButton("OK");
     protected ButtonBar buttonBar;
@@ -73,9 +73,9 @@ public class BasePanel extends JDialog {
 
     public MainWindow getMainWindow() { return mainWindow; }
 
-    public Controller2 getController() { return controller; }
+    public HouseholdController getController() { return controller; }
 
-    public void setController(Controller2 controller) { this.controller = controller; }
+    public void setController(HouseholdController controller) { this.controller = controller; }
 
     public AppWindow getAppWindow() { return AppWindow.getInstance(); }
 

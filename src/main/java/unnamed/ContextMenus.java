@@ -44,7 +44,7 @@ public class ContextMenus {
         if (group == null) return entries;
 
         MainWindow mainWindow = controller.getMainWindow();
-        Controller2 controller2 = mainWindow != null ? mainWindow.getController() : null;
+        HouseholdController controller2 = mainWindow != null ? mainWindow.getController() : null;
 
         entries.add(MenuEntryFactory.create(
                 labels[19],
@@ -89,7 +89,7 @@ public class ContextMenus {
     public static List<MenuEntry> buildItemActions(@NonNull MenuContext menuContext, @NonNull Controller controller) {
         MainWindow mainWindow = controller.getMainWindow();
         if (mainWindow == null) return null;
-        Controller2 controller2 = mainWindow.getController();
+        HouseholdController controller2 = mainWindow.getController();
 
         StructureKeyframe account = (StructureKeyframe) menuContext.getItem();
         if (account == null) return null;
@@ -214,10 +214,10 @@ public class ContextMenus {
     }
 
     public static List<MenuEntry> buildFolderActions(@NonNull MenuContext menuContext, @NonNull Controller controller) {
-        int[] flags = Controller2.getFlags();
+        int[] flags = HouseholdController.getFlags();
         MainWindow mainWindow = controller.getMainWindow();
         if (mainWindow == null) return null;
-        Controller2 controller2 = mainWindow.getController();
+        HouseholdController controller2 = mainWindow.getController();
 
         Household household = (Household) menuContext.getItem();
         if (household == null) return null;
@@ -312,7 +312,7 @@ public class ContextMenus {
         List<MenuEntry> entries = new ArrayList<>();
 
         MainWindow mainWindow = controller.getMainWindow();
-        Controller2 controller2 = mainWindow.getController();
+        HouseholdController controller2 = mainWindow.getController();
 
         Board board = (Board) menuContext.getItem();
         if (board == null) return null;

@@ -42,7 +42,7 @@ public class Controller extends AppWindow {
     private MainView mainView;
     private Object context;
     private AppContext appContext;
-    private Controller2 controller2;
+    private HouseholdController controller2;
     private Quality quality;
     private boolean editable = true;
     private boolean optionSelected;
@@ -210,11 +210,11 @@ public class Controller extends AppWindow {
         this.upDownEnabled = upDownEnabled;
     }
 
-    public Controller2 getController() {
+    public HouseholdController getController() {
         return controller2;
     }
 
-    public void setController(Controller2 controller) {
+    public void setController(HouseholdController controller) {
         this.controller2 = controller;
         b.PatchManager.instance().setCurrent(controller);
     }

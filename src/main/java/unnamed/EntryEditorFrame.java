@@ -100,7 +100,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler,
 	}
 
 	private JPanel contentPanel;
-	private Controller2 controller = null;
+	private HouseholdController controller = null;
 	Household repository = null;
 
 	private DateTimeDialog dateChooser;
@@ -120,7 +120,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler,
 	 * The {@code EntryEditorFrame} class constructor builds the editor of a journal entry.
 	 * If the repository has exactly one selected entry, that entry is opened for editing.
 	 */
-	public EntryEditorFrame(Controller2 controller, Household repository) {
+	public EntryEditorFrame(HouseholdController controller, Household repository) {
 		this.setTitle(strings[19]);
 		contentPanel = new JPanel();
 		this.controller = controller;

@@ -7,9 +7,9 @@ import java.awt.event.WindowFocusListener;
 class FocusSync2 implements WindowFocusListener {
 
     final ObjectTableFrame owner;
-    private final Controller2 project;
+    private final HouseholdController project;
 
-    FocusSync2(ObjectTableFrame owner, Controller2 project) {
+    FocusSync2(ObjectTableFrame owner, HouseholdController project) {
         this.owner = owner;
         this.project = project;
     }

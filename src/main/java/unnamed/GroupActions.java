@@ -7,14 +7,14 @@ public final class GroupActions {
     }
 
     /** Adds the group to the project's groups. */
-    public static void addTo(Controller2 controller, Group group) {
+    public static void addTo(HouseholdController controller, Group group) {
         if (controller != null && group != null) {
             controller.addGroup(group);
         }
     }
 
     /** Adds the household to the project. */
-    public static void addTo(Controller2 controller, Household household) {
+    public static void addTo(HouseholdController controller, Household household) {
         if (controller != null && household != null) {
             controller.addSequence(household);
         }
@@ -28,7 +28,7 @@ public final class GroupActions {
     }
 
     /** Adds the group to the project's groups and to its presets, so that every plan can use it. */
-    public static void addAllTo(Controller2 controller, Group group) {
+    public static void addAllTo(HouseholdController controller, Group group) {
         if (controller == null || group == null) {
             return;
         }
@@ -52,7 +52,7 @@ public final class GroupActions {
         if (window == null || group == null || window.getController() == null) {
             return;
         }
-        Controller2 controller = window.getController();
+        HouseholdController controller = window.getController();
         controller.getGroups().remove(group);
         controller.getPresets().remove(group);
         for (ProjectSource source : controller.getSources()) {

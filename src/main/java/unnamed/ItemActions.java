@@ -53,7 +53,7 @@ public final class ItemActions {
     }
 
     /** Makes the household the project's current one. */
-    public static void apply(Controller2 controller, Household household) {
+    public static void apply(HouseholdController controller, Household household) {
         controller.setHousehold(household);
     }
 

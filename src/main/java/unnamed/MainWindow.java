@@ -152,7 +152,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 	
 	private Controller config = null;
 	
-	Controller2 controller = null;
+	HouseholdController controller = null;
 	
 	JRadioButton alwaysOnTopBox = null;
 
@@ -198,7 +198,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		return config;
 	}
 
-	public Controller2 getController() {
+	public HouseholdController getController() {
 		return controller;
 	}
 
@@ -317,7 +317,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 		
 		this.config = config;
 
-		controller = new Controller2(this.config);
+		controller = new HouseholdController(this.config);
 		
 		this.config.setController(controller);
 		

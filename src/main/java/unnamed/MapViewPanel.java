@@ -47,7 +47,7 @@ public class MapViewPanel extends DataViewPanel {
     }
 
     /** Links a board shared from another project to the controller and shows it in the map. */
-    public void attach(Controller2 controller, BoardItem board) {
+    public void attach(HouseholdController controller, BoardItem board) {
         controller.linkModel(board);
         if (findNode(board) == null) {
             getSource().add(board);

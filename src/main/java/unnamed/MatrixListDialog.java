@@ -574,7 +574,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
     AppWindow.getInstance().dispatch(ActionType.RELEASE_MANIPULATOR, null);
     
     final MainWindow mn = MainWindow.getInstance();
-    final Controller2 controller = mn.getController();
+    final HouseholdController controller = mn.getController();
     final TimerModel stats = mn.getStatistics();
     final Household household = currentEntry.getHousehold();
     stats.select(household);
@@ -969,7 +969,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
    */
   public void removeHousehold(final MainWindow mn, final Household data) {
     final TimerModel stats = mn.getStatistics();
-    final Controller2 controller = mn.getController();
+    final HouseholdController controller = mn.getController();
     
     stats.remove(data);
     
@@ -1153,7 +1153,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
       entries.remove(entry);
     }
     final MainWindow mn = MainWindow.getInstance();
-    Controller2 controller = mn.getController();
+    HouseholdController controller = mn.getController();
     List<Household> listHolder = controller.getHouseholds(
                                                           h -> h.equals(entry.getHouseholdRef()));
     for (Household holder : listHolder) {

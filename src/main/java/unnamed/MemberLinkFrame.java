@@ -21,7 +21,7 @@ public class MemberLinkFrame extends JFrame {
     private final List<Object> members = new ArrayList<>();
     private final List<JCheckBox> boxes = new ArrayList<>();
 
-    public MemberLinkFrame(String title, Controller2 model, StructureKeyframe owner) {
+    public MemberLinkFrame(String title, HouseholdController model, StructureKeyframe owner) {
         super(title);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
         JPanel list = new JPanel();

@@ -35,7 +35,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 	private JPanel contentPanel;
 	private JTextField valueField;
 	JTable table;
-	Controller2 project = null;
+	HouseholdController project = null;
 	private DefaultTableModel tableModel;
 	Household selection;
 	private List<SceneObject> objects;
@@ -130,8 +130,8 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 		EventQueue.invokeLater(new AppLauncher3());
 	}
 
-    public Controller2 getProject() { return project; }
-    public void setProject(Controller2 p) { project = p; }
+    public HouseholdController getProject() { return project; }
+    public void setProject(HouseholdController p) { project = p; }
     public HashMap<String, SceneObject> getObjectsByName() { return objectsByName; }
     public HashMap<String, Plan> getPosesByName() { return posesByName; }
     public List<Plan> getPoses() { return project.getPlans(); }
@@ -139,7 +139,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 	/**
 	 * Create the frame.
 	 */
-	public ObjectTableFrame(final Controller2 project, final Plan pose)
+	public ObjectTableFrame(final HouseholdController project, final Plan pose)
 	{
 		setTitle(strings[4]);
         this.project = project;

@@ -36,7 +36,7 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
     private JPanel contentPane;
     private JTextField nameField;
         JTable table;
-    private Controller2 project = null;   
+    private HouseholdController project = null;   
     DefaultTableModel tableModel;    
         Group plan = null;
         HashMap<String, Integer> rowIndex = new HashMap<>();
@@ -106,20 +106,20 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
                 EventQueue.invokeLater(new Launcher());
 	}
         
-        public Controller2 getProject(){
+        public HouseholdController getProject(){
             return project;
         }
-        public void setProject(Controller2 proj){
+        public void setProject(HouseholdController proj){
             this.project = proj;
         }
         public List<Group> getEntries(){
             return this.project.getGroups();
         }
         
-	public PlanEditorFrame(Controller2 project, Group entry) {
+	public PlanEditorFrame(HouseholdController project, Group entry) {
             
             int[] seeds = EntryTableFrame.getKeySeed();
-            Controller2 defaultProject = project;
+            HouseholdController defaultProject = project;
             this.project = defaultProject;
             this.plan = entry;
             setAlwaysOnTop(true);

@@ -32,7 +32,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 
 	protected BasePanel target = null;
 	protected MainWindow editor;
-	protected Controller2 model = null;
+	protected HouseholdController model = null;
 	protected AppWindow tools = null;
 	protected Household document;
 	protected StructureKeyframe owner;
@@ -615,7 +615,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 	}
 	@Override
 	public void itemTransformChanged(SceneEvent event) {
-		Controller2 m = (Controller2) event.getProperty(STRINGS[63]);
+		HouseholdController m = (HouseholdController) event.getProperty(STRINGS[63]);
 		Entity s = (Entity) event.getProperty(STRINGS[73]);
 		
 		if (getCurrentItem() == s) {

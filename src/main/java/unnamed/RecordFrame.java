@@ -30,7 +30,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	private JPanel mainPanel;
 	private JTextField nameField;
 	protected JTable table;
-	protected Controller2 dataModel = null;
+	protected HouseholdController dataModel = null;
 	protected AppWindow settings = null;
 	protected HashMap<String, StructureKeyframe> itemsByName = new HashMap<String, StructureKeyframe>();
 	protected JComboBox typeCombo;
@@ -93,11 +93,11 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new MainLauncher());
 	}
 
-	public Controller2 getDataModel() {
+	public HouseholdController getDataModel() {
 		return dataModel;
 	}
 
-	public void setDataModel(Controller2 dataModel) {
+	public void setDataModel(HouseholdController dataModel) {
 		this.dataModel = dataModel;
 	}
 

@@ -52,7 +52,7 @@ public class TimelinePanel extends JPanel {
     }
 
     private List<Household> rows() {
-        Controller2 controller = window == null ? null : window.getController();
+        HouseholdController controller = window == null ? null : window.getController();
         return controller == null ? java.util.Collections.emptyList() : controller.getHouseholds();
     }
 

@@ -36,7 +36,7 @@ public class TimerModel {
     /** Adds objects whose timings are shown (nulls are skipped); a tracked clock ticks at this model's interval. */
     public void track(Object... sources) {
         Arrays.stream(sources).filter(s -> s != null && !tracked.contains(s)).forEach(tracked::add);
-        Arrays.stream(sources).filter(s -> s instanceof Controller2.Clock).forEach(s -> ((Controller2.Clock) s).setModel(this));
+        Arrays.stream(sources).filter(s -> s instanceof HouseholdController.Clock).forEach(s -> ((HouseholdController.Clock) s).setModel(this));
     }
 
     /** The update interval in milliseconds (the value in its unit). */

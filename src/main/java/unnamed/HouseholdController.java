@@ -15,7 +15,7 @@ import b.Project;
  * sources of the views, the running state and the clock; listeners hear about keyframe selection. It is the
  * project ({@link Project}) whose items are the scene objects, so the entry table can show it.
  */
-public class Controller2 extends Project<SceneObject> implements SequenceEditController, SavePanel.Store {
+public class HouseholdController extends Project<SceneObject> implements SequenceEditController, SavePanel.Store {
 
     private static int[] flags;
 
@@ -52,7 +52,7 @@ public class Controller2 extends Project<SceneObject> implements SequenceEditCon
     private final DetailViewSource detailSource = new DetailViewSource();
     private final ExtraViewSource extraSource = new ExtraViewSource();
 
-    public Controller2(Controller config) {
+    public HouseholdController(Controller config) {
         super(UUID.randomUUID().toString(), null, "", null, null);
         this.config = config;
     }

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-class Controller2Test {
+class HouseholdControllerTest {
 
     private static StreamReader project(String text) {
         return new StreamReader(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
@@ -24,7 +24,7 @@ class Controller2Test {
 
     @Test
     void aSecondProjectReplacesTheFirst() throws Exception {
-        Controller2 controller = new Controller2(null);
+        HouseholdController controller = new HouseholdController(null);
         controller.load(project("household.1=Smith\nhousehold.2=Jones\n"), null, null);
         controller.setHousehold(controller.getHouseholds().get(0));
 
@@ -41,12 +41,12 @@ class Controller2Test {
         Properties settings = new Properties();
         settings.setProperty("view", "map");
 
-        assertFalse(new Controller2(null).load(project(""), null, settings));
+        assertFalse(new HouseholdController(null).load(project(""), null, settings));
     }
 
     @Test
     void theRunningClockMovesTheCalendarAndTellsTheObservers() throws Exception {
-        Controller2 controller = new Controller2(null);
+        HouseholdController controller = new HouseholdController(null);
         new TimerModel(40, new HashMap<>(), new HashMap<>()).track(controller.getClock());
         List<String> heard = new CopyOnWriteArrayList<>();
         Object observer = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { EventObserver.class },
