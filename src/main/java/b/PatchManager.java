@@ -18,7 +18,7 @@ import unnamed.AppPaths;
 import unnamed.Defaults;
 import unnamed.LoadStatus;
 import unnamed.Log;
-import unnamed.ProgressCallback2;
+import unnamed.ProgressReceiver;
 import unnamed.RenderMode;
 
 import bench.ClBuffer;
@@ -83,13 +83,13 @@ public final class PatchManager {
     /**
      * Opens the progress of a task named {@code title}: its updates go to the log under the title.
      */
-    public ProgressCallback2 open(String title) {
+    public ProgressReceiver open(String title) {
         synchronized (this) {
             if (running++ == 0 && !isRunning()) {
                 cancelled = false;
             }
         }
-        return new ProgressCallback2() {
+        return new ProgressReceiver() {
             private String name = title;
             private boolean ended;
 
@@ -346,7 +346,7 @@ public final class PatchManager {
             return run;
         }
         run = CompletableFuture.supplyAsync(() -> {
-            ProgressCallback2 progress = open("Patch run");
+            ProgressReceiver progress = open("Patch run");
             try {
                 for (Project<?> p : projects) {
                     if (cancelled) {
@@ -377,7 +377,7 @@ public final class PatchManager {
     }
 
     /** Copies the files of {@code project} into its (emptied) output folder; they become its output. */
-    private Path make(Project<?> project, ProgressCallback2 progress) throws IOException {
+    private Path make(Project<?> project, ProgressReceiver progress) throws IOException {
         Path folder = outputFolder(project);
         FileUtils.deleteDirectory(folder.toFile());
         Files.createDirectories(folder);

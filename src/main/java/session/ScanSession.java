@@ -29,7 +29,7 @@ import unnamed.FileKind;
 import unnamed.LoadStatus;
 import unnamed.Log;
 import unnamed.Plane;
-import unnamed.ProgressCallback2;
+import unnamed.ProgressReceiver;
 import unnamed.Scan;
 import unnamed.ScanFinder;
 import unnamed.ScanPreview;
@@ -303,7 +303,7 @@ public class ScanSession {
      * Null (status ABORT) when the name cannot be used or, unless {@code force}, a load or save still runs.
      */
     public CompletableFuture<Void> save(ScanPreview preview, File imageFile, Scan sourceScan, boolean force,
-            ProgressCallback2 progress) {
+            ProgressReceiver progress) {
         if (!checkName(!existing, name) || (!force && runningTasks.get() > 0)) {
             loadStatus = LoadStatus.ABORT;
             return null;
@@ -325,7 +325,7 @@ public class ScanSession {
         });
     }
 
-    private void write(ScanPreview preview, File imageFile, ProgressCallback2 progress) throws IOException {
+    private void write(ScanPreview preview, File imageFile, ProgressReceiver progress) throws IOException {
         Files.createDirectories(directory);
         if (imageFile != null) {
             Path target = directory.resolve(name + "." + FilenameUtils.getExtension(imageFile.getName()));

@@ -12,9 +12,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * A message panel with a title, a status line and a progress bar. It takes the progress of a task
- * ({@link ProgressCallback2}) and keeps the list items shown in it up to date.
+ * ({@link ProgressReceiver}) and keeps the list items shown in it up to date.
  */
-public class ChatPanel extends JPanel implements ProgressCallback2 {
+public class ChatPanel extends JPanel implements ProgressReceiver {
 
     private static final long serialVersionUID = 1L;
 

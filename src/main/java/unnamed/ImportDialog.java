@@ -593,7 +593,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
         };
         this.importWorker = new ImportWorker(null, this.progressDialog, onProgress, this::onImportDone);
 
-        ProgressCallback2 wt = (ProgressCallback2) ChatPanel.create(
+        ProgressReceiver wt = (ProgressReceiver) ChatPanel.create(
             strings[48], strings[11], Float.valueOf(0.0F));
         this.importWorker.setProgress(wt);
 
@@ -641,7 +641,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
         ro1.setAutomatic(this.autoCheck.isSelected());
 
         Importer importer = (Importer) ro1.getImporter();
-        ProgressCallback2 wt = this.getProgress();
+        ProgressReceiver wt = this.getProgress();
         wt.setStatus(new StringBuilder(strings[59]).append(importer.getFormat().getName()).toString());
 
         if (importer instanceof FileFormat) {
@@ -667,7 +667,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
      * @return progress callback or null if no worker exists
      */
     @Nullable
-    public ProgressCallback2 getProgress() {
+    public ProgressReceiver getProgress() {
         return (this.importWorker == null) ? null : this.importWorker.getProgress();
     }
 

@@ -25,7 +25,7 @@ public class ImportWorker {
     private FileTablePanel table;
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
     private final List<ImportRequest> tasks = new ArrayList<>();
-    private ProgressCallback2 progress;
+    private ProgressReceiver progress;
 
     public ImportWorker(Object settings, ConfigValues dialog, BiConsumer<Float, String> onProgress, Runnable onDone) {
         this.settings = settings;
@@ -62,11 +62,11 @@ public class ImportWorker {
         return tasks;
     }
 
-    public ProgressCallback2 getProgress() {
+    public ProgressReceiver getProgress() {
         return progress;
     }
 
-    public void setProgress(ProgressCallback2 progress) {
+    public void setProgress(ProgressReceiver progress) {
         this.progress = progress;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
 public final class ItemViews {
 
     /** Writes the texts and errors of a task to the program log. */
-    public static final ProgressCallback2 DEFAULT = (progress, text) -> {
+    public static final ProgressReceiver DEFAULT = (progress, text) -> {
         if (text != null && !text.isEmpty()) {
             Log.logger.info(text);
         }

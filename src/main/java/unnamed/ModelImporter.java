@@ -61,7 +61,7 @@ public class ModelImporter extends BaseExporter
    }
 
    public ModelImporter(String rootNodeName, boolean createInstances, boolean useLayers, AppWindow document,
-                        ImportContext importContext, File f1, File f2, ProgressCallback2 callback, int instanceCount)
+                        ImportContext importContext, File f1, File f2, ProgressReceiver callback, int instanceCount)
    {
       this.transformStack = new Stack<>();
       this.nodeStack = new Stack<>();
@@ -539,7 +539,7 @@ public class ModelImporter extends BaseExporter
    private FileOutputStream drawStream;
    private int progressTotal;
    int renderedCount = 0;
-   private ProgressCallback2 progress;
+   private ProgressReceiver progress;
    private NodePropertyMap inheritedProperties = new NodePropertyMap();
    private static final String[] strings;
 

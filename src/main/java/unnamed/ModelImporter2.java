@@ -299,7 +299,7 @@ extends ModelImporterBase {
          ImportContext importContext = new ImportContext(sourceFile.toString(), importRequest, modelData_Model, modelData);
          Base_Settings.Default().SetValue(Base_Settings$Id.UseExceptions, true);
         
-         ProgressCallback2 progressCallback = (ProgressCallback2)ChatPanel.createProgress(null, stringTable[19], Float.valueOf(-1.0F));
+         ProgressReceiver progressCallback = (ProgressReceiver)ChatPanel.createProgress(null, stringTable[19], Float.valueOf(-1.0F));
          JointObject jointObject = importContext.importFile(file, modelData_Model, readOption, convertOption, importRequest, progressCallback);
          if (jointObject == null) {
             return false;

@@ -668,7 +668,7 @@ public abstract class OpenClRenderer {
 	 * @param callback The callback to report errors to.
 	 * @return The completion status.
 	 */
-	private synchronized LoadStatus renderTiles(final int tiles, Dimension size, ProgressCallback2 callback) {
+	private synchronized LoadStatus renderTiles(final int tiles, Dimension size, ProgressReceiver callback) {
 		
 		if (tiles <= 0) {
 			
@@ -846,7 +846,7 @@ public abstract class OpenClRenderer {
 	 * @param callback A callback to report errors to.
 	 * @return The resulting status.
 	 */
-	protected synchronized LoadStatus renderMask(SourceImage mask, @NonNull ProgressCallback2 callback) {
+	protected synchronized LoadStatus renderMask(SourceImage mask, @NonNull ProgressReceiver callback) {
 		
 		ClKernel mainKernel = getContext().getKernel(STRINGS[129]);
 		ClKernel finishKernel = getContext().getKernel(STRINGS[16]);
@@ -1115,7 +1115,7 @@ public abstract class OpenClRenderer {
 	 * @param chosen The preview to render into.
 	 * @return The preview carrying the completion status.
 	 */
-	protected final synchronized ScanPreview renderSequence(final Pipeline pipeline, @NonNull ProgressCallback2 callback, final long present, final ScanPreview chosen) {
+	protected final synchronized ScanPreview renderSequence(final Pipeline pipeline, @NonNull ProgressReceiver callback, final long present, final ScanPreview chosen) {
 
 		if (!chosen.isReady()) {
 			
@@ -1169,7 +1169,7 @@ public abstract class OpenClRenderer {
 	 * @param wrote The number of points rendered so far.
 	 * @return A new supplier for the render task.
 	 */
-	private final Supplier<LoadStatus> createRenderTask(@NonNull BufferedImage image, @NonNull ProgressCallback2 callback, RenderPlan profile, ByteBuffer raw, AtomicLong wrote) {
+	private final Supplier<LoadStatus> createRenderTask(@NonNull BufferedImage image, @NonNull ProgressReceiver callback, RenderPlan profile, ByteBuffer raw, AtomicLong wrote) {
 		
 		return () -> {
 			
@@ -1517,7 +1517,7 @@ public abstract class OpenClRenderer {
 	 * @param callback A callback to which messages are posted.
 	 * @return The completion status.
 	 */
-	protected final synchronized LoadStatus processImages(BufferedImage gray, BufferedImage color, @NonNull ProgressCallback2 callback) {
+	protected final synchronized LoadStatus processImages(BufferedImage gray, BufferedImage color, @NonNull ProgressReceiver callback) {
 		
 		LoadStatus state = LoadStatus.UNPREPARED;
 		

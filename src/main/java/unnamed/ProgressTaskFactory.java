@@ -7,8 +7,8 @@ public final class ProgressTaskFactory {
     }
 
     /** A progress display for the task named {@code title}. */
-    public static ProgressCallback2 create(String title) {
-        return new ProgressCallback2() {
+    public static ProgressReceiver create(String title) {
+        return new ProgressReceiver() {
             private String name = title;
             private int percent;
 

@@ -24,13 +24,13 @@ class Recorder {
     static final int FRAMES_PER_SECOND = 10;
 
     private AudioDevice device;
-    private final ProgressCallback2 progress;
+    private final ProgressReceiver progress;
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private Timer timer;
     private ZipOutputStream out;
     private int frameCount;
 
-    Recorder(AudioDevice device, ProgressCallback2 progress) {
+    Recorder(AudioDevice device, ProgressReceiver progress) {
         this.device = device;
         this.progress = progress;
     }

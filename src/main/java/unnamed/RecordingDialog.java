@@ -388,7 +388,7 @@ public class RecordingDialog extends JDialog
 		}
 		
 		
-		ProgressCallback2 updateProgress = (Float updateValue, String updateText) ->
+		ProgressReceiver updateProgress = (Float updateValue, String updateText) ->
 		{
 			final boolean processIsIndeterminate = updateValue == null;
 			

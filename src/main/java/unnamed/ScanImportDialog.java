@@ -846,7 +846,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             return CompletableFuture.completedFuture(null);
         }
         
-        ProgressCallback2 progress = ProgressTaskFactory.create(strings[21]);
+        ProgressReceiver progress = ProgressTaskFactory.create(strings[21]);
         Scan sourceScan = this.getSelectedScan();
         CompletableFuture completed = this.session.save(this.preview, this.imageFile, sourceScan, force, progress);
         this.setControlsEnabled(2);
@@ -891,7 +891,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         return model.get(selectedIndex);
     }
 
-    private void finish(@NonNull ProgressCallback2 callback) {
+    private void finish(@NonNull ProgressReceiver callback) {
         boolean success = this.session.getLoadStatus() == LoadStatus.SUCCESS;
         this.setControlsEnabled(0);
         callback.setActive(false);

@@ -4,15 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import unnamed.ProgressCallback2;
+import unnamed.ProgressReceiver;
 
 class PatchManagerTest {
 
     @Test
     void cancelStaysWhenAnotherTaskOpens() {
         PatchManager manager = PatchManager.instance();
-        ProgressCallback2 first = manager.open("first");
-        ProgressCallback2 second = null;
+        ProgressReceiver first = manager.open("first");
+        ProgressReceiver second = null;
         try {
             manager.cancelTask();
             second = manager.open("second");

@@ -18,7 +18,7 @@ import unnamed.ItemViews;
 import unnamed.Messages;
 import unnamed.MetaKeys;
 import unnamed.PathResolver;
-import unnamed.ProgressCallback2;
+import unnamed.ProgressReceiver;
 import unnamed.ToolRunner;
 
 // 使用图片自动拼接命令行工具
@@ -45,7 +45,7 @@ class StitchTask
     public @annotations.NonNull final Path inputPath;
     public @annotations.NonNull final Path  outputPath;
     public @annotations.NonNull final OutputLayout stitchMode;
-    public @annotations.NonNull final ProgressCallback2 log;
+    public @annotations.NonNull final ProgressReceiver log;
 
     private static final Boolean useLegacyLayout;
 
@@ -128,7 +128,7 @@ class StitchTask
     }
 
     public
-    StitchTask(@annotations.NonNull Path input, @annotations.NonNull Path output, @annotations.Nullable OutputLayout mode, @annotations.Nullable ProgressCallback2 log)
+    StitchTask(@annotations.NonNull Path input, @annotations.NonNull Path output, @annotations.Nullable OutputLayout mode, @annotations.Nullable ProgressReceiver log)
     {
         inputPath = Objects.requireNonNull(input);
         outputPath = Objects.requireNonNull(output);
@@ -249,7 +249,7 @@ class StitchTask
     {
         PatchManager manager = PatchManager.instance();
         String text = Messages.format(stringTable[5]);
-        ProgressCallback2 pc = manager.open(new StringBuilder(String.valueOf(text)).append(stringTable[12])
+        ProgressReceiver pc = manager.open(new StringBuilder(String.valueOf(text)).append(stringTable[12])
                 .append(n.title()).toString());
         pc.setTitle(Messages.format(stringTable[8]));
         boolean b = stitchImageWithLog(n, pc);
@@ -258,7 +258,7 @@ class StitchTask
     }
 
     public static
-    boolean stitchImageWithLog(@annotations.NonNull DataRecord n, @annotations.Nullable ProgressCallback2 pc)
+    boolean stitchImageWithLog(@annotations.NonNull DataRecord n, @annotations.Nullable ProgressReceiver pc)
     {
         if (n.isLocked())
         {

@@ -5,7 +5,7 @@ package unnamed;
  * (title, end, error) are passed on as progress updates by default.
  */
 @FunctionalInterface
-public interface ProgressCallback2 {
+public interface ProgressReceiver {
 
     void accept(Float progress, String text);
 
