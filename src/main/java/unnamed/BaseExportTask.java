@@ -21,7 +21,7 @@ import org.jogamp.vecmath.Point2d;
 import geometry.Point3;
 import imaging.Bitmap;
 import imaging.Holder;
-import imaging.Image2;
+import imaging.DepthImage;
 
 /**
  * The export of an image source as seen from its image item: the depth image of the source is taken
@@ -52,7 +52,7 @@ public abstract class BaseExportTask {
     private volatile boolean running;
     private volatile int progress;
     private Bitmap colorOutput;
-    private Image2 depthOutput;
+    private DepthImage depthOutput;
 
     protected BaseExportTask(ImageSource source) {
         this.source = Objects.requireNonNull(source);
@@ -69,13 +69,13 @@ public abstract class BaseExportTask {
     public abstract void collectItems();
 
     /** The depth image being exported. */
-    public abstract Image2 getCurrentImage();
+    public abstract DepthImage getCurrentImage();
 
     /** A second result image of the export, or null. */
     public abstract Bitmap getAlternateResult();
 
     /** Takes the depth image to export; false when it is refused. */
-    protected abstract boolean acceptCurrentImage(Image2 image);
+    protected abstract boolean acceptCurrentImage(DepthImage image);
 
     public ImageSource getSource() {
         return source;
@@ -136,7 +136,7 @@ public abstract class BaseExportTask {
         return colorOutput;
     }
 
-    public Image2 getDepthOutput() {
+    public DepthImage getDepthOutput() {
         return depthOutput;
     }
 
@@ -155,15 +155,15 @@ public abstract class BaseExportTask {
      * Takes the depth image to export: the given one, or else the source's depth layer read over the project's depth
      * range. Null when there is none; UNPREPARED when it is refused.
      */
-    protected PublishResult resolveLayerResult(Image2 image) {
-        Image2 depth = image;
+    protected PublishResult resolveLayerResult(DepthImage image) {
+        DepthImage depth = image;
         if (depth == null) {
             Bitmap layer = source.getLayer(ImageSpec.DEPTH_ORIG);
             if (layer == null || !layer.isValid()) {
                 Log.logger.debug("No depth layer for " + source.getTitle());
                 return null;
             }
-            depth = Image2.fromImage(layer.getImage(), getProject().getNearDepth(), getProject().getFarDepth());
+            depth = DepthImage.fromImage(layer.getImage(), getProject().getNearDepth(), getProject().getFarDepth());
         }
         return acceptCurrentImage(depth) ? PublishResult.SUCCESS : PublishResult.UNPREPARED;
     }
@@ -173,7 +173,7 @@ public abstract class BaseExportTask {
      * depth output, and the depths on the OpenCL device.
      */
     protected PublishResult render(ProgressListener listener) {
-        Image2 current = getCurrentImage();
+        DepthImage current = getCurrentImage();
         if (current == null) {
             listener.error("No depth image to export for " + source.getTitle());
             return PublishResult.UNPREPARED;
@@ -188,9 +188,9 @@ public abstract class BaseExportTask {
         }
         int w = outputSize.width;
         int h = outputSize.height;
-        Image2 depths = current.getWidth() == w && current.getHeight() == h ? current : current.resize(w, h);
+        DepthImage depths = current.getWidth() == w && current.getHeight() == h ? current : current.resize(w, h);
         colorOutput = imaging.ImageFactory.INSTANCE.fromImage(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB));
-        depthOutput = new Image2(w, h);
+        depthOutput = new DepthImage(w, h);
         try {
             depthBuffer = getCompute().createFloatBuffer(w * h, ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
         } catch (RuntimeException e) {
@@ -331,10 +331,10 @@ public abstract class BaseExportTask {
      * Fills one-pixel gaps of the outputs: a pixel nothing was drawn on, between two drawn pixels (left and right, or
      * above and below), takes their mean depth and the colour of the nearer one.
      */
-    protected PublishResult applyFilter(Image2 depth, BufferedImage image, ProgressListener listener) {
+    protected PublishResult applyFilter(DepthImage depth, BufferedImage image, ProgressListener listener) {
         int w = depth.getWidth();
         int h = depth.getHeight();
-        Image2 in = depth.resize(w, h);
+        DepthImage in = depth.resize(w, h);
         for (int y = 0; y < h; y++) {
             if (getProject().isAborted()) {
                 return PublishResult.ABORT;

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ImageExportTask extends BaseExportTask
 {
-    private imaging.Image2 currentImage;
+    private imaging.DepthImage currentImage;
     @Nullable
     private imaging.Texture target;
     public static final Path OUTPUT_PATH;
@@ -23,7 +23,7 @@ public class ImageExportTask extends BaseExportTask
         super(imageSource);
     }
     
-    public boolean setCurrentImage(@Nullable final imaging.Image2 image) {
+    public boolean setCurrentImage(@Nullable final imaging.DepthImage image) {
         this.currentImage = image;
         return true;
     }
@@ -48,7 +48,7 @@ public class ImageExportTask extends BaseExportTask
         return true;
     }
     
-    public PublishResult export(final imaging.Image2 image2, @NonNull final ProgressListener progressListener) {
+    public PublishResult export(final imaging.DepthImage image2, @NonNull final ProgressListener progressListener) {
         this.lastResult = PublishResult.UNKNOWN;
         Log.logger.debug(ImageExportTask.STRINGS[16]);
         this.setProgress(0);
@@ -65,7 +65,7 @@ public class ImageExportTask extends BaseExportTask
         return run;
     }
     
-    private PublishResult runPipeline(final imaging.Image2 image2, @NonNull final ProgressListener progressListener) {
+    private PublishResult runPipeline(final imaging.DepthImage image2, @NonNull final ProgressListener progressListener) {
         this.disposeState();
         if (!this.getProject().hasVolumeParams()) {
             progressListener.accept(-1.0f, Messages.get(ImageExportTask.STRINGS[2], new Object[0]));
@@ -130,7 +130,7 @@ public class ImageExportTask extends BaseExportTask
     
     private PublishResult finish(@NonNull final ProgressListener progressListener, final long n, PublishResult x) {
         BufferedImage image = null;
-        imaging.Image2 depth = null;
+        imaging.DepthImage depth = null;
         if (x == PublishResult.SUCCESS) {
             progressListener.accept(82.0f, Messages.get(ImageExportTask.STRINGS[17], new Object[0]));
             image = this.getColorOutput().getImage();
@@ -185,7 +185,7 @@ public class ImageExportTask extends BaseExportTask
         return this.lastResult;
     }
     
-    private PublishResult applyAugmentation(final imaging.Image2 image2, final BufferedImage bufferedImage, @NonNull final ProgressListener progressListener) {
+    private PublishResult applyAugmentation(final imaging.DepthImage image2, final BufferedImage bufferedImage, @NonNull final ProgressListener progressListener) {
         final ImageSpec zSpec = this.getStore().selectSpec(new ImageSpec[] { ImageSpec.COLOR_Z, ImageSpec.GRAY_Z });
         final ImageSpec origSpec = this.getStore().selectSpec(new ImageSpec[] { ImageSpec.COLOR_ORIG, ImageSpec.GRAY_ORIG });
         if (this.getProject().isAborted()) {
@@ -199,11 +199,11 @@ public class ImageExportTask extends BaseExportTask
         if (this.getProject().isAborted()) {
             return PublishResult.ABORT;
         }
-        final imaging.Image2 depthZ = this.getStore().derive(image2, ImageSpec.DEPTH_Z);
+        final imaging.DepthImage depthZ = this.getStore().derive(image2, ImageSpec.DEPTH_Z);
         if (this.getProject().isAborted()) {
             return PublishResult.ABORT;
         }
-        final imaging.Image2 depthZ2 = this.getStore().derive(depthZ, ImageSpec.DEPTH_Z2);
+        final imaging.DepthImage depthZ2 = this.getStore().derive(depthZ, ImageSpec.DEPTH_Z2);
         switch (this.getProject().getDemoMode()) {
             case DEMO_PATCH:
             case DEMO_HQ_FLATTEN: {
@@ -314,7 +314,7 @@ public class ImageExportTask extends BaseExportTask
     }
     
     @Override
-    public imaging.Image2 getCurrentImage() {
+    public imaging.DepthImage getCurrentImage() {
         return this.currentImage;
     }
     
@@ -331,17 +331,17 @@ public class ImageExportTask extends BaseExportTask
         return null;
     }
     
-    public imaging.Image2 getLayerForMode(final boolean b) {
+    public imaging.DepthImage getLayerForMode(final boolean b) {
         return this.resolveLayer(b ? ImageSpec.DEPTH_Z_FLIPY : ImageSpec.DEPTH_ORIG_FLIPY);
     }
     
     @Nullable
-    protected imaging.Image2 resolveLayer(final ImageSpec imageSpec) {
+    protected imaging.DepthImage resolveLayer(final ImageSpec imageSpec) {
         return this.getStore().getLayer(imageSpec, this);
     }
     
     @Override
-    protected boolean acceptCurrentImage(final imaging.Image2 image2) {
+    protected boolean acceptCurrentImage(final imaging.DepthImage image2) {
         return this.setCurrentImage(image2);
     }
     

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
-import imaging.Image2;
+import imaging.DepthImage;
 
 /**
  * The layers an export makes of its source image: colour images and depth images, one per {@link ImageSpec}, sized
@@ -30,7 +30,7 @@ public class LayerStore {
     private final Path staging;
     private final Map<ImageSpec, BufferedImage> images = new LinkedHashMap<>();
     private final Map<ImageSpec, Path> imageFiles = new LinkedHashMap<>();
-    private final Map<ImageSpec, Image2> layers = new LinkedHashMap<>();
+    private final Map<ImageSpec, DepthImage> layers = new LinkedHashMap<>();
     private final List<Path> staged = new ArrayList<>();
     private Dimension originalSize = new Dimension(1, 1);
     private double nearDepth;
@@ -92,12 +92,12 @@ public class LayerStore {
     }
 
     /** The depth image at the size of the spec's layout. */
-    public Image2 derive(Image2 depth, ImageSpec spec) {
+    public DepthImage derive(DepthImage depth, ImageSpec spec) {
         Dimension size = layoutSize(spec.getLayout());
         return depth.getWidth() == size.width && depth.getHeight() == size.height ? depth : depth.resize(size.width, size.height);
     }
 
-    public synchronized void putLayer(ImageSpec spec, Image2 depth) {
+    public synchronized void putLayer(ImageSpec spec, DepthImage depth) {
         layers.put(spec, depth);
     }
 
@@ -112,8 +112,8 @@ public class LayerStore {
     }
 
     /** The depth layer of the spec kept for the owner (a task of the export); null when none is kept. */
-    public synchronized Image2 getLayer(ImageSpec spec, Object owner) {
-        Image2 layer = layers.get(spec);
+    public synchronized DepthImage getLayer(ImageSpec spec, Object owner) {
+        DepthImage layer = layers.get(spec);
         if (layer == null) {
             Log.logger.debug("No layer " + ImageSource.baseName(spec, source.getTitle(), false) + " for " + owner);
         }
@@ -128,7 +128,7 @@ public class LayerStore {
         BufferedImage image = images.get(spec);
         ImageFormat f = format;
         if (image == null) {
-            Image2 depth = layers.get(spec);
+            DepthImage depth = layers.get(spec);
             if (depth == null) {
                 Log.logger.error("No layer to write for " + ImageSource.baseName(spec, source.getTitle(), false));
                 return false;

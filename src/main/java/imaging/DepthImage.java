@@ -8,14 +8,14 @@ import java.util.Arrays;
  * A depth image: one float a pixel (the distance seen there; {@link Float#POSITIVE_INFINITY} where nothing is seen).
  * It is read from and written as a 16-bit grey image over a depth range.
  */
-public class Image2 {
+public class DepthImage {
 
     private final int width;
     private final int height;
     private final float[] data;
 
     /** An image of the size where nothing is seen. */
-    public Image2(int width, int height) {
+    public DepthImage(int width, int height) {
         if (width <= 0 || height <= 0) {
             throw new IllegalArgumentException("Bad depth image size " + width + "x" + height);
         }
@@ -48,8 +48,8 @@ public class Image2 {
     }
 
     /** The image at another size, each pixel taken from the nearest one (depths are not blended). */
-    public Image2 resize(int newWidth, int newHeight) {
-        Image2 out = new Image2(newWidth, newHeight);
+    public DepthImage resize(int newWidth, int newHeight) {
+        DepthImage out = new DepthImage(newWidth, newHeight);
         for (int y = 0; y < newHeight; y++) {
             int sy = Math.min(height - 1, (int) ((long) y * height / newHeight));
             for (int x = 0; x < newWidth; x++) {
@@ -61,8 +61,8 @@ public class Image2 {
     }
 
     /** The image mirrored top to bottom and/or left to right. */
-    public Image2 flip(boolean flipX, boolean flipY) {
-        Image2 out = new Image2(width, height);
+    public DepthImage flip(boolean flipX, boolean flipY) {
+        DepthImage out = new DepthImage(width, height);
         for (int y = 0; y < height; y++) {
             int sy = flipY ? height - 1 - y : y;
             for (int x = 0; x < width; x++) {
@@ -76,8 +76,8 @@ public class Image2 {
     /**
      * Reads depths from a grey image: grey 1..65535 maps linearly onto near..far, grey 0 is nothing seen.
      */
-    public static Image2 fromImage(BufferedImage image, double near, double far) {
-        Image2 out = new Image2(image.getWidth(), image.getHeight());
+    public static DepthImage fromImage(BufferedImage image, double near, double far) {
+        DepthImage out = new DepthImage(image.getWidth(), image.getHeight());
         WritableRaster raster = toGray16(image).getRaster();
         for (int y = 0; y < out.height; y++) {
             for (int x = 0; x < out.width; x++) {
