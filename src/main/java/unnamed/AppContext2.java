@@ -25,7 +25,7 @@ public class AppContext2 extends App implements Host {
     private Object context;
     private Object editor;
     private Object output;
-    private ActionHandler2 viewer;
+    private MainViewer viewer;
     private boolean shown;
     private int count = 8;
     private float offset;
@@ -107,7 +107,7 @@ public class AppContext2 extends App implements Host {
 
     public JFrame getMainWindow() { return getFrame(); }
 
-    public ActionHandler2 getViewer() { return viewer; }
+    public MainViewer getViewer() { return viewer; }
 
     public Context getContext() { return context instanceof Context ? (Context) context : null; }
 

@@ -29,7 +29,7 @@ import org.apache.logging.log4j.core.config.Configurator;
  * render settings read and written by {@link Flags}, the listeners it tells about changes and the hooks
  * run when it closes. Started by the launcher with {@link #prepare()} and {@link #run}.
  */
-public class AppWindow implements ActionHandler2 {
+public class AppWindow implements MainViewer {
 
     /** Icons of the window, looked up on the class path. */
     public static final class Resources {
@@ -196,7 +196,7 @@ public class AppWindow implements ActionHandler2 {
     @Override
     public void refresh() { if (frame != null) frame.repaint(); }
 
-    // ---- the viewer (ActionHandler2) ------------------------------------------------------------------
+    // ---- the viewer (MainViewer) ------------------------------------------------------------------
 
     private final PropertyMap attributes = new PropertyMap();
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();

@@ -148,7 +148,7 @@ public class ArrayTool extends ConstructionTool {
         for(int i = 0, s = refs.length; (i == 0 && layer != null) || i < s; ++i) {
             if(refs[i] != null || layer != null) {
                 transf.transform(refs[i]);
-                shaped[i] = new PointEntity(ActionHandler2.getContext(), modelTarget);
+                shaped[i] = new PointEntity(MainViewer.getContext(), modelTarget);
                 shaped[i].setPosition((Tuple3) refs[i], false);
                 shaped[i].setName(
                         names[1] + dirVect.getName() +

@@ -348,7 +348,7 @@ public class ColorPalette
 
     public Appearance defaultAppearance;
 
-    public static void loadSettings(ActionHandler2 host)
+    public static void loadSettings(MainViewer host)
     {
         PropertyMap hostAttributes = host == null ? new PropertyMap() : host.getAttributes();
         if (hostAttributes.has(STRINGS[64]))
@@ -705,7 +705,7 @@ public class ColorPalette
             copy.setTransparencyAttributes(ta);
             app = copy;
         }
-        if (ActionHandler2.getCurrent() != null && ActionHandler2.getCurrent().isActive())
+        if (MainViewer.getCurrent() != null && MainViewer.getCurrent().isActive())
         {
             Appearance copy = (Appearance) app.cloneNodeComponent(true);
             PolygonAttributes pa = new PolygonAttributes();

@@ -13,7 +13,7 @@ import javax.swing.JFrame;
  */
 public class ElementGroup implements ElementObserver {
 
-    private final ActionHandler2 source;
+    private final MainViewer source;
     private final JFrame controller;
     private final Predicate<ElementInfo> filter;
     private final List<ElementInfo> elements = new ArrayList<>();
@@ -22,14 +22,14 @@ public class ElementGroup implements ElementObserver {
     private ResultTable table;
     private ElementInfo selected;
 
-    public ElementGroup(ActionHandler2 source, JFrame controller, Predicate<ElementInfo> filter) {
+    public ElementGroup(MainViewer source, JFrame controller, Predicate<ElementInfo> filter) {
         this.source = source;
         this.controller = controller;
         this.filter = filter;
         this.root = new RootNode(this);
     }
 
-    public ActionHandler2 getSource() {
+    public MainViewer getSource() {
         return source;
     }
 

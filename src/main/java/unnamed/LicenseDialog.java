@@ -392,8 +392,8 @@ public class LicenseDialog extends JDialog {
    }
 
    final void closeDialog() {
-      if (ActionHandler2.getInstance() != null) {
-         ActionHandler2.getInstance().onLicenseDialogClosed();
+      if (MainViewer.getInstance() != null) {
+         MainViewer.getInstance().onLicenseDialogClosed();
       }
 
       if (this.licenseManager.getDistribution() == 

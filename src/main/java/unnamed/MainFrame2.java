@@ -148,7 +148,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	private static MainFrame2 instance;
 
-	ActionHandler2 project = null;
+	MainViewer project = null;
 	ModeController treeView = null;
 
 	private Attributes2 initialOptions = null;
@@ -178,7 +178,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		return instance;
 	}
 
-	public ActionHandler2 getProject() {
+	public MainViewer getProject() {
 		return project;
 	}
 
@@ -194,7 +194,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		return this.titleText;
 	}
 
-	public MainFrame2(ActionHandler2 project, Attributes2 initialOptions, String titleText, Attributes2 options) {
+	public MainFrame2(MainViewer project, Attributes2 initialOptions, String titleText, Attributes2 options) {
 		super();
 
 		instance = this;
@@ -229,7 +229,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		}
 	}
 
-	private void buildLayout(ActionHandler2 project) {
+	private void buildLayout(MainViewer project) {
 		JPanel treeGroup = new JPanel(new BorderLayout(8, 8));
 		treeGroup.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		treeView = new ModeController(this, project, true);
@@ -885,12 +885,12 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	public void setVisible(boolean visible) {
 		String charSequence = Resources.getDefaultName();
 		if (visible) {
-			ActionHandler2.getWindowRegistry().register(this);
+			MainViewer.getWindowRegistry().register(this);
 			if (charSequence == null) {
-				ActionHandler2.getWindowRegistry().unregister(this);
+				MainViewer.getWindowRegistry().unregister(this);
 			}
 		} else {
-			ActionHandler2.getWindowRegistry().unregister(this);
+			MainViewer.getWindowRegistry().unregister(this);
 		}
 		super.setVisible(visible);
 	}

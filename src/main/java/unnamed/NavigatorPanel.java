@@ -30,7 +30,7 @@ public class NavigatorPanel extends JPanel {
 	private static final String iconKey;
 	private static final String checkboxKey;
 	private static final Font labelFont;
-	ActionHandler2 owner;
+	MainViewer owner;
 	JTextField input;
 	String defaultText = Localizer.getString(strings[3]);
 	Color tint = null;
@@ -64,11 +64,11 @@ public class NavigatorPanel extends JPanel {
 		return listeners.getListeners( SelectionListener.class );
 	}
 
-	public NavigatorPanel(ActionHandler2 owner, @NonNull String[] options) {
+	public NavigatorPanel(MainViewer owner, @NonNull String[] options) {
 		this(owner, options, null);
 	}
 
-	public NavigatorPanel(ActionHandler2 owner, @NonNull String[] options, String[] selectedValues) {
+	public NavigatorPanel(MainViewer owner, @NonNull String[] options, String[] selectedValues) {
 		Counter[] fields = getGuard();
 		this.owner = owner;
 		this.options = parseOptions(options);

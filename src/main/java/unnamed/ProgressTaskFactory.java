@@ -19,7 +19,7 @@ public final class ProgressTaskFactory {
                 }
                 String shown = text == null || text.isEmpty() ? name : name + ": " + text;
                 Log.logger.info(shown + " (" + percent + "%)");
-                ActionHandler2 viewer = ActionHandler2.getInstance();
+                MainViewer viewer = MainViewer.getInstance();
                 if (viewer != null) {
                     viewer.showProgress(new Localizer(shown), percent, Localizer.PROGRESS_STYLE);
                 }
@@ -35,7 +35,7 @@ public final class ProgressTaskFactory {
             public void setActive(boolean active) {
                 if (!active) {
                     percent = 100;
-                    ActionHandler2 viewer = ActionHandler2.getInstance();
+                    MainViewer viewer = MainViewer.getInstance();
                     if (viewer != null) {
                         viewer.showProgress(new Localizer(name), 100, Localizer.PROGRESS_STYLE);
                     }

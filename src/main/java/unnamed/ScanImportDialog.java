@@ -281,8 +281,8 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     }
 
     @NonNull
-    private ActionHandler2 getViewer() {
-        return ActionHandler2.getInstance();
+    private MainViewer getViewer() {
+        return MainViewer.getInstance();
     }
 
     private void setTitleFor(FileKind fileType) {
@@ -722,7 +722,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     @Override
     public void setVisible(boolean visible) {
         FlowToken[] guard = FlowGuard.current();
-        ActionHandler2 viewer = this.getViewer();
+        MainViewer viewer = this.getViewer();
         if (visible) {
             viewer.addKeyHandler(this);
             if (guard != null) {
@@ -909,7 +909,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         if (scanDocument == null) {
             return true;
         }
-        ActionHandler2 ui = ActionHandler2.getInstance();
+        MainViewer ui = MainViewer.getInstance();
         if (centerOnFrame && ui != null) {
             ui.openDocument(scanDocument);
         } else {

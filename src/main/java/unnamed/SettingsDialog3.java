@@ -1043,7 +1043,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
     config.C(logPathField.getText());
    }
   }
-  final ActionHandler2 handler = getHost().getViewer();
+  final MainViewer handler = getHost().getViewer();
   handler.setNotifyOnChange(notifyBox.isSelected());
   handler.setBackupOnSave(backupBox.isSelected());
   startupDir = AppSession.getInstance().getWorkingDirectory();

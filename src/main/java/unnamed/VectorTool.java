@@ -79,7 +79,7 @@ public class VectorTool extends ConstructionTool {
                                     new GeoPoint(dirVect.getPoint(1, false))));
         if(vec.x == 0 && vec.y == 0 && vec.z == 0)
             return null;
-        PointEntity redo = new PointEntity(ActionHandler2.getContext(), dirVect.getModel());
+        PointEntity redo = new PointEntity(MainViewer.getContext(), dirVect.getModel());
         redo.setLocation(vec, false);
         redo.setName(
                 names[5] + dirVect.getName() +

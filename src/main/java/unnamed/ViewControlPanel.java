@@ -93,7 +93,7 @@ public class ViewControlPanel extends Container
     private Selection selection;
 
     private AudioDevice viewer;
-    private ActionHandler2 actionHandler;
+    private MainViewer actionHandler;
     private int axis = BoxLayout.X_AXIS;
 
     public void setProjection(Projection projection) {
@@ -117,7 +117,7 @@ public class ViewControlPanel extends Container
         return viewer;
     }
 
-    public ViewControlPanel(int axis, ActionHandler2 actionHandler, AudioDevice viewer) {
+    public ViewControlPanel(int axis, MainViewer actionHandler, AudioDevice viewer) {
         this.axis = axis;
         this.actionHandler = actionHandler;
         this.viewer = viewer;

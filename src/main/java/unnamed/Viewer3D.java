@@ -28,11 +28,11 @@ public class Viewer3D extends CameraViewer implements ProjectListener {
     private static final long serialVersionUID = 1L;
 
     private final Component owner;
-    private final ActionHandler2 project;
+    private final MainViewer project;
     private final ViewMode mode;
     private final boolean editable;
 
-    public Viewer3D(Component owner, ActionHandler2 project, ViewMode mode, boolean editable, ModelData data) {
+    public Viewer3D(Component owner, MainViewer project, ViewMode mode, boolean editable, ModelData data) {
         super(new ScenePanel());
         this.owner = owner;
         this.project = project;
@@ -80,7 +80,7 @@ public class Viewer3D extends CameraViewer implements ProjectListener {
         return owner;
     }
 
-    public ActionHandler2 getProject() {
+    public MainViewer getProject() {
         return project;
     }
 

@@ -9,14 +9,14 @@ import javax.swing.JFrame;
  * The viewer that panels and dialogs act on (the main window implements it): its frame and component,
  * its attributes and view options, the listeners and key handlers it feeds, and the progress it shows.
  */
-public interface ActionHandler2 {
+public interface MainViewer {
 
     /** The viewer of the program: the main window. */
-    static ActionHandler2 getInstance() {
+    static MainViewer getInstance() {
         return AppWindow.getInstance();
     }
 
-    static ActionHandler2 getCurrent() {
+    static MainViewer getCurrent() {
         return AppWindow.getInstance();
     }
 
