@@ -50,7 +50,7 @@ import unnamed.Unit;
 import unnamed.UnitConverter;
 import unnamed.UnitSystem;
 import unnamed.App;
-import unnamed.AppContext3;
+import unnamed.DrawingContext;
 
 /**
  * Diálogo para edição precisa de um ponto, com painéis de origem, destino,
@@ -336,7 +336,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		}
 		
 		Point32 p = document.convertPoint(origin.x, origin.y,origin.z, 
-				AppContext3.getInstance().getUnitConverter());
+				DrawingContext.getInstance().getUnitConverter());
 		
 		coordinateField.setPoint(p);
 	}
@@ -925,7 +925,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		if (targetValue == null) {
 			targetValue = 1.0;
 		}
-		UnitConverter currentUnitConverter = AppContext3.getInstance().getUnitConverter();
+		UnitConverter currentUnitConverter = DrawingContext.getInstance().getUnitConverter();
 		Vector3 direction = OutputLocation.convert(new Vector3(
 				value.doubleValue(), 
 				polarValue.doubleValue(), 

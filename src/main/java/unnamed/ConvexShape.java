@@ -675,7 +675,7 @@ public class ConvexShape
   @Override
   public void draw(SceneCanvas canvas, Graphics2D graphics)
   {
-    AppContext3 context = AppContext3.getInstance();
+    DrawingContext context = DrawingContext.getInstance();
 
     Color vertexColor = SceneCanvas.resolveColor(SelectionState.SELECTED_VERTEX, "", getStyle(),
 

@@ -70,11 +70,11 @@ public class DockableViewPanel extends BaseDockable {
         button.setText( Localizer.translate( strings[2] ) );
         button.setIcon( IconLoader.load( strings[3], strings[9], 18 ) );
         button.addActionListener( e -> {
-            OpenDocument document = AppContext3.current().getDocument();
+            OpenDocument document = DrawingContext.current().getDocument();
             String assemblyFormat = Localizer.translate( strings[1] );
             int count = document.getCount();
             String assemblyName = assemblyFormat + ( count + 1 );
-            Assembly app = AppContext3.getAssembly( true );
+            Assembly app = DrawingContext.getAssembly( true );
             app.getFactory().create( assemblyName, 0, app != null ? app.getId() : 0L, null );
         } );
         source.add( button );

@@ -1732,7 +1732,7 @@ public class ExtrudedPolygon extends EditableShape {
 			return;
 		}
 
-        AppContext3 app = AppContext3.getInstance();
+        DrawingContext app = DrawingContext.getInstance();
         
 		boolean isSelected = isSelected(canvas.getViewId(), false, true);
 		

@@ -57,7 +57,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
     private JToolBar toolBar;
 
     private MainFrame6(App app) {
-        ConnectionConfig config = AppContext3.getInstance();
+        ConnectionConfig config = DrawingContext.getInstance();
         OpenDocument document = config.getDocument();
         config.lock();
         config.unlock();
@@ -97,7 +97,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         ParentRef parentRef = new ParentRef(tableModel, tokens);
         parentRef.addTreeModelListener(new TreeListener());
         TreeTable treeTable = new TreeTable(treeData, parentRef, Settings.values, isSet, level, stringConfig, intConfig, settings, settingMap);
-        AppContext3.getRegistry().register(treeTable);
+        DrawingContext.getRegistry().register(treeTable);
         ServiceContext.getDefault().register(treeTable);
         treeTable.setContext(this.host.getContext());
         treeTable.setAutoCreateRowSorter(true);
@@ -372,7 +372,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         chooser.addChoosableFileFilter(extFilter);
         String approveText = strings[90];
         if (chooser.showDialog(this.frame, approveText) == 0) {
-            ConnectionConfig config = AppContext3.getInstance();
+            ConnectionConfig config = DrawingContext.getInstance();
             File selectedFile = chooser.getSelectedFile();
             if (selectedFile != null && selectedFile.isFile()) {
                 if (selectedFile.exists()) {
@@ -429,7 +429,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         if (chooser.showDialog(this.frame, approveText) == 0) {
             File selectedFile = chooser.getSelectedFile();
             if (selectedFile != null && selectedFile.isDirectory()) {
-                ConnectionConfig config = AppContext3.getInstance();
+                ConnectionConfig config = DrawingContext.getInstance();
                 config.lock();
                 config.unlock();
                 lastDir = selectedFile;

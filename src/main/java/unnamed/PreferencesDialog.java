@@ -1101,7 +1101,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 			usePathCheck.setSelected(this.appContext.isDataPathEnabled());
 			cachePathField.setText(this.appContext.getCachePath(docs).toString());
 			cachePathField.setToolTipText(cachePathField.getText());
-			final ConnectionConfig serviceInfo = AppContext3
+			final ConnectionConfig serviceInfo = DrawingContext
 					.getConnectionConfig();
 			pathChooser.setPath(serviceInfo.getDirectory().toString());
 

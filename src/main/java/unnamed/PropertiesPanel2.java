@@ -237,7 +237,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 				this.dialog = new SelectionFrame(strings[60],this.scene,this.target);
 		
 		geometry.Matrix4 s0 = this.entity.getTransform();
-		Bounds q = AppContext3.getInstance().getBounds();
+		Bounds q = DrawingContext.getInstance().getBounds();
 		
 		if(s0 != null) this.offset = q.toView(s0.m03,s0.m13,s0.m23,true);
 		
@@ -265,7 +265,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		
 		geometry.Matrix4 s0 = this.target.getTransform();
 		geometry.Matrix4 s1 = this.target.getDeltaTransform();
-		Bounds q = AppContext3.getInstance().getBounds();
+		Bounds q = DrawingContext.getInstance().getBounds();
 		
 		if(s0 != null) {
 			this.position = q.toView(s0.getM03(),s0.getM13(),s0.getM23(),true);
@@ -449,7 +449,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		
 		JButton s1 = new JButton(strings[28]);
 		s1.addActionListener(event -> {
-			Bounds q0 = AppContext3.getInstance().getBounds();
+			Bounds q0 = DrawingContext.getInstance().getBounds();
 			geometry.Point32 translation = q0.fromView(PropertiesPanel2.this.position.x,PropertiesPanel2.this.position.y,PropertiesPanel2.this.position.z,true);
 			
 			geometry.Matrix4 transform = new geometry.Matrix4();
@@ -551,7 +551,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		float y = Float.parseFloat(this.yField.getText());
 		float z = Float.parseFloat(this.zField.getText());
 		
-		Bounds q = AppContext3.getInstance().getBounds();
+		Bounds q = DrawingContext.getInstance().getBounds();
 		geometry.Point32 s1 = q.fromView(x - this.offset.x,y - this.offset.y,z - this.offset.z,true);
 		
 		geometry.Matrix4 s2 = new geometry.Matrix4();
@@ -783,7 +783,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		    	  this.nameField.setText(this.selectedItem != null ? this.selectedItem.getName() : ""); //$NON-NLS-1$
 		    	  
 		    	  geometry.Matrix4 s1 = this.selectedItem != null ? this.selectedItem.getLocalTransform() : null;
-		    	  Bounds q0 = AppContext3.getInstance().getBounds();
+		    	  Bounds q0 = DrawingContext.getInstance().getBounds();
 		    	  if(s1 != null) {
 		    		  this.position = q0.toView(s1.getM03(),s1.getM13(),s1.getM23(),true);
 		    	  }
@@ -931,7 +931,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		Item item = (Item) event.getProperty(strings[18]);
 		if(this.selectedItem == item) {
 			geometry.Matrix4 s1 = this.selectedItem.getWorldTransform();
-			Bounds q0 = AppContext3.getInstance().getBounds();
+			Bounds q0 = DrawingContext.getInstance().getBounds();
 			this.position = q0.toView(s1.getM03(),s1.getM13(),s1.getM23(),true);
 
 			this.xField.setText(new StringBuilder().append(RecordFactory.format(this.position.x)).toString());

@@ -539,7 +539,7 @@ public class RadioOptionPanel extends ToolbarBase {
 		}
 
 		Session3 session3 = Session3.current();
-		boolean f = AppContext3.currentWorkspace() != null;
+		boolean f = DrawingContext.currentWorkspace() != null;
 		boolean translatingMode = false;
 		boolean rotatingMode = false;
 

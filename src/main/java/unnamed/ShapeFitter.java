@@ -981,7 +981,7 @@ public class ShapeFitter {
 	public static Item createItem(FitOptions options, List<Obstacle> obstacles, boolean allowMisfit, int maxTries, DocumentRef docRef, Map<ValueNode, ValueNode> merge, int lcount, boolean accept, boolean allowSplits, boolean sketched, boolean inPlane, boolean secondary) {
 		DocumentRef ref = docRef;
 		if (ref == null) {
-			OutputLocation gdl = AppContext3.getOutputLocation();
+			OutputLocation gdl = DrawingContext.getOutputLocation();
 			OpenDocument doc = gdl != null ? gdl.getDocument() : null;
 			ref = doc != null && doc.getRootGroup() != null ? doc.getRootGroup().getDocumentRef() : null;
 		}
@@ -1055,7 +1055,7 @@ public class ShapeFitter {
 			if (span != null && span.getParent() != null) {
 				ref = span.getParent().getDocumentRef();
 			} else {
-				OutputLocation location = AppContext3.getOutputLocation();
+				OutputLocation location = DrawingContext.getOutputLocation();
 				if (location != null) {
 					OpenDocument doc = location.getDocument();
 					ref = doc != null && doc.getRootGroup() != null ? doc.getRootGroup().getDocumentRef() : null;
@@ -1224,7 +1224,7 @@ public class ShapeFitter {
 				((ConnectionConfig) _createdItem.getConfig()).getItemSet().fireEvent(ChangeKind.GROUP_MODIFIED, docRef, false);
 			}
 			
-			if (selectResult) AppContext3.getInstance().select(_createdItem);
+			if (selectResult) DrawingContext.getInstance().select(_createdItem);
 			
 			fitEvent2.setState(EventState.DONE_SUCCESS);
 			double vol = _createdItem instanceof Solid ? ((Solid)_createdItem).getVolume() : ((Span)_createdItem).getLength(false);

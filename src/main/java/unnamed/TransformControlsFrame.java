@@ -392,7 +392,7 @@ public class TransformControlsFrame extends JFrame
     }
   void updateView(boolean magnify, boolean load)
     {
-    OutputLocation location = AppContext3.getInstance().getOutputLocation();
+    OutputLocation location = DrawingContext.getInstance().getOutputLocation();
     Vector3 scaleMover = location.transform(pivot, true);
     Vector3 scaleValue = location.transform(new Vector3(1, 1, 1), true);
 

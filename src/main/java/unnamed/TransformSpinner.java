@@ -507,11 +507,11 @@ public class TransformSpinner extends JPanel
 		if (selection == null) return;
 
 		Session3	session = Session3.getInstance();
-		OpenDocument	document =  AppContext3.current().getDocument();
+		OpenDocument	document =  DrawingContext.current().getDocument();
 
 		if (document == null) return;
 		Log.logger.debug(STRINGS[47] + document.getName()); 
-		Log.logger.debug(  STRINGS[4] + ((AppContext3.getActiveItem()==null)?"":AppContext3.getActiveItem().getName()));
+		Log.logger.debug(  STRINGS[4] + ((DrawingContext.getActiveItem()==null)?"":DrawingContext.getActiveItem().getName()));
 
 		EditMode	edit = session.editMode;
 		

@@ -7,9 +7,9 @@ import java.awt.Stroke;
  * The drawing context of the open document: its connection settings, the document and the active item,
  * the output location, the bounds of the view, the unit converter and the marker and highlight styles.
  */
-public class AppContext3 extends ConnectionConfig {
+public class DrawingContext extends ConnectionConfig {
 
-    private static AppContext3 instance;
+    private static DrawingContext instance;
     private static final AppContext registry = new AppContext();
 
     private Item activeItem;
@@ -21,12 +21,12 @@ public class AppContext3 extends ConnectionConfig {
     private float markerSize = 6f;
     private Stroke highlightStroke = new BasicStroke(3f);
 
-    public static synchronized AppContext3 getInstance() {
-        if (instance == null) instance = new AppContext3();
+    public static synchronized DrawingContext getInstance() {
+        if (instance == null) instance = new DrawingContext();
         return instance;
     }
 
-    public static AppContext3 current() { return getInstance(); }
+    public static DrawingContext current() { return getInstance(); }
 
     /** Where views register to hear about document changes. */
     public static AppContext getRegistry() { return registry; }
@@ -41,7 +41,7 @@ public class AppContext3 extends ConnectionConfig {
 
     /** The assembly of the document; with {@code create} an empty one is made when there is none. */
     public static Assembly getAssembly(boolean create) {
-        AppContext3 c = getInstance();
+        DrawingContext c = getInstance();
         if (c.assembly == null && create) c.assembly = new Assembly();
         return c.assembly;
     }
