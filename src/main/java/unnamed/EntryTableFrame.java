@@ -44,7 +44,7 @@ public class EntryTableFrame extends JFrame implements KeyHandler, MouseListener
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher4());
+		EventQueue.invokeLater(new EntryTableStarter());
 	}
 
 	public Project getSource() {

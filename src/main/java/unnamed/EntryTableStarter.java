@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The starter of the entry table window: the same as {@link AppStarter}, for the class that makes it. */
-public class AppLauncher4 extends AppStarter {
+public class EntryTableStarter extends AppStarter {
 }
