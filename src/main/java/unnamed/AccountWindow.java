@@ -33,7 +33,7 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 	private JPanel panel;
 	private JTextField textField_1;
 	JTable table;
-	private Catalog2 project = null;
+	private MeasuringProjectStore project = null;
 	DefaultTableModel tableModel;
 	Trip group = null;
 	HashMap<String, Integer> columnIndexes = new HashMap<>();
@@ -107,11 +107,11 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new NoOpRunnableB());
 	}
 
-	public Catalog2 getProject() {
+	public MeasuringProjectStore getProject() {
 		return project;
 	}
 
-	public void setProject(Catalog2 project) {
+	public void setProject(MeasuringProjectStore project) {
 		this.project = project;
 	}
 
@@ -122,7 +122,7 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 	/**
 	 * Create the frame.
 	 */
-	public AccountWindow(Catalog2 project, Trip account) {
+	public AccountWindow(MeasuringProjectStore project, Trip account) {
 		ObservableNode[] nodePool = ObservableNode.getPool();
 		this.project = project;
 		this.group = account;

@@ -26,7 +26,7 @@ public class Controller extends AppWindow {
 
     /**
      * Offers each key press to the key handlers of the windows, then to the windows registered with the program
-     * ({@link Catalog2#getRegistry()}), until one takes it; the key still goes on to its component.
+     * ({@link MeasuringProjectStore#getRegistry()}), until one takes it; the key still goes on to its component.
      */
     private static final KeyEventDispatcher KEYS = e -> {
         if (e.getID() == KeyEvent.KEY_PRESSED

@@ -19,7 +19,7 @@ public class DialogFrame extends JFrame implements KeyHandler, MouseListener, Mo
 
 
    protected MainFrame session;
-    protected Catalog2 config = null;
+    protected MeasuringProjectStore config = null;
     protected App store = null;
 
     protected JPanel topPanel = new JPanel();
@@ -109,7 +109,7 @@ public class DialogFrame extends JFrame implements KeyHandler, MouseListener, Mo
       return this.session;
    }
 
-   public Catalog2 getConfig() {
+   public MeasuringProjectStore getConfig() {
       return this.config;
    }
 

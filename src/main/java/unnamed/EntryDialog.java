@@ -26,7 +26,7 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 	
 	
 	private JPanel contentPanel;
-	private Catalog2 model = null;
+	private MeasuringProjectStore model = null;
 	private DateTimeDialog picker;
 	
 	ItemGroup repository = null;
@@ -80,7 +80,7 @@ public class EntryDialog extends JFrame implements KeyHandler, MouseListener {
 	/**
 	 * Create the dialog.
 	 */
-	public EntryDialog(Catalog2 cat2, ItemGroup itemGroup) {
+	public EntryDialog(MeasuringProjectStore cat2, ItemGroup itemGroup) {
 		setTitle(strings[32]);
 
 		contentPanel = new JPanel();

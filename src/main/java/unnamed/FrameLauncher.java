@@ -5,7 +5,7 @@ class FrameLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            MeasurementFrame frame = new MeasurementFrame(new Catalog2(), null);
+            MeasurementFrame frame = new MeasurementFrame(new MeasuringProjectStore(), null);
             frame.setVisible(true);
         } catch (Exception e) {
             Log.logger.error(Log.describe(e));

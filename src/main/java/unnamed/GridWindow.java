@@ -137,7 +137,7 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
     private boolean paintGrid(final Graphics2D graphics2D) {
         final Color color = new Color(0, 0, 200);
         final Color color2 = new Color(0, 0, 200);
-        final String mode = Catalog2.getMode();
+        final String mode = MeasuringProjectStore.getMode();
         final Stroke stroke = null;
         final BasicStroke basicStroke2 = new BasicStroke(2.0f);
         final AlphaComposite instance = AlphaComposite.getInstance(3, 0.3f);
@@ -184,7 +184,7 @@ public class GridWindow extends JLayeredPane implements MouseListener, MouseMoti
     private boolean paintHeader(final Graphics2D graphics2D) {
         final Color color = new Color(0, 0, 200);
         final Color color2 = new Color(0, 0, 200);
-        final String mode = Catalog2.getMode();
+        final String mode = MeasuringProjectStore.getMode();
         final Stroke stroke = null;
         final BasicStroke basicStroke2 = new BasicStroke(2.0f);
         final AlphaComposite instance = AlphaComposite.getInstance(3, 0.3f);

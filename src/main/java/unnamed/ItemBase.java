@@ -1,5 +1,5 @@
 package unnamed;
 
-/** What a library holds and can take out again: an item (see {@link Catalog2.Library#remove(Object)}). */
+/** What a library holds and can take out again: an item (see {@link MeasuringProjectStore.Library#remove(Object)}). */
 public interface ItemBase {
 }

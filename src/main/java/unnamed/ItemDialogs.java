@@ -60,7 +60,7 @@ public class ItemDialogs {
     }
 
     public static void showEditDialog(MainFrame mainFrame, Trip trip) {
-        Catalog2 controller = mainFrame.getController();
+        MeasuringProjectStore controller = mainFrame.getController();
 
         if (controller.findUsages(trip, true, true).size() > 0) {
             JOptionPane optionPane = new JOptionPane();
@@ -74,7 +74,7 @@ public class ItemDialogs {
         view.pack();
     }
 
-    public static void openPropertiesDialog(Catalog2 controller, ItemGroup trip) {
+    public static void openPropertiesDialog(MeasuringProjectStore controller, ItemGroup trip) {
         EntryDialog view = new EntryDialog(controller, trip);
         view.setVisible(true);
         view.pack();
@@ -112,7 +112,7 @@ public class ItemDialogs {
     }
 
     public static void confirmDelete(MainFrame mainFrame, Trip trip) {
-        Catalog2 controller = mainFrame.getController();
+        MeasuringProjectStore controller = mainFrame.getController();
 
         if (controller.findUsages(trip, true, false).size() > 0) {
             JOptionPane optionPane = new JOptionPane();

@@ -19,7 +19,7 @@ public class ItemGroup extends Item {
     private int layout;
     private AtomicBoolean expanded = new AtomicBoolean(true);
 
-    private Catalog2 catalog;
+    private MeasuringProjectStore catalog;
     private String description = "";
     private Zone matrix;
     private SequenceType sequenceType = SequenceType.Sequenceur_Plan;
@@ -57,7 +57,7 @@ public class ItemGroup extends Item {
     }
 
     /** A group of the catalogue named {@code name}, with a description and an id, placed by {@code matrix}. */
-    public ItemGroup(Catalog2 catalog, String name, String description, long id, Zone matrix) {
+    public ItemGroup(MeasuringProjectStore catalog, String name, String description, long id, Zone matrix) {
         this.catalog = catalog;
         setName(name);
         this.description = description == null ? "" : description;
@@ -96,7 +96,7 @@ public class ItemGroup extends Item {
 
     // ---- group of a sequence ----
 
-    public Catalog2 getCatalog() {
+    public MeasuringProjectStore getCatalog() {
         return catalog;
     }
 

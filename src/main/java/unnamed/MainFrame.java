@@ -54,9 +54,9 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 	}
 
 	// the trip catalogue the frame's dialogs work on
-	private final Catalog2 controller = new Catalog2();
+	private final MeasuringProjectStore controller = new MeasuringProjectStore();
 
-	public Catalog2 getController()
+	public MeasuringProjectStore getController()
 	{
 		return controller;
 	}

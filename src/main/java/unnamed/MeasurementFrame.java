@@ -35,7 +35,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 {
 	private JPanel contentPanel;
 	JTable table;
-	Catalog2 project=null;
+	MeasuringProjectStore project=null;
 	private DefaultTableModel tableModel;
 	ItemGroup context;
 	
@@ -138,11 +138,11 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 		EventQueue.invokeLater(new FrameLauncher());
 	}
 
-	public Catalog2 getProject() {
+	public MeasuringProjectStore getProject() {
 		return project;
 	}
 
-	public void setProject(Catalog2 project) {
+	public void setProject(MeasuringProjectStore project) {
 		this.project = project;
 	}
 	
@@ -169,7 +169,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 	/**
 	 * Create the frame.
 	 */
-	public MeasurementFrame(Catalog2 _project,Trip layer) 
+	public MeasurementFrame(MeasuringProjectStore _project,Trip layer) 
 	{
 		setTitle(texts[42]);
 		project=_project;

@@ -33,7 +33,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 	protected MainFrame toolbox;
 	
 	/** The catalog */
-	protected Catalog2 scene  = null;
+	protected MeasuringProjectStore scene  = null;
 	
 	/** The app */
 	protected App viewModel  = null;
@@ -927,7 +927,7 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 
 	@Override
 	public void itemMoved(ModelEvent event) {
-		Catalog2 s0 = (Catalog2) event.getProperty(strings[53]);
+		MeasuringProjectStore s0 = (MeasuringProjectStore) event.getProperty(strings[53]);
 		Item item = (Item) event.getProperty(strings[18]);
 		if(this.selectedItem == item) {
 			geometry.Matrix4 s1 = this.selectedItem.getWorldTransform();

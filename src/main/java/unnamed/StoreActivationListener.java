@@ -6,9 +6,9 @@ import java.awt.event.WindowFocusListener;
 class StoreActivationListener implements WindowFocusListener {
 
 	final EntryDialog owner;
-	private final Catalog2 store;
+	private final MeasuringProjectStore store;
 
-	StoreActivationListener(EntryDialog owner, Catalog2 store) {
+	StoreActivationListener(EntryDialog owner, MeasuringProjectStore store) {
 		this.owner = owner;
 		this.store = store;
 	}

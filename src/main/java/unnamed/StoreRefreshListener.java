@@ -6,9 +6,9 @@ import java.awt.event.WindowFocusListener;
 class StoreRefreshListener implements WindowFocusListener {
 
 	final AccountWindow owner;
-	private final Catalog2 store;
+	private final MeasuringProjectStore store;
 
-	StoreRefreshListener(AccountWindow owner, Catalog2 store) {
+	StoreRefreshListener(AccountWindow owner, MeasuringProjectStore store) {
 		this.owner = owner;
 		this.store = store;
 	}

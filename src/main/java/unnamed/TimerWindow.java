@@ -93,7 +93,7 @@ public class TimerWindow extends JFrame{
 						unitSelector = new LabeledSlider(strings[11], valueItemList, TimeUnit.SECONDS.ordinal());
 						if (this.listener != null) this.listener.unitChanged(TimeUnit.SECONDS);
 						unitSelector.addItemListener(e -> {
-	        				String lang = Catalog2.current();
+	        				String lang = MeasuringProjectStore.current();
 							// Get the user's selection.
 						    TimeUnit timeUnit = selectionList[unitSelector.getValue()];
 						    valueSelector.setValue(1);								//reset the duration
@@ -211,7 +211,7 @@ public class TimerWindow extends JFrame{
 	
     //Given a selection of a unit of time or calendar time, return an appropriate label
 	public String currentUnitLabel() {
-		String lang = Catalog2.current();
+		String lang = MeasuringProjectStore.current();
 		String effectiveSelectionLabel = "";
 
 		//Identify the units label

@@ -35,7 +35,7 @@ public class TransformControlsFrame extends JFrame
 
   Editor selected = null;
 
-  Catalog2 manager = null;
+  MeasuringProjectStore manager = null;
 
   Entry model = null;
 

@@ -6,9 +6,9 @@ import java.awt.event.WindowFocusListener;
 /** Registers a measurement window with its project while it has the focus, so that it follows the project's changes. */
 class WindowFocusTracker implements WindowFocusListener {
     final MeasurementFrame owner;
-    private final Catalog2 store;
+    private final MeasuringProjectStore store;
 
-    WindowFocusTracker(MeasurementFrame owner, Catalog2 store) {
+    WindowFocusTracker(MeasurementFrame owner, MeasuringProjectStore store) {
         this.owner = owner;
         this.store = store;
     }

@@ -14,7 +14,7 @@ class StoreActivationListenerTest {
 
     @Test
     void registersTheDialogWhileItHasTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreActivationListener listener = new StoreActivationListener(dialog, store);
 
         listener.windowGainedFocus(null);
@@ -24,7 +24,7 @@ class StoreActivationListenerTest {
 
     @Test
     void dropsTheDialogWhenItLosesTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreActivationListener listener = new StoreActivationListener(dialog, store);
         listener.windowGainedFocus(null);
 
@@ -35,7 +35,7 @@ class StoreActivationListenerTest {
 
     @Test
     void registersTheDialogOnceHoweverOftenItGetsTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreActivationListener listener = new StoreActivationListener(dialog, store);
 
         listener.windowGainedFocus(null);
@@ -48,7 +48,7 @@ class StoreActivationListenerTest {
     void registersTheDialogWithTheProgramsOwnRegistry() {
         App program = new App();
         App.setInstance(program);
-        StoreActivationListener listener = new StoreActivationListener(dialog, new Catalog2());
+        StoreActivationListener listener = new StoreActivationListener(dialog, new MeasuringProjectStore());
 
         listener.windowGainedFocus(null);
 

@@ -14,7 +14,7 @@ class StoreRefreshListenerTest {
 
     @Test
     void registersTheDialogWhileItHasTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreRefreshListener listener = new StoreRefreshListener(dialog, store);
 
         listener.windowGainedFocus(null);
@@ -24,7 +24,7 @@ class StoreRefreshListenerTest {
 
     @Test
     void dropsTheDialogWhenItLosesTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreRefreshListener listener = new StoreRefreshListener(dialog, store);
         listener.windowGainedFocus(null);
 
@@ -35,7 +35,7 @@ class StoreRefreshListenerTest {
 
     @Test
     void registersTheDialogOnceHoweverOftenItGetsTheFocus() {
-        Catalog2 store = new Catalog2();
+        MeasuringProjectStore store = new MeasuringProjectStore();
         StoreRefreshListener listener = new StoreRefreshListener(dialog, store);
 
         listener.windowGainedFocus(null);
