@@ -69,7 +69,7 @@ public class App {
     private JComponent rootComponent;
     private Object activeView;
     private Object selection;
-    private Preferences2 preferences;
+    private TripProjectController preferences;
     private Engine engine;
     private Flags flags;
     private boolean ready;
@@ -247,7 +247,7 @@ public class App {
     }
 
     /** Shows the assembly with the given preferences. */
-    public void showAssembly(Assembly assembly, Preferences2 prefs) {
+    public void showAssembly(Assembly assembly, TripProjectController prefs) {
         if (prefs != null) preferences = prefs;
         selection = assembly;
         refresh(null);
@@ -324,7 +324,7 @@ public class App {
         return true;
     }
 
-    public Preferences2 getPreferences() { return preferences; }
+    public TripProjectController getPreferences() { return preferences; }
 
     public Engine getEngine() { return engine; }
 

@@ -80,7 +80,7 @@ public class ItemDialogs {
         view.pack();
     }
 
-    public static void removeFromProject(Preferences2 controller, Trip trip) {
+    public static void removeFromProject(TripProjectController controller, Trip trip) {
         controller.setHidden(controller.locate(trip), true);
     }
 

@@ -61,11 +61,11 @@ public class ItemTreeModel implements ModelListener {
 
     private final EventListenerList listeners = new EventListenerList();
 
-    public Preferences2 getProject() {
+    public TripProjectController getProject() {
         return project;
     }
 
-    protected Preferences2 project = null;
+    protected TripProjectController project = null;
 
     protected ItemNode root = null;
 
@@ -75,7 +75,7 @@ public class ItemTreeModel implements ModelListener {
         return context;
     }
 
-    public ItemTreeModel(Preferences2 project, App context, ArrayList<Trip> tripVector) {
+    public ItemTreeModel(TripProjectController project, App context, ArrayList<Trip> tripVector) {
         this.project = project;
         this.context = context;
         rebuild(tripVector);
@@ -117,7 +117,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void itemsLoaded(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         ArrayList v = (ArrayList) e.get(labels[6]);
         if (v == null)
             return;
@@ -135,17 +135,17 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void projectOpened(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
     }
 
     @Override
     public void projectClosed(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
     }
 
     @Override
     public void projectChanged(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         if (getListeners() != null && getListeners().length > 0) {
             EventPayload pe = new EventPayload();
             pe.put(labels[4], this);
@@ -158,7 +158,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void projectReplaced(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[3]);
+        TripProjectController p = (TripProjectController) e.get(labels[3]);
         if (getListeners() != null && getListeners().length > 0) {
             EventPayload pe = new EventPayload();
             pe.put(labels[7], this);
@@ -171,7 +171,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void itemsReplaced(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         ArrayList v = (ArrayList) e.get(labels[5]);
 
         if (v == null)
@@ -215,7 +215,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void itemAdded(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         Trip b = (Trip) e.get(labels[2]);
         if (b == null)
             return;
@@ -237,7 +237,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void itemChanged(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         if (getListeners() != null && getListeners().length > 0) {
             EventPayload pe = new EventPayload();
             pe.put(labels[4], this);
@@ -255,7 +255,7 @@ public class ItemTreeModel implements ModelListener {
 
     @Override
     public void itemRemoved(ModelEvent e) {
-        Preferences2 p = (Preferences2) e.get(labels[1]);
+        TripProjectController p = (TripProjectController) e.get(labels[1]);
         Trip b = (Trip) e.get(labels[2]);
         if (b == null)
             return;

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 /** Locks or unlocks the toolbar's view against changes and updates the toolbar. */
 class LockListener extends MouseAdapter {
     private final ViewToolbar toolbar;
-    private final Preferences2 source;
+    private final TripProjectController source;
 
-    LockListener(ViewToolbar toolbar, Preferences2 source) {
+    LockListener(ViewToolbar toolbar, TripProjectController source) {
         this.toolbar = toolbar;
         this.source = source;
     }

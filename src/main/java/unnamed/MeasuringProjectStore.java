@@ -9,7 +9,7 @@ import java.util.Objects;
  * The store of a measuring project: its trips (layers), item groups, editors, the library of items,
  * the scene they are shown in and the windows registered while open.
  */
-public class MeasuringProjectStore implements Preferences2 {
+public class MeasuringProjectStore implements TripProjectController {
 
     /** The items of the library and the folder new items go into. */
     public static final class Library {

@@ -36,7 +36,7 @@ public class MenuActions {
             return;
         }
         Messages showTitle = new Messages(strings[11]);
-        Preferences2 preferences = app.getPreferences();
+        TripProjectController preferences = app.getPreferences();
         if (preferences != null) {
             items.add(new CommandItem(showTitle, false,
                     strings[0], () -> app.showAssembly(assembly, preferences)));

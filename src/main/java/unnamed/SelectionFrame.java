@@ -32,7 +32,7 @@ public class SelectionFrame extends JFrame implements KeyHandler, MouseListener 
 	DefaultTableModel tableModel;
 	JTable table;
 
-	Preferences2 store=null;
+	TripProjectController store=null;
 
 	private Placement current=null;
 
@@ -110,7 +110,7 @@ public class SelectionFrame extends JFrame implements KeyHandler, MouseListener 
 		return items;
 	}
 
-	public SelectionFrame(String title, Preferences2 store, Placement current) {
+	public SelectionFrame(String title, TripProjectController store, Placement current) {
 		this.store=store;
 		int[] keys=BaseEditor.getKeys();
 

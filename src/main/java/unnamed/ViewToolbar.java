@@ -259,8 +259,8 @@ public class ViewToolbar extends Container
       buttonCount++;
       flagButton.setPreferredSize(new Dimension(iconSize, iconSize));
       
-      if(this.view instanceof Preferences2 ) {
-        Preferences2 source = (Preferences2 ) this.view;
+      if(this.view instanceof TripProjectController ) {
+        TripProjectController source = (TripProjectController ) this.view;
         panel.add(flagButton);
         flagButton.addMouseListener(new LockListener(this, source));
       }
@@ -293,9 +293,9 @@ public class ViewToolbar extends Container
     final boolean isEnabled = context.isActive(false);
     final boolean isCorrectSelection = context.isActive(true); 
     
-    if (view instanceof Preferences2) {
+    if (view instanceof TripProjectController) {
       
-      Preferences2 preferences = (Preferences2 ) view;
+      TripProjectController preferences = (TripProjectController ) view;
 
       final boolean isPointer = preferences.isPointerMode();
       

@@ -6,7 +6,7 @@ import java.util.List;
  * The controller of a trip project as the views see it: where a trip is used, hiding and removing trips, and the
  * pointer and lock state of its view.
  */
-public interface Preferences2 {
+public interface TripProjectController {
 
     /**
      * The places that use the trip.
