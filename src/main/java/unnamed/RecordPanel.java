@@ -136,7 +136,7 @@ public class RecordPanel extends RecordFrame {
 		includeBox = new JCheckBox(strings[2], true);
 		secondGroupPanel.add(includeBox, strings[5] + nextRow
 				.toString() + strings[18]);
-		includeBox.addActionListener(new CheckBoxListener2(this, selectPanel, nextRow));
+		includeBox.addActionListener(new IntervalPanelToggle(this, selectPanel, nextRow));
 		// Кнопки выбора начала и конца интервала записи. Кнопка начала интервала.
 		JButton dateButtonFrom = new JButton(strings[7]);
 		dateButtonFrom.addActionListener(e -> {

@@ -8,11 +8,11 @@ import javax.swing.JPanel;
  * Shows the panel of interval buttons of a record panel while its check box is cleared, in the line before the one
  * the row counter stands at, and hides it while the box is checked.
  */
-class CheckBoxListener2 extends PanelToggle {
+class IntervalPanelToggle extends PanelToggle {
 
     private final AtomicInteger row;
 
-    CheckBoxListener2(RecordPanel owner, JPanel panel, AtomicInteger row) {
+    IntervalPanelToggle(RecordPanel owner, JPanel panel, AtomicInteger row) {
         super(owner, panel);
         this.row = row;
     }
