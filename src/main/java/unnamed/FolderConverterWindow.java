@@ -352,7 +352,7 @@ public class FolderConverterWindow {
 				message = strings[28] + item.getName() + strings[67] + validCounter + strings[62]
 						+ collector.paths.size() + "";
 				logDialog.appendText(message + "\n");
-				Context2 context = item.getContext();
+				ImageLayerFiles context = item.getContext();
 				if (context == null) {
 					Log.logger.error(strings[15] + item.getName());
 					if (epicFlags == null) continue;
@@ -369,7 +369,7 @@ public class FolderConverterWindow {
 						if (epicFlags == null) continue;
 					}
 					ImageItem oldc = new ImageItem(targetImage, null, true);
-					Context2 newc = oldc.getContext();
+					ImageLayerFiles newc = oldc.getContext();
 					if (newc == null) {
 						Log.logger.error(strings[63] + oldc.getName());
 						if (epicFlags == null) continue;

@@ -42,9 +42,9 @@ public class ImageItem {
     private ImageSource imageSource;
     public ImageSource getImageSource() { return imageSource; }
     public void setImageSource(ImageSource imageSource) { this.imageSource = imageSource; }
-    private Context2 context;
-    public Context2 getContext() { return context; }
-    public void setContext(Context2 context) { this.context = context; }
+    private ImageLayerFiles context;
+    public ImageLayerFiles getContext() { return context; }
+    public void setContext(ImageLayerFiles context) { this.context = context; }
     private Point3f position = new Point3f();
     public Point3f getPosition() { return position; }
     public void setPosition(Point3f position) { this.position = position; }
@@ -133,7 +133,7 @@ public class ImageItem {
         this.source = source;
         this.readOnly = readOnly;
         this.baseName = path == null ? "" : FilenameUtils.getBaseName(path.getFileName().toString());
-        this.context = path == null ? null : new Context2(path);
+        this.context = path == null ? null : new ImageLayerFiles(path);
     }
 
     /** The image files a folder walk keeps. */

@@ -122,7 +122,7 @@ public class ImageRotator
     this.rotationSetter = angle -> label.setText (formatAngle (angle));
     getProject ().addListener (this.projectListener);
     
-    final Context2 spec = getProject ().getContext ();
+    final ImageLayerFiles spec = getProject ().getContext ();
     if (spec == null)
     {
       Log.logger.error (messages[6] + getProject ().getName ());
@@ -235,7 +235,7 @@ public class ImageRotator
     
     logImage (image, messages[13] + width + "" + image.getHeight ());
     
-    final Context2 spec = item.getContext ();
+    final ImageLayerFiles spec = item.getContext ();
     if (spec == null)
     {
       Log.logger.error (messages[15] + item.getName ());

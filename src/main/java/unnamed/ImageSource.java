@@ -55,7 +55,7 @@ public class ImageSource {
             if (image == null) {
                 return Bitmap.read(file);
             }
-            image = new Context2(from).deriveImage(s, image);
+            image = new ImageLayerFiles(from).deriveImage(s, image);
             if (s.getFormat() == ColorKind.GRAY) {
                 image = ImageSaver.convert(image, BufferedImage.TYPE_BYTE_GRAY, 8);
             }

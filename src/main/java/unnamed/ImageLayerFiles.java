@@ -16,11 +16,11 @@ import imaging.ConvertMode;
  * The layers of an image on disk: each layer spec (colour/grey/depth, layout, flips) is an image file beside the
  * image, named {@code <base>_<format>_<layout>[_fx][_fy].png}; a layer read once is kept until it is reloaded.
  */
-public class Context2 {
+public class ImageLayerFiles {
     private final Path image;
     private final Map<ImageSpec, Bitmap> layers = new HashMap<>();
 
-    public Context2(Path image) {
+    public ImageLayerFiles(Path image) {
         this.image = image;
     }
 
