@@ -228,7 +228,7 @@ public class DockLayoutApp {
         SheetDockable browser = new SheetDockable(new bibliothek.util.Path(strings[23]), null);
         frontend.addDockable(strings[15], browser);
         frontend.setHideable(browser, false);
-        frontend.getController().addActionGuard(new DockActionGuard2(browser, ntm));
+        frontend.getController().addActionGuard(new PageStepActionGuard(browser, ntm));
         ntm.treeController.register(browser);
         InfoPanel infoPanel = new InfoPanel(null, strings[24], strings[2]);
         infoPanel.setEditor(ntm);

@@ -8,11 +8,11 @@ import bibliothek.gui.dock.action.actions.SimpleButtonAction;
  * Gives the page browser sheet of the map window two buttons in its title: show the previous and the next
  * page of the map.
  */
-class DockActionGuard2 extends TitleButtonGuard {
+class PageStepActionGuard extends TitleButtonGuard {
     final SheetDockable browser;
     final MapEditor editor;
 
-    DockActionGuard2(SheetDockable browser, MapEditor editor) {
+    PageStepActionGuard(SheetDockable browser, MapEditor editor) {
         super(browser);
         this.browser = browser;
         this.editor = editor;
