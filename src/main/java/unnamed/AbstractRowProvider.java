@@ -689,7 +689,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	 * @return the result of {@link PluginRegistry#collect}
 	 */
 	public boolean addPluginItems(List<Row> collector, PropertySource target) {
-		Consumer<Element2> generatorAction = element ->
+		Consumer<PluginElement> generatorAction = element ->
 		{
 			addMatchingItem(
 					(MetaElement) element, target, collector);

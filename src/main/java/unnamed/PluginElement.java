@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An element of a model that the plugins are given (see {@link PluginRegistry#collect}). */
-public interface Element2 {
+public interface PluginElement {
 }
