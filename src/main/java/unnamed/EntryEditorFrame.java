@@ -105,7 +105,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler,
 
 	private DateTimeDialog dateChooser;
 		
-	private Entry2 currentEntry = null;
+	private JournalEntry currentEntry = null;
  
 		
 	/**
@@ -138,7 +138,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler,
 
 		// If exactly one entry is selected, it is opened for editing.
 		if (repository.getSelectionCount() == 1)
-			currentEntry = (Entry2)repository.getSelection();
+			currentEntry = (JournalEntry)repository.getSelection();
 
 		editPanel.setLayout(new MigLayout("", strings[11], 
 				strings[1]));
@@ -171,7 +171,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler,
 		submitButton.addActionListener(event -> {
 			String name = nameField.getText();
 			if (currentEntry == null) {
-				currentEntry = new Entry2();
+				currentEntry = new JournalEntry();
 			}
 			currentEntry.setName(name);
 			// Times are only changed when a date has been chosen.

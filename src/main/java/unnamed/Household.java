@@ -33,7 +33,7 @@ public class Household extends Item {
     public Calendar getCalendar() { return calendar; }
     private final List<KeyframeBase> keyframes = new ArrayList<>();
     private final List<MoneyRecord> accounts = new ArrayList<>();
-    private final List<Entry2> savedEntries = new ArrayList<>();
+    private final List<JournalEntry> savedEntries = new ArrayList<>();
 
     public Household() {
     }
@@ -57,7 +57,7 @@ public class Household extends Item {
     public int getSelectionCount() { return selection == null ? 0 : 1; }
 
     /** Keeps the edited entry as the household's current one. */
-    public void saveEntry(Entry2 entry) {
+    public void saveEntry(JournalEntry entry) {
         savedEntries.remove(entry);
         savedEntries.add(entry);
         selection = entry;

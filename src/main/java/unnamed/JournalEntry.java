@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A journal entry of a household: an {@link Appointment} whose title is called its name. */
-public class Entry2 extends Appointment {
+public class JournalEntry extends Appointment {
 
     public String getName() {
         return getTitle();
