@@ -132,7 +132,7 @@ public class CleanupWindow {
             File folder = chooseFolder();
 
             files = new ArrayList<>();
-            FileScanner2.scan(folder, files);
+            ImageFileScanner.scan(folder, files);
 
             if (folder == null || !folder.isDirectory()) {
                 showMessage(strings[6]);

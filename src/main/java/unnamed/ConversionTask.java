@@ -28,7 +28,7 @@ class ConversionTask implements Runnable
 		}
 		this.window.progressBar.setValue(1);
 		this.window.statusLabel.setText(ConversionTask.messages[10]);
-		final List<ConvertJob> jobs = Lists.map(FileScanner2.scan(directory), ConvertJob::new, true);
+		final List<ConvertJob> jobs = Lists.map(ImageFileScanner.scan(directory), ConvertJob::new, true);
 		this.window.progressBar.setValue(5);
 		this.window.statusLabel.setText(ConversionTask.messages[2]);
 		jobs.forEach(job -> job.check());

@@ -45,7 +45,7 @@ class ConvertJob {
 
     void convert() {
         if (item.getImageSource() == null) {
-            FileScanner2.withSource(item); // a file of the scan window gets the source a folder scan gives
+            ImageFileScanner.withSource(item); // a file of the scan window gets the source a folder scan gives
         }
         Path root = outputFolder();
         ImageConverter converter = new ImageConverter();

@@ -29,7 +29,7 @@ class DirectoryScanner {
 		progressBar.setVisible(true);
 		progressBar.setIndeterminate(true);
 		List<ImageItem> found = new ArrayList<>();
-		found.addAll(FileScanner2.scan(folder));
+		found.addAll(ImageFileScanner.scan(folder));
 		long bytes = 0;
 		for (ImageItem item : found) {
 			bytes += item.getPath().toFile().length();

@@ -116,7 +116,7 @@ public class ImageConverter {
 			throw new ConvertException(messages[10] + inputFile);
 		
 		/* Locate all image files (in folder or below) which have an image to process */
-		items = FileScanner2.scan(inputFile.toFile(), LoadMode.BOTH);
+		items = ImageFileScanner.scan(inputFile.toFile(), LoadMode.BOTH);
 		
 		/* Ignore any previous zoomed images */
 		if (items.removeIf(item -> item.getInfo().isGenerated()))

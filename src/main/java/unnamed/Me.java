@@ -670,7 +670,7 @@ public class Me extends JFrame {
 				}
 				if (active) {
 					a++;
-					if( !FileScanner2.matches(file.getFile(), tagName, phrase, false) ) {
+					if( !ImageFileScanner.matches(file.getFile(), tagName, phrase, false) ) {
 						ass += key + "\n";
 						if( d == 0 ) {
 							acm += key + "\n";

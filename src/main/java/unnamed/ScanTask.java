@@ -57,7 +57,7 @@ public class ScanTask implements Runnable {
         if (meter != null) {
             SwingUtilities.invokeLater(() -> ProgressBar.begin(meter, dir.getName()));
         }
-        List<ImageItem> found = new ArrayList<>(FileScanner2.scan(dir));
+        List<ImageItem> found = new ArrayList<>(ImageFileScanner.scan(dir));
         synchronized (items) {
             items.clear();
             items.addAll(found);

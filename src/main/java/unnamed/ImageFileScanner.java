@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Locale;
 
 /** Finds the image files of a folder tree (or a single image file), and searches tagged text in files. */
-public final class FileScanner2 {
-    private FileScanner2() {
+public final class ImageFileScanner {
+    private ImageFileScanner() {
     }
 
     /**
