@@ -154,7 +154,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", strings[32], strings[9]));
 
-        this.addWindowFocusListener(new FocusSync2(this, project));
+        this.addWindowFocusListener(new ObjectTableFocusSync(this, project));
 
 		JPanel toPanel = new JPanel();
 		contentPanel.add(toPanel, strings[49]);

@@ -4,12 +4,12 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** Links the object table window to its project's models while it has the focus, so that it follows their changes. */
-class FocusSync2 implements WindowFocusListener {
+class ObjectTableFocusSync implements WindowFocusListener {
 
     final ObjectTableFrame owner;
     private final HouseholdController project;
 
-    FocusSync2(ObjectTableFrame owner, HouseholdController project) {
+    ObjectTableFocusSync(ObjectTableFrame owner, HouseholdController project) {
         this.owner = owner;
         this.project = project;
     }
