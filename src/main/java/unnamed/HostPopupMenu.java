@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.JPopupMenu;
 
 class HostPopupMenu extends JPopupMenu {
-    final Host2 owner;
+    final PopupHost owner;
 
-    HostPopupMenu(final Host2 host) {
+    HostPopupMenu(final PopupHost host) {
         super();
         owner = host;
     }
@@ -16,7 +16,7 @@ class HostPopupMenu extends JPopupMenu {
         if (b == false) {
             if (this == owner.popup) {
                 owner.popup = null;
-                Host2.getTarget(owner).refresh();
+                PopupHost.getTarget(owner).refresh();
             }
         }
     }

@@ -12,7 +12,7 @@ class HostPopupMenuTest {
     @Test
     void closingThePopupForgetsItAndRefreshesTheTarget() {
         AtomicInteger refreshed = new AtomicInteger();
-        Host2 host = new Host2(refreshed::incrementAndGet);
+        PopupHost host = new PopupHost(refreshed::incrementAndGet);
         HostPopupMenu popup = host.createPopup();
 
         popup.setVisible(false);
@@ -24,7 +24,7 @@ class HostPopupMenuTest {
     @Test
     void closingAnOlderPopupLeavesTheHostAlone() {
         AtomicInteger refreshed = new AtomicInteger();
-        Host2 host = new Host2(refreshed::incrementAndGet);
+        PopupHost host = new PopupHost(refreshed::incrementAndGet);
         HostPopupMenu old = host.createPopup();
         HostPopupMenu current = host.createPopup();
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Objects;
 
 /** A view that opens a popup menu; once the popup closes, its target is refreshed. */
-public class Host2 {
+public class PopupHost {
 
     /** What the host shows. */
     public interface Target {
@@ -15,7 +15,7 @@ public class Host2 {
 
     private final Target target;
 
-    public Host2(Target target) {
+    public PopupHost(Target target) {
         this.target = Objects.requireNonNull(target);
     }
 
@@ -25,7 +25,7 @@ public class Host2 {
         return popup;
     }
 
-    public static Target getTarget(Host2 host) {
+    public static Target getTarget(PopupHost host) {
         return host.target;
     }
 }
