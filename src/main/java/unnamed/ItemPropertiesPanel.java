@@ -195,7 +195,7 @@ public class ItemPropertiesPanel extends JPanel {
         return checkBox.isSelected();
     }
 
-    public void showItem(Item4 item) {
+    public void showItem(InspectedItem item) {
         if (isSuppressEvents()) {
             return;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An item shown in the item properties panel: its name, value text, elements, option, check and unit. */
-interface Item4 {
+interface InspectedItem {
 
     /** The item's name; the full name (with its parents) when {@code full}. */
     String getName(boolean full);
