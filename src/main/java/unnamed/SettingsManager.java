@@ -403,7 +403,7 @@ public class SettingsManager {
         config.put(STRINGS[111], sound3d);
         config.put(STRINGS[78], soundLoop);
         config.put(STRINGS[43], soundMusic);
-        config.put(STRINGS[122], Locale2.language);
+        config.put(STRINGS[122], DisplayLanguage.language);
         config.put(STRINGS[1], String.valueOf(snapToGrid));
         config.put(STRINGS[169], app.getSettings().getDouble(STRINGS[0], 0.1));
         config.put(STRINGS[157], app.getSettings().getDouble(STRINGS[24], 0.1));
@@ -583,7 +583,7 @@ public class SettingsManager {
                 }
             }
 
-            Locale2.language = config.getOrDefault(STRINGS[100], Locale2.language);
+            DisplayLanguage.language = config.getOrDefault(STRINGS[100], DisplayLanguage.language);
 
             snapToGrid = Boolean.parseBoolean((String) config.get(STRINGS[166]));
             redMin = Integer.parseInt((String) config.get(STRINGS[90]));
