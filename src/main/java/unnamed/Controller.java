@@ -52,7 +52,7 @@ public class Controller extends AppWindow {
         return run(session, openProject(options, session, null), options) == ExitCode.SUCCESS;
     };
     private final Map<String, BookFileEntry> entries = new HashMap<>();
-    private final List<NodeListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<FileTreeNodeListener> listeners = new CopyOnWriteArrayList<>();
     private final List<KeyHandler> keyHandlers = new ArrayList<>();
     private final List<DataListener> dataListeners = new CopyOnWriteArrayList<>();
     private final List<AudioDevice> audioDevices = new ArrayList<>();
@@ -224,11 +224,11 @@ public class Controller extends AppWindow {
         return entries.computeIfAbsent(path, BookFileEntry::new);
     }
 
-    public List<NodeListener2> getListeners() {
+    public List<FileTreeNodeListener> getListeners() {
         return listeners;
     }
 
-    public void addListener(NodeListener2 listener) {
+    public void addListener(FileTreeNodeListener listener) {
         listeners.add(listener);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A change of a node of the file tree sent to the {@link NodeListener2}s: the entry that changed. */
+/** A change of a node of the file tree sent to the {@link FileTreeNodeListener}s: the entry that changed. */
 public class NodeEvent {
 
     private final BookFileEntry entry;

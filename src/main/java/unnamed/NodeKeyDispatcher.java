@@ -24,7 +24,7 @@ class NodeKeyDispatcher implements KeyEventDispatcher {
                 	cp.modified = true;
                 	BookFileEntry f = this.k.model.treeController.findEntry(cp.path);
                 	NodeEvent ne = null;
-                	for(NodeListener2 nl : this.k.model.treeController.getListeners())
+                	for(FileTreeNodeListener nl : this.k.model.treeController.getListeners())
                 	{
                         if(ne == null)
                         {

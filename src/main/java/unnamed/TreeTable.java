@@ -14,7 +14,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
  * A tree table (SwingX) for the project trees. It keeps the context and watcher of the view it
  * belongs to and offers selection by item.
  */
-public class TreeTable extends JXTreeTable implements TargetListener, SelectionListener, NodeListener2 {
+public class TreeTable extends JXTreeTable implements TargetListener, SelectionListener, FileTreeNodeListener {
 
     private static final long serialVersionUID = 1L;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Hears a change of a node of the file tree (a page marked, renamed...). */
 @FunctionalInterface
-public interface NodeListener2 {
+public interface FileTreeNodeListener {
 
     void handle(NodeEvent event);
 }
