@@ -180,7 +180,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	@Override
 	public String describe(@NonNull PropertySource target) {
 		List<String> builder = new ArrayList<>();
-		Session4.token();
+		SessionTokens.token();
 		addHeaderLines(builder);
 		builder.add(stringTable[37] + target.getLabel());
 
@@ -302,7 +302,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	}
 
 	private void addNameRow(PropertySource state, ButtonState nameState, List<Row> result) {
-		final String start = Session4.token();
+		final String start = SessionTokens.token();
 		if (nameState == ButtonState.HIDDEN) {
 			result.add(null);
 			if (start != null) {
@@ -359,7 +359,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 						settings.colorState)
 		);
 
-		final String start = Session4.token();
+		final String start = SessionTokens.token();
 		/*
 		 * Drawn toggle
 		 */
@@ -402,7 +402,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 	}
 
 	private List<Row> createOptionRows(PropertySource state, OptionSettings settings) {
-		final String start = Session4.token();
+		final String start = SessionTokens.token();
 		final List<Row> result = new ArrayList<>();
 
 		if (settings.transparencyState == ButtonState.HIDDEN) {

@@ -172,7 +172,7 @@ public class ParameterPanel extends JPanel {
 		buttonRow.setLayout(new MigLayout(strings[7], strings[50], strings[12]));
 		
 		JLabel valueLabel = new JLabel(strings[68]);
-		String s1 = Session4.getString();
+		String s1 = SessionTokens.getString();
 		buttonRow.add(valueLabel, strings[76]);
 		
 			JToggleButton toggleButton_1 = new JToggleButton("");

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.UUID;
 
 /** Tokens of the current session: one id for the whole run and a fresh token per request. */
-public class Session4 {
+public class SessionTokens {
 
     private static final String ID = UUID.randomUUID().toString();
 
