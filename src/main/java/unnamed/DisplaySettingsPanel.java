@@ -8,10 +8,10 @@ import javax.swing.SpinnerNumberModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SettingsPanel3 extends JPanel {
+public class DisplaySettingsPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	public SettingsPanel3() {
+	public DisplaySettingsPanel() {
 		setLayout(new MigLayout("", strings[16], strings[10]));
 
 		JLabel gridSizeLabel = new JLabel(Messages2.localize(strings[14]));
