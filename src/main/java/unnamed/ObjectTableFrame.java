@@ -338,7 +338,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 		table = new ResultTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		
-		table.addMouseListener(new TableMouseListener2(this));
+		table.addMouseListener(new ObjectTableMouseListener(this));
 		
 		JPanel dialogButtonPanel = new JPanel();
 		contentPanel.add(dialogButtonPanel, strings[2]);

@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Component;
 
 /** Mouse handling of the object table: see {@link TableMouseHandler}. */
-public class TableMouseListener2 extends TableMouseHandler {
+public class ObjectTableMouseListener extends TableMouseHandler {
 
-    public TableMouseListener2(Component owner) {
+    public ObjectTableMouseListener(Component owner) {
         super(owner);
     }
 }
