@@ -45,7 +45,7 @@ import unnamed.MatrixFactory;
 import unnamed.ObservableNode;
 import unnamed.OutputLocation;
 import unnamed.PropertyMap;
-import unnamed.TitledBorder2;
+import unnamed.ComponentTitledBorder;
 import unnamed.Unit;
 import unnamed.UnitConverter;
 import unnamed.UnitSystem;
@@ -161,7 +161,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		
 		JLabel label = new JLabel(unitsLabelText);
 		label.setOpaque(true);
-		panel.setBorder(new TitledBorder2(label, panel, 
+		panel.setBorder(new ComponentTitledBorder(label, panel, 
 				BorderFactory.createEtchedBorder()));
 		
 		panel.setLayout(new MigLayout("", decodedStrings[12], 
@@ -352,7 +352,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		
 		JLabel originLabel = new JLabel(Messages.get(originStr));
 		originLabel.setOpaque(true);
-		originPanel.setBorder(new TitledBorder2(originLabel, originPanel, 
+		originPanel.setBorder(new ComponentTitledBorder(originLabel, originPanel, 
 				BorderFactory.createEtchedBorder()));
 		 
 		originPanel.setLayout(new MigLayout("", decodedStrings[38], 
@@ -423,7 +423,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		JLabel targetLabel = new JLabel(Messages.get(targetStr));
 		targetLabel.setOpaque(true);
 		
-		targetPanel.setBorder(new TitledBorder2(targetLabel, targetPanel, 
+		targetPanel.setBorder(new ComponentTitledBorder(targetLabel, targetPanel, 
 				BorderFactory.createEtchedBorder()));
 		
 		targetPanel.setLayout(new MigLayout("", decodedStrings[41], 
@@ -476,7 +476,7 @@ public class CoordinatePointDialog extends JDialog implements KeyHandler{
 		JLabel deltaLabel = new JLabel(Messages.get(deltaPanelStr));
 		deltaLabel.setOpaque(true);
 		
-		offPanel.setBorder(new TitledBorder2(deltaLabel, offPanel, 
+		offPanel.setBorder(new ComponentTitledBorder(deltaLabel, offPanel, 
 				BorderFactory.createEtchedBorder()));
 		
 		offPanel.setLayout(new MigLayout("", decodedStrings[0],

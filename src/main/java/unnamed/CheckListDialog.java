@@ -64,7 +64,7 @@ public class CheckListDialog {
 				// set new panel
 				tempPanel = new JPanel();
 				tempPanel.setLayout(new BoxLayout(tempPanel, BoxLayout.Y_AXIS));
-				tempPanel.setBorder(new TitledBorder2(currLabel, tempPanel, BorderFactory.createEtchedBorder()));
+				tempPanel.setBorder(new ComponentTitledBorder(currLabel, tempPanel, BorderFactory.createEtchedBorder()));
 				this.panel.add(tempPanel);
 
 				currPanel = tempPanel;

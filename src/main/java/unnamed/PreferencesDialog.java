@@ -367,7 +367,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		groupLabel.setFont(groupLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC));
 		generalPanel.setLayout(new MigLayout("", strings[93],
 				strings[52]));
-		final TitledBorder2 border = new TitledBorder2(groupLabel, groupPanel,
+		final ComponentTitledBorder border = new ComponentTitledBorder(groupLabel, groupPanel,
 				BorderFactory.createEtchedBorder());
 		groupPanel.setBorder(border);
 		generalPanel.add(groupPanel, strings[89]);
@@ -642,7 +642,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 		final JLabel sharedLabel = new JLabel(Messages2.get(strings[146]));
 		sharedLabel.setOpaque(true);
 		sharedLabel.setFont(sharedLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC));
-		sharedPanel.setBorder(new TitledBorder2(sharedLabel, sharedPanel,
+		sharedPanel.setBorder(new ComponentTitledBorder(sharedLabel, sharedPanel,
 				BorderFactory.createEtchedBorder()));
 		sharingPanel.add(sharedPanel, strings[142]);
 		sharedPanel.setLayout(new MigLayout(strings[113],
@@ -732,7 +732,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 				Messages2.get(strings[42]));
 		backupLabel.setOpaque(true);
 		backupLabel.setFont(backupLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC));
-		backupPanel.setBorder(new TitledBorder2(backupLabel, backupPanel,
+		backupPanel.setBorder(new ComponentTitledBorder(backupLabel, backupPanel,
 				BorderFactory.createEtchedBorder()));
 		sharingPanel.add(backupPanel, strings[99]);
 		backupPanel.setLayout(new MigLayout(strings[175],

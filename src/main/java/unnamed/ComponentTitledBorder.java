@@ -15,14 +15,14 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
-public class TitledBorder2 implements Border, MouseListener, SwingConstants {
+public class ComponentTitledBorder implements Border, MouseListener, SwingConstants {
     int offset = 5;
     Component component;
     JComponent host;
     Rectangle bounds;
     Border inner;
 
-    public TitledBorder2(Component component, JComponent host, Border inner) {
+    public ComponentTitledBorder(Component component, JComponent host, Border inner) {
         this.component = component;
         this.host = host;
         this.inner = inner;

@@ -13,13 +13,13 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-class TitledBorder2Test {
+class ComponentTitledBorderTest {
 
     @Test
     void topInsetMakesRoomForTheTitleComponent() {
         JButton title = new JButton("Title");
         JPanel host = new JPanel();
-        TitledBorder2 border = new TitledBorder2(title, host, BorderFactory.createEmptyBorder(2, 3, 4, 5));
+        ComponentTitledBorder border = new ComponentTitledBorder(title, host, BorderFactory.createEmptyBorder(2, 3, 4, 5));
 
         Insets insets = border.getBorderInsets(host);
 
@@ -40,7 +40,7 @@ class TitledBorder2Test {
         });
         JPanel host = new JPanel();
         host.setSize(200, 100);
-        TitledBorder2 border = new TitledBorder2(title, host, BorderFactory.createEmptyBorder());
+        ComponentTitledBorder border = new ComponentTitledBorder(title, host, BorderFactory.createEmptyBorder());
         host.setBorder(border);
         BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
         border.paintBorder(host, image.getGraphics(), 0, 0, 200, 100);
