@@ -127,7 +127,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
     }
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher3());
+		EventQueue.invokeLater(new ObjectTableStarter());
 	}
 
     public HouseholdController getProject() { return project; }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The starter of the object table window: the same as {@link AppStarter}, for the class that makes it. */
-public class AppLauncher3 extends AppStarter {
+public class ObjectTableStarter extends AppStarter {
 }
