@@ -36,7 +36,7 @@ public class ItemPropertiesPanel extends JPanel {
 
     private boolean suppressEvents = false;
 
-    private ChangeListener2 changeListener;
+    private PropertiesChangeListener changeListener;
 
     private static final String[] TEXTS;
 
@@ -119,7 +119,7 @@ public class ItemPropertiesPanel extends JPanel {
         return 0;
     }
 
-    public ItemPropertiesPanel(@NonNull ChangeListener2 changeListener) {
+    public ItemPropertiesPanel(@NonNull PropertiesChangeListener changeListener) {
         this.changeListener = changeListener;
         setLayout(new MigLayout("", TEXTS[11], TEXTS[14]));
 

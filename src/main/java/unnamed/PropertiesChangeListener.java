@@ -2,6 +2,6 @@ package unnamed;
 
 /** Told when the user changes a value in a properties panel. */
 @FunctionalInterface
-interface ChangeListener2 {
+interface PropertiesChangeListener {
     void onChange();
 }
