@@ -60,7 +60,7 @@ public class Property implements Definable
     @Override
     public ButtonState getAccess(PropertySource target)
     {
-        return target instanceof Container2 && ((Container2) target).isReadOnly() ? ButtonState.READ_ONLY : access;
+        return target instanceof PropertyHolder && ((PropertyHolder) target).isReadOnly() ? ButtonState.READ_ONLY : access;
     }
 
     protected static List<Property> registry;
@@ -113,9 +113,9 @@ public class Property implements Definable
 
     public Object getValue(PropertySource target)
     {
-        if (target instanceof Container2)
+        if (target instanceof PropertyHolder)
         {
-            final Container2 handler = (Container2) target;
+            final PropertyHolder handler = (PropertyHolder) target;
             final Object value = handler.getProperty(getName());
             if (!(value instanceof String))
             {
@@ -129,9 +129,9 @@ public class Property implements Definable
     @Override
     public boolean setValue(PropertySource target, Object value, boolean isModified)
     {
-        if (target instanceof Container2)
+        if (target instanceof PropertyHolder)
         {
-            final Container2 handler = (Container2) target;
+            final PropertyHolder handler = (PropertyHolder) target;
             if (value instanceof String)
             {
                 handler.setProperty(getName(), value, isModified);
@@ -206,12 +206,12 @@ public class Property implements Definable
         }
     }
 
-    public static String getTitle(Container2 dataModel)
+    public static String getTitle(PropertyHolder dataModel)
     {
         return getStringProperty(dataModel, strings[11]);
     }
 
-    public static String getStringProperty(Container2 dataModel, String key)
+    public static String getStringProperty(PropertyHolder dataModel, String key)
     {
         final Object value = dataModel.getProperty(key);
         return value instanceof String ? (String) value : null;
@@ -231,12 +231,12 @@ public class Property implements Definable
         return sb.toString();
     }
 
-    public static boolean matchesAll(Container2 dataModel, Predicate2 predicate)
+    public static boolean matchesAll(PropertyHolder dataModel, Predicate2 predicate)
     {
         return predicate.matches(getTitle(dataModel));
     }
 
-    public static boolean matchesAny(Container2 dataModel, List<Predicate2> predicate)
+    public static boolean matchesAny(PropertyHolder dataModel, List<Predicate2> predicate)
     {
         if (Lists.isNullOrEmpty(predicate))
         {

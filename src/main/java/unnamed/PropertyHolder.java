@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A model object that keeps named properties and may be read-only. */
-public interface Container2 {
+public interface PropertyHolder {
 
     boolean isReadOnly();
 
