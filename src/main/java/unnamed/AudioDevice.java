@@ -83,11 +83,11 @@ public class AudioDevice extends JPanel implements AppFlags {
     }
 
     /** The display mode named by the text; the default one for an unknown name. */
-    public static DisplayMode2 parseMode(String name) {
-        for (DisplayMode2 m : DisplayMode2.values()) {
+    public static SiteDisplayMode parseMode(String name) {
+        for (SiteDisplayMode m : SiteDisplayMode.values()) {
             if (m.name().equalsIgnoreCase(name == null ? "" : name.trim())) return m;
         }
-        return DisplayMode2.DEFAULT;
+        return SiteDisplayMode.DEFAULT;
     }
 
     public SceneCanvas getCanvas() { return canvas; }

@@ -490,17 +490,17 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		tab.add(modeButtonsPanel, strs[88]);
 		modeButtonsPanel.setLayout(new MigLayout("", strs[142], strs[155]));
 		PropertyMap properties = getSettings().getProperties();
-		DisplayMode2 displayMode = DisplayMode2.DEFAULT;
+		SiteDisplayMode displayMode = SiteDisplayMode.DEFAULT;
 		if (properties != null) {
-			displayMode = AudioDevice.parseMode(properties.getOrDefault(strs[7], DisplayMode2.DEFAULT.toString()));
+			displayMode = AudioDevice.parseMode(properties.getOrDefault(strs[7], SiteDisplayMode.DEFAULT.toString()));
 		}
 		boolean ready = false;
 		Engine2 holder = Engine2.getInstance();
 		if (holder.getResult() != null) {
 			ready = holder.getResult().isReady();
 		}
-		if (!ready && (displayMode == DisplayMode2.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || displayMode == DisplayMode2.DISPLAY_NEAREST_SITE_LOCAL_AREAS)) {
-			displayMode = DisplayMode2.DEFAULT;
+		if (!ready && (displayMode == SiteDisplayMode.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || displayMode == SiteDisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS)) {
+			displayMode = SiteDisplayMode.DEFAULT;
 		}
 		String[] strs1 = strings;
 		JLabel label2 = new JLabel(Messages2.get(strs1[26]));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** How sites are shown in the views; the last two need the site analysis to have run. */
-public enum DisplayMode2 {
+public enum SiteDisplayMode {
     DEFAULT(0),
     DISPLAY_SITES(1),
     DISPLAY_SITE_AREAS(2),
@@ -10,7 +10,7 @@ public enum DisplayMode2 {
 
     private final int index;
 
-    DisplayMode2(int index) {
+    SiteDisplayMode(int index) {
         this.index = index;
     }
 
