@@ -18,7 +18,7 @@ import javax.swing.JTable;
 import geometry.Point3;
 import geometry.Size;
 
-public class BookLoader implements Handler2{
+public class BookLoader implements MapEventHandler{
 	public ArrayList<MapPage> pages=null;
 	public InfoPanel leftPanel=null;
 	public InfoPanel rightPanel=null;

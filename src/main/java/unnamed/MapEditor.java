@@ -17,7 +17,7 @@ import java.util.Arrays;
 import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
-public class MapEditor implements Handler2
+public class MapEditor implements MapEventHandler
 {
     public ArrayList<MapPage> pages = null;
     public InfoPanel view = null;
