@@ -37,7 +37,7 @@ public class EntryTableFrame extends JFrame implements KeyHandler, MouseListener
 	private Plan group = null;
 
 	private DefaultTableModel tableModel;
-	private HashMap<String, Node2> nodeMap = new HashMap<String, Node2>();
+	private HashMap<String, NamedKind> nodeMap = new HashMap<String, NamedKind>();
 	private HashMap<String, Plan> groupMap = new HashMap<String, Plan>();
 
 	/**
@@ -55,7 +55,7 @@ public class EntryTableFrame extends JFrame implements KeyHandler, MouseListener
 		this.source = source;
 	}
 
-	public HashMap<String, Node2> getNodeMap() {
+	public HashMap<String, NamedKind> getNodeMap() {
 		return nodeMap;
 	}
 

@@ -19,7 +19,7 @@ public interface ExportSink {
 
     int getLevel();
 
-    Node2 getType();
+    NamedKind getType();
 
     void handleEvent(String event, String data);
 

@@ -315,7 +315,7 @@ implements ExportSink {
     }
 
     @Override
-    public unnamed.Node2 getType() {
+    public unnamed.NamedKind getType() {
         return defaultType;
     }
 

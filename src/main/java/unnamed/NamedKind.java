@@ -4,6 +4,6 @@ package unnamed;
  * The kind of a node or notification (e.g. {@code NotificationType}); the kinds are usually enum constants, so a
  * kind has a name.
  */
-public interface Node2 {
+public interface NamedKind {
     String name();
 }
