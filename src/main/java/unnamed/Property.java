@@ -231,18 +231,18 @@ public class Property implements Definable
         return sb.toString();
     }
 
-    public static boolean matchesAll(PropertyHolder dataModel, Predicate2 predicate)
+    public static boolean matchesAll(PropertyHolder dataModel, TextPredicate predicate)
     {
         return predicate.matches(getTitle(dataModel));
     }
 
-    public static boolean matchesAny(PropertyHolder dataModel, List<Predicate2> predicate)
+    public static boolean matchesAny(PropertyHolder dataModel, List<TextPredicate> predicate)
     {
         if (Lists.isNullOrEmpty(predicate))
         {
             return true;
         }
-        for (Predicate2 item : predicate)
+        for (TextPredicate item : predicate)
         {
             if (item.matches(getTitle(dataModel)))
             {

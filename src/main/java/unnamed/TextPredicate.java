@@ -2,6 +2,6 @@ package unnamed;
 
 /** A test on a text (a title). */
 @FunctionalInterface
-public interface Predicate2 {
+public interface TextPredicate {
     boolean matches(String text);
 }
