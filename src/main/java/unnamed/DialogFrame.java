@@ -102,7 +102,7 @@ public class DialogFrame extends JFrame implements KeyHandler, MouseListener, Mo
    }
 
    public static void main(String[] args) {
-      EventQueue.invokeLater(new StartupTask2());
+      EventQueue.invokeLater(new MainFrameStartTask());
    }
 
    public MainFrame getSession() {

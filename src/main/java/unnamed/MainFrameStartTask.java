@@ -6,7 +6,7 @@ import java.nio.file.Paths;
  * Starts the program with its main frame (from which the dialog frames are opened), on the event thread; with no
  * project open, over an empty one in the working folder.
  */
-class StartupTask2 implements Runnable {
+class MainFrameStartTask implements Runnable {
 
     @Override
     public void run() {
