@@ -43,12 +43,12 @@ public final class Formatter {
     }
 
     /** The largest time unit a duration is a whole multiple of (milliseconds for zero). */
-    public static TimeUnit2 unitFor(long durationMs) {
-        TimeUnit2 best = TimeUnit2.MILLISECONDS;
+    public static MillisTimeUnit unitFor(long durationMs) {
+        MillisTimeUnit best = MillisTimeUnit.MILLISECONDS;
         if (durationMs == 0) {
             return best;
         }
-        for (TimeUnit2 unit : TimeUnit2.values()) {
+        for (MillisTimeUnit unit : MillisTimeUnit.values()) {
             if (durationMs % unit.getMillis() == 0) {
                 best = unit;
             }

@@ -244,7 +244,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 		valueField.setColumns(10);
 		valueField.setText("");
 		
-		JComboBox<TimeUnit2> unitBox = new JComboBox<TimeUnit2>(TimeUnit2.values());
+		JComboBox<MillisTimeUnit> unitBox = new JComboBox<MillisTimeUnit>(MillisTimeUnit.values());
 		toPanel.add(unitBox, strings[40]);
 
 		toPanel.add(new JLabel(strings[27]), strings[42]);
@@ -272,8 +272,8 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
                 newangles = Angles.fromMatrix(new Matrix4(m));
             }
             double value = Double.parseDouble(valueField.getText());
-            TimeUnit2 unit = (TimeUnit2)unitBox.getSelectedItem();
-            long time = (long) TimeUnit2.convert(value, unit);
+            MillisTimeUnit unit = (MillisTimeUnit)unitBox.getSelectedItem();
+            long time = (long) MillisTimeUnit.convert(value, unit);
             String comment = commentField.getText();
             String axis = (String)axisBox.getSelectedItem();
             float angleValue = 0.0f;

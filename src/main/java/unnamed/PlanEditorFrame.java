@@ -212,9 +212,9 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
                 panel2.add(durationField, strings[93]);
                 
                     
-		JComboBox timeUnitBox = new JComboBox(TimeUnit2.values());
+		JComboBox timeUnitBox = new JComboBox(MillisTimeUnit.values());
                 
-		timeUnitBox.setSelectedItem(TimeUnit2.SECONDS);
+		timeUnitBox.setSelectedItem(MillisTimeUnit.SECONDS);
                 panel2.add(timeUnitBox, strings[87]);
                 
                 panel2.add(new JLabel(strings[22]), strings[82]);
@@ -236,8 +236,8 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
                     float angle_radians = (float) (angle * Math.PI / 180);
                     String type = (String)entryTypeBox.getSelectedItem();
                     double durationInput = Double.parseDouble(durationField.getText());
-                    TimeUnit2 selectedTimeUnit = (TimeUnit2)timeUnitBox.getSelectedItem();
-                    long duration_ms = (long)TimeUnit2.toMillis(durationInput, selectedTimeUnit);
+                    MillisTimeUnit selectedTimeUnit = (MillisTimeUnit)timeUnitBox.getSelectedItem();
+                    long duration_ms = (long)MillisTimeUnit.toMillis(durationInput, selectedTimeUnit);
                     String description = descriptionField.getText();
                     Vector3 type_vec = PoseEntry.parseType(type);
                     plan.addEntry(manual_index, pos, angle_radians, type_vec, geoCoordinates, duration_ms, description);
@@ -249,7 +249,7 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
                     orientationField.setText("");
                     entryTypeBox.setSelectedItem("");
                     durationField.setText("");
-                    timeUnitBox.setSelectedItem(TimeUnit2.SECONDS);
+                    timeUnitBox.setSelectedItem(MillisTimeUnit.SECONDS);
                     descriptionField.setText("");
                     
                 });

@@ -150,8 +150,8 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		Group g = owner.getGroup();
 		if (g != null) selectedType = g;
 		long timeMs = owner.getDuration();
-		TimeUnit2 unit = Formatter.unitFor(timeMs);
-		double val = timeMs/TimeUnit2.toMillis(1, unit);
+		MillisTimeUnit unit = Formatter.unitFor(timeMs);
+		double val = timeMs/MillisTimeUnit.toMillis(1, unit);
 		valueField.setText(val+"");
 		unitCombo.setSelectedItem(unit);
 		Matrix42 start = owner.getStartTransform();
@@ -265,7 +265,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		valueField.setColumns(10);
 		valueField.setText("");
 		
-		unitCombo = new JComboBox(TimeUnit2.values());
+		unitCombo = new JComboBox(MillisTimeUnit.values());
 		unitCombo.setEnabled(enabled);
 		actionPanel.add(unitCombo, STRINGS[72]);
 	}
@@ -363,8 +363,8 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 	
 	public void applyTo(StructureKeyframe key) {
 		double value = Double.parseDouble(valueField.getText());
-		TimeUnit2 timeUnit = (TimeUnit2) unitCombo.getSelectedItem();
-		double s = TimeUnit2.toMillis(value, timeUnit);
+		MillisTimeUnit timeUnit = (MillisTimeUnit) unitCombo.getSelectedItem();
+		double s = MillisTimeUnit.toMillis(value, timeUnit);
 		long time = (long) s;
 		
 		Engine2.getInstance().getConfig();

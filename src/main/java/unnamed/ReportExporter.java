@@ -250,7 +250,7 @@ public class ReportExporter
                 break;
             }
             case 5: {
-                s = length.convert(TimeUnit2.SECONDS).format(n, locale);
+                s = length.convert(MillisTimeUnit.SECONDS).format(n, locale);
                 break;
             }
             default: {

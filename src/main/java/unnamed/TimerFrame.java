@@ -80,7 +80,7 @@ public class TimerFrame extends JFrame {
 				
 			}
 		{
-			final TimeUnit2[] units=TimeUnit2.values();
+			final MillisTimeUnit[] units=MillisTimeUnit.values();
 			final String[] names = new String[units.length];
 			for( int i=0;i<units.length;i++ ){
 				names[i]=units[i].name();
@@ -96,22 +96,22 @@ public class TimerFrame extends JFrame {
 			contentPanel.add( valueSpinner,STRINGS[26]);
 			
 
-			unitBox=new NumberSpinner(STRINGS[45],names,TimeUnit2.SECONDS.ordinal());
-			callback.setUnit(TimeUnit2.SECONDS);
+			unitBox=new NumberSpinner(STRINGS[45],names,MillisTimeUnit.SECONDS.ordinal());
+			callback.setUnit(MillisTimeUnit.SECONDS);
 			unitBox.addListener(((e)->{
-				TimeUnit2 timeUnit=units[(Integer)unitBox.getValue()];
+				MillisTimeUnit timeUnit=units[(Integer)unitBox.getValue()];
 				valueSpinner.setValue(1);
 
-				if( timeUnit==TimeUnit2.MILLISECONDS ) {
+				if( timeUnit==MillisTimeUnit.MILLISECONDS ) {
 					valueSpinner.setMaximum( 1000 );
 				}
-				if( timeUnit==TimeUnit2.SECONDS||timeUnit==TimeUnit2.MINUTES ) {
+				if( timeUnit==MillisTimeUnit.SECONDS||timeUnit==MillisTimeUnit.MINUTES ) {
 					valueSpinner.setMaximum( 60 );
 				}
-				if( timeUnit==TimeUnit2.HOURS ) {
+				if( timeUnit==MillisTimeUnit.HOURS ) {
 					valueSpinner.setMaximum( 24 );
 				}
-				if( timeUnit==TimeUnit2.DAY ) {
+				if( timeUnit==MillisTimeUnit.DAY ) {
 					valueSpinner.setMaximum( 31 );
 				}
 				callback.setUnit(timeUnit);

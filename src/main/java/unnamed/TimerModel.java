@@ -23,7 +23,7 @@ public class TimerModel {
     private Object end;
     private Object step;
     private int value;
-    private TimeUnit2 unit = TimeUnit2.MILLISECONDS;
+    private MillisTimeUnit unit = MillisTimeUnit.MILLISECONDS;
     private TimerFrame frame;
     private boolean dirty;
 
@@ -41,7 +41,7 @@ public class TimerModel {
 
     /** The update interval in milliseconds (the value in its unit). */
     public long getInterval() {
-        return (long) TimeUnit2.toMillis(value, unit);
+        return (long) MillisTimeUnit.toMillis(value, unit);
     }
 
     /** The settings window, created on first use. */
@@ -128,11 +128,11 @@ public class TimerModel {
         this.value = value;
     }
 
-    public void setUnit(TimeUnit2 unit) {
+    public void setUnit(MillisTimeUnit unit) {
         this.unit = unit;
     }
 
-    public TimeUnit2 getUnit() {
+    public MillisTimeUnit getUnit() {
         return unit;
     }
 }

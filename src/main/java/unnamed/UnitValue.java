@@ -65,7 +65,7 @@ public abstract class UnitValue<U extends Enum<U>> {
         if (unit instanceof DurationUnit u) {
             return u.getFactor();
         }
-        if (unit instanceof TimeUnit2 u) {
+        if (unit instanceof MillisTimeUnit u) {
             return u.getMillis() / 1000.0;
         }
         return 1.0;
@@ -103,7 +103,7 @@ public abstract class UnitValue<U extends Enum<U>> {
         if (unit instanceof AngleUnit) {
             return MeasureKind.ANGLE;
         }
-        if (unit instanceof DurationUnit || unit instanceof TimeUnit2) {
+        if (unit instanceof DurationUnit || unit instanceof MillisTimeUnit) {
             return MeasureKind.TIME;
         }
         return MeasureKind.LENGTH;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Time units offered in duration fields, each with its length in milliseconds. */
-public enum TimeUnit2 {
+public enum MillisTimeUnit {
     MILLISECONDS(1L),
     SECONDS(1000L),
     MINUTES(60_000L),
@@ -10,7 +10,7 @@ public enum TimeUnit2 {
 
     private final long millis;
 
-    TimeUnit2(long millis) {
+    MillisTimeUnit(long millis) {
         this.millis = millis;
     }
 
@@ -20,12 +20,12 @@ public enum TimeUnit2 {
     }
 
     /** {@code value} units expressed in milliseconds. */
-    public static double toMillis(double value, TimeUnit2 unit) {
+    public static double toMillis(double value, MillisTimeUnit unit) {
         return value * unit.millis;
     }
 
     /** {@code value} of {@code unit} converted to milliseconds. */
-    public static double convert(double value, TimeUnit2 unit) {
+    public static double convert(double value, MillisTimeUnit unit) {
         return toMillis(value, unit);
     }
 }
