@@ -119,7 +119,7 @@ public class SetupWindow extends JFrame {
         pack();
     }
 
-    private static final FileFilter fileFilter = new ExtensionFilter2();
+    private static final FileFilter fileFilter = new FixedExtensionFilter();
     private void startWork() {
          ConversionTask task = new ConversionTask(this, this);
          new Thread(task).start();

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.File;
 import java.io.FileFilter;
 
-class ExtensionFilter2 implements FileFilter
+class FixedExtensionFilter implements FileFilter
 {
 	@Override
 	public boolean accept(File file)
 	{
-		return file.isDirectory() || file.getName().endsWith(ExtensionFilter2.extension);
+		return file.isDirectory() || file.getName().endsWith(FixedExtensionFilter.extension);
 	}
 
 	private static final String extension;
