@@ -172,7 +172,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 		groupsPanel.add(thirdGroupPanel, strings[70]);
 		buttonPanel.setLayout(new MigLayout("", strings[1], strings[0]));
 		mainPanel.add(buttonPanel, strings[38]);
-		FocusRefresher2 focusRefresher = new FocusRefresher2(this);
+		RecordFocusLinker focusRefresher = new RecordFocusLinker(this);
 		this.addWindowFocusListener(focusRefresher);
 		validate();
 		repaint(50);

@@ -4,11 +4,11 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** Links a record window to its project's models while it has the focus, so that it follows their changes. */
-class FocusRefresher2 implements WindowFocusListener {
+class RecordFocusLinker implements WindowFocusListener {
 
     final RecordFrame owner;
 
-    FocusRefresher2(RecordFrame owner) {
+    RecordFocusLinker(RecordFrame owner) {
         this.owner = owner;
     }
 
