@@ -8,7 +8,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-class ListItemRenderer2 extends JLabel implements ListCellRenderer<Object> {
+class TextIconListRenderer extends JLabel implements ListCellRenderer<Object> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -49,7 +49,7 @@ class ListItemRenderer2 extends JLabel implements ListCellRenderer<Object> {
 		prefix = new String(chars).intern();
 	}
 
-	public ListItemRenderer2()
+	public TextIconListRenderer()
 	{
 		setHorizontalAlignment(LEFT);
 	}
