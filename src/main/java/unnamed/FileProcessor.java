@@ -13,7 +13,7 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Reads the files of a folder for the file checker window: every file under the folder (or the custom folder,
- * when one is given, resolved against it) becomes a {@link FileEntry4} with the values tagged in it, filed under
+ * when one is given, resolved against it) becomes a {@link TaggedFileEntry} with the values tagged in it, filed under
  * the file's base name in capitals (as the mapping file's names are matched). The status label and the progress bar follow the work.
  */
 class FileProcessor {
@@ -53,7 +53,7 @@ class FileProcessor {
         show(0, files.size());
         int done = 0;
         for (File f : files) {
-            FileEntry4 entry = new FileEntry4(f);
+            TaggedFileEntry entry = new TaggedFileEntry(f);
             try {
                 entry.read();
             } catch (IOException e) {

@@ -362,11 +362,11 @@ public class MainFrame3 extends JFrame {
         String matchingErrors = "";
         int errorCount = 0;
 
-        Set<Map.Entry<String, FileEntry4>> eSet = scanner.getResults().entries();
+        Set<Map.Entry<String, TaggedFileEntry>> eSet = scanner.getResults().entries();
         List <String> matches = new ArrayList<>();
-        for(Map.Entry<String, FileEntry4> entry: eSet){
+        for(Map.Entry<String, TaggedFileEntry> entry: eSet){
             String entryName = entry.getKey();
-            FileEntry4 fileEntry = entry.getValue();
+            TaggedFileEntry fileEntry = entry.getValue();
 
             String report = "";
             boolean errorFound = true;
@@ -403,7 +403,7 @@ public class MainFrame3 extends JFrame {
         ButtonStyler.setEnabledRecursive(checkPanel,true);
     }
 
-    private String buildEntryReport(FileEntry4 fileEntry) {
+    private String buildEntryReport(TaggedFileEntry fileEntry) {
         final int mode = ControlPanel.getMode();
         String report = "";
         final String entrySeparator = strings[60];

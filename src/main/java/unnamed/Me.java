@@ -641,7 +641,7 @@ public class Me extends JFrame {
 		for (boolean first = d == 0; first || i.hasNext(); first = false) {
 			Map.Entry entry = (Map.Entry) i.next();
 			String key = (String) entry.getKey();
-			FileEntry4 file = (FileEntry4) entry.getValue();
+			TaggedFileEntry file = (TaggedFileEntry) entry.getValue();
 			boolean active = false;
 			if (!catchQueryValue||entries!=null&&entries.contains(key)) {
 				if( catchQueryValue ) {
@@ -704,7 +704,7 @@ public class Me extends JFrame {
 		for (boolean first = mode == 0; first || i.hasNext(); first = false) {
 			Map.Entry entry = (Map.Entry) i.next();
 			String key = (String) entry.getKey();
-			FileEntry4 item = (FileEntry4) entry.getValue();
+			TaggedFileEntry item = (TaggedFileEntry) entry.getValue();
 			ScanFormat t = ScanFormat.UNDEFINED;
 			File file = item.getFile();
 			MediaItem record = new MediaItem(recordTable,file,t,key,0,-1,"");

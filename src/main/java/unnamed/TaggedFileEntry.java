@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * ({@code <ns:tag>value</ns:tag>}), attributes ({@code tag="value"}) and {@code tag=value} or {@code tag: value}
  * lines. Tags are stored without their namespace prefix; the first value of a tag wins.
  */
-class FileEntry4 {
+class TaggedFileEntry {
     private static final Pattern ELEMENT = Pattern.compile("<(?:[\\w.-]+:)?([\\w.-]+)[^>]*>([^<]*)</");
     private static final Pattern ATTRIBUTE = Pattern.compile("(?:[\\w.-]+:)?([\\w.-]+)=\"([^\"]*)\"");
     private static final Pattern LINE = Pattern.compile("^\\s*([\\w.-]+)\\s*[=:]\\s*(.*?)\\s*$");
@@ -20,7 +20,7 @@ class FileEntry4 {
     private final File file;
     private final PropertyMap properties = new PropertyMap();
 
-    FileEntry4(File file) {
+    TaggedFileEntry(File file) {
         this.file = file;
     }
 
