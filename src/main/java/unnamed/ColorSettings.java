@@ -38,7 +38,7 @@ public class ColorSettings {
     private boolean greenSelected = true;
     private boolean blueSelected = true;
     private ViewContext selection;
-    private Attributes2 settings;
+    private AttributeMap settings;
     private final Display display = new Display();
     private final Map<String, Object> values = new HashMap<>();
 
@@ -98,11 +98,11 @@ public class ColorSettings {
         this.selection = selection;
     }
 
-    public Attributes2 getSettings() {
+    public AttributeMap getSettings() {
         return settings;
     }
 
-    public void setSettings(Attributes2 settings) {
+    public void setSettings(AttributeMap settings) {
         this.settings = settings;
     }
 

@@ -466,7 +466,7 @@ public abstract class ElementInfo {
     }
 
     /** Takes the stored state (attributes) over. */
-    public void applyState(Attributes2 state, boolean update) {
+    public void applyState(AttributeMap state, boolean update) {
         if (update) markModified();
     }
 

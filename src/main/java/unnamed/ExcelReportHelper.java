@@ -34,7 +34,7 @@ public class ExcelReportHelper
 		DbQueries.createTableWithKey(session, screen_binding, strings[14], strings[37], names, strings[12]);
 	}
 	
-	public static boolean insert(DbSession session, String bindingName, Attributes2 param)
+	public static boolean insert(DbSession session, String bindingName, AttributeMap param)
 	{
 		return DbQueries.insertRow(session, bindingName, strings[37], names, param);
 	}
@@ -101,7 +101,7 @@ public class ExcelReportHelper
 		return ret;
 	}
 	
-	private static boolean update(DbSession session, String bindingName, Attributes2 param)
+	private static boolean update(DbSession session, String bindingName, AttributeMap param)
 	{
 		return DbQueries.updateRow(session, bindingName, strings[37], names, strings[12], param);
 	}
@@ -127,9 +127,9 @@ public class ExcelReportHelper
 		return DbQueries.select(session, screenBinding, strings[48], strings[37], names, strings[6], masterID, SqlType.INT, isMixedLayout, strings[30]);
 	}
 	
-	public static List<Attributes2> loadEntries(DbSession session, String myScreenBinding, int iPeriod)
+	public static List<AttributeMap> loadEntries(DbSession session, String myScreenBinding, int iPeriod)
 	{
-		List<Attributes2> ret = null;
+		List<AttributeMap> ret = null;
 		
 		MyDataOne.prepare();
 		
@@ -139,13 +139,13 @@ public class ExcelReportHelper
 		
 		if (set != null)
 		{
-			ret = new ArrayList<Attributes2>();
+			ret = new ArrayList<AttributeMap>();
 			
 			try
 			{
 				while (set.next())
 				{
-					Attributes2 aux = readRow(set);
+					AttributeMap aux = readRow(set);
 					
 					RecordEntry entry = RecordEntry.fromAttributes(aux);
 					
@@ -154,7 +154,7 @@ public class ExcelReportHelper
 						entry = entry;
 					}
 					
-					Attributes2 copy = new Attributes2();
+					AttributeMap copy = new AttributeMap();
 					
 					copy.put(strings[20], entry);
 					copy.put(strings[1], ((Integer) aux.get(strings[40])).intValue());
@@ -180,7 +180,7 @@ public class ExcelReportHelper
 		return ret;
 	}
 	
-	public static Attributes2 readRow(ResultSet set)
+	public static AttributeMap readRow(ResultSet set)
 	{
 		return DbQueries.readRow(set, names);
 	}
@@ -262,7 +262,7 @@ public class ExcelReportHelper
 		return ret;
 	}
 	
-	public static boolean updateEntries(DbSession session, String myScreenBinding, List<RecordEntry> entries, Attributes2 extra)
+	public static boolean updateEntries(DbSession session, String myScreenBinding, List<RecordEntry> entries, AttributeMap extra)
 	{
 		int[] idxSheet = DbSession.flowFlags();
 		
@@ -300,7 +300,7 @@ public class ExcelReportHelper
 		return DbQueries.updateRows(session, myScreenBinding, strings[14], strings[37], names, names1, values1, strings[12], ids);
 	}
 	
-	public static boolean updateEntryFields(DbSession session, String myScreenBinding, RecordEntry entry, Attributes2 extra)
+	public static boolean updateEntryFields(DbSession session, String myScreenBinding, RecordEntry entry, AttributeMap extra)
 	{
 		List<RecordEntry> list = new ArrayList<RecordEntry>();
 		

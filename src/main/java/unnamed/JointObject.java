@@ -37,7 +37,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
     private final List<JointObject> nodes = new ArrayList<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Object> values = new LinkedHashMap<>();
-    private final Attributes2 attributes = new Attributes2();
+    private final AttributeMap attributes = new AttributeMap();
     private final Matrix42 matrix = new Matrix42();
     private Folder folder;
     private ModelData modelData;
@@ -326,7 +326,7 @@ public class JointObject extends Item implements SceneObject, RowModel, ModelObj
     }
 
     @Override
-    public Attributes2 getAttributes() {
+    public AttributeMap getAttributes() {
         return attributes;
     }
 

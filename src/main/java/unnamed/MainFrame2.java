@@ -151,13 +151,13 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	MainViewer project = null;
 	ModeController treeView = null;
 
-	private Attributes2 initialOptions = null;
+	private AttributeMap initialOptions = null;
 	private Task runTask = null;
 	LogSettings logSettings = new LogSettings();
 	private String titleText = "";
 	OptionList progressDialog = new OptionList();
 	StatusPanel infoPanel = null;
-	private Attributes2 options = new Attributes2();
+	private AttributeMap options = new AttributeMap();
 
 	boolean keysBlocked = false;
 
@@ -186,7 +186,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		return treeView != null ? treeView.getCurrentElement() : null;
 	}
 
-	public Attributes2 getOptions() {
+	public AttributeMap getOptions() {
 		return options;
 	}
 
@@ -194,7 +194,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		return this.titleText;
 	}
 
-	public MainFrame2(MainViewer project, Attributes2 initialOptions, String titleText, Attributes2 options) {
+	public MainFrame2(MainViewer project, AttributeMap initialOptions, String titleText, AttributeMap options) {
 		super();
 
 		instance = this;
@@ -758,15 +758,15 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		}
 	}
 
-	public void applyItemStates(List<ElementInfo> collectedItems, List<Attributes2> states) {
+	public void applyItemStates(List<ElementInfo> collectedItems, List<AttributeMap> states) {
 		int i = 0;
 		if (logSettings != null) {
 			logSettings.clear();
 			logSettings.set(H[8], H[97] + new Date().toString());
 		}
 		for (ElementInfo item : collectedItems) {
-			Attributes2 state = states.get(i++);
-			Attributes2 options = (Attributes2) state.get(H[18]);
+			AttributeMap state = states.get(i++);
+			AttributeMap options = (AttributeMap) state.get(H[18]);
 			boolean update = state.getBoolean(H[38], false);
 			if (update) {
 				item.applyState(options, update);
@@ -787,7 +787,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	public void collectPropertyMaps(List<ElementInfo> selectedNodes, boolean onlyUnlocked, boolean onlyGrouped) {
 		String tabIndex = Resources.getDefaultName();
 		List<ElementInfo> nodes = new ArrayList<>();
-		List<Attributes2> propertySets = new ArrayList<>();
+		List<AttributeMap> propertySets = new ArrayList<>();
 		for (ElementInfo node : selectedNodes) {
 			if (node.isSkipped() && onlyUnlocked) {
 				continue;
@@ -800,7 +800,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 				}
 			}
 			nodes.add(node);
-			Attributes2 props = new Attributes2();
+			AttributeMap props = new AttributeMap();
 			props.put(H[101], false);
 			props.put(H[80], false);
 			if (node.hasMultipleParts()) {
@@ -859,7 +859,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	@Override
 	public void onProgress(ProgressEvent event) {
-		Attributes2 data = event.getAttributes();
+		AttributeMap data = event.getAttributes();
 		Task task = (Task) data.get(H[24]);
 		int total = (Integer) data.get(H[55]), index = (Integer) data.get(H[48]);
 		String tabIndex = Resources.getDefaultName();

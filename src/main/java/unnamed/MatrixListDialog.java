@@ -409,7 +409,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
    */
   private void applyChanges() {
     final ColorSettings settings = ColorSettings.getInstance();
-    Attributes2 ps = settings != null ?
+    AttributeMap ps = settings != null ?
             settings.getSettings() :
             null;
     if (ps != null) {
@@ -564,7 +564,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
    */
   public void commit() {
     final ColorSettings settings = ColorSettings.getInstance();
-    Attributes2 ps = settings != null ?
+    AttributeMap ps = settings != null ?
             settings.getSettings() :
             null;
     if (ps != null) {
@@ -817,7 +817,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
    * @return the rotation
    */
   private Matrix42 buildSelectedValue() {
-    final Attributes2 attributes =
+    final AttributeMap attributes =
             this.currentMatrix.getAttributes();
     Matrix42 currentMatrix;
     if (this.currentMatrix instanceof RecordEntry) {

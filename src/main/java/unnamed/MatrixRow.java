@@ -30,7 +30,7 @@ public class MatrixRow extends JointLink {
 
     private MatrixSource matrix;
     private String matrixName = "";
-    private Attributes2 attributes = new Attributes2();
+    private AttributeMap attributes = new AttributeMap();
     private Matrix42 rotation;
     private List<PoseKeyframe> items = new ArrayList<>();
 
@@ -47,12 +47,12 @@ public class MatrixRow extends JointLink {
     }
 
     /** Keeps the attributes of the matrix as the reference of the keyframes. */
-    public void setAttributes(Attributes2 attributes) {
-        this.attributes = attributes == null ? new Attributes2() : attributes;
+    public void setAttributes(AttributeMap attributes) {
+        this.attributes = attributes == null ? new AttributeMap() : attributes;
     }
 
     /** The reference attributes of the matrix (see {@link #setAttributes}). */
-    public Attributes2 getAccount() {
+    public AttributeMap getAccount() {
         return attributes;
     }
 

@@ -16,7 +16,7 @@ public interface MatrixSource {
 
     boolean isReadOnly();
 
-    /** The attributes of the source (an {@link Attributes2} for the matrix list). */
+    /** The attributes of the source (an {@link AttributeMap} for the matrix list). */
     <T> T getAttributes();
 
     /** The rotation of the source with respect to a reference; the identity when none is known. */

@@ -37,7 +37,7 @@ public class NavigatorPanel extends JPanel {
 	private Color idleColor = Color.GRAY;
 	private Color activeColor = Color.BLUE;
 	private boolean edited = false;
-	private ArrayList<Attributes2> options = null;
+	private ArrayList<AttributeMap> options = null;
 
 	private JButton clearButton;
 	private final EventListenerList listeners = new EventListenerList();
@@ -108,13 +108,13 @@ public class NavigatorPanel extends JPanel {
 		unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
 	}
 
-	private static ArrayList<Attributes2> parseOptions(@NonNull String[] options) {
+	private static ArrayList<AttributeMap> parseOptions(@NonNull String[] options) {
 		Counter[] fields = getGuard();
-		ArrayList<Attributes2> list = new ArrayList<Attributes2>();
+		ArrayList<AttributeMap> list = new ArrayList<AttributeMap>();
 		// without a guard the first pass of each loop runs before the bounds check
 		for (int i = 0; (fields == null && i == 0) || i < options.length; i++) {
 			String[] tokens = options[i].trim().split("");
-			Attributes2 attributes = new Attributes2();
+			AttributeMap attributes = new AttributeMap();
 			
 			for (int k=0; (fields == null && k == 0) || k < tokens.length; k++) {
 				String[] tags = tokens[k].trim().split("");
@@ -215,10 +215,10 @@ public class NavigatorPanel extends JPanel {
 	    
 		JCheckBox[] checkboxes = new JCheckBox[options.size()];
 		int i=0;
-		Iterator<Attributes2> iterator = options.iterator();
+		Iterator<AttributeMap> iterator = options.iterator();
 		// without a guard the first pass runs before hasNext is checked
 		for (boolean first = true; (fields == null && first) || iterator.hasNext(); first = false) {
-			Attributes2 option = iterator.next();
+			AttributeMap option = iterator.next();
 			String label = (String)option.get(labelKey);
 			String value = (String)option.get(valueKey);
 			
@@ -291,7 +291,7 @@ public class NavigatorPanel extends JPanel {
 		CriterionGroup group = null;
 		
 		if (!CollectionUtil.isEmpty(text)) {
-			for (Attributes2 option : options) {
+			for (AttributeMap option : options) {
 				String value  = (String)option.get(valueKey);
 				FilterOperation filter = (FilterOperation)option.get(filterKey);
 				FilterMode mode = (FilterMode)option.get(modeKey);
@@ -320,7 +320,7 @@ public class NavigatorPanel extends JPanel {
 		SelectionEvent cv = null;
 		for (final SelectionListener cw : getValueListeners()) {
 			if (cv == null) {
-		    Attributes2 go = new Attributes2();
+		    AttributeMap go = new AttributeMap();
 		    go.put(strings[11], root);
 		    cv = new SelectionEvent(go);
 		}

@@ -44,7 +44,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 	private double[] angles = new double[3];
 
 	HashMap<String, SceneObject> objectsByName = new HashMap<String, SceneObject>();
-	private HashMap<String, Attributes2> matrixByName = new HashMap<String, Attributes2>();
+	private HashMap<String, AttributeMap> matrixByName = new HashMap<String, AttributeMap>();
 	HashMap<String, Plan> posesByName = new HashMap<String, Plan>();
 
 	private JTextField commentField;
@@ -468,7 +468,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 		for (int i = 0; i < objects.size(); i++)
 		{
 			SceneObject target = objects.get(i);
-			Attributes2 attributes = null;
+			AttributeMap attributes = null;
 			attributes = matrixByName.get(target.getName());
 			Matrix4 identity = new Matrix4();
 			identity.setIdentity();

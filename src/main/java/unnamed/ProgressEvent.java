@@ -10,14 +10,14 @@ public class ProgressEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final Attributes2 attributes;
+    private final AttributeMap attributes;
 
-    public ProgressEvent(Object source, Attributes2 attributes) {
+    public ProgressEvent(Object source, AttributeMap attributes) {
         super(source);
-        this.attributes = attributes == null ? new Attributes2() : attributes;
+        this.attributes = attributes == null ? new AttributeMap() : attributes;
     }
 
-    public Attributes2 getAttributes() {
+    public AttributeMap getAttributes() {
         return attributes;
     }
 

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Matrix4d;
 /**
  * A record of the records table: id, name, number, category, label, dates, state, description,
  * rank, colour, parent record and placement matrix. It is read from and written to a table row
- * ({@link Attributes2}) by column name.
+ * ({@link AttributeMap}) by column name.
  */
 public class RecordEntry {
 
@@ -70,7 +70,7 @@ public class RecordEntry {
     }
 
     /** The record of a table row; missing or unreadable columns keep their defaults. */
-    public static RecordEntry fromAttributes(Attributes2 row) {
+    public static RecordEntry fromAttributes(AttributeMap row) {
         RecordEntry e = new RecordEntry();
         e.id = asLong(row.get(ID), e.id);
         e.name = asString(row.get(NAME), e.name);
@@ -104,8 +104,8 @@ public class RecordEntry {
     }
 
     /** The record as a table row. */
-    public Attributes2 toAttributes() {
-        Attributes2 row = new Attributes2();
+    public AttributeMap toAttributes() {
+        AttributeMap row = new AttributeMap();
         row.put(ID, id);
         row.put(NAME, name);
         row.put(NUMBER, number);

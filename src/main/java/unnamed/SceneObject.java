@@ -20,7 +20,7 @@ public interface SceneObject {
     String getPropertiesKey();
 
     /** The table row of the object's attributes. */
-    Attributes2 getAttributes();
+    AttributeMap getAttributes();
 
     ModelData getModelData();
 
@@ -50,7 +50,7 @@ public interface SceneObject {
     }
 
     /** Places the object with {@code matrix}, starting from the attributes row (see {@link #apply}). */
-    default void applyTransform(Matrix4 matrix, Attributes2 attributes, boolean undoable, boolean notify, boolean children) {
+    default void applyTransform(Matrix4 matrix, AttributeMap attributes, boolean undoable, boolean notify, boolean children) {
         apply(matrix, getProperties(), undoable, notify, children);
     }
 

@@ -85,11 +85,11 @@ public class StructureKeyframe implements KeyframeBase, MoneyRecord, SavePanel.E
      * Shows a matrix on a source: its attributes take the row's attributes and a copy of {@code matrix} under
      * "matrix"; a null matrix takes the shown matrix off again.
      */
-    public static void link(MatrixSource target, Matrix4 matrix, Attributes2 attributes) {
+    public static void link(MatrixSource target, Matrix4 matrix, AttributeMap attributes) {
         if (target == null || target.isReadOnly()) return;
         Object shown = target.getAttributes();
-        if (!(shown instanceof Attributes2)) return;
-        Attributes2 values = (Attributes2) shown;
+        if (!(shown instanceof AttributeMap)) return;
+        AttributeMap values = (AttributeMap) shown;
         if (matrix == null) {
             values.remove("matrix");
             return;

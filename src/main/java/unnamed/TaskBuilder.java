@@ -23,7 +23,7 @@ class TaskBuilder {
     }
 
     /** A run over the elements, each with the state at the same index; null when there is nothing to do. */
-    static Task createTask(List<ElementInfo> items, List<Attributes2> states, String title, Attributes2 options,
+    static Task createTask(List<ElementInfo> items, List<AttributeMap> states, String title, AttributeMap options,
             LogSettings log) {
         if (items == null || items.isEmpty()) {
             return null;
@@ -46,7 +46,7 @@ class TaskBuilder {
     private static final class StateTask extends Task {
         private final Work work;
 
-        StateTask(List<ElementInfo> items, List<Attributes2> states, String title, Attributes2 options,
+        StateTask(List<ElementInfo> items, List<AttributeMap> states, String title, AttributeMap options,
                 LogSettings log) {
             this(new Work(items, states, title, options, log));
         }
@@ -66,14 +66,14 @@ class TaskBuilder {
 
     private static final class Work implements Runnable {
         private final List<ElementInfo> items;
-        private final List<Attributes2> states;
+        private final List<AttributeMap> states;
         private final String title;
-        private final Attributes2 options;
+        private final AttributeMap options;
         private final LogSettings log;
         private volatile ProgressListener listener;
         private Task task;
 
-        Work(List<ElementInfo> items, List<Attributes2> states, String title, Attributes2 options, LogSettings log) {
+        Work(List<ElementInfo> items, List<AttributeMap> states, String title, AttributeMap options, LogSettings log) {
             this.items = items;
             this.states = states;
             this.title = title;
@@ -92,7 +92,7 @@ class TaskBuilder {
                     break;
                 }
                 ElementInfo item = items.get(i);
-                Attributes2 state = i < states.size() ? states.get(i) : options;
+                AttributeMap state = i < states.size() ? states.get(i) : options;
                 if (state != null) {
                     item.applyState(state, true);
                 }
@@ -120,7 +120,7 @@ class TaskBuilder {
             if (l == null) {
                 return;
             }
-            Attributes2 data = new Attributes2();
+            AttributeMap data = new AttributeMap();
             data.put("task", task);
             data.put("total", total);
             data.put("index", index);

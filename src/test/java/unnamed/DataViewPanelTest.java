@@ -28,7 +28,7 @@ class DataViewPanelTest {
             assertEquals(1, view.search("smi"));
             assertSame(smith, view.getSelectedItem());
         });
-        Attributes2 attributes = new Attributes2();
+        AttributeMap attributes = new AttributeMap();
         attributes.put("filter", new CriterionGroup(new Criterion("name", FilterOperation.EQUALS, "jones", null)));
         SwingUtilities.invokeAndWait(() -> {
             view.selectionChanged(new SelectionEvent(attributes));

@@ -5,14 +5,14 @@ import java.util.Map;
 import java.util.Set;
 
 /** A set of named values (options, row data, states) kept in insertion order. */
-public class Attributes2 extends LinkedHashMap<String, Object> {
+public class AttributeMap extends LinkedHashMap<String, Object> {
 
     private static final long serialVersionUID = 1L;
 
-    public Attributes2() {
+    public AttributeMap() {
     }
 
-    public Attributes2(Map<String, ?> values) {
+    public AttributeMap(Map<String, ?> values) {
         super(values);
     }
 
