@@ -6,7 +6,7 @@ import java.nio.file.Path;
 public class ActionFactory3 {
 
     /** The entry registered for the document file, or null when it has none. */
-    public static Document3 load(Path path) {
+    public static DocumentEntry load(Path path) {
         return path == null ? null : EntryManager.getInstance().findEntry(path);
     }
 }

@@ -23,8 +23,8 @@ public class EntryManager {
 
 	private static EntryManager instance;
 
-	private final Map<Path, Document3> entries = new LinkedHashMap<>();
-	private final List<Document3> rows = new ArrayList<>();
+	private final Map<Path, DocumentEntry> entries = new LinkedHashMap<>();
+	private final List<DocumentEntry> rows = new ArrayList<>();
 	private final DefaultTableModel model = new DefaultTableModel(columnNames(), 0) {
 		private static final long serialVersionUID = 1L;
 
@@ -67,17 +67,17 @@ public class EntryManager {
 		return file.toAbsolutePath().normalize();
 	}
 
-	private static Path key(Document3 entry) {
+	private static Path key(DocumentEntry entry) {
 		return key(new File(entry.getFilePath()).toPath());
 	}
 
 	/** The registered document of the file, null when there is none. */
-	public synchronized Document3 findEntry(Path file) {
+	public synchronized DocumentEntry findEntry(Path file) {
 		return entries.get(key(file));
 	}
 
 	/** Registers a document (a new one is marked NEW until its changes are confirmed). */
-	public synchronized void registerEntry(Document3 entry) {
+	public synchronized void registerEntry(DocumentEntry entry) {
 		if (entry.getChangeType() == null) {
 			entry.setChangeType(ChangeType.NEW);
 		}
@@ -85,13 +85,13 @@ public class EntryManager {
 	}
 
 	/** Keeps the changed data of a document (registering it when it is not yet). */
-	public synchronized void storeEntry(Document3 entry) {
+	public synchronized void storeEntry(DocumentEntry entry) {
 		entry.setModificationDate(new Date());
 		entries.put(key(entry), entry);
 	}
 
 	/** The state of a document against its file. */
-	static ChangeType stateOf(Document3 entry) {
+	static ChangeType stateOf(DocumentEntry entry) {
 		File file = new File(entry.getFilePath());
 		if (!file.exists()) {
 			return ChangeType.DELETED;
@@ -113,7 +113,7 @@ public class EntryManager {
 	public synchronized void sync(String projectName, String customName, boolean append) {
 		model.setRowCount(0);
 		rows.clear();
-		for (Document3 entry : entries.values()) {
+		for (DocumentEntry entry : entries.values()) {
 			String name = entry.getName();
 			if (customName != null && !customName.isEmpty()) {
 				name = append ? name + customName : customName;
@@ -171,7 +171,7 @@ public class EntryManager {
 					if (Boolean.TRUE.equals(model.getValueAt(r, TableColumns.ignoredColumn.index()))) {
 						continue;
 					}
-					Document3 entry = rows.get(r);
+					DocumentEntry entry = rows.get(r);
 					ChangeType state = (ChangeType) model.getValueAt(r, TableColumns.stateColumn.index());
 					if (state == ChangeType.DELETED) {
 						entries.remove(key(entry));

@@ -34,7 +34,7 @@ public class ExportHelper {
     }
 
     public static Matrix4 buildResult(ItemType itemType, @Nullable Path path, UnitSystem unitSystem, double scale, OutputLocation outputLocation) {
-        Document3 document3;
+        DocumentEntry document3;
         Matrix4 matrix4 = null;
         if (itemType == DocumentFormat.MSZ && !Lists.isMissing(path) && (document3 = ActionFactory3.load(path)) != null) {
             matrix4 = document3.getTransform();

@@ -11,23 +11,23 @@ import java.util.Map;
  */
 public class ValidationActions {
 	private final Map<String, String> notes = new LinkedHashMap<>();
-	private final List<Document3> linked = new ArrayList<>();
+	private final List<DocumentEntry> linked = new ArrayList<>();
 
 	/** Keeps the current notes of the document. */
-	public synchronized void updateNotes(Document3 entry) {
+	public synchronized void updateNotes(DocumentEntry entry) {
 		notes.put(entry.getIdentifier(), entry.getNotes());
 		Log.logger.info("Notes of " + entry.getName() + " updated");
 	}
 
 	/** Links a validated document (once). */
-	public synchronized void linkEntry(Document3 entry) {
+	public synchronized void linkEntry(DocumentEntry entry) {
 		if (!linked.contains(entry)) {
 			linked.add(entry);
 		}
 		updateNotes(entry);
 	}
 
-	public synchronized String getNotes(Document3 entry) {
+	public synchronized String getNotes(DocumentEntry entry) {
 		return notes.get(entry.getIdentifier());
 	}
 }

@@ -76,7 +76,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
     
     private boolean viewing = false;
     
-    @Inject private Document3 entry;
+    @Inject private DocumentEntry entry;
 
     private static final String[] STRINGS;
 
@@ -202,7 +202,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		buildUi(mainFrame); 
 	}
 
-    public ValidationDialog(Frame mainFrame, AppContext currentProject, AppContext2 settings, Document3 entry2, boolean viewDocument) {
+    public ValidationDialog(Frame mainFrame, AppContext currentProject, AppContext2 settings, DocumentEntry entry2, boolean viewDocument) {
     	this(currentProject, settings, viewDocument);
 	}
 
@@ -234,12 +234,12 @@ public class ValidationDialog extends JDialog implements KeyHandler {
      * Carica i dati del documento validato
      * @param document 
      */
-    protected static Document3 loadEntry(Assembly document) {
+    protected static DocumentEntry loadEntry(Assembly document) {
     	if (document == null) {
     		return null;
     	}
 		Object source = document.getProperty(STRINGS[22]);
-		Document3 entry2 = null; 
+		DocumentEntry entry2 = null; 
 		if (source != null) {
 			String source_path;
 			if (source instanceof String) {
@@ -670,7 +670,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * Crea una nuova validazione 
 	 */
 	public void createEntry(Path sorgente, String volumneV, Date dateCreation) {
-		entry = new Document3(sorgente.resolve(volumneV+STRINGS[95]));	
+		entry = new DocumentEntry(sorgente.resolve(volumneV+STRINGS[95]));	
 		if (viewing) {
 			entry.setStatus(DocumentStatus.PENDING); 
 		}

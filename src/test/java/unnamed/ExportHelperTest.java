@@ -14,7 +14,7 @@ class ExportHelperTest {
 
     private static Path registerDocument(String name, double tx) {
         Path file = Paths.get(System.getProperty("java.io.tmpdir"), name).toAbsolutePath();
-        Document3 entry = new Document3(file);
+        DocumentEntry entry = new DocumentEntry(file);
         Matrix4 placement = new Matrix4();
         placement.setIdentity();
         placement.setTranslation(new Vector3(tx, 0, 0));

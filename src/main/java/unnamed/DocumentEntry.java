@@ -12,7 +12,7 @@ import java.util.UUID;
  * The validation entry of a document file: who made and changed it and when, its notes, status and change type,
  * its identity (identifier, version, signature) and the document's placement transform.
  */
-public class Document3 implements Modification {
+public class DocumentEntry implements Modification {
 
     private final Path file;
     private final String identifier = UUID.randomUUID().toString();
@@ -35,7 +35,7 @@ public class Document3 implements Modification {
     private ProjectManager.Project project;
     private final List<ImportRequest> requests = new ArrayList<>();
 
-    public Document3(Path file) {
+    public DocumentEntry(Path file) {
         this.file = file;
         this.name = file.getFileName().toString();
     }
