@@ -36,7 +36,7 @@ public class ExportHelper {
     public static Matrix4 buildResult(ItemType itemType, @Nullable Path path, UnitSystem unitSystem, double scale, OutputLocation outputLocation) {
         DocumentEntry document3;
         Matrix4 matrix4 = null;
-        if (itemType == DocumentFormat.MSZ && !Lists.isMissing(path) && (document3 = ActionFactory3.load(path)) != null) {
+        if (itemType == DocumentFormat.MSZ && !Lists.isMissing(path) && (document3 = DocumentEntryFinder.load(path)) != null) {
             matrix4 = document3.getTransform();
         }
         return MatrixFactory.combine(scale, matrix4, unitSystem != null ? unitSystem.getScaleTransform() : null, outputLocation != null ? outputLocation.getTransform(false) : null);
