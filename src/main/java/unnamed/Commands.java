@@ -43,7 +43,7 @@ final class Commands
 
 	static void toggleFit()
 	{
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		session.setFitEnabled(!session.isFitEnabled());
 		refresh();
 	}
@@ -61,7 +61,7 @@ final class Commands
 	/** Enters the edit mode, or leaves it when it is on already; the mode's tool edits the selected document while on. */
 	private static void toggleEditMode(EditMode mode)
 	{
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		EditTool left = EditTool.getTool(session.editMode);
 		session.editMode = session.editMode == mode ? EditMode.DEFAULT : mode;
 		if (left != null)

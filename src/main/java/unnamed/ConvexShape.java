@@ -344,7 +344,7 @@ public class ConvexShape
   }
 
   @Override
-  public boolean canHandle(Session3 session, SceneCanvas canvas)
+  public boolean canHandle(ViewEditSession session, SceneCanvas canvas)
   {
     if (isDisabled()) {
       return false;
@@ -365,7 +365,7 @@ public class ConvexShape
     ImageItem image = null; if (environment != null) {
       image = environment.getImage();
     }
-    Session3 session = Session3.current();
+    ViewEditSession session = ViewEditSession.current();
     boolean handled = canHandle(session, canvas);
     String message = "";
 
@@ -423,7 +423,7 @@ public class ConvexShape
     }
   }
 
-  protected void applyAction(String action, Session3 session, SceneCanvas canvas, DragEvent event, int x, int y, Point32 position, ImageItem image)
+  protected void applyAction(String action, ViewEditSession session, SceneCanvas canvas, DragEvent event, int x, int y, Point32 position, ImageItem image)
   {
     if (canvas == null) {
       return;
@@ -681,7 +681,7 @@ public class ConvexShape
 
       null, canvas);
 
-    Session3 session = Session3.current();
+    ViewEditSession session = ViewEditSession.current();
     List displayPoints = toDisplayPoints(this.points);
     if ((Lists.isEmpty(displayPoints)) || (this.parentFrame == null)) {
       paintLabels(canvas, graphics);

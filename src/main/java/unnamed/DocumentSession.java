@@ -856,7 +856,7 @@ public abstract class DocumentSession extends ElementInfo {
     }
 
     /** True when the shape may be edited in the session and view. */
-    public boolean canHandle(Session3 session, SceneCanvas canvas) {
+    public boolean canHandle(ViewEditSession session, SceneCanvas canvas) {
         return !isDisabled() && (session == null || !session.isDisabled());
     }
 
@@ -869,7 +869,7 @@ public abstract class DocumentSession extends ElementInfo {
         if (counted) {
             changeCount++;
         }
-        boolean handled = canHandle(Session3.current(), canvas);
+        boolean handled = canHandle(ViewEditSession.current(), canvas);
         if (handled) {
             setModified(new Date());
             markDirty(dirty);

@@ -833,7 +833,7 @@ public class EditableShape extends Item2 {
     }
 
     /** Drags the hovered vertex to where the mouse ray meets the outline plane. */
-    public boolean handleVertexDrag(Session3 session, SceneCanvas canvas, DragEvent event, int startX, int startY,
+    public boolean handleVertexDrag(ViewEditSession session, SceneCanvas canvas, DragEvent event, int startX, int startY,
             Point32 pos, boolean insidePolygon, ImageItem image) {
         if (hover == null || hover.kind != HoverKind.VERTEX || hover.index < 0 || isReadOnly()) {
             return false;
@@ -849,7 +849,7 @@ public class EditableShape extends Item2 {
     }
 
     /** Drags the hovered edge: both its vertices move by the mouse move within the outline plane. */
-    public boolean handleEdgeDrag(Session3 session, SceneCanvas canvas, DragEvent event, int startX, int startY,
+    public boolean handleEdgeDrag(ViewEditSession session, SceneCanvas canvas, DragEvent event, int startX, int startY,
             Point32 pos, boolean insidePolygon, ImageItem image) {
         int n = getPointCount();
         if (hover == null || hover.kind != HoverKind.EDGE || hover.index < 0 || n < 2 || isReadOnly()) {
@@ -877,7 +877,7 @@ public class EditableShape extends Item2 {
     }
 
     /** Drags the face: the whole shape moves with the mouse within its plane. */
-    public boolean handleFaceDrag(Session3 session, SceneCanvas canvas, DragEvent event, int startX, int startY,
+    public boolean handleFaceDrag(ViewEditSession session, SceneCanvas canvas, DragEvent event, int startX, int startY,
             Point32 pos, boolean insidePolygon, ImageItem image) {
         if (hover == null || hover.kind != HoverKind.FACE || !isDraggable()) {
             return false;
@@ -898,7 +898,7 @@ public class EditableShape extends Item2 {
     }
 
     /** Removes a vertex; an outline keeps at least three, a box all four. */
-    public void deleteVertex(Session3 session, int index, boolean notify) {
+    public void deleteVertex(ViewEditSession session, int index, boolean notify) {
         int n = getPointCount();
         if (boxShaped || isReadOnly() || n <= 3 || index < 0) {
             return;
@@ -916,7 +916,7 @@ public class EditableShape extends Item2 {
     }
 
     /** Removes an edge: its end vertex goes, the neighbours are joined. */
-    public void deleteEdge(Session3 session, int index, boolean notify) {
+    public void deleteEdge(ViewEditSession session, int index, boolean notify) {
         int n = getPointCount();
         if (n > 0 && index >= 0) {
             deleteVertex(session, (index + 1) % n, notify);

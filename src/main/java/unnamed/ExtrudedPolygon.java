@@ -615,7 +615,7 @@ public class ExtrudedPolygon extends EditableShape {
 		this.setVisible(false);
 
 		// State.
-		Session3 session = Session3.getCurrent();
+		ViewEditSession session = ViewEditSession.getCurrent();
 		
 		EditMode mode = session.editMode;
 		boolean fillEnabled = isFillEnabled();
@@ -748,7 +748,7 @@ public class ExtrudedPolygon extends EditableShape {
 		Zone base = getBaseTransform();
 		Zone inverse = new Zone(base);
 		inverse.invert();
-		Session3.addOverlay(group, canvas, fillEnabled, outlineEnabled, appearHandle, getColor(),
+		ViewEditSession.addOverlay(group, canvas, fillEnabled, outlineEnabled, appearHandle, getColor(),
                 inverse, getCoordinateSystem());
 		
 		return group;
@@ -1268,7 +1268,7 @@ public class ExtrudedPolygon extends EditableShape {
 	}
 
 	@Override
-	public boolean handleVertexDrag(Session3 session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
+	public boolean handleVertexDrag(ViewEditSession session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
 		
 		NamedColor oldHSV = getHoverColor(false);
 		Hover hoverState = getHover();
@@ -1303,7 +1303,7 @@ public class ExtrudedPolygon extends EditableShape {
 	}
 	
 	@Override
-	public boolean handleEdgeDrag(Session3 session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
+	public boolean handleEdgeDrag(ViewEditSession session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
 
 		NamedColor oldHSV = getHoverColor(false);
 		Hover hoverState = getHover();
@@ -1327,7 +1327,7 @@ public class ExtrudedPolygon extends EditableShape {
 	}
 
 	@Override
-	public boolean handleFaceDrag(Session3 session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
+	public boolean handleFaceDrag(ViewEditSession session, SceneCanvas canvas, DragEvent activeEvent, int startDragX, int startDragY, Point32 pos, boolean insidePolygon, ImageItem image) {
 
 		NamedColor oldHSV = getHoverColor(false);
 		Hover hoverState = getHover();
@@ -1361,7 +1361,7 @@ public class ExtrudedPolygon extends EditableShape {
 	}
 
 	@Override
-	public void deleteVertex(Session3 session, int index, boolean notify) {
+	public void deleteVertex(ViewEditSession session, int index, boolean notify) {
 		if (!boxShaped && !locked && basePoints != null) {
 			int size = basePoints.size();
 			if (size <= 3) {
@@ -1378,7 +1378,7 @@ public class ExtrudedPolygon extends EditableShape {
 	}
 
 	@Override
-	public void deleteEdge(Session3 session, int index, boolean notify) {
+	public void deleteEdge(ViewEditSession session, int index, boolean notify) {
 		if (!boxShaped && !locked && basePoints != null) {
 			int size = basePoints.size();
 			if (size <= 3) {
@@ -1753,7 +1753,7 @@ public class ExtrudedPolygon extends EditableShape {
 		Point32 s = new Point32();
 		Point32 screen = new Point32();
 
-		Session3 session = Session3.getCurrent();
+		ViewEditSession session = ViewEditSession.getCurrent();
 		
 		if (isHovered() && getPointCount() > 1) {
 		

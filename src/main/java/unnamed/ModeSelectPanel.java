@@ -137,7 +137,7 @@ public class ModeSelectPanel extends ToolbarBase {
 		
 		this.fitButton.addActionListener(ActionEvent -> Commands.toggleFit());
 		
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		this.fitButton.setSelected(session.isFitEnabled());
 		
 		this.add(this.fitButton);
@@ -216,7 +216,7 @@ public class ModeSelectPanel extends ToolbarBase {
 			return;
 		}
 		
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		
 		if(this.gridButton != null) {
 			gridButton.setSelected(getContext().isGridVisible());
@@ -256,7 +256,7 @@ public class ModeSelectPanel extends ToolbarBase {
 			return;
 		}
 		
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		OpenDocument selectedDoc = Workspace.getSelectedDocument();
 		boolean docExists = selectedDoc != null;
 		EditMode[] availableModes = ((selectedDoc != null) ? selectedDoc.getAvailableModes() : new EditMode[0]);

@@ -538,7 +538,7 @@ public class RadioOptionPanel extends ToolbarBase {
 			return;
 		}
 
-		Session3 session3 = Session3.current();
+		ViewEditSession session3 = ViewEditSession.current();
 		boolean f = DrawingContext.currentWorkspace() != null;
 		boolean translatingMode = false;
 		boolean rotatingMode = false;

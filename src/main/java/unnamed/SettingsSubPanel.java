@@ -27,9 +27,9 @@ class SettingsSubPanel extends JPanel
 		setLayout(new MigLayout("insets 4", "[]", "[]"));
 		setBorder(BorderFactory.createTitledBorder(title));
 		JCheckBox keepOpposite = new JCheckBox(new Messages("keepOpposite").toString());
-		keepOpposite.setSelected(Session3.getInstance().options.keepOpposite);
+		keepOpposite.setSelected(ViewEditSession.getInstance().options.keepOpposite);
 		keepOpposite.addActionListener(e -> {
-			Session3.getInstance().options.keepOpposite = keepOpposite.isSelected();
+			ViewEditSession.getInstance().options.keepOpposite = keepOpposite.isSelected();
 			if (this.context != null)
 				this.context.refresh(null);
 		});

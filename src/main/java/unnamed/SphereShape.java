@@ -147,12 +147,12 @@ extends DocumentSession
 	}
 
 	@Override
-	public boolean isSelectable(Session3 session, SceneCanvas canvas) {
+	public boolean isSelectable(ViewEditSession session, SceneCanvas canvas) {
 		return this.isLocked()?false:true;
 	}
 
 	@Override
-	public boolean pick(Session3 session, SceneCanvas canvas, DragEvent event, int x, int y, Point32 point, boolean extend, Project project) {
+	public boolean pick(ViewEditSession session, SceneCanvas canvas, DragEvent event, int x, int y, Point32 point, boolean extend, Project project) {
 		boolean changed = false;
 		OrthonormalFrame pickFrame = this.sphere;
 		CanvasState canvasState = new CanvasState(canvas);
@@ -290,7 +290,7 @@ extends DocumentSession
 	public void drawOverlay(SceneCanvas canvas, Graphics2D graphics) {
 		Painter.prepare();
 		Color color = SceneCanvas.vertexColor(SelectionState.SELECTED_VERTEX, "", this.getDisplayScale(), null, canvas);
-		Session3.sync();
+		ViewEditSession.sync();
 		List points = this.projectPoints(this.vertices);
 		if(Lists.isEmpty(points) || this.frame == null || this.vertexCount() <= 1) {
 			this.drawDecorations(canvas, graphics);

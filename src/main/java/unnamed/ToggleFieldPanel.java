@@ -256,7 +256,7 @@ public class ToggleFieldPanel extends JPanel {
 			return;
 		}
 
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		if (session.isDisabled()) {
 			this.firstToggle.setSelected(false);
 			this.secondToggle.setSelected(false);
@@ -282,7 +282,7 @@ public class ToggleFieldPanel extends JPanel {
 			return;
 		}
 
-		Session3 session = Session3.getInstance();
+		ViewEditSession session = ViewEditSession.getInstance();
 		if (session.isDisabled()) {
 			this.firstToggle.setSelected(false);
 			this.secondToggle.setSelected(false);

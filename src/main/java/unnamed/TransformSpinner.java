@@ -303,7 +303,7 @@ public class TransformSpinner extends JPanel
 
 		controller.getEngine();
 
-		EditMode	edit = Session3.getInstance().editMode;
+		EditMode	edit = ViewEditSession.getInstance().editMode;
 		
 		switch (edit)
 		{
@@ -506,7 +506,7 @@ public class TransformSpinner extends JPanel
 
 		if (selection == null) return;
 
-		Session3	session = Session3.getInstance();
+		ViewEditSession	session = ViewEditSession.getInstance();
 		OpenDocument	document =  DrawingContext.current().getDocument();
 
 		if (document == null) return;

@@ -12,7 +12,7 @@ import geometry.Point32;
  * The editing session of the 3D views (one per program): the edit mode, the drag in progress,
  * the keys held, the options of the edit tools and the state of the three edit toggles.
  */
-public class Session3 {
+public class ViewEditSession {
 
     /** Options of the edit tools. */
     public static class Options {
@@ -27,7 +27,7 @@ public class Session3 {
         public boolean altDown;
     }
 
-    private static final Session3 INSTANCE = new Session3();
+    private static final ViewEditSession INSTANCE = new ViewEditSession();
 
     /** The current edit mode. */
     public EditMode editMode = EditMode.DEFAULT;
@@ -53,15 +53,15 @@ public class Session3 {
     private boolean thirdSelected;
     private long revision;
 
-    public static Session3 getInstance() {
+    public static ViewEditSession getInstance() {
         return INSTANCE;
     }
 
-    public static Session3 current() {
+    public static ViewEditSession current() {
         return INSTANCE;
     }
 
-    public static Session3 getCurrent() {
+    public static ViewEditSession getCurrent() {
         return INSTANCE;
     }
 
