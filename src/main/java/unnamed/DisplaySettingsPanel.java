@@ -15,7 +15,7 @@ public class DisplaySettingsPanel extends JPanel {
 		setLayout(new MigLayout("", strings[16], strings[10]));
 
 		JLabel gridSizeLabel = new JLabel(Messages2.localize(strings[14]));
-		SpinnerNumberModel gridSizeModel = new SpinnerNumberModel(Settings4.gridSize, 3, 10, 1); // 3 to 10
+		SpinnerNumberModel gridSizeModel = new SpinnerNumberModel(FittingTuning.gridSize, 3, 10, 1); // 3 to 10
 		final JSpinner gridSizeSpinner = new JSpinner();
 		gridSizeSpinner.setModel(gridSizeModel);
 
@@ -23,7 +23,7 @@ public class DisplaySettingsPanel extends JPanel {
 		add(gridSizeSpinner, strings[0]);
 
 		JLabel scaleLabel = new JLabel(Messages2.localize(strings[6]));
-		SpinnerNumberModel scaleModel = new SpinnerNumberModel(Settings4.scale, 0.05, 1.0, 0.05); // 0.05 to 1.0
+		SpinnerNumberModel scaleModel = new SpinnerNumberModel(FittingTuning.scale, 0.05, 1.0, 0.05); // 0.05 to 1.0
 		final JSpinner scaleSpinner = new JSpinner();
 		scaleSpinner.setModel(scaleModel);
 
@@ -32,7 +32,7 @@ public class DisplaySettingsPanel extends JPanel {
 
 		JLabel opacityLabel = new JLabel(Messages2.localize(strings[4]));
 		final JSpinner opacitySpinner = new JSpinner();
-		SpinnerNumberModel opacityModel = new SpinnerNumberModel(Settings4.opacity, 0.1, 1.0, 0.05); // 0.1 to 1.0
+		SpinnerNumberModel opacityModel = new SpinnerNumberModel(FittingTuning.opacity, 0.1, 1.0, 0.05); // 0.1 to 1.0
 		opacitySpinner.setModel(opacityModel);
 
 		add(opacityLabel, strings[1]);
@@ -40,7 +40,7 @@ public class DisplaySettingsPanel extends JPanel {
 		
 		JLabel itemsLabel = new JLabel(Messages2.localize(strings[15]));
 		final JSpinner maxItemsSpinner = new JSpinner();
-		SpinnerNumberModel itemsModel = new SpinnerNumberModel(Settings4.maxItems, 1, 50, 1); // 1 to 50
+		SpinnerNumberModel itemsModel = new SpinnerNumberModel(FittingTuning.maxItems, 1, 50, 1); // 1 to 50
 		maxItemsSpinner.setModel(itemsModel);
 
 		add(itemsLabel, strings[12]);
@@ -48,7 +48,7 @@ public class DisplaySettingsPanel extends JPanel {
 		
 		JLabel delayLabel = new JLabel(Messages2.localize(strings[7]));
 		final JSpinner delayInMsSpinner = new JSpinner();
-		SpinnerNumberModel delayModel = new SpinnerNumberModel(Settings4.delaySeconds * 1000.0, 0.0, 10.0, 0.5); // 0 to 10 ms
+		SpinnerNumberModel delayModel = new SpinnerNumberModel(FittingTuning.delaySeconds * 1000.0, 0.0, 10.0, 0.5); // 0 to 10 ms
 		delayInMsSpinner.setModel(delayModel);
 
 		add(delayLabel, strings[5]);
@@ -63,10 +63,10 @@ public class DisplaySettingsPanel extends JPanel {
 						int maxItems = (Integer) maxItemsSpinner.getValue();
 						double delaySeconds = (Double) delayInMsSpinner.getValue() / 1000.0;
 
-						Settings4.gridSize = gridSize;
-						Settings4.scale = (float) scale;
-						Settings4.opacity = (float) opacity;
-						Settings4.delaySeconds = (float) delaySeconds;
+						FittingTuning.gridSize = gridSize;
+						FittingTuning.scale = (float) scale;
+						FittingTuning.opacity = (float) opacity;
+						FittingTuning.delaySeconds = (float) delaySeconds;
 					}
 
 		);

@@ -184,7 +184,7 @@ public class ExtrudedPolygon extends EditableShape {
 		super.setVertices(outlineVertices, vertexNormals);
 
 		// If outline is in fact a rectangle.
-		if (Settings4.isRectangle(outlineVertices, Config.minSize) && fixed) {
+		if (FittingTuning.isRectangle(outlineVertices, Config.minSize) && fixed) {
 			boxShaped = true;
 		}
 		

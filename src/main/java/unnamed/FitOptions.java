@@ -48,10 +48,10 @@ public class FitOptions {
     /**
      * The point counts that end a span when probing along it, for a span of the given radius and points spaced
      * {@code spacing} apart: {minimum points on the surface, maximum points inside the surface} per window of
-     * {@link Settings4#endBinWindow} bins.
+     * {@link FittingTuning#endBinWindow} bins.
      */
     public static int[] coverageBounds(double radius, double spacing) {
-        double windowLength = Settings4.endBinWindow * Settings4.endBinSize;
+        double windowLength = FittingTuning.endBinWindow * FittingTuning.endBinSize;
         double expected = 2 * Math.PI * radius * windowLength / (spacing * spacing);
         int minSurface = Math.max(1, (int) (0.25 * expected));
         int maxInner = Math.max(1, (int) (0.1 * expected));

@@ -53,7 +53,7 @@ public class Intersector {
             List<Integer> indices, double minFraction, double minRadius, double maxRadius, String logName,
             String label, boolean verbose, Object filter, double tolerance, double minOffset, double maxOffset,
             int sectors) {
-        if (frame == null || points == null || points.size() < Math.max(3, Settings4.minClusterSize)) {
+        if (frame == null || points == null || points.size() < Math.max(3, FittingTuning.minClusterSize)) {
             return null;
         }
         Intersector in = new Intersector();
@@ -146,7 +146,7 @@ public class Intersector {
 
     /** The circle through one group of slice points, or null when it breaks a bound of the slice. */
     private TraceNode fitGroup(List<double[]> uv, List<Integer> ids, List<Integer> group) {
-        if (group.size() < Math.max(3, Settings4.minClusterSize)) {
+        if (group.size() < Math.max(3, FittingTuning.minClusterSize)) {
             return null;
         }
         List<double[]> pts = new ArrayList<>();
@@ -374,7 +374,7 @@ public class Intersector {
                     }
                 }
             }
-            if (group.size() < Math.max(3, Settings4.minClusterSize)) {
+            if (group.size() < Math.max(3, FittingTuning.minClusterSize)) {
                 continue;
             }
             List<double[]> fitPoints = limit > 0 && group.size() > limit ? spread(group, limit) : group;

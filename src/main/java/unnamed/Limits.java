@@ -6,9 +6,9 @@ package unnamed;
  */
 public class Limits {
 
-    private boolean enabled = Settings4.defaultLimitsEnabled;
-    private double maxTravel = Settings4.defaultMaxTravel;
-    private double maxIncrease = Settings4.defaultMaxIncrease;
+    private boolean enabled = FittingTuning.defaultLimitsEnabled;
+    private double maxTravel = FittingTuning.defaultMaxTravel;
+    private double maxIncrease = FittingTuning.defaultMaxIncrease;
     private double referenceRadius;
 
     public Limits() {

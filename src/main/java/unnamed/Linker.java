@@ -33,7 +33,7 @@ public final class Linker {
             Workspace workspace, int pass, boolean verbose, int lgBins, ProgressBar progress, int progressBase,
             Factory factory, Map<ValueNode, ValueNode> focus) {
         List<Link> links = new ArrayList<>();
-        scan(candidates, obstacles, null, 0, Settings4.surfaceTolerance, progress, progressBase, factory, focus,
+        scan(candidates, obstacles, null, 0, FittingTuning.surfaceTolerance, progress, progressBase, factory, focus,
                 links, null);
         if (verbose) {
             Log.logger.debug("pass " + pass + " (" + lgBins + " bins): " + links.size() + " links");
@@ -44,19 +44,19 @@ public final class Linker {
     /**
      * The points of the candidates in the nodes of {@code merge} down to tree level {@code levels} (0: all levels),
      * seen in model coordinates of the connection (null: as stored). While fewer than
-     * {@link Settings4#minClusterSize} points are found the tolerance is doubled, at most {@code maxTries} times;
+     * {@link FittingTuning#minClusterSize} points are found the tolerance is doubled, at most {@code maxTries} times;
      * then, unless {@code allowMisfit}, too few points give an empty list.
      */
     public static List<SamplePoint> collect(List<Candidate> candidates, List<Constraint> constraints,
             List<Obstacle> obstacles, ConnectionConfig config, int levels, boolean allowMisfit, int maxTries,
             ProgressBar progress, int progressBase, Factory factory, Map<ValueNode, ValueNode> merge) {
-        double tolerance = Settings4.surfaceTolerance;
+        double tolerance = FittingTuning.surfaceTolerance;
         List<SamplePoint> points = new ArrayList<>();
         for (int attempt = 0; attempt <= Math.max(0, maxTries); attempt++) {
             points.clear();
             scan(candidates, obstacles, config, levels, tolerance, progress, progressBase, factory, merge, null,
                     points);
-            if (points.size() >= Settings4.minClusterSize) {
+            if (points.size() >= FittingTuning.minClusterSize) {
                 return points;
             }
             tolerance *= 2;

@@ -298,7 +298,7 @@ public class ModelConverter {
                                 location = new Point32(pointX, pointY, pointZ);
                             } else {
                                 final double dist3 = GeometryMath.distance3d(location.x, location.y, location.z, pointX, pointY, pointZ);
-                                if (dist3 > Settings4.tolerance)
+                                if (dist3 > FittingTuning.tolerance)
                                     result = false;
                             }
                         }
@@ -314,7 +314,7 @@ public class ModelConverter {
                                 axis = new Vector3(surfaceDirX, surfaceDirY, surfaceDirZ);
                             } else {
                                 final double dist3 = GeometryMath.distance3d(axis.x, axis.y, axis.z, surfaceDirX, surfaceDirY, surfaceDirZ);
-                                if (dist3 > Settings4.tolerance)
+                                if (dist3 > FittingTuning.tolerance)
                                     result = false;
                             }
 
@@ -331,7 +331,7 @@ public class ModelConverter {
                                 bounds = new Point2d(minY, maxY);
                             } else {
                                 final double dist = GeometryMath.distance2d(bounds.x, bounds.y, minY, maxY);
-                                if (dist > Settings4.tolerance)
+                                if (dist > FittingTuning.tolerance)
                                     result = false;
                             }
                         }
@@ -455,7 +455,7 @@ public class ModelConverter {
                                     ModelData_Direction lineDirection = line.Direction();
                                     Vector3 transformedLineDirection = localFrame.toLocalDirection(lineDirection.X(), lineDirection.Y(), lineDirection.Z());
 
-                                    if (Math.abs(transformedLineDirection.x) > Settings4.xTolerance || Math.abs(transformedLineDirection.y) > Settings4.tolerance) {
+                                    if (Math.abs(transformedLineDirection.x) > FittingTuning.xTolerance || Math.abs(transformedLineDirection.y) > FittingTuning.tolerance) {
                                         result = false;
                                         break;
                                     }
@@ -498,7 +498,7 @@ public class ModelConverter {
 
                                     localFrame.toLocal(cx, cy, cz, position);
 
-                                    if (Math.abs(position.x) > Settings4.tolerance || Math.abs(position.y) > Settings4.tolerance) {
+                                    if (Math.abs(position.x) > FittingTuning.tolerance || Math.abs(position.y) > FittingTuning.tolerance) {
                                         result = false;
                                         break;
                                     }
@@ -507,9 +507,9 @@ public class ModelConverter {
                                     final double u1 = ul[0];
                                     String data = null;
 
-                                    if (Math.abs(bounds.x - position.z) < Settings4.tolerance) {
+                                    if (Math.abs(bounds.x - position.z) < FittingTuning.tolerance) {
                                         data = STRINGS[5];
-                                    } else if (Math.abs(bounds.y - position.z) < Settings4.tolerance) {
+                                    } else if (Math.abs(bounds.y - position.z) < FittingTuning.tolerance) {
                                         data = STRINGS[60];
                                     } else {
                                         result = false;
@@ -532,7 +532,7 @@ public class ModelConverter {
 
                                     localFrame.toLocal(cx, cy, cz, position);
 
-                                    if (Math.abs(position.x) > Settings4.xTolerance || Math.abs(position.y) > Settings4.tolerance) {
+                                    if (Math.abs(position.x) > FittingTuning.xTolerance || Math.abs(position.y) > FittingTuning.tolerance) {
                                         result = false;
                                         break;
                                     }
@@ -541,9 +541,9 @@ public class ModelConverter {
                                     final double u1 = ul[0];
                                     String data = null;
 
-                                    if (Math.abs(bounds.x - position.z) < Settings4.tolerance) {
+                                    if (Math.abs(bounds.x - position.z) < FittingTuning.tolerance) {
                                         data = STRINGS[34];
-                                    } else if (Math.abs(bounds.y - position.z) < Settings4.tolerance) {
+                                    } else if (Math.abs(bounds.y - position.z) < FittingTuning.tolerance) {
                                         data = STRINGS[11];
                                     } else {
                                         result = false;

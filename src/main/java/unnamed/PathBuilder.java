@@ -250,7 +250,7 @@ public class PathBuilder {
 	        borderFrame.setAxis((Direction) borderNormal, false);
 	        borderFrame.setOrigin((Tuple3d) borderCenter);
 	        Stripe borderStripe = new Stripe(null, docFrame);
-	        borderStripe.setPoints(border, Settings4.traceCount * Settings4.traceStep);
+	        borderStripe.setPoints(border, FittingTuning.traceCount * FittingTuning.traceStep);
 	        borderStripe.build();
 	        List<Candidate> in = new ArrayList<Candidate>();
 	        in.add(new Candidate(borderStripe));
@@ -271,7 +271,7 @@ public class PathBuilder {
 	        probeQuad.setAxis((Direction) probeA, false);
 	        List<List<TraceNode>> traces = tracePaths(probeQuad, grid, grid, links, bborderLabel, areaTol, minCorridorDistMm, detangleDriftScept, maxCutoffRatio, normal, pUp,
 	                sqInTol, inLabel, limits,
-				Settings4.traceDistTol, Settings4.traceStep, Settings4.traceCount, Settings4.traceOccFactor, Settings4.traceFan);
+				FittingTuning.traceDistTol, FittingTuning.traceStep, FittingTuning.traceCount, FittingTuning.traceOccFactor, FittingTuning.traceFan);
 	        if (traces == null && flow == 0) {
 	            continue;
 	        }
@@ -291,7 +291,7 @@ public class PathBuilder {
 			if ((axis2 == null && flow == 0) || Double.isNaN(axis2.x) || Double.isNaN(axis2.y) || (Double.isNaN(axis2.z) && flow == 0)) {
 			    continue;
 			}
-			if (VectorMath.dot(axis2, normal) > Settings4.maxAxisDot && flow == 0) {
+			if (VectorMath.dot(axis2, normal) > FittingTuning.maxAxisDot && flow == 0) {
 				continue;
 			}
 			Log.logger.debug(strTable[1] + axis2);
@@ -350,7 +350,7 @@ public class PathBuilder {
 			b1 = new Point32(fav.getPoint(fav.getPointCount() - 1, false));
 		}
 		Span iw = new Span(null, docFrame);
-		double endWidth = fav.getThickness(false) + Settings4.widthMargin;
+		double endWidth = fav.getThickness(false) + FittingTuning.widthMargin;
 		iw.setEnds(a0, a1, endWidth);
 		iw.build();
 		obs2.add(new Candidate(iw, CandidateMode.EXCLUDE));
@@ -387,7 +387,7 @@ public class PathBuilder {
 				cut++;
 				cut2 = true;
 				iw = new Span(null, docFrame);
-				iw.setEnds(a0, a1, 0.5 * extended.getWidth(false) + Settings4.widthMargin);
+				iw.setEnds(a0, a1, 0.5 * extended.getWidth(false) + FittingTuning.widthMargin);
 				iw.build();
 				obs2.add(new Candidate(iw, CandidateMode.EXCLUDE));
 				PhaseStatusText msg = new PhaseStatusText();
@@ -419,9 +419,9 @@ public class PathBuilder {
 		OrthonormalFrame iwFrame = new OrthonormalFrame();
 		iwFrame.setOrigin((Tuple3d) iwOrigin);
 		iwFrame.setAxis((Direction) iwAxis, false);
-		double iwWidth = Settings4.probeWidthFactor * tolRadius;
+		double iwWidth = FittingTuning.probeWidthFactor * tolRadius;
 		List border = iwFrame
-				.createRectangle(0.0, 0.0, -0.5 * iwLen - 2.0 * iwWidth + 0.8 * (float) Settings4.probeOffset, 2.0 * iwWidth, 2.0 * iwWidth);
+				.createRectangle(0.0, 0.0, -0.5 * iwLen - 2.0 * iwWidth + 0.8 * (float) FittingTuning.probeOffset, 2.0 * iwWidth, 2.0 * iwWidth);
 		Stripe ipNavigator = new Stripe(null, docFrame);
 		ipNavigator.setLabel(deferredLabel, false);
 		ipNavigator.setPoints(border, 2.0 * iwWidth);

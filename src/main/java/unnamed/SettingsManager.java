@@ -349,7 +349,7 @@ public class SettingsManager {
         config.put(STRINGS[103], "");
         config.put(STRINGS[8], String.valueOf(showHud));
         config.put(STRINGS[188], String.valueOf(loggingEnabled));
-        String[] table = Settings4.getNames();
+        String[] table = FittingTuning.getNames();
         config.put(STRINGS[133], String.valueOf(antialias));
         config.put(STRINGS[109], String.valueOf(particles));
         config.put(STRINGS[149], String.valueOf(invertMouseX));
@@ -428,7 +428,7 @@ public class SettingsManager {
     public void loadFromFile(App app) {
         String inputText = null;
         int globalSetIndex = 0;
-        String[] table = Settings4.getNames();
+        String[] table = FittingTuning.getNames();
         Path lastPath = Config.getInstance().getUserDir().resolve(STRINGS[156]);
         try {
             configFound = false;
@@ -675,7 +675,7 @@ public class SettingsManager {
         int NUM_3 = 74;
         int NUM_4 = 167;
         int NUM_5 = 179;
-        String[] table = Settings4.getNames();
+        String[] table = FittingTuning.getNames();
         Path lastPath = Config.getInstance().getConfigDir().resolve(STRINGS[101]);
         try (FileWriter fw = new FileWriter(lastPath.toFile());
              PrintWriter pw = new PrintWriter(fw)) {
@@ -708,7 +708,7 @@ public class SettingsManager {
     }
 
     public static void adjustZoom(boolean shouldIncrease, boolean isSideZoom) {
-        String[] table = Settings4.getNames();
+        String[] table = FittingTuning.getNames();
         int softMinLimitRaw;
         if (isSideZoom) {
             softMinLimitRaw = scaleToInt(zoomFloor);
@@ -766,7 +766,7 @@ public class SettingsManager {
     }
 
     public static void adjustBrightness(boolean shouldIncrease) {
-        String[] table = Settings4.getNames();
+        String[] table = FittingTuning.getNames();
         int m = brightnessToInt(brightness);
         if (shouldIncrease) {
             m += 3;

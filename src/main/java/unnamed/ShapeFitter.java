@@ -123,7 +123,7 @@ public class ShapeFitter {
 				if (direction != null) {
 					double length = VectorMath.distance(pointStart, pointEnd);
 					int maxQ = (int)((float)length/densityL) + 1;
-					maxQ = Math.min(maxQ, Settings4.maxAxisPoints);
+					maxQ = Math.min(maxQ, FittingTuning.maxAxisPoints);
 					double dstep = maxQ == 1 ? 0 : length/(maxQ - 1);
 					axpoints = new Point32[maxQ];
 					for (int qa = 0; qa < maxQ; qa++) {
@@ -270,7 +270,7 @@ public class ShapeFitter {
 			while (true) {
 				if (ProgressBar.isCancelled(options.progress)) return null;
 				
-				List<SolverStep> solverSteps = srun.advance(Settings4.solverStepCount);
+				List<SolverStep> solverSteps = srun.advance(FittingTuning.solverStepCount);
 				if (srun.isDone()) break;
 				if (solverSteps != null) {
 					stepsList.addAll(solverSteps);
@@ -284,7 +284,7 @@ public class ShapeFitter {
 				
 				// check for solver step success at regular intervals
 				int totalStages = modList.size() + tempModList.size();
-				if (totalStages > modList.size() + Settings4.stageBatchSize) {
+				if (totalStages > modList.size() + FittingTuning.stageBatchSize) {
 					modList.addAll(tempModList);
 					steps.addAll(tempModList);
 					tempModList.clear();
@@ -309,13 +309,13 @@ public class ShapeFitter {
 					p1 = pa;
 					p2 = pb;
 					minRadius2 = (float)costi.getParameters()[4];
-					boolean tfit2 = iters > fit2 + Settings4.maxStallIterations || iters >= Settings4.maxIterations;
+					boolean tfit2 = iters > fit2 + FittingTuning.maxStallIterations || iters >= FittingTuning.maxIterations;
 					if (tfit2) {
 						success = true;
 						break;
 					}
 				}
-				if (iters > Settings4.maxIterations) break;
+				if (iters > FittingTuning.maxIterations) break;
 			}
 			// without a solver fit, fit a line between the seed ends using all points
 			if (bestCost == null && p1 != null && p2 != null) {
@@ -355,7 +355,7 @@ public class ShapeFitter {
 				Point32 p2on = fitted.getEnd(1, false);
 				double correctedR = 0.5*fitted.getDiameter(false);
 				// check enough points are on the surface
-				double mfit = Settings4.sampleSpacing;
+				double mfit = FittingTuning.sampleSpacing;
 				double splittableFrac = 0.05;
 				double matchingDensity = mfit*mfit;
 				int lm = (int)(Math.PI*2*correctedR*fitted.getLength(false)/matchingDensity);
@@ -363,7 +363,7 @@ public class ShapeFitter {
 				for (SamplePoint pt : modList) {
 					Point32 g = pt.getPoint();
 					double dr = fitted.distanceToSurface(g);
-					if (Math.abs(dr) < Settings4.surfaceTolerance) ++lcov;
+					if (Math.abs(dr) < FittingTuning.surfaceTolerance) ++lcov;
 				}
 				double lcovFrac = (double)lcov/lm;
 				if (lcovFrac < splittableFrac) {
@@ -390,7 +390,7 @@ public class ShapeFitter {
 					double eR = preFitCost.getError();
 					bestCost = fitLine(pa, pcentre, 0.5f*fitted.getDiameter(false), modList, false);
 					double cr2 = bestCost.getParameters()[4];
-					if (bestCost != null && bestCost.getError() < Settings4.maxFitError && options.limits.acceptsRadius(cr2)) {
+					if (bestCost != null && bestCost.getError() < FittingTuning.maxFitError && options.limits.acceptsRadius(cr2)) {
 						fitted.applyParameters(bestCost.getParameters(), pa, pb);
 						Log.logger.debug(STRINGS[64] + bestCost.getError());
 					}
@@ -434,7 +434,7 @@ public class ShapeFitter {
 		cost.fitWeighted(points, usemask, alpha);
 		double[] params = cost.getParameters();
 		double tada = cost.getError();
-		if (Double.isNaN(tada) || tada > Settings4.maxFitError) return null;
+		if (Double.isNaN(tada) || tada > FittingTuning.maxFitError) return null;
 		double finalR = params[4];
 		Span span2 = new Span(null, nc);
 		span2.setGeometry(p1, p2, (float)finalR);
@@ -474,7 +474,7 @@ public class ShapeFitter {
 		Point32 b = frame.toWorld(x2, y2, z2);
 		Cost surface1 = fit != null ? fit.cost : null;
 		Cost axialCost = fitLine(a, b, r0, points, false);
-		if (axialCost == null || axialCost.getError() > Settings4.maxFitError || axialCost.getParameters()[4] > r0dev) return null;
+		if (axialCost == null || axialCost.getError() > FittingTuning.maxFitError || axialCost.getParameters()[4] > r0dev) return null;
 		if (surface1 != null && axialCost.getError() > surface1.getError()) return null;
 		FitResult axialFit = new FitResult();
 		axialFit.cost = axialCost;
@@ -504,7 +504,7 @@ public class ShapeFitter {
 		// fit line to clustered points
 		Cost b2cost = fitLine(pa, pb, maxRadius, points, false);
 		if (b2cost != null &&
-				b2cost.getError() < Settings4.maxFitError &&
+				b2cost.getError() < FittingTuning.maxFitError &&
 				b2cost.getParameters()[4] < maxRDev &&
 				b2cost.getParameters()[4] > minRDev &&
 				(b2old == null || b2cost.getError() < b2old.getError())) {
@@ -632,7 +632,7 @@ public class ShapeFitter {
 				double d2 = 0.6*uvwdim[p].y;
 				double dZ = 0.5*uvwdim[p].z;
 				String label = ptag[p] + (i + 1);
-				Intersector k = Intersector.intersect(frame, 2.0*d1, 2.0*d2, nc, testpoints, Settings4.traceTolerance, 0.0, 0.0, workLog, label, true, null, rayRange, minStepLen, lengthLeeway, minInterceptsFrac, Settings4.traceLimit);
+				Intersector k = Intersector.intersect(frame, 2.0*d1, 2.0*d2, nc, testpoints, FittingTuning.traceTolerance, 0.0, 0.0, workLog, label, true, null, rayRange, minStepLen, lengthLeeway, minInterceptsFrac, FittingTuning.traceLimit);
 				if (k != null && !Lists.isEmpty(k.nodes)) {
 					planeslice.add(k.nodes);
 				}
@@ -640,7 +640,7 @@ public class ShapeFitter {
 			
 			{
 				// cluster the intercepts of the plane slices
-				List<List<TraceNode>> plist = Intersector.cluster(planeslice, Settings4.minClusterSize, listRadius, true, true);
+				List<List<TraceNode>> plist = Intersector.cluster(planeslice, FittingTuning.minClusterSize, listRadius, true, true);
 				if (!Lists.isEmpty(plist)) {
 					Log.logger.debug(ptag[p] + STRINGS[76] + plist.size() + STRINGS[22]);
 					int indexDebug = 0;
@@ -693,7 +693,7 @@ public class ShapeFitter {
 				if (direction != null) {
 					double length = VectorMath.distance(pointStart, pointEnd);
 					int maxQ = (int)((float)length/densityL) + 1;
-					maxQ = Math.min(maxQ, Settings4.maxAxisPoints);
+					maxQ = Math.min(maxQ, FittingTuning.maxAxisPoints);
 					double dstep = maxQ == 1 ? 0 : length/(maxQ - 1);
 					axpoints = new Point32[maxQ];
 					for (int qa = 0; qa < maxQ; qa++) {
@@ -840,7 +840,7 @@ public class ShapeFitter {
 			while (true) {
 				if (ProgressBar.isCancelled(options.progress)) return null;
 				
-				List<SolverStep> solverSteps = srun.advance(Settings4.solverStepCount);
+				List<SolverStep> solverSteps = srun.advance(FittingTuning.solverStepCount);
 				if (srun.isDone()) break;
 				if (solverSteps != null) {
 					stepsList.addAll(solverSteps);
@@ -854,7 +854,7 @@ public class ShapeFitter {
 				
 				// check for solver step success at regular intervals
 				int totalStages = modList.size() + tempModList.size();
-				if (totalStages > modList.size() + Settings4.stageBatchSize) {
+				if (totalStages > modList.size() + FittingTuning.stageBatchSize) {
 					modList.addAll(tempModList);
 					steps.addAll(tempModList);
 					tempModList.clear();
@@ -879,13 +879,13 @@ public class ShapeFitter {
 					p1 = pa;
 					p2 = pb;
 					minRadius2 = (float)costi.getParameters()[4];
-					boolean tfit2 = iters > fit2 + Settings4.maxStallIterations || iters >= Settings4.maxIterations;
+					boolean tfit2 = iters > fit2 + FittingTuning.maxStallIterations || iters >= FittingTuning.maxIterations;
 					if (tfit2) {
 						success = true;
 						break;
 					}
 				}
-				if (iters > Settings4.maxIterations) break;
+				if (iters > FittingTuning.maxIterations) break;
 			}
 			// without a solver fit, fit a line between the seed ends using all points
 			if (bestCost == null && p1 != null && p2 != null) {
@@ -924,7 +924,7 @@ public class ShapeFitter {
 				Point32 p1on = fitted.getEnd(0, false);
 				Point32 p2on = fitted.getEnd(1, false);
 				double correctedR = 0.5*fitted.getDiameter(false);
-				double mfit = Settings4.sampleSpacing;
+				double mfit = FittingTuning.sampleSpacing;
 				double splittableFrac = 0.05;
 				double matchingDensity = mfit*mfit;
 				int lm = (int)(Math.PI*2*correctedR*fitted.getLength(false)/matchingDensity);
@@ -932,7 +932,7 @@ public class ShapeFitter {
 				for (SamplePoint pt : modList) {
 					Point32 g = pt.getPoint();
 					double dr = fitted.distanceToSurface(g);
-					if (Math.abs(dr) < Settings4.surfaceTolerance) ++lcov;
+					if (Math.abs(dr) < FittingTuning.surfaceTolerance) ++lcov;
 				}
 				double lcovFrac = (double)lcov/lm;
 				for (Point32 e : axpoints) {
@@ -955,7 +955,7 @@ public class ShapeFitter {
 					double eR = preFitCost.getError();
 					bestCost = fitLine(pa, pcentre, 0.5f*fitted.getDiameter(false), modList, false);
 					double cr2 = bestCost.getParameters()[4];
-					if (bestCost != null && bestCost.getError() < Settings4.maxFitError && options.limits.acceptsRadius(cr2)) {
+					if (bestCost != null && bestCost.getError() < FittingTuning.maxFitError && options.limits.acceptsRadius(cr2)) {
 						fitted.applyParameters(bestCost.getParameters(), pa, pb);
 						Log.logger.debug(STRINGS[84] + bestCost.getError());
 					}
@@ -1067,7 +1067,7 @@ public class ShapeFitter {
 			Log.logger.error(STRINGS[101]);
 			return null;
 		}
-		FitResult fit = fitPrimitiveCore(options, obstacles, allowMisfit, maxTries, ref, Settings4.traceRadius, Settings4.traceMin, Settings4.traceMax, Settings4.axisPointSpacing, merge, lcount);
+		FitResult fit = fitPrimitiveCore(options, obstacles, allowMisfit, maxTries, ref, FittingTuning.traceRadius, FittingTuning.traceMin, FittingTuning.traceMax, FittingTuning.axisPointSpacing, merge, lcount);
 		if (fit == null) return null;
 		Span fitted = fit.span;
 		Cost cost = fit.cost;
@@ -1127,9 +1127,9 @@ public class ShapeFitter {
 		String shapeLabel = params.logName;
 		Object gdlItemGuid = params.settings;
 		DocumentRef docRef = params.docRef;
-		boolean limitsEnabled = Settings4.defaultLimitsEnabled;
-		double maxTravel = Settings4.defaultMaxTravel;
-		double maxIncrease = Settings4.defaultMaxIncrease;
+		boolean limitsEnabled = FittingTuning.defaultLimitsEnabled;
+		double maxTravel = FittingTuning.defaultMaxTravel;
+		double maxIncrease = FittingTuning.defaultMaxIncrease;
 		FitOptions fitOptions = new FitOptions(limitsEnabled, maxTravel, maxIncrease);
 		fitOptions.guidePoint = fitPoint;
 		fitOptions.guideConfig = nc;
@@ -1304,11 +1304,11 @@ public class ShapeFitter {
 				
 				Point32 start = k == 0 ? endA : endB;
 				Vector3 d = k == 0 ? new Vector3(-axis.x, -axis.y, -axis.z) : new Vector3(axis);
-				double probeRadius = radius0*Settings4.endRadiusScale;
+				double probeRadius = radius0*FittingTuning.endRadiusScale;
 				OrthonormalFrame frame = new OrthonormalFrame();
 				frame.setOrigin((Tuple3d) start);
 				frame.setAxis((VectorBase) d, false);
-				Point32 end = VectorMath.offset(start, d, Settings4.endProbeLength + Settings4.endProbeMargin);
+				Point32 end = VectorMath.offset(start, d, FittingTuning.endProbeLength + FittingTuning.endProbeMargin);
 				Span end_shape = new Span(null, nc);
 				end_shape.setGeometry(start, end, probeRadius);
 				end_shape.rebuild();
@@ -1329,15 +1329,15 @@ public class ShapeFitter {
 					bounds.add(local);
 				}
 				float depth = bounds.getExtent().z;
-				if (depth < Settings4.endProbeMargin) {
+				if (depth < FittingTuning.endProbeMargin) {
 					moveFlags[k] = true;
 					continue;
 				}
-				int ngrid = (int)(depth/(float)Settings4.endBinSize);
-				Histogram hist1 = new Histogram(ngrid, Settings4.endBinSize, 0.0);
-				Histogram hist2 = new Histogram(ngrid, Settings4.endBinSize, 0.0);
-				double[] radial = LineCost.radialDistances(localPoints, 0.0, 0.0, 0.0, 0.0, 0.0, Settings4.endProbeLength, radius0);
-				double range = Settings4.endRadialTolerance*radius0;
+				int ngrid = (int)(depth/(float)FittingTuning.endBinSize);
+				Histogram hist1 = new Histogram(ngrid, FittingTuning.endBinSize, 0.0);
+				Histogram hist2 = new Histogram(ngrid, FittingTuning.endBinSize, 0.0);
+				double[] radial = LineCost.radialDistances(localPoints, 0.0, 0.0, 0.0, 0.0, 0.0, FittingTuning.endProbeLength, radius0);
+				double range = FittingTuning.endRadialTolerance*radius0;
 				// bin points inside the surface and points near the surface along the axis
 				for (int j = 0; j < localPoints.size(); j++) {
 					SamplePoint pt = localPoints.get(j);
@@ -1349,18 +1349,18 @@ public class ShapeFitter {
 					}
 				}
 				int maxBins = Math.max(hist1.size(), hist2.size());
-				if (maxBins < Settings4.endBinWindow) {
+				if (maxBins < FittingTuning.endBinWindow) {
 					moveFlags[k] = true;
 					continue;
 				}
 				int startg = -1;
-				int[] limitsCount = FitOptions.coverageBounds(radius0, 3.0*Settings4.sampleSpacing);
+				int[] limitsCount = FitOptions.coverageBounds(radius0, 3.0*FittingTuning.sampleSpacing);
 				int minSurface = limitsCount[0];
 				int maxInner = limitsCount[1];
-				for (int q = 0; q < maxBins - Settings4.endBinWindow; q++) {
+				for (int q = 0; q < maxBins - FittingTuning.endBinWindow; q++) {
 					int innerCount = 0;
 					int surfaceCount = 0;
-					for (int j = 0; j < Settings4.endBinWindow; j++) {
+					for (int j = 0; j < FittingTuning.endBinWindow; j++) {
 						innerCount += q + j < hist1.size() ? hist1.count(q + j) : 0;
 						surfaceCount += q + j < hist2.size() ? hist2.count(q + j) : 0;
 					}
@@ -1383,12 +1383,12 @@ public class ShapeFitter {
 					moveFlags[k] = true;
 				}
 				
-				Point32 out = VectorMath.offset(k == 0 ? endA : endB, d, startg*Settings4.endBinSize);
+				Point32 out = VectorMath.offset(k == 0 ? endA : endB, d, startg*FittingTuning.endBinSize);
 				if (snap) {
 					OrthonormalFrame frame2 = new OrthonormalFrame();
 					frame2.setOrigin((Tuple3d) out);
 					frame2.setAxis((VectorBase) d, false);
-					TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, Settings4.traceMin, Settings4.traceMax, Settings4.traceTolerance, 0.0, Double.POSITIVE_INFINITY, Settings4.traceLimit);
+					TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, FittingTuning.traceMin, FittingTuning.traceMax, FittingTuning.traceTolerance, 0.0, Double.POSITIVE_INFINITY, FittingTuning.traceLimit);
 					if (snapResult != null && Tracer.isRadiusValid(snapResult.radius, radius0)) {
 						out = new Point32(snapResult.getX(), snapResult.getY(), snapResult.getZ());
 						Log.logger.debug(STRINGS[66]);
@@ -1429,11 +1429,11 @@ public class ShapeFitter {
 				
 				Point32 start = k == 0 ? endA : endB;
 				Vector3 d = k == 0 ? new Vector3(-axis.x, -axis.y, -axis.z) : new Vector3(axis);
-				double probeRadius = radius0*Settings4.endRadiusScale;
+				double probeRadius = radius0*FittingTuning.endRadiusScale;
 				OrthonormalFrame frame = new OrthonormalFrame();
 				frame.setOrigin((Tuple3d) start);
 				frame.setAxis((VectorBase) d, false);
-				double stepDist = Settings4.endProbeLength + Settings4.endBinSize*Settings4.endBinWindow;
+				double stepDist = FittingTuning.endProbeLength + FittingTuning.endBinSize*FittingTuning.endBinWindow;
 				Point32 end = VectorMath.offset(start, d, stepDist);
 				Span end_shape = new Span(null, nc);
 				end_shape.setGeometry(start, end, probeRadius);
@@ -1447,8 +1447,8 @@ public class ShapeFitter {
 				}
 				
 				// bin points inside the surface and points near the surface along the axis
-				double range = Settings4.endRadialTolerance*radius0;
-				double binSize = Settings4.endBinSize;
+				double range = FittingTuning.endRadialTolerance*radius0;
+				double binSize = FittingTuning.endBinSize;
 				int ngrid = (int)(stepDist/binSize);
 				Histogram hist1 = new Histogram(ngrid, binSize, 0.0);
 				Histogram hist2 = new Histogram(ngrid, binSize, 0.0);
@@ -1472,7 +1472,7 @@ public class ShapeFitter {
 				int maxPoints = 5;
 				int comc = 0;
 				int maxcoverageg = -1;
-				int window = Settings4.endBinWindow;
+				int window = FittingTuning.endBinWindow;
 				int lastStart = ngrid - window;
 				for (int q = 0; q < lastStart; q++) {
 					int surfaceCount = 0;
@@ -1522,13 +1522,13 @@ public class ShapeFitter {
 		Vector3 axis = span.getAxis(false);
 		Vector3 d = end == 0 ? new Vector3(-axis.x, -axis.y, -axis.z) : new Vector3(axis);
 		ConnectionConfig nc = span.getConfig();
-		double probeRadius = radius0*Settings4.endRadiusScale;
+		double probeRadius = radius0*FittingTuning.endRadiusScale;
 		Point32 out = VectorMath.offset(end == 0 ? pa : pb, d, dvalue);
 		if (snap) {
 			OrthonormalFrame frame2 = new OrthonormalFrame();
 			frame2.setOrigin((Tuple3d) out);
 			frame2.setAxis((VectorBase) d, false);
-			TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, Settings4.traceMin, Settings4.traceMax, Settings4.traceTolerance, 0.0, Double.POSITIVE_INFINITY, Settings4.traceLimit);
+			TraceNode snapResult = Tracer.traceFrame(frame2, 2.0*probeRadius, 2.0*probeRadius, null, nc, points, limits, null, null, true, FittingTuning.traceMin, FittingTuning.traceMax, FittingTuning.traceTolerance, 0.0, Double.POSITIVE_INFINITY, FittingTuning.traceLimit);
 			if (snapResult != null && Tracer.isRadiusValid(snapResult.radius, radius0)) {
 				Point32 qMin = new Point32(snapResult.getX(), snapResult.getY(), snapResult.getZ());
 				out = qMin;

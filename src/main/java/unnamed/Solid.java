@@ -233,7 +233,7 @@ public class Solid extends Item {
             }
         }
         diag.add("blocked", 0);
-        double wall = Math.max(thickness, Settings4.surfaceTolerance);
+        double wall = Math.max(thickness, FittingTuning.surfaceTolerance);
         for (Point3f p : points) {
             if (obstacles != null) {
                 for (Obstacle o : obstacles) {
@@ -246,7 +246,7 @@ public class Solid extends Item {
         }
         diag.add("support", 0);
         if (focus != null) {
-            double reach = radius + Settings4.surfaceTolerance;
+            double reach = radius + FittingTuning.surfaceTolerance;
             for (ValueNode node : focus.keySet()) {
                 int near = (int) node.points(1).filter(q -> distanceToPath(q.x(), q.y(), q.z()) <= reach).count();
                 diag.add("support", near);

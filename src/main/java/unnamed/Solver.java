@@ -20,7 +20,7 @@ public class Solver {
 
     public Solver(int maxSteps, double tolerance, List<SamplePoint> points, ConnectionConfig config) {
         this.maxSteps = maxSteps;
-        this.tolerance = tolerance > 0 ? tolerance : Settings4.sampleSpacing;
+        this.tolerance = tolerance > 0 ? tolerance : FittingTuning.sampleSpacing;
         this.points = points != null ? points : new ArrayList<>();
         this.config = config;
         this.visited = new boolean[this.points.size()];

@@ -51,8 +51,8 @@ public final class Tracer {
             frame.setOrigin(p);
             frame.setAxis(n, true);
             TraceNode node = traceFrame(frame, 2 * searchRadius, 2 * searchRadius, null, config, points, limits, null,
-                    null, false, minRadius, maxRadius, Settings4.traceTolerance, 0.0, searchRadius,
-                    Settings4.traceLimit);
+                    null, false, minRadius, maxRadius, FittingTuning.traceTolerance, 0.0, searchRadius,
+                    FittingTuning.traceLimit);
             if (node != null && (best == null || node.length > best.length)) {
                 best = node;
             }
@@ -90,7 +90,7 @@ public final class Tracer {
                 }
             }
         }
-        if (slice.size() < Math.max(3, Settings4.minClusterSize)) {
+        if (slice.size() < Math.max(3, FittingTuning.minClusterSize)) {
             return null;
         }
         double[] circle = fitCircle(uv);
@@ -141,7 +141,7 @@ public final class Tracer {
         if (reference <= 0) {
             return radius > 0;
         }
-        return Math.abs(radius - reference) <= Settings4.endRadialTolerance * reference;
+        return Math.abs(radius - reference) <= FittingTuning.endRadialTolerance * reference;
     }
 
     /** Circle (centre u, v and radius) through the 2D points by the algebraic (Kasa) least squares fit. */

@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3f;
 
 /** The tuning values of the shape fitting, tracing and display (lengths in metres). */
-public final class Settings4 {
+public final class FittingTuning {
 
     // display
     public static int gridSize = 5;
@@ -58,7 +58,7 @@ public final class Settings4 {
     public static double tolerance = 1e-6;
     public static double xTolerance = 1e-6;
 
-    private Settings4() {
+    private FittingTuning() {
     }
 
     /** The name table of the tuning values: none is kept (null); the settings are read and written field by field. */
