@@ -338,7 +338,7 @@ public class AppWindow implements MainViewer {
         Path file = p != null ? Paths.get(p) : session.getProjectFile(session.getConfig(), false);
         if (file == null || !Files.exists(file)) return null;
         ModelData project = new ModelData(file);
-        Engine2.getInstance().setModelData(project);
+        ModelEngine.getInstance().setModelData(project);
         return project;
     }
 

@@ -674,7 +674,7 @@ public class ClusterShape extends ElementInfo {
    @Override
    public void paint(ItemQuery query, Graphics2D graphics) {
       String token = RuntimeToken.get();
-      Engine2 engine = Engine2.getInstance();
+      ModelEngine engine = ModelEngine.getInstance();
       Color vertexColor = ItemQuery.colorFor(
          SelectionState.SELECTED_VERTEX, "", this.getLayer(), null, query
       );

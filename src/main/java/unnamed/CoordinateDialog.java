@@ -240,7 +240,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		GeoPoint documentOrigin = this.document == null ? new GeoPoint()
 				: this.document.getModelData().getOrigin();
 		GeoPoint converted = this.calculator.toGeoPoint(documentOrigin.x, documentOrigin.y, documentOrigin.z,
-				Engine2.instance().getCoordinateSystem());
+				ModelEngine.instance().getCoordinateSystem());
 		this.mapView.setLocation((GeoLocation) converted);
 	}
 
@@ -622,7 +622,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler {
 		if (z == null) {
 			z = 1.0;
 		}
-		CoordinateSystem system = Engine2.instance().getCoordinateSystem();
+		CoordinateSystem system = ModelEngine.instance().getCoordinateSystem();
 		Point3 scaleVector = new Point3(x.doubleValue(), y.doubleValue(), z.doubleValue());
 		scaleVector = AppConfig.convert(scaleVector, system, this.calculator);
 		scaleVector.x = Math.abs(scaleVector.x);

@@ -292,7 +292,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
         } else {
             populateFormatCombo(this.formatCombo, items);
         }
-        this.formatCombo.setSelectedItem(items.length == 0 ? Engine2.getInstance().getDefaultPlane() : items[0]);
+        this.formatCombo.setSelectedItem(items.length == 0 ? ModelEngine.getInstance().getDefaultPlane() : items[0]);
     }
 
     protected boolean isSingleFormat(FileFormat fmt) {
@@ -305,7 +305,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
      */
     private void editSettings() {
         JFrame frame = AppWindow.getInstance().getFrame();
-        ModelData calc = (ModelData) Engine2.getConfig();
+        ModelData calc = (ModelData) ModelEngine.getConfig();
         CoordinateDialog dialog = new CoordinateDialog(frame, null, calc, DialogMode.IMPORT);
         dialog.setOffset(this.offset);
         dialog.setValue(this.rotation);
@@ -340,7 +340,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
     }
 
     public static Plane[] mergeFormats(Plane[] items) {
-        Plane[] base = Engine2.getPlanes(true);
+        Plane[] base = ModelEngine.getPlanes(true);
         return (items == null) ? base : Checks.concat(items, base);
     }
 
@@ -572,7 +572,7 @@ public class ImportDialog extends BaseDialog implements KeyHandler {
         int nAdded = 0;
         String[] pathList = this.pathField.getText().trim().split("");
 
-        AppConfig appConfig = Engine2.getConfig();
+        AppConfig appConfig = ModelEngine.getConfig();
         Model model = appConfig.getModel();
 
         JointObject importFolder = model.getFolder(ModelKey.ImportedFiles);

@@ -75,7 +75,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
 	private MainFrame(AppWindow window)
 	{
-		ModelData modelData = Engine2.getModelData();
+		ModelData modelData = ModelEngine.getModelData();
 		Model model = modelData.getModel();
 		modelData.getSettings();
 		modelData.getDirectories();
@@ -122,7 +122,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 		// attachment table
 		final AttachmentTable attachmentTable = new AttachmentTable(component, columnModel, ViewSettings.properties,
 				edit, color, renderers, editors, parserMap, extraProperties);
-		Engine2.instance().register(attachmentTable);
+		ModelEngine.instance().register(attachmentTable);
 		AppContext.instance().register(attachmentTable);
 		attachmentTable.setContext(this.project.getContext());
 		attachmentTable.setAutoCreateRowSorter(true);
@@ -374,7 +374,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
 		if (fc.showDialog(this.frame, labels[23]) == JFileChooser.APPROVE_OPTION)
 		{
-			ModelData engine = Engine2.getModelData();
+			ModelData engine = ModelEngine.getModelData();
 			File file = fc.getSelectedFile();
 			if (file == null || !file.isFile() || !file.exists())
 			{
@@ -457,7 +457,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 				return;
 			}
 
-			ModelData data = Engine2.getModelData();
+			ModelData data = ModelEngine.getModelData();
 			data.getSettings();
 			data.getDirectories();
 

@@ -237,7 +237,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		this.project.addListener((ProjectListener) treeView);
 		this.project.addListener(treeView.getCamera().getNode());
 		this.project.addListener(treeView);
-		Engine2.getInstance().register(treeView);
+		ModelEngine.getInstance().register(treeView);
 		TaskBuilder.register(treeView);
 
 		final JSplitPane treePanels = new JSplitPane(JSplitPane.VERTICAL_SPLIT, createSideTabs(), treeView);
@@ -246,7 +246,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		treePanels.setResizeWeight(0.25);
 		treeGroup.add(treePanels, H[120]);
 
-		Model model = Engine2.getModelData().getModel();
+		Model model = ModelEngine.getModelData().getModel();
 		final JSplitPane splitPanels = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 				buildTabbedPane(model), treeGroup);
 		splitPanels.setOneTouchExpandable(true);
@@ -303,7 +303,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 			ResultTable table = new ResultTable(elementGroup, columnModel, ViewConfig.activeSettings, useJolt,
 					renderMode, columnTypes, filterValues, filterFlags, sortOptions);
 			elementGroup.setTable(table);
-			Engine2.getInstance().register(table);
+			ModelEngine.getInstance().register(table);
 			table.setSortable(project.getViewOptions());
 			table.setAutoCreateRowSorter(true);
 			String[] tags = defaultTags;
@@ -360,7 +360,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	}
 
 	public void setBusy(boolean busy) {
-		ModelData modelData = Engine2.getModelData();
+		ModelData modelData = ModelEngine.getModelData();
 		viewer3D.setVisibleState(busy);
 		if (busy) {
 			viewer3D.loadModel(modelData);
@@ -446,7 +446,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 	}
 
 	private void addAnalyseButton(JToolBar toolBar) {
-		Model model = Engine2.getModelData().getModel();
+		Model model = ModelEngine.getModelData().getModel();
 		Localizer toolTip = new Localizer(H[126]);
 		ExportCurrentAction action = new ExportCurrentAction(this, "", model);
 		JButton button = ButtonFactory.createButton(null,
@@ -466,7 +466,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 
 	final void exportSelection() {
 		String tabIndex = Resources.getDefaultName();
-		ModelData modelData = Engine2.getModelData();
+		ModelData modelData = ModelEngine.getModelData();
 		String tabIndex2 = tabIndex;
 		if (detectionDialog == null) {
 			detectionDialog = new DetectionDialog(this);
@@ -650,7 +650,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 			String title = Localizer.get(H[112]);
 			int selection = JOptionPane.showConfirmDialog(instance, message, title, JOptionPane.YES_NO_OPTION);
 			if (selection == JOptionPane.YES_OPTION) {
-				Model model = Engine2.getModelData().getModel();
+				Model model = ModelEngine.getModelData().getModel();
 				for (File file : files) {
 					String filename = file.getAbsolutePath();
 					String extension = FilenameUtils.getExtension(filename);
@@ -917,7 +917,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 		if (current != null) {
 			set.add(current);
 		}
-		ModelData selection = current != null ? current.getModelData() : Engine2.getModelData();
+		ModelData selection = current != null ? current.getModelData() : ModelEngine.getModelData();
 		viewer3D.updateSelection(set, selection, false);
 		viewer3D.getCamera().setAutoFit(true);
 		if (treeView != null) {

@@ -11,8 +11,8 @@ class MainFrameStartTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (Engine2.getModelData() == null) {
-                Engine2.getInstance().setModelData(
+            if (ModelEngine.getModelData() == null) {
+                ModelEngine.getInstance().setModelData(
                         new ModelData(Paths.get(System.getProperty("user.dir"), Account.FILE_NAME)));
             }
             MainFrame.open(new Controller());

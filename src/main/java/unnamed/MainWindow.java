@@ -1328,7 +1328,7 @@ public class MainWindow extends JFrame implements KeyframeSelectionListener, Eve
 
 		statistics.track(getGraphView());
 		
-		if(Engine2.getInstance().getWorkspace() != null) {
+		if(ModelEngine.getInstance().getWorkspace() != null) {
 			statistics.track(Theme.getInstance());
 		}
 		

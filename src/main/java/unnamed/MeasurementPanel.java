@@ -201,7 +201,7 @@ public class MeasurementPanel extends JPanel {
 
 			contentPanel.add(minusButton, strings[47]);
 
-			Engine2.getActive();
+			ModelEngine.getActive();
 			rebuildMeasure(1.0f);
 
 			this.plusButton = new JButton("");
@@ -336,12 +336,12 @@ public class MeasurementPanel extends JPanel {
 			return;
 		}
 		ColorSettings colorSettings = ColorSettings.getInstance();
-		ActiveModel activeModel = Engine2.getModel();
+		ActiveModel activeModel = ModelEngine.getModel();
 		if (activeModel == null) {
 			return;
 		}
 		Log.logger.debug(strings[41] + activeModel.describe());
-		Log.logger.debug(strings[22] + (Engine2.getActive() != null ? Engine2.getActive().getName() : ""));
+		Log.logger.debug(strings[22] + (ModelEngine.getActive() != null ? ModelEngine.getActive().getName() : ""));
 		EditMode item = colorSettings.inputMode;
 		if (item == EditMode.DEFAULT) {
 			return;

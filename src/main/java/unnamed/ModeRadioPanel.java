@@ -439,7 +439,7 @@ public class ModeRadioPanel extends ToolbarBase {
 		ColorSettings settings = ColorSettings.getCurrent();
 		boolean rotate = false;
 		boolean translate = false;
-		boolean engine = Engine2.getActive() != null;
+		boolean engine = ModelEngine.getActive() != null;
 		
 		if (settings != null) {
 			switch (settings.mode) {

@@ -96,7 +96,7 @@ public class NodeMenuProvider implements Provider, Listener, Receiver, Tracker, 
          entries.add(new MenuSeparator());
       }
       if(target != null) {
-         action=()-> Engine2.instance().focus(target);
+         action=()-> ModelEngine.instance().focus(target);
          label=new Messages(strings[0],target.getDescription());
          entries.add(new MenuAction(label,"",action));
          action=()-> host.openNode(target,null,false,GameSettings.debugOverlay);

@@ -364,7 +364,7 @@ public class PivotToolbarExtension extends ToolbarExtension {
                         Boolean.TRUE,
                         JButton.class),
                 (entry, target) -> {
-                    Engine2.getInstance().execute();
+                    ModelEngine.getInstance().execute();
                     return true;
                 },
                 entry -> entry.isReadOnly() ? RowState.DISABLED :

@@ -132,7 +132,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			groupPanel = new MemberLinkFrame(STRINGS[70], model, owner);
 		}
 		Matrix42 m = document.getTransform();
-		AppConfig config = Engine2.getInstance().getConfig();
+		AppConfig config = ModelEngine.getInstance().getConfig();
 		GeoPoint geo = new GeoPoint();
 		if (m != null) {
 			geo = config.toGeoPoint(m.m03, m.m13, m.m23, true);
@@ -156,7 +156,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		unitCombo.setSelectedItem(unit);
 		Matrix42 start = owner.getStartTransform();
 		Matrix42 end = owner.getEndTransform();
-		AppConfig config = Engine2.getInstance().getConfig();
+		AppConfig config = ModelEngine.getInstance().getConfig();
 		GeoPoint geo = new GeoPoint();
 		if (start != null) {
 			geo = config.toGeoPoint(start.getM03(), start.getM13(), start.getM23(), true);
@@ -318,7 +318,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		initCoordinateFields(enabled);
 		JButton btnSet = new JButton(STRINGS[15]);
 		btnSet.addActionListener((e) -> {
-			Engine2.getInstance().getConfig();
+			ModelEngine.getInstance().getConfig();
 			Matrix42 transform = Angles.createMatrix42();
 			transform.setTranslation(new Vector3(Matrices.toVector(position)));
 			SceneObject s = getCurrentItem();
@@ -367,7 +367,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		double s = MillisTimeUnit.toMillis(value, timeUnit);
 		long time = (long) s;
 		
-		Engine2.getInstance().getConfig();
+		ModelEngine.getInstance().getConfig();
 		String name = (String) nameCombo.getSelectedItem();
 		Item2 posDesc = itemsByName.get(name);
 		if (key != null) {
@@ -510,7 +510,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 			nameField.setText(selected != null ? selected.getName() : "");
 			Matrix42 m = selected != null ? selected.getTransform()
 					: null;
-			AppConfig config = Engine2.getInstance().getConfig();
+			AppConfig config = ModelEngine.getInstance().getConfig();
 			GeoPoint geo = new GeoPoint();
 			if (m != null) {
 				geo = config.toGeoPoint(m.getM03(), m.getM13(),
@@ -620,7 +620,7 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		
 		if (getCurrentItem() == s) {
 			Matrix42 m2 = getCurrentItem().getWorldTransform();
-			position = Engine2.getInstance().getConfig().toGeoPoint(m2.getM03(), m2.getM13(), m2.getM23(), true);
+			position = ModelEngine.getInstance().getConfig().toGeoPoint(m2.getM03(), m2.getM13(), m2.getM23(), true);
 			this.xField.setText(Formatter.format(position.x) + "");
 			this.yField.setText(Formatter.format(position.y) + "");
 			this.zField.setText(Formatter.format(position.z) + "");

@@ -495,7 +495,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 			displayMode = AudioDevice.parseMode(properties.getOrDefault(strs[7], SiteDisplayMode.DEFAULT.toString()));
 		}
 		boolean ready = false;
-		Engine2 holder = Engine2.getInstance();
+		ModelEngine holder = ModelEngine.getInstance();
 		if (holder.getResult() != null) {
 			ready = holder.getResult().isReady();
 		}

@@ -960,7 +960,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
    customPathBox.setSelected(config.al());
    secondaryPathField.setText(config.i(theConfig).toString());
    secondaryPathField.setToolTipText(secondaryPathField.getText());
-   final ModelData pathModel = Engine2.getModelData();
+   final ModelData pathModel = ModelEngine.getModelData();
    mainPathEditor.setSelectedPath(pathModel.getPath().toString());
    String subPrefix = config.af();
    if (subPrefix.isEmpty()) {

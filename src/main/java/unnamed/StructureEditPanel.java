@@ -76,7 +76,7 @@ public class StructureEditPanel extends RecordFrame {
 
 		Matrix42 transformMatrix = structure.getMatrix();
 
-		ModelData shape = Engine2.getInstance().getModelData();
+		ModelData shape = ModelEngine.getInstance().getModelData();
 
 		if (transformMatrix != null) {
 			Log.LOGGER.error(TEXTS[42]);
@@ -141,7 +141,7 @@ public class StructureEditPanel extends RecordFrame {
 		this.firstGroupPanel.add(resetButton, TEXTS[37]);
 
 		Matrix42 transformMatrix = this.node.getMatrix();
-		ModelData shape = Engine2.getInstance().getModelData();
+		ModelData shape = ModelEngine.getInstance().getModelData();
 
 		AtomicInteger counter = new AtomicInteger(1);
 

@@ -8,9 +8,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * The program's model engine: the model data and active model, the configuration, the workspace, the views
  * registered to be refreshed, the coordinate system and the planes; queued work runs on {@link #execute()}.
  */
-public class Engine2 {
+public class ModelEngine {
 
-    private static final Engine2 INSTANCE = new Engine2();
+    private static final ModelEngine INSTANCE = new ModelEngine();
 
     private ModelData modelData;
     private ActiveModel activeModel;
@@ -33,11 +33,11 @@ public class Engine2 {
         this.result = task;
     }
 
-    public static Engine2 getInstance() {
+    public static ModelEngine getInstance() {
         return INSTANCE;
     }
 
-    public static Engine2 instance() {
+    public static ModelEngine instance() {
         return INSTANCE;
     }
 
