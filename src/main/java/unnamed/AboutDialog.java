@@ -24,7 +24,7 @@ import javax.swing.border.EtchedBorder;
 
 public class AboutDialog extends JDialog implements KeyHandler
 {
-    private AppContext2 host =null;
+    private DesktopHost host =null;
     
     
     private static final String[] strings;
@@ -38,7 +38,7 @@ public class AboutDialog extends JDialog implements KeyHandler
     /**
      * Create the dialog.
      */
-    public AboutDialog(final AppContext2 host, final Window owner, final AppContext config)
+    public AboutDialog(final DesktopHost host, final Window owner, final AppContext config)
     {
         super(owner, ModalityType.APPLICATION_MODAL);
         this.host = host;

@@ -9,7 +9,7 @@ import javax.swing.JButton;
  */
 class ActionListenerButton extends ToolbarButtonListener
 {
-	ActionListenerButton(ModeToolbar toolbar, AppContext2 context, String command, JButton button)
+	ActionListenerButton(ModeToolbar toolbar, DesktopHost context, String command, JButton button)
 	{
 		super(toolbar, context, command, button);
 	}
@@ -17,7 +17,7 @@ class ActionListenerButton extends ToolbarButtonListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		AppContext2 ctx = context != null ? context : toolbar.getContext();
+		DesktopHost ctx = context != null ? context : toolbar.getContext();
 		if (ctx == null)
 			return;
 		for (PovEvent event : PovEvent.values())

@@ -22,7 +22,7 @@ public abstract class BaseDock extends BaseDockable {
     protected ViewContext viewContext;
     private final PropertyMap settings;
 
-    protected BaseDock(AppContext2 context, bibliothek.util.Path key, PropertyMap settings) {
+    protected BaseDock(DesktopHost context, bibliothek.util.Path key, PropertyMap settings) {
         super(context, key);
         this.settings = settings == null ? new PropertyMap() : settings;
     }

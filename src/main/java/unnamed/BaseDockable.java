@@ -32,10 +32,10 @@ public abstract class BaseDockable extends DefaultDockable {
     public Object getContext() { return context; }
 
     /** The application host of the dockable. */
-    public AppContext2 getApp() {
-        if (context instanceof AppContext2) return (AppContext2) context;
+    public DesktopHost getApp() {
+        if (context instanceof DesktopHost) return (DesktopHost) context;
         if (context instanceof DockContext) return ((DockContext) context).getSettings();
-        return AppContext2.getInstance();
+        return DesktopHost.getInstance();
     }
 
     /** The application the dockable shows data of. */

@@ -29,7 +29,7 @@ public class ColorSettingsPanel extends JPanel {
 
 	private static final long serialVersionUID = -6616527905946889856L;
 	
-	private AppContext2 settings;
+	private DesktopHost settings;
 	private PresetEditor levelState = new PresetEditor();
 	private SelectionHolder selection = new SelectionHolder();
 

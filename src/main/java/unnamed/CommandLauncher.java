@@ -154,14 +154,14 @@ public class CommandLauncher extends LauncherBase {
     }
 
     @Override
-    protected AppContext2 createApplication(String[] args) {
+    protected DesktopHost createApplication(String[] args) {
         if (DefaultApplication.matches(args)) {
             return new DefaultApplication();
         }
-        Supplier<AppContext2> fallback = AppContext2::new;
+        Supplier<DesktopHost> fallback = DesktopHost::new;
         Supplier<?> supplier = ApplicationFactory.forArgs(args);
         if (supplier != null) {
-            return (AppContext2) supplier.get();
+            return (DesktopHost) supplier.get();
         }
         return fallback.get();
     }
@@ -382,8 +382,8 @@ public class CommandLauncher extends LauncherBase {
             Log.record(messages[20], Log.timer);
             Log.timer = Log.startTimer();
             runResult = app.run(context, connectionConfig, parameters);
-            if (runResult == RunResult.SUCCESS && app instanceof AppContext2) {
-                getRemoteClient().setInstance(((AppContext2) app).getOutput());
+            if (runResult == RunResult.SUCCESS && app instanceof DesktopHost) {
+                getRemoteClient().setInstance(((DesktopHost) app).getOutput());
             }
 
             return runResult;
@@ -1053,11 +1053,11 @@ public class CommandLauncher extends LauncherBase {
         return parameters;
     }
 
-    public static void runInstance(AppContext2 app) {
+    public static void runInstance(DesktopHost app) {
         instance.onRun(app);
     }
 
-    protected void onRun(AppContext2 app) {
+    protected void onRun(DesktopHost app) {
     }
 
     public static void shutdown() {

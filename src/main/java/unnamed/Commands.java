@@ -12,14 +12,14 @@ final class Commands
 
 	static void toggleGrid()
 	{
-		AppContext2 ctx = AppContext2.getInstance();
+		DesktopHost ctx = DesktopHost.getInstance();
 		if (ctx != null)
 			ctx.setGridVisible(!ctx.isGridVisible());
 	}
 
 	static void toggleLock()
 	{
-		AppContext2 ctx = AppContext2.getInstance();
+		DesktopHost ctx = DesktopHost.getInstance();
 		if (ctx != null)
 		{
 			ctx.setLocked(!ctx.isLocked());
@@ -29,14 +29,14 @@ final class Commands
 
 	static void toggleMirror()
 	{
-		AppContext2 ctx = AppContext2.getInstance();
+		DesktopHost ctx = DesktopHost.getInstance();
 		if (ctx != null)
 			ctx.setMirrored(!ctx.isMirrored());
 	}
 
 	static void toggleRuler()
 	{
-		AppContext2 ctx = AppContext2.getInstance();
+		DesktopHost ctx = DesktopHost.getInstance();
 		if (ctx != null)
 			ctx.setRulerVisible(!ctx.isRulerVisible());
 	}
@@ -74,7 +74,7 @@ final class Commands
 
 	private static void refresh()
 	{
-		AppContext2 ctx = AppContext2.getInstance();
+		DesktopHost ctx = DesktopHost.getInstance();
 		if (ctx != null)
 			ctx.refresh(null);
 	}

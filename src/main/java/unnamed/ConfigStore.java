@@ -85,7 +85,7 @@ public class ConfigStore {
 
     private static final ConfigStore INSTANCE = new ConfigStore();
 
-    private static AppContext2 context;
+    private static DesktopHost context;
     private static AppSession session;
     private static final List<DockTarget> docks = new ArrayList<>();
     private static boolean dockState = true;
@@ -106,11 +106,11 @@ public class ConfigStore {
         values.put(key, value);
     }
 
-    public static AppContext2 getContext() {
+    public static DesktopHost getContext() {
         return context;
     }
 
-    public static void setContext(AppContext2 value) {
+    public static void setContext(DesktopHost value) {
         context = value;
     }
 

@@ -10,7 +10,7 @@ import javax.swing.JButton;
  */
 class DividerLeftListener extends ToolbarButtonListener
 {
-	DividerLeftListener(ModeToolbar toolbar, AppContext2 context, String command, JButton button)
+	DividerLeftListener(ModeToolbar toolbar, DesktopHost context, String command, JButton button)
 	{
 		super(toolbar, context, command, button);
 	}

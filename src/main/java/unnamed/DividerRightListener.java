@@ -10,7 +10,7 @@ import javax.swing.JButton;
  */
 class DividerRightListener extends ToolbarButtonListener
 {
-	DividerRightListener(ModeToolbar toolbar, AppContext2 context, String command, JButton button)
+	DividerRightListener(ModeToolbar toolbar, DesktopHost context, String command, JButton button)
 	{
 		super(toolbar, context, command, button);
 	}

@@ -22,12 +22,12 @@ public class DockContext {
 
     private final JFrame frame;
     private final App app;
-    private final AppContext2 settings;
+    private final DesktopHost settings;
     private int iconSize = DEFAULT_ICON_SIZE;
     private final List<Runnable> iconListeners = new ArrayList<>();
     private final List<Runnable> toolbarListeners = new ArrayList<>();
 
-    public DockContext(JFrame frame, App app, AppContext2 settings) {
+    public DockContext(JFrame frame, App app, DesktopHost settings) {
         this.frame = frame;
         this.app = app;
         this.settings = settings;
@@ -46,7 +46,7 @@ public class DockContext {
         return AppContext.getInstance();
     }
 
-    public AppContext2 getSettings() {
+    public DesktopHost getSettings() {
         return settings;
     }
 

@@ -178,7 +178,7 @@ public class DocumentEntry implements Modification {
         if (project != null) {
             return project;
         }
-        AppContext2 host = AppContext2.getInstance();
+        DesktopHost host = DesktopHost.getInstance();
         return host == null || host.getProjectManager() == null ? null : host.getProjectManager().findCurrentProject();
     }
 

@@ -37,7 +37,7 @@ public class Editor {
     private final List<ProgressDialog> tasks = new ArrayList<>();
     private JPanel component;
     private JPanel mainPanel;
-    private AppContext2 context;
+    private DesktopHost context;
 
     /** An editable object with no key (the model objects that extend it keep their own id and name). */
     protected Editor() {
@@ -179,11 +179,11 @@ public class Editor {
         this.mainPanel = mainPanel;
     }
 
-    public AppContext2 getAppContext() {
+    public DesktopHost getAppContext() {
         return context;
     }
 
-    public void setContext(AppContext2 context) {
+    public void setContext(DesktopHost context) {
         this.context = context;
     }
 }

@@ -174,7 +174,7 @@ public class FileBrowserDock extends BaseDock {
         getContentPanel().add(viewManager.getComponent(), 1);
     }
 
-    public FileBrowserDock(@NonNull AppContext2 appContext, @NonNull Path path, @NonNull PropertyMap settings) {
+    public FileBrowserDock(@NonNull DesktopHost appContext, @NonNull Path path, @NonNull PropertyMap settings) {
         super(appContext, path, settings);
         setup(settings);
     }

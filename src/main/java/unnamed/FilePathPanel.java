@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 public class FilePathPanel extends JPanel {
     private static final long serialVersionUID = 1L;
     private JPanel panel;
-    private AppContext2 owner;
+    private DesktopHost owner;
     private AppContext settings;
     private boolean ready;
     private boolean updating;
@@ -167,7 +167,7 @@ public class FilePathPanel extends JPanel {
         return this.listeners.getListeners(DataListener.class);
     }
 
-    public FilePathPanel(final JDialog dialog, AppContext2 owner, AppContext settings, String title, String suffix, String tooltip, boolean mustExist) {
+    public FilePathPanel(final JDialog dialog, DesktopHost owner, AppContext settings, String title, String suffix, String tooltip, boolean mustExist) {
         this.ready = false;
         this.updating = false;
         this.value = "";

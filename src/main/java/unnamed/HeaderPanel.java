@@ -38,14 +38,14 @@ public class HeaderPanel extends JPanel {
         add(titleLabel, BorderLayout.CENTER);
     }
 
-    private AppContext2 context;
+    private DesktopHost context;
 
     /** The context the header describes. */
-    public void setContext(AppContext2 context) {
+    public void setContext(DesktopHost context) {
         this.context = context;
     }
 
-    public AppContext2 getContext() {
+    public DesktopHost getContext() {
         return context;
     }
 

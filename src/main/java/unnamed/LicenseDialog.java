@@ -423,9 +423,9 @@ public class LicenseDialog extends JDialog {
       }
 
       Controller context = Controller.getInstance();
-      AppContext2 contextApp = null;
+      DesktopHost contextApp = null;
       if (context != null) {
-         contextApp = AppContext2.getInstance();
+         contextApp = DesktopHost.getInstance();
       }
       if (contextApp != null) {
          contextApp.restart();

@@ -32,11 +32,11 @@ import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
-    private AppContext2 host = null;
+    private DesktopHost host = null;
     boolean locked = false;
     JRadioButton modeButton = null;
     private static MainFrame6 instance;
-    public AppContext2 getHost() {
+    public DesktopHost getHost() {
         return host;
     }
 
@@ -63,7 +63,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         config.unlock();
         JFrame frame= app.getFrame();
         this.frame= new TrackedFrame(this);
-        this.host= (AppContext2) app;
+        this.host= (DesktopHost) app;
         this.frame.addWindowFocusListener(new WindowFocusHandler(this));
         importer = new ImportHelper(this.host, config);
         URL resource = Crypto.resourceUrl(strings[36]);

@@ -7,7 +7,7 @@ import net.miginfocom.swing.MigLayout;
 public class MainPanel2 extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private static final String[] STRINGS = unpackStrings();
-	private AppContext2 context;
+	private DesktopHost context;
 	private HeaderPanel headerPanel;
 	private ToggleFieldPanel togglePanel;
 	private FooterPanel footerPanel;
@@ -75,14 +75,14 @@ public class MainPanel2 extends JPanel {
 		return footerPanel;
 	}
 
-	public void setContext(AppContext2 context) {
+	public void setContext(DesktopHost context) {
 		this.context = context;
 		getHeaderPanel().setContext(this.context);
 		getTogglePanel().setContext(this.context);
 		getFooterPanel().setContext(this.context);
 	}
 
-	public MainPanel2(AppContext2 context) {
+	public MainPanel2(DesktopHost context) {
 		this.context = context;
 		setLayout(new MigLayout(STRINGS[2], STRINGS[3], STRINGS[1]));
 

@@ -9,7 +9,7 @@ import net.miginfocom.swing.MigLayout;
 public class MapPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
-    public MapPanel(AppContext2 host) {
+    public MapPanel(DesktopHost host) {
         setLayout(new MigLayout("", "[grow]", ""));
         JCheckBox grid = new JCheckBox(Messages2.get("Show grid"), host.isGridVisible());
         grid.addActionListener(e -> host.setGridVisible(grid.isSelected()));

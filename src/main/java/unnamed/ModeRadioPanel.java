@@ -96,7 +96,7 @@ public class ModeRadioPanel extends ToolbarBase {
 		return restricted;
 	}
 	
-	ModeRadioPanel(AppContext2 context, int iconSize) {
+	ModeRadioPanel(DesktopHost context, int iconSize) {
 		super(context, iconSize);
 		this.initialize();
 		this.restricted = getContext().isStandardMode();
@@ -422,7 +422,7 @@ public class ModeRadioPanel extends ToolbarBase {
 			return false;
 		}
 		
-		AppContext2 ctx = getContext();
+		DesktopHost ctx = getContext();
 		return ctx.checkOption(code, extra);
 	}
 	

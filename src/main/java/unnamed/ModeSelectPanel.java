@@ -21,7 +21,7 @@ public class ModeSelectPanel extends ToolbarBase {
 	
 	////////////////////////////////////////////////////////////////////////////////////
 	
-	ModeSelectPanel(AppContext2 context, int toolbarSide) {
+	ModeSelectPanel(DesktopHost context, int toolbarSide) {
 		super(context, toolbarSide);
 		this.buildControls();
 	}

@@ -21,7 +21,7 @@ public class ModeToolbar extends ToolbarBase {
     private JToggleButton optionButton = null;
 	private JButton unusedButton = null;
 
-    ModeToolbar(AppContext2 appctx2, int id) {
+    ModeToolbar(DesktopHost appctx2, int id) {
         super(appctx2, id);
         init();
     }

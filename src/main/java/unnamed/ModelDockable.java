@@ -84,7 +84,7 @@ public class ModelDockable extends BaseDockable implements EngineStateListener, 
      * @param uniqueID a unique identifier (per app instance)
      * @param settingsKeyPrefix prefix of the keys used to look up stored settings
      */
-    public ModelDockable (@NonNull final AppContext2 app, int uniqueID, final String settingsKeyPrefix) {
+    public ModelDockable (@NonNull final DesktopHost app, int uniqueID, final String settingsKeyPrefix) {
         super(app, new Path(strings[39] + uniqueID));
         keyPrefix = settingsKeyPrefix;
         this.setLayout(new BorderLayout());

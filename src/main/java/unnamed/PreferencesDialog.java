@@ -765,8 +765,8 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 						strings[153],
 						strings[97], 24));
 		b1.setEnabled(!this.appContext.isBackupDirLocked());
-		AppContext2.getInstance();
-		if (AppContext2.getStorage()
+		DesktopHost.getInstance();
+		if (DesktopHost.getStorage()
 				.getEntry() != null) {
 			final JLabel jarPathLabel = new JLabel(
 					Messages2.get(strings[112]));
@@ -774,7 +774,7 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 			storagePathField = new JTextField();
 			storagePathField.setEditable(false);
 			storagePathField
-					.setText(AppContext2.getStorage().getEntry()
+					.setText(DesktopHost.getStorage().getEntry()
 							.getPath().toString());
 			backupPanel.add(storagePathField, strings[78]);
 			storagePathField.setColumns(10);
@@ -1264,10 +1264,10 @@ public class PreferencesDialog extends JDialog implements DataListener, KeyHandl
 					.getOutputLocation();
 			final java.io.File masterArchivePath = this.appContext.getBackupDir()
 					.toFile();
-			final AppContext2 wm = AppContext2.getInstance();
+			final DesktopHost wm = DesktopHost.getInstance();
 			fileStore = null;
 			if (wm != null) {
-				fileStore = AppContext2.getStorage();
+				fileStore = DesktopHost.getStorage();
 			}
 			if (fileStore != null) {
 				fileStore.setLocation(StorageType.ARCHIVE,

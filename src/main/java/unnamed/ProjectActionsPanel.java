@@ -142,7 +142,7 @@ public class ProjectActionsPanel extends JPanel
 			if (!projectModel.hasDevices()) return;
 			int index = deviceSelection.getSelectedIndex();
 			if (index >= 0 && index < devices.size()) {
-				AppContext2 app = AppContext2.get();
+				DesktopHost app = DesktopHost.get();
 				if (projectModel.trySelectDevice(devices.get(index)))
 				{
 					app.getColorSettings().getSelection().refresh();

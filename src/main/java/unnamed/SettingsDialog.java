@@ -44,7 +44,7 @@ import net.miginfocom.swing.MigLayout;
 public class SettingsDialog extends JDialog implements KeyHandler {
 	private static final long serialVersionUID = 1L;
 	@NonNull
-	private AppContext2 session;
+	private DesktopHost session;
 	private JPanel contentPane;
 	private JTabbedPane tabs;
 	private JPanel generalPanel;
@@ -216,7 +216,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 		return session.getController();
 	}
 
-	public SettingsDialog(JFrame frame, @NonNull AppContext2 appContext) {
+	public SettingsDialog(JFrame frame, @NonNull DesktopHost appContext) {
 		super(frame);
 		String[] strs = strings;
 		session = Objects.requireNonNull(appContext, strs[56]);

@@ -54,7 +54,7 @@ import net.miginfocom.swing.MigLayout;
 public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler {
  private static final long serialVersionUID = 1L;
  ActionListener escapeAction = e -> onCloseRequest();
- private final @NotNull AppContext2 host;
+ private final @NotNull DesktopHost host;
  private boolean ready = false;
  @Deprecated boolean updating = false;
  boolean cacheDirChanged = false;
@@ -171,7 +171,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   }
   strings = decoded;
  }
- protected AppContext2 getHost() {
+ protected DesktopHost getHost() {
   return host;
  }
  /**
@@ -294,7 +294,7 @@ public class SettingsDialog3 extends JDialog implements DataListener, KeyHandler
   }
   return this;
  }
- public SettingsDialog3(final Window window, final @NotNull AppContext2 host) {
+ public SettingsDialog3(final Window window, final @NotNull DesktopHost host) {
   super(window, Dialog.ModalityType.APPLICATION_MODAL);
   addWindowListener(new WindowCloseAdapter2(this));
   LocaleBus.addListener(new LocaleListener(this));

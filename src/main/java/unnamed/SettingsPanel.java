@@ -23,8 +23,8 @@ import net.miginfocom.swing.MigLayout;
 public class SettingsPanel extends JPanel {
 	private static final long serialVersionUID = 4624285160587398383L;
 
-	@NonNull private AppContext2 model;
-	@NonNull AppContext2 getModel() { return model;}
+	@NonNull private DesktopHost model;
+	@NonNull DesktopHost getModel() { return model;}
 	@NonNull Controller getEngine() { return (model.getController());}
 
 	@Nullable protected Runnable onChange;
@@ -108,7 +108,7 @@ public class SettingsPanel extends JPanel {
 		STRINGS = decoded;
 	}
 		
-		SettingsPanel( AppContext2 hostModel, @Nullable Runnable onChange) {
+		SettingsPanel( DesktopHost hostModel, @Nullable Runnable onChange) {
 		model = Objects.requireNonNull(hostModel);
 		this.onChange = onChange;
 		

@@ -19,9 +19,9 @@ class SettingsSubPanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
 
-	private final transient AppContext2 context;
+	private final transient DesktopHost context;
 
-	SettingsSubPanel(AppContext2 context, String title)
+	SettingsSubPanel(DesktopHost context, String title)
 	{
 		this.context = context;
 		setLayout(new MigLayout("insets 4", "[]", "[]"));

@@ -33,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
 public class SyncDialog extends JDialog implements DataListener {
 	private static final long serialVersionUID = 2627537664082565699L;
 	
-	public AppContext2 controller = null;
+	public DesktopHost controller = null;
 	boolean busy = false;
 	public EntryManager service;	
 	private AppContext source;
@@ -69,7 +69,7 @@ public class SyncDialog extends JDialog implements DataListener {
 		}
 	}
 	
-    public SyncDialog(AppContext2 controller, AppContext source) {
+    public SyncDialog(DesktopHost controller, AppContext source) {
     	//Component dialog initialization
     	super(controller.getOwnerWindow(), Dialog.ModalityType.DOCUMENT_MODAL);
     	setTitle(Messages2.localize(strings[19]));

@@ -188,10 +188,10 @@ public class ThemeManager {
             Config.setTheme(newTheme.toString());
             currentTheme = THEME_NAMES[newTheme.getIndex()];
 
-            AppContext2.forEach(appContext -> {
+            DesktopHost.forEach(appContext -> {
                 if (appContext.getState().isAtLeast(ComponentState.INITIALIZED)) {
-                    if (appContext instanceof AppContext2) {
-                        var bext = (AppContext2) appContext;
+                    if (appContext instanceof DesktopHost) {
+                        var bext = (DesktopHost) appContext;
                         SwingUtilities.updateComponentTreeUI(bext.getView().getComponent());
                     }
                 }

@@ -32,7 +32,7 @@ public class ToggleFieldPanel extends JPanel {
 	private static final Border emptyBorder = new EmptyBorder(0, 0, 0, 0);
 	private static final Font plainFont = new Font(STRINGS[30], Font.PLAIN, 11);
 	private static final Font boldFont = new Font(STRINGS[14], Font.BOLD, 11);
-	private AppContext2 context = null;
+	private DesktopHost context = null;
 	private ProcessingOptions controller = SettingsHolder.getSettings();
 	private JToggleButton firstToggle;
 	private JToggleButton secondToggle;
@@ -117,7 +117,7 @@ public class ToggleFieldPanel extends JPanel {
 		return this.thirdToggle;
 	}
 
-	public void setContext(AppContext2 context) {
+	public void setContext(DesktopHost context) {
 		this.context = context;
 	}
 
@@ -163,7 +163,7 @@ public class ToggleFieldPanel extends JPanel {
 		this.thirdToggle.setText(text);
 	}
 
-	public ToggleFieldPanel(AppContext2 context) {
+	public ToggleFieldPanel(DesktopHost context) {
 		this.context = context;
 
 		try {

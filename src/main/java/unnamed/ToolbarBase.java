@@ -16,7 +16,7 @@ public abstract class ToolbarBase extends JToolBar {
 
     private static volatile boolean collapsed;
 
-    private final transient AppContext2 appContext;
+    private final transient DesktopHost appContext;
     private final int iconSize;
     private transient Controller controller;
     private JSplitPane splitPane;
@@ -26,7 +26,7 @@ public abstract class ToolbarBase extends JToolBar {
     /** Font of the button texts on touch screens. */
     protected static final java.awt.Font touchFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 14);
 
-    protected ToolbarBase(AppContext2 context, int iconSize) {
+    protected ToolbarBase(DesktopHost context, int iconSize) {
         this.appContext = context;
         this.iconSize = iconSize;
         setFloatable(false);
@@ -35,11 +35,11 @@ public abstract class ToolbarBase extends JToolBar {
 
     /** A tool bar of a dock: it keeps no application context. */
     protected ToolbarBase(DockContext context, int iconSize) {
-        this((AppContext2) null, iconSize);
+        this((DesktopHost) null, iconSize);
     }
 
     /** The application context (null when the tool bar was made for a dock context). */
-    public AppContext2 getContext() {
+    public DesktopHost getContext() {
         return appContext;
     }
 

@@ -11,11 +11,11 @@ import javax.swing.JButton;
 abstract class ToolbarButtonListener implements ActionListener
 {
 	final ModeToolbar toolbar;
-	final AppContext2 context;
+	final DesktopHost context;
 	final String command;
 	final JButton button;
 
-	ToolbarButtonListener(ModeToolbar toolbar, AppContext2 context, String command, JButton button)
+	ToolbarButtonListener(ModeToolbar toolbar, DesktopHost context, String command, JButton button)
 	{
 		this.toolbar = toolbar;
 		this.context = context;

@@ -45,7 +45,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
 	private boolean dirty = false; 
 	
-	@NonNull private AppContext2 workspace;   
+	@NonNull private DesktopHost workspace;   
     
 	private JButton saveButton;  
     private JTextField pathField; 
@@ -195,24 +195,24 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		}
 	}
 
-    public ValidationDialog(Frame mainFrame, AppContext currentProject, AppContext2 settings, Assembly document) {
+    public ValidationDialog(Frame mainFrame, AppContext currentProject, DesktopHost settings, Assembly document) {
 		this(currentProject, settings, false); 
 		this.document = document;		 
 		this.entry = loadEntry(this.document);	
 		buildUi(mainFrame); 
 	}
 
-    public ValidationDialog(Frame mainFrame, AppContext currentProject, AppContext2 settings, DocumentEntry entry2, boolean viewDocument) {
+    public ValidationDialog(Frame mainFrame, AppContext currentProject, DesktopHost settings, DocumentEntry entry2, boolean viewDocument) {
     	this(currentProject, settings, viewDocument);
 	}
 
-	private ValidationDialog(AppContext currentProject, AppContext2 settings, boolean viewDocument) {
+	private ValidationDialog(AppContext currentProject, DesktopHost settings, boolean viewDocument) {
 		super(settings.getMainWindow(), ModalityType.APPLICATION_MODAL);		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ValidationDialog.class.getResource(STRINGS[100])));		
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);	
         this.workspace = Objects.requireNonNull(settings);                 
         this.project = currentProject;    
-        this.preferences = AppContext2.getMainView();
+        this.preferences = DesktopHost.getMainView();
         this.mode  = this.preferences.getDialogMode(); 
         this.history = this.preferences.getValidationActions();
         this.viewing = viewDocument; 

@@ -13,9 +13,9 @@ import javax.swing.JFrame;
  * colour-scale settings shown by the settings panels. Every host created is kept so that a change of
  * look and feel can reach all of them.
  */
-public class AppContext2 extends App implements Host {
+public class DesktopHost extends App implements Host {
 
-    private static final List<AppContext2> hosts = new CopyOnWriteArrayList<>();
+    private static final List<DesktopHost> hosts = new CopyOnWriteArrayList<>();
     private static MainView mainView;
     private static StorageType storage = new StorageType();
 
@@ -79,21 +79,21 @@ public class AppContext2 extends App implements Host {
         public List<DataRecord> getDocuments() { return documents; }
     }
 
-    public AppContext2() {
+    public DesktopHost() {
         hosts.add(this);
         colorProperties.put("scale", Double.valueOf(scale));
     }
 
     /** Runs the action for every host. */
-    public static void forEach(Consumer<? super AppContext2> action) {
-        for (AppContext2 h : hosts) action.accept(h);
+    public static void forEach(Consumer<? super DesktopHost> action) {
+        for (DesktopHost h : hosts) action.accept(h);
     }
 
-    public static AppContext2 getInstance() {
+    public static DesktopHost getInstance() {
         return hosts.isEmpty() ? null : hosts.get(0);
     }
 
-    public static AppContext2 get() { return getInstance(); }
+    public static DesktopHost get() { return getInstance(); }
 
     public static MainView getMainView() { return mainView; }
 
