@@ -894,7 +894,6 @@ public class ConvexShape
           else {
             this.closed = false;
           }
-          this.rotation = Integer.parseInt(value.trim());
         }
         break;
       default:
