@@ -979,8 +979,6 @@ public class ClusterShape extends ElementInfo {
          } else {
             this.flipped = false;
          }
-
-         this.thickness = Integer.parseInt(value.trim());
       }
 
       this.load((ImportOptions)null);
