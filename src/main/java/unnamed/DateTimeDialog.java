@@ -112,7 +112,7 @@ public class DateTimeDialog extends JDialog {
 		okButton.addActionListener(e -> {
 			confirmed = true;
 			Calendar selected = Calendar.getInstance();
-			selected.setTime(picker.getDate());
+			selected.setTime(picker.getDate() != null ? picker.getDate() : calendar.getTime());
 			calendar.set(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DATE),
 					((Number) hourSpinner.getValue()).intValue(),
 					((Number) minuteSpinner.getValue()).intValue(),
