@@ -271,10 +271,10 @@ public class Designator {
                 while (d > Math.PI) {
                     d -= Math.PI;
                 }
-                if (doubleValue > range.x && doubleValue < range.y) {
+                if (d > range.x && d < range.y) {
                     return 1;
                 }
-                if (doubleValue - Math.PI > range.x && doubleValue - Math.PI < range.y) {
+                if (d - Math.PI > range.x && d - Math.PI < range.y) {
                     return 1;
                 }
                 return 0;
