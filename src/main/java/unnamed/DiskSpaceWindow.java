@@ -138,7 +138,7 @@ extends JFrame
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				DiskSpaceWindow.class.getResource( strings[127]))); 
 		setTitle(strings[148]); 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); 
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE); 
 		getContentPane().setLayout(new MigLayout(
 				"", strings[45],  strings[46])); 
 		
