@@ -197,7 +197,7 @@ public class CadexModelLoader extends Hooks {
         ImportLoader importer = null;
 
         try {
-            importer = new ImportLoader(App.getInstance(), document.getConnectionConfig());
+            importer = new ImportLoader(App.getInstance(), mongoDBConfig);
             PropertyMap properties = new PropertyMap();
             properties.put(strings[21], plugin.isEmbedded());
             properties.put(strings[3], document);

@@ -227,7 +227,7 @@ extends ModelImporterBase {
             byte[] data = stream.readAllBytes();
             ModelSource source = new ModelSource(new ByteArrayInputStream(data));
             byte[] originalData = data;
-            ModelParser parser = new ModelParser(AppContext.getInstance(), folder.getModelData());
+            ModelParser parser = new ModelParser(AppContext.getInstance(), modelData);
             ParseOptions options = new ParseOptions();
             options.background = importRequest.isBackground();
             options.folder = folder;
@@ -236,7 +236,7 @@ extends ModelImporterBase {
             parser.parse(source);
             jointObject = parser.getObjects().find(stringTable[38], JointObject.class);
             if (jointObject != null && importContext.isConverted()) {
-               UnitSystem unitSystem = UnitSystem.fromId(folder.getUnitId());
+               UnitSystem unitSystem = UnitSystem.fromId(folder != null ? folder.getUnitId() : null);
                ModelInfo info = ModelInfoFactory.create(file.toPath(), unitSystem, modelData);
                info.format = stringTable[46];
                info.data = data;
