@@ -95,7 +95,7 @@ public class CheckListDialog {
 
 		final int retVal = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
-		if (retVal == JOptionPane.CANCEL_OPTION) {
+		if (retVal != JOptionPane.OK_OPTION) {
 			return null;
 		} else {
 			return result;
