@@ -884,8 +884,8 @@ public class CloudProcessor {
         ScheduledFuture<?> future = Executors.newSingleThreadScheduledExecutor()
                 .scheduleAtFixedRate(runnable, 10000, 100, TimeUnit.MILLISECONDS);
         final CountDownLatch thread = new CountDownLatch(1);
-        cloudProcessor.processAsync(running, System.out::println).thenAccept(
-                result -> {thread.countDown(); });
+        cloudProcessor.processAsync(running, System.out::println).whenComplete(
+                (result, error) -> {thread.countDown(); });
         try {
             thread.await();
         } catch (InterruptedException e) {
