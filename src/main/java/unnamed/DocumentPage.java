@@ -390,6 +390,8 @@ public class DocumentPage {
         size=new Point3(page.size);
         primaryCorners=new ValueSnapshot(page.primaryCorners);
         secondaryCorners=new ValueSnapshot(page.secondaryCorners);
+        transform=page.transform==null? null:new Matrix3(page.transform);
+        inverseTransform=page.inverseTransform==null? null:new Matrix3(page.inverseTransform);
 
         dimensions=new DoubleRange(page.dimensions);
 
