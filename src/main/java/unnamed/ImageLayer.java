@@ -389,6 +389,8 @@ public class ImageLayer {
         path = layer.path;
         source = layer.source;
         rotation = new InputSource(layer.rotation);
+        forwardTransform = layer.forwardTransform == null ? null : new Matrix3(layer.forwardTransform);
+        inverseTransform = layer.inverseTransform == null ? null : new Matrix3(layer.inverseTransform);
         origin = new Point2(layer.origin);
         worldCorners = new CornerPair(layer.worldCorners);
         imageCorners = new CornerPair(layer.imageCorners);
