@@ -385,6 +385,7 @@ public class DocumentPage {
         name=page.name;
         label=page.label;
         path=page.path;
+        source=page.source;
         note=page.note;
         orientation=new Direction(page.orientation);
         size=new Point3(page.size);
