@@ -28,7 +28,7 @@ public class BrushSettings {
     private float scale = 1f;
     private float range = 1f;
     private byte mode = 1;
-    private byte size = 16;
+    private int size = 16;
     private Path file;
 
     /** The default settings of a patch mode (a virtual patch paints without a brush). */
@@ -59,7 +59,7 @@ public class BrushSettings {
             scale = Float.parseFloat(p.getProperty("scale", String.valueOf(scale)));
             range = Float.parseFloat(p.getProperty("range", String.valueOf(range)));
             mode = Byte.parseByte(p.getProperty("mode", String.valueOf(mode)));
-            size = Byte.parseByte(p.getProperty("size", String.valueOf(size)));
+            size = Integer.parseInt(p.getProperty("size", String.valueOf(size)));
         } catch (IOException | RuntimeException e) {
             Log.logger.error("Cannot read brush settings " + file + ": " + e.getMessage());
         }
@@ -163,11 +163,11 @@ public class BrushSettings {
         this.mode = mode;
     }
 
-    public byte getSize() {
+    public int getSize() {
         return size;
     }
 
     public void setSize(byte size) {
-        this.size = size;
+        this.size = size & 0xFF;
     }
 }
