@@ -132,7 +132,7 @@ public class SystemInfoLogger {
                 Log.logger.info(strings[72] + account.getUserName());
                 Log.logger.info(strings[74] + account.getId());
                 Log.logger.info(strings[33] + account.getEmail());
-                Log.logger.info(strings[96] + account.getToken());
+                Log.logger.info(strings[96] + "********");
                 Log.logger.info(strings[18] + account.getRegion());
                 Log.logger.info(strings[55] + account.getPlan());
                 Log.logger.info(strings[9] + account.getLocale());
