@@ -179,6 +179,7 @@ public class FisheyeMatcher {
 				}
 			}
 		}
+		if(inliers == null) return;
 		List<PoseTransform> sparsePtFisPose = new ArrayList<>();
 		List<PoseTransform> sparsePtRefPose = new ArrayList<>();
 		for(int z = 0; z < refChainPoses.size();z++){
