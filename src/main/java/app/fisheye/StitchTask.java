@@ -294,7 +294,7 @@ class StitchTask
             mode = OutputLayout.SINGLE_IMAGE;
         }
 
-        StitchTask stitchTask = new StitchTask(dir, path, mode, pc
+        StitchTask stitchTask = new StitchTask(path, dir, mode, pc
         );
         stitchTask.compensateExposure = true;
         int code = stitchTask.run();
