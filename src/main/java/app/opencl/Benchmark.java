@@ -432,6 +432,7 @@ public class Benchmark
             Log.logger.error(strings[71] + ex.getMessage() + "\n" + Log.stackTrace(ex));
             return -1;
         }
+        device.finish();
         long stop = System.currentTimeMillis() - start;
         System.out.println(strings[25] + stop + strings[62]);
 
