@@ -369,6 +369,7 @@ public class OpenClBenchmark {
             Log.logger.error(STRINGS[1] + e.getMessage() + "\n" + Log.stackTrace(e));
             return -1;
         }
+        context.finish();
         final long delta = System.currentTimeMillis() - mark;
         System.out.println(STRINGS[53] + delta + STRINGS[8]);
         context.readBuffer(rndBuffer, true);
