@@ -49,7 +49,7 @@ class InMemoryStringValue extends StringValue {
       return false;
     }
 
-    if (getValue() != ((InMemoryStringValue) otherValue).getValue()) {
+    if (!Objects.equals(getValue(), ((InMemoryStringValue) otherValue).getValue())) {
 
       return false;
     }
