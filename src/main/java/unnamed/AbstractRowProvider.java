@@ -430,7 +430,7 @@ public abstract class AbstractRowProvider implements RowProvider {
 		/*
 		 * Only added for targets that support transparency
 		 */
-		if ( ((Amount) state).supportsTransparency() ) {
+		if ( state instanceof Amount && ((Amount) state).supportsTransparency() ) {
 			final ButtonFactory trailingComponent = new ButtonFactory(
 					new Messages(
 							stringTable[38]),

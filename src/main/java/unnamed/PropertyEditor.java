@@ -194,7 +194,7 @@ public abstract class PropertyEditor implements ItemProvider {
     }
 
     private void addTransparencyRow(Target target, RowState state, List<Item> items) {
-        if (!((JointObject) target).supportsTransparency())
+        if (!(target instanceof JointObject) || !((JointObject) target).supportsTransparency())
             return;
         Messages title = new Messages(strings[10]);
         Messages toolTip = Messages.BLANK;
