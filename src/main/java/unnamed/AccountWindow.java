@@ -237,7 +237,7 @@ public class AccountWindow extends JFrame implements KeyHandler, MouseListener {
 			long durration = (long) DurationUnit.convert(dur, value);
 			String note = fNote.getText();
 			Fix account2 = new Fix(rowNumber,
-					account, (float) vector.x, (float) vector.y, (float) vector.z, dheading, tagstr, durration,
+					group, (float) vector.x, (float) vector.y, (float) vector.z, dheading, tagstr, durration,
 					note);
 			group.addFix(account2);
 			Object[] rowData = new Object[] { rowNumber, vx, vy, vz, vheading, tagstr,
