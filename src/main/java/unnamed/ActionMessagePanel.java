@@ -131,6 +131,7 @@ public class ActionMessagePanel extends JPanel implements DocumentChange{
 
 	@Override
 	public void refresh() {
+		setPreferredSize(null);
 		textArea.revalidate();
 		textArea.repaint();
 		listener.update();
