@@ -119,10 +119,10 @@ public class ArrayTool extends ConstructionTool {
         LineEntity vertices = (LineEntity) selected.get(0);
         PointEntity[] updir = buildArray(vertices, (ProfileEntity) selected.get(1));
         List<PointEntity> created = new ArrayList<>();
-        // a non-null default layer reads the first element unchecked and keeps null elements
-        for(int i = 0, s = updir.length; (i == 0 && defaultLayer != null) || i < s; i++) {
+        // null elements are skipped
+        for(int i = 0, s = updir.length; i < s; i++) {
             PointEntity redo = updir[i];
-            if(redo != null || defaultLayer != null) {
+            if(redo != null) {
                 created.add(redo);
                 redo.setGroupAndStyle(vertices.getGroup(), vertices.getStyle());
             }
@@ -144,9 +144,9 @@ public class ArrayTool extends ConstructionTool {
                         profile.getHeight(false) / 2.0F);
         PointEntity[] shaped = new PointEntity[refs.length];
         transf = profile.getTransform();
-        // a non-null default layer reads the first element unchecked and keeps null elements
-        for(int i = 0, s = refs.length; (i == 0 && layer != null) || i < s; ++i) {
-            if(refs[i] != null || layer != null) {
+        // null elements are skipped
+        for(int i = 0, s = refs.length; i < s; ++i) {
+            if(refs[i] != null) {
                 transf.transform(refs[i]);
                 shaped[i] = new PointEntity(MainViewer.getContext(), modelTarget);
                 shaped[i].setPosition((Tuple3) refs[i], false);
