@@ -209,9 +209,10 @@ public class ColorSchemePanel extends JPanel {
 			presetCombo = new JComboBox<> (new DefaultComboBoxModel<> (new Vector<> (presets)));
 			controlsPanel.add (presetCombo, strings[11]);
 			
-			final Preset current = new CustomPreset (model.getSize (),
-				(int) (100.0f * model.getStrength ()), model.isEnabled ())
-				.toPreset ();
+			customPreset.setSize (model.getSize ());
+			customPreset.setStrength ((int) (100.0f * model.getStrength ()));
+			customPreset.setEnabled (model.isEnabled ());
+			final Preset current = customPreset.toPreset ();
 			presetHistory.add (current);
 			presetCombo.setSelectedItem (current);
 			

@@ -113,9 +113,9 @@ public class ColorSettingsPanel extends JPanel {
 		presetBox = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<>(presets)));
 		panel.add(presetBox, strings[24]);
 		
-		PresetEditor levelState = new PresetEditor(settings.getCount(),
-				(int) (settings.getOffset() * 100.0F),
-				settings.isOptionEnabled());
+		levelState.setCount(settings.getCount());
+		levelState.setOffset((int) (settings.getOffset() * 100.0F));
+		levelState.setOptionEnabled(settings.isOptionEnabled());
 		Preset preset = levelState.toPreset();
 		selection.select(preset);
 		presetBox.setSelectedItem(preset);
