@@ -114,6 +114,10 @@ public class ColorUtils {
                     unnamed.Log.logger.debug(ex.getMessage());
                 }
 
+            } else {
+                target[i].x = x;
+                target[i].y = y;
+                target[i].z = z;
             }
         }
     }

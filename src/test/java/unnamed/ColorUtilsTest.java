@@ -62,6 +62,20 @@ class ColorUtilsTest {
     }
 
     @Test
+    void lookupIntoTargetWithoutIntensityWritesTheUnscaledColours() {
+        int[] halving = new int[256];
+        for (int i = 0; i < 256; i++) {
+            halving[i] = i / 2;
+        }
+        RgbVector[] target = { new RgbVector() };
+        ColorUtils.applyLookupInto(new RgbVector[] { new RgbVector(1f, 0.2f, 0f) }, null, halving, target);
+        RgbVector expected = ColorUtils.applyLookup(new RgbVector(1f, 0.2f, 0f), null, halving);
+        assertEquals(127 / 255f, target[0].x, 1e-6);
+        assertEquals(expected.y, target[0].y, 1e-6);
+        assertEquals(expected.z, target[0].z, 1e-6);
+    }
+
+    @Test
     void shadingDependsOnHowTheSurfaceFacesTheEye() {
         Color c = new Color(200, 100, 50);
         assertEquals(c, ColorUtils.shadeColor(c, null, null, null));
