@@ -267,7 +267,9 @@ public class CommandLauncher extends LauncherBase {
             Log.logger.info(messages[34]);
             return RunResult.SUCCESS;
         }
-        acquireLock(context, app);
+        if (!acquireLock(context, app)) {
+            return RunResult.FAILED;
+        }
         ThemeManager.applyTheme(ThemeManager.getThemeName());
         initWorkspace(projectPath, context);
         context.setLocation(context.getHomeDir(), messages[139]);
