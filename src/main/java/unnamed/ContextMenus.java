@@ -312,6 +312,7 @@ public class ContextMenus {
         List<MenuEntry> entries = new ArrayList<>();
 
         MainWindow mainWindow = controller.getMainWindow();
+        if (mainWindow == null) return null;
         HouseholdController controller2 = mainWindow.getController();
 
         Board board = (Board) menuContext.getItem();
