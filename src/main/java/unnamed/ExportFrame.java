@@ -449,7 +449,7 @@ private File chooseFile(Path userDir, String defaultBase, String ext)
     {
         File returnFile = fc.getSelectedFile();
 
-        if(!FilenameUtils.getExtension(returnFile.getName()).equalsIgnoreCase(ext))
+        if(!("." + FilenameUtils.getExtension(returnFile.getName())).equalsIgnoreCase(ext))
             returnFile = new File(returnFile + ext);
 
         return returnFile;
