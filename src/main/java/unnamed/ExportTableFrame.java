@@ -373,7 +373,7 @@ public class ExportTableFrame extends JFrame {
 		
 		if (fileChooser.showOpenDialog(ExportTableFrame.this) == JFileChooser.APPROVE_OPTION) {
 			chosenFile = fileChooser.getSelectedFile();
-			if (!FilenameUtils.getExtension(chosenFile.getName()).equalsIgnoreCase(fileExt)) {
+			if (!("." + FilenameUtils.getExtension(chosenFile.getName())).equalsIgnoreCase(fileExt)) {
 				chosenFile = new File(chosenFile + fileExt);
 			}
 		}
