@@ -111,7 +111,7 @@ public class FileCopyFrame extends JFrame {
 				sourcePathField.setText(sourceChooser.getSelectedFile().getAbsolutePath());
 				Log.logger.info(_STR[35] + sourcePathField.getText());
 
-				targetPathField.setText(sourcePathField.getText().substring(0, sourcePathField.getText().lastIndexOf('\\')) + _STR[23] + PathUtil.resolve(_STR[26]) + _STR[18]);
+				targetPathField.setText(sourcePathField.getText().substring(0, sourcePathField.getText().lastIndexOf(File.separatorChar)) + _STR[23] + PathUtil.resolve(_STR[26]) + _STR[18]);
 				Log.logger.info(_STR[7] + targetPathField.getText());
 				if(!sourcePathField.getText().equals("") && !targetPathField.getText().equals("")) {
 					runButton.setEnabled(true);
