@@ -284,7 +284,7 @@ public class FilePathPanel extends JPanel {
                 } catch (Exception e) {
                     throw wrapError(e);
                 }
-                path = path.substring(0, path.lastIndexOf(File.separator));
+                path = candidate.getAbsoluteFile().getParent();
             }
 
             File directory = new File(path);
