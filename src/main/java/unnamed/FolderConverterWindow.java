@@ -164,7 +164,7 @@ public class FolderConverterWindow {
 			fc.setDialogTitle(strings[59]);
 			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			fc.setDialogType(JFileChooser.OPEN_DIALOG);
-			fc.setCurrentDirectory(new File(sourceDir.getParent()));
+			fc.setCurrentDirectory(new File(sourceField.getText()).getParentFile());
 			fc.setAcceptAllFileFilterUsed(false);
 			boolean exit = false;
 			// without flags the dialog only opens while no target folder is set
