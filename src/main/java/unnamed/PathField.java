@@ -162,7 +162,7 @@ public class PathField extends JPanel {
                     checkMissing = false;
             }
             if (checkMissing && !new File(suffix).exists() && suffix.endsWith(fileExtension))
-                suffix = suffix.substring(0, suffix.lastIndexOf(File.separator));
+                suffix = new File(suffix).getAbsoluteFile().getParent();
 
             String selectedIcon = "";
             String selectedToolTip = "";
