@@ -159,7 +159,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
 		var controlPane = this.frame.getContentPane();
 		// toolbar
-		JToolBar toolbar = createToolBar();
+		JToolBar toolbar = toolBar = createToolBar();
 		// disable the named button while the loader has no navigator
 		if (fileLoader.getNavigator() == null)
 		{
