@@ -123,7 +123,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         m.put((Object) strings[87], (Object) name);
         Settings.sessionMap = m;
         treeData.setCallback((TreeCallback) null);
-        JToolBar toolbar = createToolBar();
+        JToolBar toolbar = toolBar = createToolBar();
         if (this.importer.getTarget() == null) {
             for (Component cp : toolbar.getComponents()) {
                 if (cp.getName() == strings[11]) {
