@@ -373,6 +373,10 @@ public class MainFrame3 extends JFrame {
             if (detailsCheck.isSelected()){
                 report = buildEntryReport(fileEntry);
             }
+            if (!buildEntryReport(fileEntry).equals(strings[9])){
+                errorCount++;
+                matchingErrors += entryName + nl;
+            }
             if (skipEmptyCheck.isSelected() && report.equals(strings[41])){
                 errorFound = false;
             }
