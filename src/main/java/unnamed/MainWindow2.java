@@ -258,7 +258,7 @@ public class MainWindow2 extends JFrame implements Holder<BufferedImage> {
 			files.clear();
 		}
 
-		CompletableFuture.completedFuture(selected).thenAcceptAsync(this::collectFiles)
+		CompletableFuture.completedFuture(selected).thenAcceptAsync(this::collectFiles, SwingUtilities::invokeLater)
 				.thenRun(() -> {
 					// List was rebuilt, so perform update.
 					if (before != files.size() || appendButton.isSelected()) {
