@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -547,7 +548,7 @@ public class Me extends JFrame {
 			FileReader input = new FileReader(file);
 			BufferedReader reader = new BufferedReader(input);
 			while ((line = reader.readLine()) != null) {
-				String[] parts = line.split(delimiter);
+				String[] parts = line.split(this.customSeparatorRadio.isSelected() ? Pattern.quote(delimiter) : delimiter);
 				if (parts.length == size) {
 					String fileName = parts[0].trim();
 					fileName = fileName.toUpperCase();
