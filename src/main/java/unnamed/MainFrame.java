@@ -255,7 +255,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
 			JButton hashButton = ButtonFactory.createButton(null, labels[4], labels[70], labels[8], labels[109], iconName,
 					null, ButtonFactory.createAction(() -> new LoaderDialog(frame, fileLoader).open()), new Messages(labels[33]), toolBarSize);
-			hashButton.setName(labels[18]);
+			hashButton.setName(labels[14]);
 			if (fileLoader.getNavigator() == null)
 			{
 				hashButton.setEnabled(false);

@@ -291,7 +291,7 @@ public class MainFrame6 implements KeyHandler, Supplier<JFrame> {
         JButton setTokensButton = ButtonFactory.create(null, tokensFirst, tokensSecond, tokensThird, tokensFourth, fontFamily, reset, ButtonFactory.createAction(() -> {
                 new ImportDialog(frame, importer).run();
             }), tokensMessages, size);
-        setTokensButton.setName(strings[38]);
+        setTokensButton.setName(strings[11]);
         if (this.importer.getTarget() == null) {
             setTokensButton.setEnabled(false);
         }
