@@ -270,6 +270,10 @@ public class MainWindow2 extends JFrame implements Holder<BufferedImage> {
 	}
 
 	void collectFiles(File[] selected) {
+		if (selected == null) {
+			// an unreadable folder lists nothing
+			return;
+		}
 		for (File file : selected) {
 			if (file.isDirectory()) {
 				// recurse
