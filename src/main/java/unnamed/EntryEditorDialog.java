@@ -142,8 +142,8 @@ public class EntryEditorDialog extends JDialog implements SettingsListener {
             this.setLocationRelativeTo(owner);            
 
             Iterator<?> iterator = source.getChildren().iterator();
-            if (alternativeLayout) {
-                // The first child is taken without checking that one exists
+            if (alternativeLayout && iterator.hasNext()) {
+                // The first child is taken when one exists
                 entryTable.add((Child) iterator.next());
             }
             while (iterator.hasNext()) {

@@ -222,8 +222,8 @@ public class TableEditDialog extends JDialog implements DataListener, KeyHandler
             
             // Load the items into the table
             Iterator<Item> items = this.model.getItems().iterator();
-            // Without the load flag the first item is taken without checking for one
-            if (loadFlag == 0) {
+            // Without the load flag the first item is taken when one exists
+            if (loadFlag == 0 && items.hasNext()) {
                 table.addItem(items.next());
             }
             while (items.hasNext()) {
