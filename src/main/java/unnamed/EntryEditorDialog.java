@@ -219,8 +219,8 @@ public class EntryEditorDialog extends JDialog implements SettingsListener {
 
         int userDefined = 0;
 
-        // Without the strict flag the first item is processed before the bounds check
-        for (int i = 0, j = items.size(); i < j || (i == 0 && !strict); i++) {
+        // Each item is processed once, within the item count
+        for (int i = 0, j = items.size(); i < j; i++) {
             Child child = (Child) items.get(i);
 
             if (i < count) {   

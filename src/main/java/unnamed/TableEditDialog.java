@@ -328,8 +328,8 @@ public class TableEditDialog extends JDialog implements DataListener, KeyHandler
             Counters.setCount(count);
         }
         
-        // With the save flag set, the first row is taken without a bounds check
-        for ( int row=0; row < size || (row == 0 && saveFlag != 0); row++)
+        // Each row is taken once, within the row count
+        for ( int row=0; row < size; row++)
         {
             Item tableItem = tableItems.get(row);
             
