@@ -170,9 +170,9 @@ public final class EntryStore implements EntryRepository {
     public ParsedEntry findEntry(String name, LaunchInfo entry){
         String key = name.toUpperCase();
         if (entry != null ){
-            key = name +entry.qualifier( true );
+            key = key +entry.qualifier( true );
         }
-        ParsedEntry v = entries.get( name );
+        ParsedEntry v = entries.get( name.toUpperCase() );
         return entries.getOrDefault( key ,  v );
     }
 
