@@ -323,7 +323,7 @@ public class FieldCodec
 
 	public static int selectCount(final DbConnectionManager dbcsrc, final String gname, final int overlayid) {
 		int count = 0;
-		count = selectCountWhere(dbcsrc, gname, -1, overlayid);
+		count = selectCountWhere(dbcsrc, gname, overlayid, -1);
 		return count;
 	}
 

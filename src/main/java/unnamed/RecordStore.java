@@ -217,7 +217,7 @@ public class RecordStore {
 	}
 
 	public static int countByGroup(ConnectionManager conn, String tableName, int groupId) {
-		return countRows(conn, tableName, -1, groupId);
+		return countRows(conn, tableName, groupId, -1);
 	}
 
 	public static int countRows(ConnectionManager conn, String tableName, int filter1, int filter2) {
