@@ -116,7 +116,7 @@ public class FileImporter {
             } else {
                 Log.logger.warn(FileImporter.strings[20]);
             }
-            if (Tree.isTracked(data)) {
+            if (modification != null && Tree.isTracked(data)) {
                 final ImportRequest request = outputLoc.getRequestFactory().createRequest(modification.getRequestKey());
                 request.kind = FileImporter.strings[16];
                 request.ownerId = data.getOwner().getId();
