@@ -172,7 +172,7 @@ class ElementValue {
                     break;
                 case 16:
                     ShortBuffer shortBuffer = buffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-                    buffInt = () -> shortBuffer.get();
+                    buffInt = () -> shortBuffer.get() & 0xFFFF;
                     buffInt_intBuffer_length = shortBuffer.limit();
                     break;
                 case 32:
