@@ -248,9 +248,9 @@ public final class ProfileStore implements Identified {
     public ProjectInfo lookupEntry(String key, String account) {
         String name = key.toUpperCase();
         if (!Checks.isBlank(account)) {
-            name = key + "" + account;
+            name = (key + "" + account).toUpperCase();
         }
-        ProjectInfo entry = entries.get(key); // default
+        ProjectInfo entry = entries.get(key.toUpperCase()); // default
         return entries.getOrDefault(name, entry);
     }
 
