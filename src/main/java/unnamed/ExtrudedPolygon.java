@@ -1172,8 +1172,8 @@ public class ExtrudedPolygon extends EditableShape {
 	 * Returns the vertical edges as pairs of base and top world points.
 	 */
 	private List<Pair<Point32, Point32>> getEdgeSegments(Matrix4 trans) {
-		List<Point32> b = toWorld(basePoints, trans);
-		List<Point32> t = toWorld(topPoints, trans);
+		List<Point32> b = toWorld(basePoints, null);
+		List<Point32> t = toWorld(topPoints, null);
 		if(Lists.isEmpty(b) || Lists.isEmpty(t))
 			return null;
 		int size = b.size();
