@@ -386,7 +386,7 @@ public class ImageCodec {
                 }
             }
 
-            if (baseImg == null && trImg == null && maskImage == null) continue;
+            if (baseImg == null || trImg == null || maskImage == null) continue;
 
             height = baseImg.getHeight();
             width = baseImg.getWidth();
