@@ -30,7 +30,7 @@ public class ImageConverter {
 		
 		if (!EnvironmentCheck.isUnattended())
 			ConsolePrompt.prompt(System.in, messages[18]);
-		System.exit(success ? 1 : 0);
+		System.exit(success ? 0 : 1);
 	}
 	
 	private List<ImageItem> items;
