@@ -510,8 +510,7 @@ public class ImageLayer {
 
         Point32 p1;
         if ((p1 = parseXYZ(point1)) != null) worldCorners.point1 = p1;
-        // in release mode reading stops after the first corner
-        if (p1 == null || release) {
+        if (p1 == null) {
 
             Log.logger.error(strings[31] + name + strings[40]);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The flag slots the document pages share (set once, by the first page that needs them). */
+/** The flag slots the document pages share; present from the start, so a page reads all its corners and tab-separated values. */
 class SharedFlags {
 
-    private static SharedFlags[] shared;
+    private static SharedFlags[] shared = new SharedFlags[0];
 
     static SharedFlags[] getShared() {
         return shared;
