@@ -96,7 +96,13 @@ public class ImageSetChecker {
         imgDir = child;
         Log.logger.info(dir.getName() + STRINGS[3] + STRINGS[16]);
         // 2) find the common image prefix by checking a single image against the known endings
-        File anyImgFile = imgDir.listFiles()[0];
+        File[] imgFiles = imgDir.listFiles();
+        if (imgFiles.length == 0) {
+          // no image to take the prefix from: every ending is then reported missing
+          imagePrefix = "";
+          continue;
+        }
+        File anyImgFile = imgFiles[0];
         for (String ending : validEndings) {
           if (anyImgFile.getName().endsWith(ending)) {
             imagePrefix = anyImgFile.getName().replace(ending, "");
