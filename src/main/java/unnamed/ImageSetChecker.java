@@ -199,6 +199,7 @@ public class ImageSetChecker {
 
   private String findValue(String find, String token) {
     int val1 = find.lastIndexOf(token);
+    if (val1 < 0) return "";
     int val2 = find.indexOf('\n',val1);
     find = find.substring(val1,val2);
     find = find.split(STRINGS[13])[1];
