@@ -201,6 +201,7 @@ public class ImageSetChecker {
     int val1 = find.lastIndexOf(token);
     if (val1 < 0) return "";
     int val2 = find.indexOf('\n',val1);
+    if (val2 < 0) val2 = find.length();
     find = find.substring(val1,val2);
     find = find.split(STRINGS[13])[1];
     find = find.replaceAll(STRINGS[5], "").trim();
