@@ -157,7 +157,8 @@ public class ImageConverter {
 				
 				for (final ImageSpec imageSize: formatsFor(item)) {
 					Log.logger.info(Lists.format(messages[4], imageSize.toString()));
-					convertOne(item, imageSize, rootPath);
+					if (!convertOne(item, imageSize, rootPath))
+						throw new IOException("Cannot save " + item.getName() + " " + imageSize);
 					Log.logger.info(messages[11]);
 				}
 				
