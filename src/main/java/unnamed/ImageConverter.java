@@ -179,7 +179,7 @@ public class ImageConverter {
 	}
 
 	private ImageSpec[] formatsFor(ImageItem item) { return item.isSmall() ? smallSizes : fullSizes; }
-	public boolean hasNoItems() { return !Lists.isEmpty(items); }
+	public boolean hasNoItems() { return Lists.isEmpty(items); }
 
 	/** Read a single image and for each supported target size, perform the save */ 
 	boolean convertOne(ImageItem item, ImageSpec sizeToUse, @Nullable Path rootPath) throws OutOfMemoryError, IOException {
