@@ -129,13 +129,15 @@ public class ImageCodec {
         }
     }
 
-    public void writeBytes(byte[] bytes, String path) {
+    public boolean writeBytes(byte[] bytes, String path) {
         long startTime = System.currentTimeMillis();
+        boolean written = false;
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(path);
             fileOutputStream.write(bytes);
             fileOutputStream.close();
+            written = true;
 
         } catch (Exception e) {
             Log.logger.debug(Log.describe(e));
@@ -146,6 +148,7 @@ public class ImageCodec {
                     + messages[17] + (System.currentTimeMillis() - startTime)
                     + messages[16] + newline);
         }
+        return written;
     }
 
     public static BufferedImage decodeImage(byte[] bytes) {
@@ -396,8 +399,7 @@ public class ImageCodec {
             byte[] output = embedDimensions(pngData, height, width);
             if (output != null) {
                 String outputPath = dirPath + "" + imgPath + legacyLabel + messages[38];
-                writeBytes(output, outputPath);
-                deleteLater = true;
+                deleteLater = writeBytes(output, outputPath);
             } else {
                 deleteLater = false;
             }
