@@ -53,7 +53,8 @@ class ConvertJob {
         try {
             Files.createDirectories(root);
             for (ImageSpec spec : specs) {
-                converter.convertOne(item, spec, root);
+                if (!converter.convertOne(item, spec, root))
+                    return; // the failed save is logged; no details file, so the image is converted again
             }
             Sidecar.write(root.resolve(DETAILS_FILE), item, format);
             needed = false;
