@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.Objects;
@@ -90,7 +91,15 @@ public class HtmlPagePanel implements ObservableListener {
 	}
 
 	public void reload() {
-		loadCurrent(true);
+		if (currentNode != null) {
+			loadCurrent(true);
+		} else if (getHtmlView().getPage() != null) {
+			try {
+				loadPage(Path.of(getHtmlView().getPage().toURI()), true);
+			} catch (URISyntaxException e) {
+				Log.logger.error(Log.format(e));
+			}
+		}
 	}
 
 	public HtmlPagePanel(@Nullable URL pageUrl, @NonNull App model) {
