@@ -385,6 +385,7 @@ public class ImageViewDockable extends BaseDockable implements ViewerListener, O
     }
 
     public void setFitFlag(boolean mode) {
+        this.fitFlag = mode;
         getDocument().setFitEnabled(mode);
         updateActionStates();
     }
