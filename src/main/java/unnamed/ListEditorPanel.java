@@ -159,8 +159,8 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 		}
 		Iterator<KeyframeBase> iterator = household.getKeyframes().iterator();
 		int index = 0;
-		// without a current key the first element is read before checking for more
-		boolean skipCheck = key == null;
+		// without a current key the first element, if any, is read before checking for more
+		boolean skipCheck = key == null && iterator.hasNext();
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
 			StructureKeyframe i = (StructureKeyframe) iterator.next();
