@@ -399,6 +399,7 @@ public class MT extends JFrame {
    * Compute the axis-angle from t, u, v.
    */
   private void computeAxisAngle() {
+    if (sVector == null) return;
     axisVector.x= 0d;
     axisVector.y= 0d;
     axisVector.z= 0d;
