@@ -1259,7 +1259,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
           all.addAll(removed);
         }
         if (!CollectionUtil.isEmpty(added)) {
-          all.addAll(added);
+          all.removeAll(added);
         }
         for (final MatrixSource source : all) {
           handleMatrixRemoved(source);
