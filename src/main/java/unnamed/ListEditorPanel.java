@@ -304,8 +304,8 @@ public class ListEditorPanel extends RecordFrame implements KeyHandler, MouseLis
 			if (fields != null) {
 				fieldNames = new String[fields.size()];
 				int index = 0;
-				// without a current key the first element is read before checking for more
-				boolean skipCheck = key == null;
+				// without a current key the first element, if any, is read before checking for more
+				boolean skipCheck = key == null && index < fields.size();
 				while (skipCheck || index < fields.size()) {
 					skipCheck = false;
 					Item2 f = fields.get(index);
