@@ -981,7 +981,7 @@ public class MatrixListDialog extends JDialog implements KeyHandler, DocumentObs
       }
     });
     controller.removeHousehold(data);
-    controller.unlinkModel(currentEntry.getMatrix());
+    controller.unlinkModel(data.getTarget());
   }
   
   /**
