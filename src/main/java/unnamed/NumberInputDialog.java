@@ -105,7 +105,7 @@ public class NumberInputDialog {
 				panel, title,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
-		if(choice != JOptionPane.CANCEL_OPTION) {
+		if(choice == JOptionPane.OK_OPTION) {
 			//Collect results
 			for(int i = 0; i < spinners.length; i++) {
 				results[i] = spinners[i].getValue();
