@@ -82,7 +82,7 @@ public class NumberListDialog {
 
 		final int retVal2 = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
-		if (retVal2 == JOptionPane.CANCEL_OPTION) {
+		if (retVal2 != JOptionPane.OK_OPTION) {
 			return null;
 		} else {
 			for (int i = 0; i < sliders.length; i++) {
