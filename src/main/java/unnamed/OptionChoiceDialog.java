@@ -107,7 +107,7 @@ public class OptionChoiceDialog {
 				panel, title,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
-		if(choice != JOptionPane.CANCEL_OPTION) {
+		if(choice == JOptionPane.OK_OPTION) {
 			return results;
 		} else {
 			return null;
