@@ -532,22 +532,22 @@ public class OptionsDialog2 extends JDialog {
 	}
 
 	private void saveSettings() {
-		settings.section = this.sectionCheck.isSelected();
-		settings.defaultSelected = this.defaultSelectedCheck.isSelected();
-		settings.wrap = this.wrapCheck.isSelected();
+		settings.section = !settings.lock && this.sectionCheck.isSelected();
+		settings.defaultSelected = !settings.lock && this.defaultSelectedCheck.isSelected();
+		settings.wrap = !settings.lock && this.wrapCheck.isSelected();
 		settings.path = this.pathField.getText();
-		settings.plugin = this.pluginCheck.isSelected();
-		settings.debug = this.debugCheck.isSelected();
-		settings.log = this.logCheck.isSelected();
-		settings.verbose = this.verboseCheck.isSelected();
-		settings.quality = this.qualitySpinner.isSelected();
-		settings.trace = this.traceCheck.isSelected();
+		settings.plugin = !settings.lock && this.pluginCheck.isSelected();
+		settings.debug = !settings.lock && this.debugCheck.isSelected();
+		settings.log = !settings.lock && this.logCheck.isSelected();
+		settings.verbose = !settings.lock && this.verboseCheck.isSelected();
+		settings.quality = !settings.lock && this.qualitySpinner.isSelected();
+		settings.trace = !settings.lock && this.traceCheck.isSelected();
 		settings.meta = this.metaCheck.isSelected();
 		settings.sync = this.syncCheck.isSelected();
 		settings.skip = this.skipCheck.isSelected();
 		settings.threads = ((Integer) this.threadSpinner.getValue()).intValue();
 		settings.cacheSize = ((Integer) this.cacheSizeSpinner.getValue()).intValue();
-		settings.angleToggle = this.angleToggleCheck.isSelected();
+		settings.angleToggle = !settings.lock && this.angleToggleCheck.isSelected();
 		settings.strict = this.strictCheck.isSelected();
 		settings.verify = this.verifyCheck.isSelected();
 		settings.maxSize = ((Integer) this.maxSizeSpinner.getValue()).intValue();
