@@ -129,6 +129,7 @@ public class OptionsDialog extends JDialog {
 	
 	public int showRelativeTo(Component comp) {
 		setLocationRelativeTo(comp);
+		result = JOptionPane.CANCEL_OPTION;
 		setVisible(true);
 		return result;
 	}
