@@ -1125,7 +1125,7 @@ public class ProjectDialog extends JDialog implements DataListener {
                             JOptionPane.OK_CANCEL_OPTION
                     );
 
-                    if (userChoice == JOptionPane.CANCEL_OPTION) {
+                    if (userChoice != JOptionPane.OK_OPTION) {
                         path = FileUtils2.EMPTY_PATH;
                     }
                 }
