@@ -98,8 +98,8 @@ public class ModeRadioPanel extends ToolbarBase {
 	
 	ModeRadioPanel(DesktopHost context, int iconSize) {
 		super(context, iconSize);
-		this.initialize();
 		this.restricted = getContext().isStandardMode();
+		this.initialize();
 		this.setLayout(new RowLayout(0));
 	}
 

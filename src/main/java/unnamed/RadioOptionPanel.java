@@ -119,9 +119,9 @@ public class RadioOptionPanel extends ToolbarBase {
 
 	RadioOptionPanel(DockContext ctx, int sz) {
 		super(ctx, sz);
+		locked = context().isReadOnly();
 		init();
 
-		locked = context().isReadOnly();
 		setLayout(new RowLayout(FlowLayout.LEFT));
 	}
 
