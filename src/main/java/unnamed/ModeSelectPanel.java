@@ -271,9 +271,9 @@ public class ModeSelectPanel extends ToolbarBase {
 			this.rotateSubPanel.setVisible(false);
 		}
 		
-		// In mobile mode the first entry is read before the length is checked
+		// Only entries the document has are read, in mobile mode too
 		for(int i = 0;
-				((isMobile && i == 0) || i < availableModes.length);
+				i < availableModes.length;
 				i++) {
 			switch(availableModes[i]) {
 			case ROTATE:
