@@ -95,7 +95,8 @@ public class ModeToolbar extends ToolbarBase {
             if (dockButton == null) {
                 createDockToggle();
             }
-            this.add(dockButton);
+            if (dockButton != null)
+                this.add(dockButton);
             ConfigStore.restoreDock(ConfigStore.getDockState());
         }
     }

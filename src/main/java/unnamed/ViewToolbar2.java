@@ -95,7 +95,9 @@ public class ViewToolbar2 extends ToolbarBase {
       createDockToggle();
     }
 
-    add(dockToggle);
+    if (dockToggle != null) {
+      add(dockToggle);
+    }
     catalog.activate(catalog.getDefaultDock());
   }
 
