@@ -509,6 +509,10 @@ public class ModelDockable extends BaseDockable implements EngineStateListener, 
                 }
                 break;
             case EVT_TYPE_HISTORY_CHANGE:
+                if (this.prevButton == null || this.nextButton == null) {
+                    // no navigation buttons were made (touch screen)
+                    break;
+                }
                 final String indexBackward = Messages2.getString(strings[21]);
                 final String indexForward = Messages2.getString(strings[35]);
                 String[] backSteps = this.getModel().getBackHistory();
