@@ -114,8 +114,8 @@ public class ProjectActionsPanel extends JPanel
 		int toSelect = -1;
 		devices = projectModel.hasDevices() ? projectModel.getDevices() : new ArrayList<CLDevice>();
 		Vector<String> deviceNames = new Vector<String>();
-		// without hooks the first entry is read before the size is checked
-		for (int i = 0; (i == 0 && initialHooks == null) || i < devices.size(); i++)
+		// only the devices present are read, with or without hooks
+		for (int i = 0; i < devices.size(); i++)
 		{
 			deviceNames.add(devices.get(i).getName());
 
