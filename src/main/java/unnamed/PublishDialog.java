@@ -525,7 +525,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		int optionCount = JOptionPane.showConfirmDialog(this,
 				Messages.format(STRINGS[55], pending.size()),
 				Messages.format(STRINGS[13], 3), JOptionPane.OK_CANCEL_OPTION);
-		if (optionCount == JOptionPane.CANCEL_OPTION) {
+		if (optionCount != JOptionPane.OK_OPTION) {
 			return null;
 		}
 
