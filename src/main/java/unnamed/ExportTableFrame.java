@@ -394,7 +394,7 @@ public class ExportTableFrame extends JFrame {
 		boolean deleted = true;
 		if (chosenFile.exists()) {
 			int result = JOptionPane.showConfirmDialog(this, strings[22], strings[31], JOptionPane.OK_CANCEL_OPTION);
-			if (result == JOptionPane.CANCEL_OPTION) {
+			if (result != JOptionPane.OK_OPTION) {
 				return false;
 			}
 			try {
