@@ -478,7 +478,7 @@ private File chooseFile(Path userDir, String defaultBase, String ext)
 		{
 			int response = JOptionPane.showConfirmDialog(this,
 					STRINGS[11], STRINGS[48], JOptionPane.OK_CANCEL_OPTION);
-			if(response == JOptionPane.CANCEL_OPTION)
+			if(response != JOptionPane.OK_OPTION)
 			{
 				return false;					
 			}
