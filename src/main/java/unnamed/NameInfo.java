@@ -305,10 +305,10 @@ public class NameInfo {
                 while (angle > 3.141592653589793) {
                     angle -= 3.141592653589793;
                 }
-                if (doubleValue > interval.x && doubleValue < interval.y) {
+                if (angle > interval.x && angle < interval.y) {
                     return 1;
                 }
-                if (doubleValue - 3.141592653589793 > interval.x && doubleValue - 3.141592653589793 < interval.y) {
+                if (angle - 3.141592653589793 > interval.x && angle - 3.141592653589793 < interval.y) {
                     return 1;
                 }
                 return 0;
