@@ -387,7 +387,7 @@ public class PathBuilder {
 				cut++;
 				cut2 = true;
 				iw = new Span(null, docFrame);
-				iw.setEnds(a0, a1, 0.5 * extended.getWidth(false) + FittingTuning.widthMargin);
+				iw.setEnds(new Point32(fav.getPoint(i0, false)), new Point32(fav.getPoint(i1, false)), 0.5 * extended.getWidth(false) + FittingTuning.widthMargin);
 				iw.build();
 				obs2.add(new Candidate(iw, CandidateMode.EXCLUDE));
 				PhaseStatusText msg = new PhaseStatusText();
