@@ -216,7 +216,7 @@ public class PathField extends JPanel {
                 Boolean currentValidity = false;
                 currentText = pathField.getText();
                 currentValidity = validatePath(pathField, statusLabel, currentText, currentFileExtension, directoryMode);
-                if ((currentValidity && currentValidity != null) || !b)
+                if ((currentValidity != null && currentValidity) || !b)
                     value = new StringBuilder(String.valueOf(currentText)).append(suffix).toString();
                 else
                     value = "";
