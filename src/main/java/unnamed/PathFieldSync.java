@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -32,8 +33,8 @@ class PathFieldSync implements DocumentListener {
 
     public void syncPath() {
         Path path = Paths.get(owner.pathField.getText(), new String[0]);
-        // rewrite the field with the normalized path when it differs
-        if (!(path.toString().equals(owner.pathField.getText()))) {
+        // rewrite the field with the normalized path when it differs, but not while it ends in a separator (a name is still to come)
+        if (!(path.toString().equals(owner.pathField.getText())) && !owner.pathField.getText().endsWith(File.separator) && !owner.pathField.getText().endsWith("/")) {
             SwingUtilities.invokeLater(new PathFieldUpdater(this, path));
         }
     }
