@@ -116,6 +116,7 @@ public class PointCloudNode extends BranchGroup {
 			var pickPosition = cleared ? new Point() : new Point(point.x, point.y, point.z, 0.0F);
 			PointCloudNode.shaderFactory.set(appearance, strings[28], cleared ? 0f : 1f);
 			PointCloudNode.shaderFactory.set(appearance, strings[12], pickPosition);
+			pickPoint = cleared ? null : pickPosition;
 		}
 		return isCloserPick;
 	}
