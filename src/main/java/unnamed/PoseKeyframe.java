@@ -255,7 +255,7 @@ public class PoseKeyframe implements JsonSerializable
 		rotation.transform(finalPosition);
 		Vector3 translationBlend = WorldAngles.between(endPosition, finalPosition);
 		AxisAngle4d rotationBlend = Angles.rotationBetween(endRotation, this.rotation);
-		if(shortestPath && Math.abs(rotationBlend.getAngle())>(WorldAngles.toRadians(0.01)))
+		if(shortestPath && rotationBlend.getAngle()>Math.PI)
 		{
 			reverseRotation(rotationBlend);
 		}
@@ -273,7 +273,7 @@ public class PoseKeyframe implements JsonSerializable
 		rotation.transform(finalPosition);
 		Vector3 translationBlend = WorldAngles.between(endPosition, finalPosition);
 		AxisAngle4d rotationBlend = Angles.rotationBetween(this.rotation, endRotation);
-		if(shortestPath && Math.abs(rotationBlend.getAngle())>(WorldAngles.toRadians(0.01)))
+		if(shortestPath && rotationBlend.getAngle()>Math.PI)
 		{
 			reverseRotation(rotationBlend);
 		}
