@@ -115,6 +115,7 @@ public class PointCloud extends BranchGroup {
             Point4 op = p == null ?  new Point4() : new Point4(p.x, p.y, p.z, 0f);
             util.setValue(appearance, keys[13], p == null ? 0f : 1f);
             util.setValue(appearance, keys[36], op);
+            lastPoint = p == null ? null : op;
         }
         return changed;
     }
