@@ -206,7 +206,9 @@ public class ModuleMerger extends ProcessorBase {
                 this.getDescriptor().setInputFile(outputFile);
                 LoadResult result = new TreeLoader(this.getDescriptor()).load();
                 if (result.getIndex() == null) {
+                    this.getDescriptor().setInputFile(previousInput);
                     this.report(ActionSet.INFO, Messages.format(messageTable[26]));
+                    this.runJob(job);
                     return job;
                 }
 
