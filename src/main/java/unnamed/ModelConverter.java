@@ -1220,6 +1220,9 @@ public class ModelConverter {
         boolean result = false;
         final String extension = FilenameUtils.getExtension(modelFile).toUpperCase();
         Class<? extends Base_Reader> readerClass = readerRegistry.get(extension);
+        if (readerClass == null) {
+            return result;
+        }
         try (   Base_ProgressStatus progressStatus = new Base_ProgressStatus();) {
             final Base_Reader reader = readerClass.getConstructor().newInstance();
             if(progressListener != null) {
