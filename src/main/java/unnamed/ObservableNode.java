@@ -39,7 +39,7 @@ public abstract class ObservableNode extends Observable implements PropertySourc
 	{
 		if (pNode != null && parent != null && parent == pNode)
 		{
-			parent.detachChild((ObservableNode) null);
+			parent.detachChild(this);
 			parent = null;
 			return true;
 		}
