@@ -1037,7 +1037,7 @@ public abstract class OpenClRenderer {
 			message.append(STRINGS[134]).append(Log.stackTrace(error.getCause()));
 			
 			callback.error(message.toString());
-			getContext().release(gradientBuffer);
+			gradientBuffer = getContext().release(gradientBuffer);
 		}
 		
 		Log.LOGGER.debug(STRINGS[74]);
