@@ -22,11 +22,13 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -141,6 +143,7 @@ public class PluginLoader {
             }
         } catch (NoSuchFileException ignored) {
             Log.logger.warn(strings[25]);
+            wkeys = Arrays.stream(wkeys).filter(Objects::nonNull).toArray(WatchKey[]::new);
         } catch (Exception ex) {
             Log.logger.error(Log.describe(ex));
             wkeys = new WatchKey[0];
