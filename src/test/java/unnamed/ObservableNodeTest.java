@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class ObservableNodeTest {
@@ -47,9 +50,9 @@ class ObservableNodeTest {
     @Test
     void nodeDetachesOnlyFromItsOwnParent() {
         Node node = new Node();
-        int[] detached = new int[1];
-        ParentNode parent = child -> detached[0]++;
-        ParentNode other = child -> detached[0]++;
+        List<ObservableNode> detached = new ArrayList<>();
+        ParentNode parent = detached::add;
+        ParentNode other = detached::add;
 
         assertTrue(node.setParent(parent));
         assertSame(parent, node.getParent());
@@ -59,7 +62,7 @@ class ObservableNodeTest {
 
         assertTrue(node.detachParent(parent));
         assertNull(node.getParent());
-        assertEquals(1, detached[0]);
+        assertEquals(List.of(node), detached);
     }
 
     @Test
