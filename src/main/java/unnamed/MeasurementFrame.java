@@ -389,7 +389,7 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 			for(Fix m:currentLayer.getFixes())
 			{
 				double x=m.getPosition().x,y=m.getPosition().y,z=m.getPosition().z;
-				double a=m.getAngle();
+				double a=m.getAngle() *180 /Math.PI;
 				String context=m.getAxis();
 				long t=m.getDuration();
 				String c=m.getComment();
