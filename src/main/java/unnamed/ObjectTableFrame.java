@@ -318,7 +318,7 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
 				double x = hhpose.getPosition().x;
 				double y = hhpose.getPosition().y;
 				double z = hhpose.getPosition().z;
-				double rotation = hhpose.getAngle();
+				double rotation = hhpose.getAngle() * 180.0 / Math.PI;
 				String axis = hhpose.getAxis();
 				long duration = hhpose.getDuration();
 				String command = hhpose.getComment();
