@@ -226,31 +226,35 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
                 
                 JButton addEntryButton = new JButton(strings[4]);
                 addEntryButton.addActionListener((ActionEvent arg0) -> {
-                    int manual_index = tableModel.getRowCount() + 1;
-                    double posX = Double.parseDouble(xField.getText());
-                    double posY = Double.parseDouble(yField.getText());
-                    double posZ = Double.parseDouble(zField.getText());
-                    Point3 pos = Matrices.fromDisplay(posX, posY, posZ);
-                    GeoPoint geoCoordinates = Matrices.toGeoPoint(Double.parseDouble(geoX.getText()), Double.parseDouble(geoY.getText()),Double.parseDouble(geoZ.getText()));
-                    double angle = Double.parseDouble(orientationField.getText());
-                    float angle_radians = (float) (angle * Math.PI / 180);
-                    String type = (String)entryTypeBox.getSelectedItem();
-                    double durationInput = Double.parseDouble(durationField.getText());
-                    MillisTimeUnit selectedTimeUnit = (MillisTimeUnit)timeUnitBox.getSelectedItem();
-                    long duration_ms = (long)MillisTimeUnit.toMillis(durationInput, selectedTimeUnit);
-                    String description = descriptionField.getText();
-                    Vector3 type_vec = PoseEntry.parseType(type);
-                    plan.addEntry(manual_index, pos, angle_radians, type_vec, geoCoordinates, duration_ms, description);
-                    Object[] newEntry = new Object[]{manual_index, posX, posY,posZ,angle, type, Formatter.formatDuration(duration_ms), description};
-                    tableModel.addRow(newEntry);
-                    xField.setText("");
-                    yField.setText("");
-                    zField.setText("");
-                    orientationField.setText("");
-                    entryTypeBox.setSelectedItem("");
-                    durationField.setText("");
-                    timeUnitBox.setSelectedItem(MillisTimeUnit.SECONDS);
-                    descriptionField.setText("");
+                    try {
+                        int manual_index = tableModel.getRowCount() + 1;
+                        double posX = Double.parseDouble(xField.getText());
+                        double posY = Double.parseDouble(yField.getText());
+                        double posZ = Double.parseDouble(zField.getText());
+                        Point3 pos = Matrices.fromDisplay(posX, posY, posZ);
+                        GeoPoint geoCoordinates = Matrices.toGeoPoint(Double.parseDouble(geoX.getText()), Double.parseDouble(geoY.getText()),Double.parseDouble(geoZ.getText()));
+                        double angle = Double.parseDouble(orientationField.getText());
+                        float angle_radians = (float) (angle * Math.PI / 180);
+                        String type = (String)entryTypeBox.getSelectedItem();
+                        double durationInput = Double.parseDouble(durationField.getText());
+                        MillisTimeUnit selectedTimeUnit = (MillisTimeUnit)timeUnitBox.getSelectedItem();
+                        long duration_ms = (long)MillisTimeUnit.toMillis(durationInput, selectedTimeUnit);
+                        String description = descriptionField.getText();
+                        Vector3 type_vec = PoseEntry.parseType(type);
+                        plan.addEntry(manual_index, pos, angle_radians, type_vec, geoCoordinates, duration_ms, description);
+                        Object[] newEntry = new Object[]{manual_index, posX, posY,posZ,angle, type, Formatter.formatDuration(duration_ms), description};
+                        tableModel.addRow(newEntry);
+                        xField.setText("");
+                        yField.setText("");
+                        zField.setText("");
+                        orientationField.setText("");
+                        entryTypeBox.setSelectedItem("");
+                        durationField.setText("");
+                        timeUnitBox.setSelectedItem(MillisTimeUnit.SECONDS);
+                        descriptionField.setText("");
+                    } catch (NumberFormatException e) {
+                        return; // a blank or non-numeric field: nothing is added, the fields stay to be corrected
+                    }
                     
                 });
                 
