@@ -343,7 +343,15 @@ public class MeasurementFrame extends JFrame implements KeyHandler,MouseListener
 					anglesInDegs=Defaults.toAngles(m4);
 				}	
 				
-				double value=Double.parseDouble(valueField.getText());
+				double value;
+				try
+				{
+					value=Double.parseDouble(valueField.getText());
+				}
+				catch (NumberFormatException e)
+				{
+					return; // a blank or non-numeric duration: no fix is added
+				}
 				DurationUnit unit=(DurationUnit)timeUnit.getSelectedItem();
 				long time2SecsMultiplier=(long)DurationUnit.toSeconds(value, unit);
 				
