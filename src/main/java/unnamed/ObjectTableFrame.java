@@ -271,7 +271,15 @@ public class ObjectTableFrame extends JFrame implements KeyHandler, MouseListene
                 newoffset.set(m.m03, m.m13, m.m23);
                 newangles = Angles.fromMatrix(new Matrix4(m));
             }
-            double value = Double.parseDouble(valueField.getText());
+            double value;
+            try
+            {
+                value = Double.parseDouble(valueField.getText());
+            }
+            catch (NumberFormatException e)
+            {
+                return; // a blank or non-numeric duration: no waypoint is added
+            }
             MillisTimeUnit unit = (MillisTimeUnit)unitBox.getSelectedItem();
             long time = (long) MillisTimeUnit.convert(value, unit);
             String comment = commentField.getText();
