@@ -420,7 +420,11 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		xField.setColumns(10);
 		xField.setText(getCurrentItem() != null ? (Formatter.format(position.x) + "") : "");
 		ChangeListener listener = (e) -> {
-			position.x = Float.parseFloat(xField.getText());
+			try {
+				position.x = Float.parseFloat(xField.getText());
+			} catch (NumberFormatException ex) {
+				return; // blank or partly typed: position and label wait for a number
+			}
 			delta.x = position.x - baseOffset.x;
 			xLabel.setText(STRINGS[35] + ((delta.x >= 0.0) ? STRINGS[75] : "") + Formatter.format(delta.x) + "" + "");
 		};
@@ -436,7 +440,11 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		yField.setColumns(10);
 		yField.setText(getCurrentItem() != null ? Formatter.format(position.y) + "" : "");
 		ChangeListener listener2 = (e) -> {
-			position.y = Float.parseFloat(yField.getText());
+			try {
+				position.y = Float.parseFloat(yField.getText());
+			} catch (NumberFormatException ex) {
+				return; // blank or partly typed: position and label wait for a number
+			}
 			delta.y = position.y - baseOffset.y;
 			yLabel.setText(STRINGS[79] + ((delta.y >= 0.0) ? STRINGS[75] : "") + Formatter.format(delta.y) + "" + "");
 		};
@@ -452,7 +460,11 @@ public class PositionEditPanel extends JPanel implements KeyframeSelectionListen
 		zField.setColumns(10);
 		zField.setText(getCurrentItem() != null ? Formatter.format(position.z) + "" : "");
 		ChangeListener listener3 = (e) -> {
-			position.z = Float.parseFloat(zField.getText());
+			try {
+				position.z = Float.parseFloat(zField.getText());
+			} catch (NumberFormatException ex) {
+				return; // blank or partly typed: position and label wait for a number
+			}
 			delta.z = position.z - baseOffset.z;
 			zLabel.setText(STRINGS[9] + ((delta.z >= 0.0) ? STRINGS[51] : "") + Formatter.format(delta.z) + "" + "");
 		};
