@@ -315,7 +315,7 @@ public class PlanEditorFrame extends JFrame implements KeyHandler, MouseListener
             if (this.plan.getEntries().size() == 0){
                 String list_message = strings[36] + ((entry == null) ? strings[31]: strings[64]) + strings[94];
                 int reply = JOptionPane.showConfirmDialog(this, list_message, ((entry == null ? strings[37]: strings[33]) + strings[26]), JOptionPane.YES_NO_OPTION);
-                if (reply == JOptionPane.NO_OPTION) return;                                                            
+                if (reply != JOptionPane.YES_OPTION) return;                                                            
                      
             }
             this.plan.setName(nameInput.getText());
