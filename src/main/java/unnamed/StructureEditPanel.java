@@ -90,9 +90,9 @@ public class StructureEditPanel extends RecordFrame {
 
 		GeoPoint offset = shape.toOffset(structure.getPosition(), true);
 
-		this.offsetControls.xField.setText(Formatter.format(this.offsetMatrix.m03 + offset.x) + "");
-		this.offsetControls.yField.setText(Formatter.format(this.offsetMatrix.m13 + offset.y) + "");
-		this.offsetControls.zField.setText(Formatter.format(this.offsetMatrix.m23 + offset.z) + "");
+		this.offsetControls.xField.setText((this.offsetMatrix != null) ? Formatter.format(this.offsetMatrix.m03 + offset.x) + "" : "");
+		this.offsetControls.yField.setText((this.offsetMatrix != null) ? Formatter.format(this.offsetMatrix.m13 + offset.y) + "" : "");
+		this.offsetControls.zField.setText((this.offsetMatrix != null) ? Formatter.format(this.offsetMatrix.m23 + offset.z) + "" : "");
 
 		this.offsetControls.xLabel.setText(TEXTS[45] + ((offset.x >= 0.0D) ? TEXTS[6] : "") + Formatter.format(offset.x) + "");
 		this.offsetControls.yLabel.setText(TEXTS[33] + ((offset.y >= 0.0D) ? TEXTS[41] : "") + Formatter.format(offset.y) + "");
