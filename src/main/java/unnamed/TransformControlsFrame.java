@@ -201,12 +201,11 @@ public class TransformControlsFrame extends JFrame
         if (selected instanceof Item)
           {
           // replace in the current folder
-          manager.getLibrary().remove((ItemBase) selected);
-
           if (manager.getLibrary().getCurrentFolder() == null)
             {
             return;
             }
+          manager.getLibrary().remove((ItemBase) selected);
           manager.getLibrary().insertItem((Item) selected, manager.getLibrary().getCurrentFolder(), null);
 
           if (_cont == null)
