@@ -91,9 +91,9 @@ public class PropertiesPanel extends JPanel
 			addRow(strings[164], item.getName());
 			addRow(strings[63], item.getShapeType());
 			if (item.getProperty(strings[64]) != null)
-				addRow(Messages.get(strings[9], new Object[0]), item.getProperty(strings[156]).toString());
+				addRow(Messages.get(strings[9], new Object[0]), item.getProperty(strings[64]).toString());
 			if (item.getProperty(strings[27]) != null)
-				addTextRow(Messages.get(strings[104], new Object[0]), item.getProperty(strings[76]).toString(), 2, true);
+				addTextRow(Messages.get(strings[104], new Object[0]), item.getProperty(strings[27]).toString(), 2, true);
 			addIconRowPlain(Messages.get(strings[169], new Object[0]), statusIcon);
 			addIconRowPlain(Messages.get(strings[107], new Object[0]), modeIcon);
 			addIconRowPlain(Messages.get(strings[4], new Object[0]), visibilityIcon);

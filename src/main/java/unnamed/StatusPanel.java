@@ -140,11 +140,11 @@ public class StatusPanel extends JPanel implements ModelListener
 		addSimpleTextRow(stringTable[28], source.getKind());
 
 				if (source.getAttribute(stringTable[45]) != null) {
-				addSimpleTextRow(Messages.get(stringTable[135], new Object[0]), source.getAttribute(stringTable[58]).toString());
+				addSimpleTextRow(Messages.get(stringTable[135], new Object[0]), source.getAttribute(stringTable[45]).toString());
 		}
 
 					if (source.getAttribute(stringTable[152]) != null) {
-					addTextRow(Messages.get(stringTable[0], new Object[0]), source.getAttribute(stringTable[62]).toString(), 2, true);
+					addTextRow(Messages.get(stringTable[0], new Object[0]), source.getAttribute(stringTable[152]).toString(), 2, true);
 		}
 
 					addSimpleIconRow(Messages.get(stringTable[107], new Object[0]), modeIcon);
