@@ -7,7 +7,7 @@ import org.jogamp.java3d.Canvas3D;
 public class SharedBufferCanvas extends Canvas3D {
 	private static int[] sharedBuffer;
 	static {
-		if (SharedBufferCanvas.getSharedBuffer() != null)
+		if (SharedBufferCanvas.getSharedBuffer() == null)
 			SharedBufferCanvas.setSharedBuffer(new int[1]);
 	}
 	
