@@ -25,6 +25,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
@@ -145,6 +147,7 @@ public class ReportExporter
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(ReportExporter.strings[7], ReportExporter.strings[23]);
             transformer.setOutputProperty(ReportExporter.strings[103], "");
+            transformer.transform(new DOMSource(document), new StreamResult(file));
             return true;
         }
         catch (ParserConfigurationException | TransformerException ex) {
