@@ -17,7 +17,7 @@ public class ReporterFactory
 			return new LoggingReporter();
 		Flags newFlags = App.getInstance().getFlags();
 		if(newFlags == null)
-			return null;
+			return new LoggingReporter();
 		ProgressListener reporter = newFlags.createReporter(str, pos);
 		if(text != null)
 			reporter.log(text);

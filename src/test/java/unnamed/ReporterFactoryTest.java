@@ -19,4 +19,15 @@ class ReporterFactoryTest {
             App.setInstance(running);
         }
     }
+
+    @Test
+    void beforeTheFlagsAreSetProgressGoesToTheLog() {
+        App running = App.getInstance();
+        App.setInstance(new App());
+        try {
+            assertTrue(ReporterFactory.create("loading") instanceof LoggingReporter);
+        } finally {
+            App.setInstance(running);
+        }
+    }
 }
