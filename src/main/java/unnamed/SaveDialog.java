@@ -344,7 +344,9 @@ public class SaveDialog extends JDialog implements KeyHandler {
 
                     if (this.document != null) {
                         this.document.setNotes(this.notesArea.getText());
-                        this.recorder.markUpdated(this.document);
+                        if (this.recorder != null) {
+                            this.recorder.markUpdated(this.document);
+                        }
                         Controller.getInstance().getDocuments().update(this.document);
                         this.closeDialog();
                         if (!skip) {
