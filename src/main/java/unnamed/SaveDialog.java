@@ -559,7 +559,9 @@ public class SaveDialog extends JDialog implements KeyHandler {
                 return;
             }
 
-            this.recorder.markValidated(this.document);
+            if (this.recorder != null) {
+                this.recorder.markValidated(this.document);
+            }
             if (skip) {
                 return;
             }
