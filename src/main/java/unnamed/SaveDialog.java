@@ -131,6 +131,7 @@ public class SaveDialog extends JDialog implements KeyHandler {
     public SaveDialog(@Nullable Window owner, @NonNull PathResolver session, @NonNull ModelDockable document, boolean checkOnly) {
         this(owner, session, checkOnly, document.getJointObject(true));
         this.document = document;
+        initDialog(owner);
     }
 
     private SaveDialog(@Nullable Window owner, @NonNull PathResolver session, boolean viewOnly, @NonNull JointObject record) {

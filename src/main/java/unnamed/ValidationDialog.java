@@ -204,6 +204,8 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
     public ValidationDialog(Frame mainFrame, AppContext currentProject, DesktopHost settings, DocumentEntry entry2, boolean viewDocument) {
     	this(currentProject, settings, viewDocument);
+    	this.entry = entry2;
+    	buildUi(mainFrame);
 	}
 
 	private ValidationDialog(AppContext currentProject, DesktopHost settings, boolean viewDocument) {
