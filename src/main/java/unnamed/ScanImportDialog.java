@@ -560,12 +560,12 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 this.state = state;
             }
             this.updateApplyLabel();
-        });
+        }, SwingUtilities::invokeLater);
     }
     
     private CompletableFuture<ScanPreview> requestPreview(ScanQuality quality) {
         this.setControlsEnabled(1);
-        return this.session.loadPreview().thenApplyAsync(this::onPreviewLoaded);
+        return this.session.loadPreview().thenApplyAsync(this::onPreviewLoaded, SwingUtilities::invokeLater);
     }
     
     private ScanPreview onPreviewLoaded(ScanPreview preview) {
