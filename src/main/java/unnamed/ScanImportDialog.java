@@ -858,7 +858,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                 return completed;
             }
         }
-        completed.thenRunAsync(() -> this.finish(progress));
+        completed.thenRunAsync(() -> this.finish(progress), SwingUtilities::invokeLater);
         return completed;
     }
 
