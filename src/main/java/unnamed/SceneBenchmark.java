@@ -158,7 +158,7 @@ public class SceneBenchmark {
 	private ScanEntry							firstPage		=   null;
 	private List<ScanImage>		images			=   null;
 	private Options							origin			=   null;	
-	private static final int[] decimalScales = new int[] {};
+	private static final int[] decimalScales = new int[] { 1, 10, 100, 1000, 10000, 100000, 1000000 };
 	private static int[] trace;
 	
 	public Collection<ScanEntry>	getPages() { 
