@@ -1253,7 +1253,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 			int typeIndex = 0;
 			Workspace workspace = getSettings().getActiveWorkspace();
 			if (workspace != null) {
-				if (workspace.getDocument().getTypeSetting() != null) {
+				if (workspace.getDocument() != null && workspace.getDocument().getTypeSetting() != null) {
 					typeIndex = workspace.getDocument().getTypeSetting().getIndex();
 				}
 			}
