@@ -87,6 +87,7 @@ public class SettingsPanel2 extends JPanel {
 			DetectionSettings.buckets = b;
 			DetectionSettings.influence = (float) i;
 			DetectionSettings.limit = (float) n;
+			DetectionSettings.mapSize = p;
 			DetectionSettings.delay = miliDelay;
 		});
 		add(btnApply, strings[1]);// $NON-NLS-1$
