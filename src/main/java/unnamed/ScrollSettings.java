@@ -6,10 +6,11 @@ import java.util.List;
 import choice.Choice;
 import text.source.Mode;
 
-/** How the views scroll: smoothly or step by step, and at what rate (0 means the default rate). */
+/** How the views scroll: smoothly or step by step, and at what rate (0 means the default rate), and the lead. */
 public class ScrollSettings {
     private static Mode mode = Mode.MANUAL;
     private static double rate;
+    private static double lead = Defaults.getLead();
 
     public static Mode getMode() {
         return mode;
@@ -25,6 +26,14 @@ public class ScrollSettings {
 
     public static void setRate(double value) {
         rate = value;
+    }
+
+    public static double getLead() {
+        return lead;
+    }
+
+    public static void setLead(double value) {
+        lead = value;
     }
 
     public static String getTitle() {

@@ -308,7 +308,7 @@ public class SettingsPanel extends JPanel {
 		lead.setToolTipText(Messages.format(STRINGS[21], spinnerMin, spinnerMax));
 		lead.setEnabled(true);
 		lead.addChangeListener(e -> notifyChanged());
-		lead.setModel(new SpinnerNumberModel(Defaults.getLead(), 0.001, spinnerMax, 1));
+		lead.setModel(new SpinnerNumberModel(ScrollSettings.getLead(), 0.001, spinnerMax, 1));
 		p.add(lead, STRINGS[20]);
 
 		JSpinner minTimeScrollSpinner = new JSpinner();
@@ -343,7 +343,7 @@ public class SettingsPanel extends JPanel {
 			getEngine().setUpDownCount((int) upDownUntil.getValue());
 			model.upDownEnabled = upDownCheck.isSelected();
 			getEngine().setUpDownEnabled(upDownCheck.isSelected());
-			ScrollSettings.setRate((double) lead.getValue());
+			ScrollSettings.setLead((double) lead.getValue());
 			model.minScrollTime = (float) ((double) minTimeScrollSpinner.getValue());
 		}));
 		
