@@ -162,7 +162,7 @@ public class ComponentUtils {
         bindPath(owner, label, path);
     }
 
-    private static void openPath(Component owner, Path path) {
+    static void openPath(Component owner, Path path) {
         if (path == null || !Desktop.isDesktopSupported()) return;
         Path target = Files.isDirectory(path) || path.getParent() == null ? path : path.getParent();
         try {

@@ -634,7 +634,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 						STRINGS[58], STRINGS[2], targetPath),
 				"", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 		if (result == JOptionPane.YES_OPTION) {
-			Deleter.delete(targetPath);
+			ComponentUtils.openPath(this, targetPath);
 		}
 		return true;
 	}
