@@ -354,7 +354,7 @@ public class RecordingDialog extends JDialog
 			File file;
 			do
 			{
-				file = new File(selectedDirectory.toString() + selectedDevice + EMPTY + strings[35] + suffix + EMPTY + strings[40].toLowerCase());
+				file = new File(selectedDirectory.toString() + File.separator + selectedDevice + EMPTY + strings[35] + suffix + EMPTY + strings[40].toLowerCase());
 				counter++;
 				suffix = Integer.toString(counter);
 			}
