@@ -114,7 +114,7 @@ public class ProjectSetupFrame extends JFrame {
 		if(!inputFolderPath.equals("")) {
 			this.sourceField.setText(inputFolderPath);
 			Log.logger.info(_STR[14] + sourceField.getText());
-			this.targetField.setText(this.sourceField.getText().substring(0, this.sourceField.getText().lastIndexOf('\\')) + _STR[1]);
+			this.targetField.setText(new File(this.sourceField.getText()).getAbsoluteFile().getParent() + _STR[1]);
 			Log.logger.info(_STR[9] + targetField.getText());
 			startButton.setEnabled(true);
 		}
