@@ -220,9 +220,9 @@ public class PropertiesPanel2 extends JPanel implements ModelListener,EditListen
 		this.scene = this.context.getConfig();
 		this.viewModel = this.context.getStore();
 		this.target = target;
+		if(this.target == null) return;
 		this.entity = (ItemGroup)this.target.getOwner();
 		
-		if(this.target == null) return;
 		if(this.toolbox == null) return;
 		if(this.scene == null) return;
 		  
