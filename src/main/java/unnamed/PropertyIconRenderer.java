@@ -86,7 +86,7 @@ public class PropertyIconRenderer extends DefaultTreeCellRenderer
 
 			if(prop != null && hasprop)
 			{
-				Icon icon = ((IconProvider) t.getObject()).getIcon(iconSize - 5);
+				Icon icon = ((IconProvider) prop).getIcon(iconSize - 5);
 				l.setVisible(icon != null);
 				if(icon != null)
 				{
