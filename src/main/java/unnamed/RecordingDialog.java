@@ -408,7 +408,8 @@ public class RecordingDialog extends JDialog
 		if(recorder == null)
 		{
 			recorder = new Recorder(devicesByName.get(selectedDevice), updateProgress);
-			return recorder.start(selectedDirectory);
+			if(recorder.start(selectedDirectory)) return true;
+			recorder = null;
 		}
 		return false;
 	}
