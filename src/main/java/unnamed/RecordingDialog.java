@@ -344,7 +344,7 @@ public class RecordingDialog extends JDialog
 	private boolean chooseOutputFile()
 	{
 		Path selectedDirectory = fileSelector.getSelectedPath();
-		String selectedDevice = deviceComboBox.getSelectedItem().toString();
+		String selectedDevice = String.valueOf(deviceComboBox.getSelectedItem());
 		
 		if(selectedDirectory.toFile().isDirectory())
 		{
