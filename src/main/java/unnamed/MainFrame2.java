@@ -600,7 +600,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler {
 			if (button != JOptionPane.YES_OPTION) {
 				return;
 			}
-			Deleter.delete(folder);
+			ComponentUtils.openPath(this, folder);
 			if (tabIndex2 != null) {
 				return;
 			}
